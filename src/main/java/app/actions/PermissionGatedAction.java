@@ -1,0 +1,42 @@
+package app.actions;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.fragment.app.d0_2;
+
+import reelistic.mod.R;
+
+import app.logging.ErrorLogger;
+import app.tracking.ActivityTracker;
+
+/**
+ * Base for actions that run only when the current activity grants the permission. Subclasses
+ * supply performAction.
+ */
+public abstract class PermissionGatedAction {
+    public final ActivityTracker tracker;
+
+    public PermissionGatedAction(ActivityTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    public final void runIfPermitted(Context context, d0_2 fragmentManager) {
+        try {
+            // A null tracker or no current activity counts as denied, so the toast is shown
+            // instead of running the action.
+            boolean permitted = tracker != null
+                    && ActivityTracker.getCurrent() != null
+                    && ActivityTracker.getCurrent().checkPermission(71001, false);
+            if (permitted) {
+                performAction(context, fragmentManager);
+            } else {
+                Toast.makeText(context, R.string.read_external_storage_permission_denied, Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    public abstract void performAction(Context context, d0_2 fragmentManager);
+}

@@ -1,0 +1,21 @@
+package app.bitmap;
+
+import java.util.function.Predicate;
+
+/**
+ * Matches only tiles whose frameId is 3. Other objects throw ClassCastException.
+ */
+public final class DefaultFrameMatcher implements Predicate
+{
+	public final int targetFrameId;
+
+	public DefaultFrameMatcher ()
+	{
+		targetFrameId = 3;
+	}
+
+	@Override public boolean test (Object object)
+	{
+		return ((BitmapTile) object).frameId == targetFrameId;
+	}
+}

@@ -1,0 +1,77 @@
+package app.button;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.anim.step.BaseStep;
+import app.input.ButtonEvent;
+
+/**
+ * Moves through None, SemiPressed, Pressed and Triggered one step per advance, skipping a stage
+ * whose key code is missing from the events.
+ */
+public class ButtonStateMachine extends BaseStep {
+    public ButtonState state2;
+    public List<ButtonState> activeStates;
+
+    /**
+     * Only the first event per code counts, and duplicates add nothing. A null list gives no
+     * stages, so two advances reach Triggered.
+     */
+    public ButtonStateMachine(List<ButtonEvent> buttonEvents, int semiDownKeyCode, int downKeyCode, int repeatCode) {
+        ArrayList<ButtonState> activeStates = new ArrayList<>();
+
+        if (buttonEvents != null) {
+            buttonEvents.stream()
+                    .filter(new FirstKeyFilter(semiDownKeyCode))
+                    .findFirst()
+                    .ifPresent(new SemiPressedCollector(activeStates));
+
+            buttonEvents.stream()
+                    .filter(new SecondKeyFilter(downKeyCode))
+                    .findFirst()
+                    .ifPresent(new PressedCollector(activeStates));
+
+            buttonEvents.stream()
+                    .filter(new ThirdKeyFilter(repeatCode))
+                    .findFirst()
+                    .ifPresent(new TriggeredCollector(activeStates));
+        }
+
+        state2 = ButtonState.None;
+        this.activeStates = activeStates;
+    }
+
+    @Override
+    public int advance() {
+        // The base step always reports 2. Subclasses set 3 once Triggered is reached.
+        state = 2;
+
+        switch (state2) {
+            case None:
+                if (activeStates.contains(ButtonState.SemiPressed)) {
+                    state2 = ButtonState.SemiPressed;
+                    break;
+                }
+                // falls through
+            case SemiPressed:
+                // Without a Pressed entry, the machine goes straight to Triggered, even when no
+                // event for the trigger code exists.
+                if (!activeStates.contains(ButtonState.Pressed)) {
+                    state2 = ButtonState.Triggered;
+                } else {
+                    state2 = ButtonState.Pressed;
+                }
+                break;
+            case Pressed:
+                state2 = ButtonState.Triggered;
+                break;
+            // Triggered is final, so further passes leave it unchanged.
+            case Triggered:
+                state2 = ButtonState.Triggered;
+                break;
+        }
+
+        return state;
+    }
+}

@@ -1,0 +1,21 @@
+package app.button;
+
+import java.util.function.Predicate;
+
+import app.input.ButtonEvent;
+
+/**
+ * Matches events carrying the semi-press key code. Only the first match is used.
+ */
+public final class FirstKeyFilter implements Predicate<ButtonEvent> {
+    public final int keyCode;
+
+    public FirstKeyFilter(int keyCode) {
+        this.keyCode = keyCode;
+    }
+
+    @Override
+    public final boolean test(ButtonEvent buttonEvent) {
+        return buttonEvent.keyCode == keyCode;
+    }
+}

@@ -1,0 +1,26 @@
+package app.button;
+
+import java.util.List;
+
+import app.input.ButtonEvent;
+
+public final class ImmediateTriggerButton extends ButtonStateMachine {
+
+    public ImmediateTriggerButton(List<ButtonEvent> buttonEvents) {
+        super(buttonEvents, 11, 12, 13);
+    }
+
+    /**
+     * After Triggered is reached, each pass sets 3 and skips the base step. The pass that reaches
+     * Triggered still reports 2.
+     */
+    @Override
+    public final int advance() {
+        if (state2 == ButtonState.Triggered) {
+            state = 3;
+        } else {
+            super.advance();
+        }
+        return state;
+    }
+}

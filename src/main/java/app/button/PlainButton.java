@@ -1,0 +1,14 @@
+package app.button;
+
+import java.util.List;
+
+import app.input.ButtonEvent;
+
+/**
+ * Same codes as ImmediateTriggerButton but with the base advance, so state stays 2.
+ */
+public final class PlainButton extends ButtonStateMachine {
+    public PlainButton(List<ButtonEvent> buttonEvents) {
+        super(buttonEvents, 11, 12, 13);
+    }
+}

@@ -1,0 +1,21 @@
+package app.button;
+
+import java.util.List;
+
+import app.input.ButtonEvent;
+
+public final class PostTriggerButton extends ButtonStateMachine {
+    public PostTriggerButton(List<ButtonEvent> buttonEvents) {
+        super(buttonEvents, 8, 9, 10);
+    }
+
+    @Override
+    public final int advance() {
+        // The base step runs first, so the very pass that reaches Triggered already reports 3.
+        super.advance();
+        if (state2 == ButtonState.Triggered) {
+            state = 3;
+        }
+        return state;
+    }
+}

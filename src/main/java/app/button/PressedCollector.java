@@ -1,0 +1,23 @@
+package app.button;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import app.input.ButtonEvent;
+
+/**
+ * Adds Pressed to the caller's list when a matching event exists. The event itself is not read.
+ */
+public final class PressedCollector implements Consumer<ButtonEvent> {
+    public final List<ButtonState> collected;
+
+    public PressedCollector(ArrayList<ButtonState> collected) {
+        this.collected = collected;
+    }
+
+    @Override
+    public final void accept(ButtonEvent buttonEvent) {
+        collected.add(ButtonState.Pressed);
+    }
+}

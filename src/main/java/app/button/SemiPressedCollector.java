@@ -1,0 +1,24 @@
+package app.button;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import app.input.ButtonEvent;
+
+/**
+ * Adds SemiPressed to the caller's list when a matching event exists. The event itself is not
+ * read.
+ */
+public final class SemiPressedCollector implements Consumer<ButtonEvent> {
+    public final List<ButtonState> collected;
+
+    public SemiPressedCollector(ArrayList<ButtonState> collected) {
+        this.collected = collected;
+    }
+
+    @Override
+    public final void accept(ButtonEvent buttonEvent) {
+        collected.add(ButtonState.SemiPressed);
+    }
+}

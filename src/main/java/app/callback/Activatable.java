@@ -1,0 +1,9 @@
+package app.callback;
+
+public interface Activatable
+{
+	/**
+	 * True switches the implementer on, false switches it off.
+	 */
+	void setActive (boolean active);
+}

@@ -1,0 +1,11 @@
+package app.callback;
+
+import app.model.TrackList;
+
+public interface EventListener
+{
+	/**
+	 * Receives the track list carried by the event.
+	 */
+	void onEvent (TrackList trackList);
+}

@@ -1,0 +1,9 @@
+package app.callback;
+
+public interface Resettable
+{
+	/**
+	 * Objects whose state can be reset on request.
+	 */
+	void reset ();
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import androidx.fragment.app.FragmentManager;
+
+import common.ThemeCallback;
+
+/**
+ * Registrable, so RegisteredActivity can fetch it and apply getThemeResId during onCreate.
+ */
+public interface ThemeProvider extends Registrable {
+
+    int getPrimaryColor();
+
+    void attachTo(FragmentManager fragmentManager, ThemeCallback callback);
+
+    int getAccentColor();
+
+    int getThemeResId();
+
+}

@@ -1,0 +1,81 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.core.ComponentRegistry;
+import app.core.PermissionHandler;
+import logging.ErrorLogger;
+import reelistic.mod.R;
+
+public class AgreementDialogFragment extends BaseDialog {
+
+    /**
+     * Supplies the back-aware dialog, so a back press also reaches negativeListener.
+     */
+    @Override
+    public final Dialog U0() {
+        return new DismissOnBackDialog(this, U(), e0_3);
+    }
+
+    @Override
+    public final void setupButtons() {
+        super.setupButtons();
+        try {
+            TextView txtMessage = rootView.findViewById(R.id.txtMessage);
+            PermissionHandler phand = ComponentRegistry.getInstance(PermissionHandler.class);
+            // Without a PermissionHandler the message keeps the text from the layout.
+            if (phand != null) {
+                String message = buildAgreementText(phand);
+                txtMessage.setText(Html.fromHtml(message));
+                txtMessage.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Opens an anchor only; the caller must supply the matching "</a>".
+     */
+    public static String wrapLink(String tag){
+        return "<a href=\"" + tag + "\">";
+    }
+
+    public final String buildAgreementText(PermissionHandler phand) {
+
+        String unpublishedLink = "https://agreement.example/terms";
+
+        try {
+            String linkedTemplate = l0(R.string.agreement_message);
+            String tagLink = wrapLink(phand.getTag());
+            // the returned link is not used
+            phand.getPolicyLink();
+            // The argument order must match the template's six placeholders, given as open, close,
+            // open, close, open, close. The first and fifth links both use the handler's tag.
+            return String.format(linkedTemplate
+                , tagLink,"</a>",wrapLink(unpublishedLink),"</a>",wrapLink(phand.getTag()),"</a>");
+        } catch (Exception e) {
+            // Any failure, including a template and argument mismatch, falls back to the text
+            // without links.
+            ErrorLogger.log(e);
+            return l0(R.string.agreement_message_template_wo_links);
+        }
+    }
+
+    @Override
+    public final View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.dialog_agreement, null);
+
+        setupButtons();
+
+        return rootView;
+    }
+}

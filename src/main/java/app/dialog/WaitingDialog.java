@@ -1,0 +1,40 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.m_2;
+
+import app.logging.ErrorLogger;
+import reelistic.mod.R;
+
+public class WaitingDialog extends m_2 {
+    public View rootView;
+
+    @Override
+    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //Get the root view
+        rootView = inflater.inflate(R.layout.dialog_waiting, null);
+
+        try {
+            // -1 marks a missing "title" argument. The layout's own title text is then left as is.
+            int titleId = m.getInt("title", -1);
+            boolean hasTitleId = (titleId != -1);
+            if(hasTitleId) {
+                //Get the title text view
+                TextView txtTitle = rootView.findViewById(R.id.txtTitle);
+                txtTitle.setText(d0().getString(titleId));
+            }
+
+        } catch (Exception ex) {
+            // A bad string id is only logged, and the inflated view is still returned.
+            ErrorLogger.log(ex);
+        }
+
+        return rootView;
+    }
+}

@@ -1,0 +1,45 @@
+package app.imageloader;
+
+import a0.WeakRefs;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import f6.ArtistEntry;
+
+// AsyncTask to load a Bitmap without blocking the UI.
+public final class BitmapLoadTaskTwo extends BitmapLoadTask<ArtistEntry> {
+    public BitmapLoadTaskTwo(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
+        super(valueContext, valueImageView, valuePlaceholderDrawable, valueScaleType);
+    }
+
+    // --- Background work ----------------------------------------------------
+
+    @Override
+    public final q6.AsyncResult<Bitmap> doInBackground(ArtistEntry[] param) {
+        q6.AsyncResult<Bitmap> asyncResult;
+
+        // Only param[0] is decoded, at the size captured when the task was built. An empty array
+        // throws and becomes an error result.
+        try {
+            Context context = (Context) WeakRefs.get(contextRef);
+
+            // The context is only checked, not used. Once it has been collected, the exception is
+            // caught below and returned as an error.
+            if (context == null) {
+                throw new java.lang.NullPointerException();
+            }
+
+            // Decode the Bitmap.
+            Bitmap bitmap = i7.BitmapDecoder.decode(param[0], width, height, scaleType);
+            asyncResult = new q6.AsyncResult<>(bitmap);
+        }
+        catch (Exception ex) {
+            asyncResult = new q6.AsyncResult<>(ex);
+        }
+
+        return asyncResult;
+    }
+}

@@ -1,0 +1,539 @@
+package app.library.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.u_2;
+
+import app.core.PlaylistManager;
+import app.analytics.PlaybackDispatcher;
+import app.library.ui.SelectionFragment;
+import app.model.TrackList;
+import app.ui.MidiExtractorLoader;
+import app.ui.playlist.PlaylistScreen;
+
+import app.tracking.ActivityTracker;
+import app.core.ComponentRegistry;
+import app.text.CountLabels;
+import app.storage.PlaylistStore;
+import app.library.adapters.ArtistAdapter;
+import app.util.ViewUtils;
+import app.library.entries.ArtistEntry;
+import app.library.modes.PageMode;
+import app.library.service.LibraryService;
+import app.settings.Settings;
+import app.async.AsyncResult;
+import app.library.state.ListStateStore;
+import app.logging.ErrorLogger;
+import app.cache.LibraryCache;
+
+import com.google.android.gms.internal.ads.te0;
+import com.syterel.layouts.Activities.Library.ActivityArtistContent;
+
+import java.util.ArrayList;
+
+import reelistic.mod.R;
+
+/**
+ * Artist page: loads artists off the main thread, opens an artist on tap, and queues the tracks of
+ * one artist or of the selected artists.
+ */
+public class ArtistsFragment extends SelectionFragment {
+
+    public static final int STATE_DONE = 0;
+	public View rootView3;
+	public ArrayList<ArtistEntry> artists;
+	public AbsListView listView3;
+	public View waitingView;
+	public u_2 activity;
+
+	public PageMode pageMode;
+	public long trackId;
+
+	@Override
+	public final void D0(Bundle savedInstanceState) {
+
+		setActive(false);
+	}
+
+	@Override
+	public final String getPreferenceKey(){
+		return ArtistsFragment.class.getSimpleName();
+	}
+
+	@Override
+	public final void setActive(boolean forceUpdate) {
+		try {
+
+			// An existing adapter is kept unless a reload is forced; the first call always loads.
+			if (listView3.getAdapter() == null || forceUpdate) {
+				activity.getContentResolver();
+				Context context = rootView3.getContext();
+
+				LoadArtistsTask loadArtistsTask = new LoadArtistsTask(context, this);
+
+				// A null cache makes the task query the service. Other modes always query and
+				// never read the cache.
+				if (pageMode == PageMode.FullContent)
+					loadArtistsTask.execute(LibraryCache.artists);
+				else
+					loadArtistsTask.execute((ArrayList<ArtistEntry>) null);
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	@Override
+	public final void onSectionSelected(int position){
+
+		try {
+
+			listView3.setSelection(position);
+		} catch (Exception ex){
+			ErrorLogger.log(ex);
+		}
+	}
+
+	@Override
+	public final String formatCountLabel(int itemCount, boolean isSelected) {
+
+		return CountLabels.pluralize(
+				Y(),
+				itemCount,
+				R.string.artist,
+				R.string.artists,
+				R.string.artists_many,
+				isSelected
+		);
+	}
+
+	@Override
+	public final int getSelectedCount(){
+
+		// Before the first load artists is null, so the total is 0.
+		return selectionMode ?
+				selectedCount :
+				artists != null ? artists.size() : 0;
+	}
+
+	@Override
+	public final boolean toggleItemSelection(int position, boolean playNow){
+
+		try {
+			ArtistEntry tappedArtist = (ArtistEntry)
+					listView3.getAdapter().getItem(position);
+
+			// A null item queues nothing and reports false.
+			if (tappedArtist == null)
+				return false;
+
+			Context context = activity.getApplicationContext();
+			activity.getContentResolver();
+
+			AddArtistToPlaylistTask addArtistTask =
+					new AddArtistToPlaylistTask(context);
+
+			addArtistTask.addToPlaylist = playNow;
+			addArtistTask.execute(tappedArtist);
+
+			// The artist_added text is formatted with the name only when not playing now.
+			if (!playNow) {
+				String message =
+						String.format(
+								l0(R.string.artist_added),
+								tappedArtist.name
+						);
+
+				te0.a(Y(), message, 4);
+			}
+
+			// True once the task has started; the task's own outcome is not awaited.
+			return true;
+
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+
+		return false;
+	}
+
+	@Override
+	public final boolean canAddToQueue(boolean playNow) {
+
+		try {
+			// With nothing loaded, or an empty list, there is nothing to queue.
+			if (artists == null || artists.size() <= 0)
+				return false;
+
+			ArrayList<ArtistEntry> filteredArtists =
+					filterSelectedItems(artists);
+
+			Context context = activity.getApplicationContext();
+			activity.getContentResolver();
+
+			AddArtistsToPlaylistTask addArtistsTask =
+					new AddArtistsToPlaylistTask(context);
+
+			addArtistsTask.addToPlaylist = playNow;
+
+			addArtistsTask.execute(filteredArtists);
+			return true;
+
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+
+		return false;
+	}
+
+	public final void setupViews(){
+
+		try {
+
+			bindViews(rootView3);
+
+			// The list is shown only for full content with the setting on.
+			listEnabled = pageMode == PageMode.FullContent && Settings.isEnabled();
+			setListVisible(listEnabled);
+
+			listView3 =
+					(AbsListView) rootView3.findViewById(R.id.list);
+
+			listView3.setOnItemClickListener(this);
+			// Both stay hidden until a load task starts and shows the waiting view.
+			listView3.setVisibility(View.INVISIBLE);
+
+			waitingView = rootView3.findViewById(R.id.waiting);
+			waitingView.setVisibility(View.INVISIBLE);
+
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+        super.onItemClick(adapterView, v, position, id);
+
+        try {
+            // In selection mode a tap is left to the superclass handling alone.
+            if (selectionMode)
+                return;
+
+            // Taps made before an ArtistAdapter is attached open nothing.
+            if (adapterView != null &&
+                    adapterView.getAdapter() instanceof ArtistAdapter) {
+
+                ArtistEntry tappedArtist = (ArtistEntry)
+                        listView3.getAdapter().getItem(position);
+
+                Intent intent = new Intent(activity, ActivityArtistContent.class);
+                // The artist id travels under the same key that arguments use for the track id.
+                intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedArtist.id);
+                S0(intent);
+            }
+        } catch (Exception ex) {
+
+            ErrorLogger.log(ex);
+        }
+	}
+
+	@Override
+	public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView3 = inflater.inflate(
+                MidiExtractorLoader.getLibraryLayout(),
+                container,
+                false
+        );
+
+        try {
+            activity = U();
+
+            // If the page-mode key is missing, getSerializable returns null and pageMode is null
+            // rather than FullContent. A missing track id gives -1.
+            pageMode = PageMode.FullContent;
+            Bundle defaultBundle = this.m;
+
+            if (defaultBundle != null) {
+                trackId = defaultBundle.getLong(
+                        "com.syterel.library.KEY_TRACK_MUSIC_ID", -1L
+                );
+
+                pageMode = (PageMode) defaultBundle.getSerializable(
+                        "com.syterel.library.KEY_PAGE_MODE"
+                );
+            }
+
+            setupViews();
+
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+        // Returned even when setup failed, so some fields may still be null.
+        return rootView3;
+    }
+
+	@Override
+	public final void t0(){
+
+		try {
+
+			ActivityTracker.untrack(listView3);
+			ViewUtils.release(listView3);
+		} catch (Exception  ex){
+
+			ErrorLogger.log(ex);
+		}
+
+		super.t0();
+	}
+
+	@Override
+	public final void x0() {
+		// Set first so it holds even if saving the list state fails.
+		J = true;
+
+		try {
+
+			ListStateStore.saveState(
+				listView3,
+				getPreferenceKey(),
+				pageMode,
+				trackId
+			);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	/**
+	 * Reuses or fetches the artist list in the background, then binds it on the main thread.
+	 */
+	public final class LoadArtistsTask extends AsyncTask<ArrayList<ArtistEntry>, Void, AsyncResult> {
+
+		public final Context context;
+		public final ArtistsFragment fragment;
+
+		public LoadArtistsTask(Context context, ArtistsFragment fragment) {
+
+			this.fragment = fragment;
+			this.context = context;
+		}
+
+		@Override
+		public final AsyncResult doInBackground(ArrayList<ArtistEntry>... args) {
+			try {
+				ArrayList<ArtistEntry> artistEntries = args[0];
+
+				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+
+				// With no list passed and no registered service, artistEntries stays null and the
+				// adapter receives null.
+				if (artistEntries == null && service != null)
+					artistEntries = service.getArtists(fragment.pageMode, fragment.trackId).copy();
+
+				// Only full-content results go to the shared cache, so narrowed pages never
+				// replace it.
+				if (fragment.pageMode == PageMode.FullContent)
+					LibraryCache.artists = artistEntries;
+
+				fragment.artists = artistEntries;
+
+				ArtistAdapter adapter = new ArtistAdapter(
+						context,
+						artistEntries,
+						fragment.getPreferenceKey()
+				);
+
+				return new AsyncResult(adapter);
+
+            } catch (Exception ex) {
+
+                // Errors are returned, not thrown, so onPostExecute decides what to show.
+                return new AsyncResult(ex);
+            }
+        }
+
+		@Override
+		public final void onProgressUpdate(Void... values) {
+		}
+
+		@Override
+		public final void onPreExecute() {
+
+			fragment.listView3.setVisibility(View.INVISIBLE);
+			fragment.waitingView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public final void onPostExecute(AsyncResult asyncResult) {
+
+			try {
+
+				if (asyncResult.error == null) {
+
+					final ArtistAdapter adapter =
+							(ArtistAdapter)asyncResult.value;
+
+					// Reapplies any current search text to the fresh adapter, so a reload keeps
+					// the visible filter.
+					if(adapter!= null) {
+						if (!fragment.searchView.getCriteria().isEmpty())
+							adapter.getFilter().filter(fragment.searchView.getCriteria());
+					}
+
+					adapter.fragment = fragment;
+					fragment.listView3.setAdapter(adapter);
+					fragment.listView3.setVisibility(View.VISIBLE);
+					fragment.waitingView.setVisibility(View.INVISIBLE);
+
+					// Restores by preference key with a fixed track id of -1, whatever the page
+					// mode.
+					ListStateStore.restoreStateForKey(
+						fragment.listView3,
+						fragment.getPreferenceKey(),
+						-1L
+					);
+
+					fragment.loadItems(context, fragment.artists);
+				} else {
+
+					// On failure both views are hidden and the list stays empty.
+					fragment.listView3.setVisibility(View.INVISIBLE);
+					fragment.waitingView.setVisibility(View.INVISIBLE);
+					ErrorLogger.log(asyncResult.error);
+				}
+			} catch (Exception ex) {
+
+				ErrorLogger.log(ex);
+			}
+		}
+	}
+
+	public final class AddArtistToPlaylistTask extends AsyncTask<ArtistEntry, Void, AsyncResult> {
+
+		public final Context context;
+		public boolean addToPlaylist;
+
+		/**
+		 * addToPlaylist keeps its default of false until the caller sets it.
+		 */
+		public AddArtistToPlaylistTask(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public final AsyncResult doInBackground(ArtistEntry... args) {
+			try {
+
+                ArtistEntry selectedArtist = args[0];
+                LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                if(selectedArtist != null && service != null) {
+                    TrackList tracks = service.getTracks(PageMode.ContentByArtist, selectedArtist.id).build();
+                    PlaylistStore.save(context, tracks);
+                    // addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
+                    // is true.
+                    PlaylistManager.addAllItems(tracks, addToPlaylist);
+                    if (addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                    return new AsyncResult(tracks);
+                }
+                // No artist or no service yields a null value without an error, so the playlist
+                // screen still refreshes.
+                return new AsyncResult((TrackList) null);
+			} catch (Exception ex) {
+
+				return new AsyncResult(ex);
+			}
+		}
+
+		@Override
+		public final void onPostExecute(AsyncResult asyncResult){
+
+			try {
+
+				if (asyncResult.error == null) {
+					ComponentRegistry.applyToType(PlaylistScreen.class, false);
+				} else
+					ErrorLogger.log(asyncResult.error);
+
+			} catch (Exception ex){
+				ErrorLogger.log(ex);
+			}
+		}
+	}
+
+	public final class AddArtistsToPlaylistTask extends AsyncTask<ArrayList<ArtistEntry>, Void, AsyncResult> {
+
+		public final Context context;
+		public boolean addToPlaylist;
+
+		public AddArtistsToPlaylistTask(Context context) {
+
+			this.context = context;
+			addToPlaylist = false;
+		}
+
+		@Override
+		public final AsyncResult doInBackground(ArrayList<ArtistEntry>... args) {
+			try {
+
+				// Playing now clears the playlist first, so the selection replaces it instead of
+				// being appended.
+				if(addToPlaylist)
+					PlaylistManager.clearPlaylist();
+
+				ArrayList<ArtistEntry> selectedArtists = args[0];
+				TrackList tracksArtist = new TrackList();
+
+				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				if(selectedArtists != null && service != null){
+
+					// Iterates over a copy, so changes to the caller's list do not disturb the
+					// loop.
+					for (ArtistEntry artist :
+						new ArrayList<>(selectedArtists)) {
+
+						tracksArtist.addAll(service.getTracks(PageMode.ContentByArtist, artist.id).build());
+					}
+
+					PlaylistStore.save(context, tracksArtist);
+					PlaylistManager.addAllItems(tracksArtist, false);
+				}
+				// Sent whenever playing now, even if no tracks were added.
+				if(addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+
+				return new AsyncResult(true);
+
+			} catch (Exception ex) {
+
+				// The false value goes with the error; onPostExecute only checks the error.
+				return new AsyncResult(false, ex);
+			}
+		}
+
+		@Override
+		public final void onPostExecute(AsyncResult asyncResult){
+
+			try {
+
+				if (asyncResult.error == null) {
+
+					ComponentRegistry.applyToType(PlaylistScreen.class, false);
+				} else
+					ErrorLogger.log(asyncResult.error);
+
+			} catch (Exception ex){
+				ErrorLogger.log(ex);
+			}
+		}
+	}
+}

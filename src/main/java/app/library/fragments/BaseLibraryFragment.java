@@ -1,0 +1,47 @@
+package app.library.fragments;
+
+import android.content.Context;
+
+import androidx.fragment.app.o_2;
+
+import app.core.IdentifiedReference;
+
+import com.google.android.gms.internal.ads.ah;
+
+import java.util.UUID;
+
+import app.logging.ErrorLogger;
+
+/**
+ * Gives every attach a fresh random session id and registers this fragment under it.
+ */
+public abstract class BaseLibraryFragment extends o_2 {
+    public UUID sessionId;
+
+    @Override
+    public final void p0(Context context) {
+        super.p0(context);
+
+        try {
+
+            sessionId = UUID.randomUUID();
+            ah.h(sessionId, ah.q);
+            ah.q.add(new IdentifiedReference(sessionId, this));
+
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void v0() {
+        try {
+            ah.h(sessionId, ah.q);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+        // Set outside the try so it happens even when the call above fails.
+        J = true;
+    }
+}

@@ -1,0 +1,495 @@
+package app.library.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.analytics.PlaybackDispatcher;
+import app.async.AsyncResult;
+import app.core.ComponentRegistry;
+import app.core.PlaylistManager;
+import app.format.CountLabels;
+import app.library.adapters.FolderAdapter;
+import app.library.cache.LibraryCache;
+import app.library.items.Folder;
+import app.library.service.LibraryService;
+import app.library.state.ListStateStore;
+import app.library.ui.SelectionFragment;
+import app.logging.ErrorLogger;
+import app.model.TrackList;
+import app.settings.Settings;
+import app.storage.PlaylistStore;
+import app.tracking.ActivityTracker;
+import app.ui.MidiExtractorLoader;
+import app.ui.playlist.PlaylistScreen;
+import app.view.ViewUtils;
+
+import com.google.android.gms.internal.ads.te0;
+import com.syterel.layouts.Activities.Library.ActivityFolderContent;
+
+import reelistic.mod.R;
+
+import java.util.ArrayList;
+
+/**
+ * Folder list with single and batch adds to the playlist. Loading, adding and queueing each run on
+ * an AsyncTask, and every step logs its own exceptions instead of throwing them.
+ */
+public class FolderListFragment extends SelectionFragment {
+    public ArrayList<Folder> folders;
+    public View rootView4;
+    public FragmentActivity activity;
+    public View waitingView;
+    public AbsListView listView4;
+
+    /**
+     * listView4 and waitingView both start invisible. LoadFoldersTask makes one of them visible
+     * when it finishes.
+     */
+    public final void initViews() {
+        try {
+            bindViews(rootView4);
+
+            listEnabled = Settings.isEnabled();
+            setListVisible(listEnabled);
+            listView4 = ((AbsListView) rootView4.findViewById(R.id.list));
+            listView4.setOnItemClickListener(this);
+            listView4.setVisibility(View.INVISIBLE);
+
+            waitingView = rootView4.findViewById(R.id.waiting);
+            waitingView.setVisibility(View.INVISIBLE);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * A load starts only when no adapter is set yet, so a list that already has data is left as it
+     * is.
+     */
+    @Override
+    public final void D0(Bundle savedInstanceState) {
+        setActive(false);
+    }
+
+    @Override
+    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflation is outside the try, so a layout failure propagates. Failures while binding
+        // views are only logged, and the root is still returned.
+        rootView4 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+
+        try {
+            activity = U();
+            initViews();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return rootView4;
+    }
+
+    @Override
+    public final String getPreferenceKey() {
+        return FolderListFragment.class.getSimpleName();
+    }
+
+    /**
+     * Views are released before super.t0(), and the try keeps a release error from skipping the
+     * super call.
+     */
+    @Override
+    public final void t0() {
+
+        try {
+            ActivityTracker.untrack(listView4);
+            ViewUtils.releaseViews(listView4);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        super.t0();
+    }
+
+    @Override
+    public final void x0() {
+        J = true;
+
+        try {
+        	// Folders use the fixed id -1L where the genre list passes its trackId.
+        	ListStateStore.restore(listView4, getPreferenceKey(), -1L);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+    }
+
+
+    /**
+     * force rebuilds the adapter, but the task is still handed LibraryCache.folders. The service
+     * is queried again only when that cache is null.
+     */
+    @Override
+    public final void setActive(boolean force) {
+        try {
+            if (listView4.getAdapter() == null || force) {
+                ArrayList<Folder> result = LibraryCache.folders;
+                activity.getContentResolver();
+                Context contentResolverWrapper = rootView4.getContext();
+                new LoadFoldersTask(contentResolverWrapper, this).execute(new ArrayList[]{result});
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+		}
+    }
+
+    @Override
+    public final void onSectionSelected(int position) {
+        try {
+            listView4.setSelection(position);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+		}
+    }
+
+    @Override
+    public final int getDefaultColumns() {
+        return 1;
+    }
+
+	@Override
+	public final String formatCountLabel(int position, boolean abbreviate) {
+		
+		return CountLabels.pluralize(Y(), position,
+                R.string.folder, R.string.folders, R.string.folders_many,
+                abbreviate);
+
+	}
+
+    /**
+     * Outside selection mode this is the full folder count, and 0 before the first load.
+     */
+    @Override
+    public final int getSelectedCount() {
+        return selectionMode ? selectedCount : folders != null ? folders.size() : 0;
+    }
+
+	/**
+	 * Adds one folder's tracks, with permanent passed on as notifyPlaylist. Only a non-permanent
+	 * add shows the "added" message. Returns true whenever nothing throws, even for a null item.
+	 */
+	@Override
+	public final boolean toggleItemSelection(int position, boolean permanent) {
+		
+		try {
+			Folder folder = (Folder) listView4.getAdapter().getItem(position);
+
+			if (folder != null) {
+
+				Context ctx = activity.getApplicationContext();
+				activity.getContentResolver();
+				AddFolderTask addFolderTask = new AddFolderTask(ctx);
+				addFolderTask.notifyPlaylist = permanent;
+				addFolderTask.execute(folder);
+				
+				if (!permanent) {
+					
+					String message = String.format(l0(R.string.folder_added), folder.name);
+
+					te0.a(Y(), message, 4);
+				}
+			}
+
+		} catch (Exception e) {
+			
+			ErrorLogger.log(e);
+			return false;
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Queues every selected folder in one task. Returns true once the task is started, and false
+	 * when no folders are loaded or something throws.
+	 */
+	@Override
+	public final boolean canAddToQueue(boolean permanent) {
+
+		try {
+
+			if (folders != null && folders.size() > 0) {
+
+					ArrayList<Folder> selected = filterSelectedItems(folders);
+
+					Context ctx = activity.getApplicationContext();
+					activity.getContentResolver();
+					AddFolderTracksTask addFolderTracksTask = new AddFolderTracksTask(ctx);
+					addFolderTracksTask.notifyPlaylist = permanent;
+
+					addFolderTracksTask.execute(selected);
+
+					return true;
+				}
+
+		} catch (Exception e) {
+
+			ErrorLogger.log(e);
+		}
+
+		return false;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView< ? > parent, View v, int position, long id) {
+		super.onItemClick(parent, v, position, id);
+
+		try {
+			// In selection mode the tap goes only to super.onItemClick, and no content screen
+			// opens.
+			if (selectionMode) {
+                return;
+            }
+
+			// The adapter check is what makes the Folder cast below valid.
+			if (parent != null
+				&& parent.getAdapter() instanceof FolderAdapter) {
+				Folder folder = (Folder) listView4.getAdapter().getItem(position);
+				Intent i = new Intent(activity, ActivityFolderContent.class);
+				i.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.path);
+				S0(i);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+
+	}
+
+    /**
+     * Loads the folder list off the UI thread and swaps in a new FolderAdapter. It keeps the
+     * fragment so onPostExecute can reach its views.
+     */
+    public final class LoadFoldersTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<FolderAdapter, Exception>> {
+        public final Context context;
+		public final FolderListFragment fragment;
+
+        public LoadFoldersTask(Context ctx, FolderListFragment fragment) {
+            super();
+        	this.fragment = fragment;
+            this.context = ctx;
+        }
+
+        @Override
+        public final void onPreExecute() {
+            fragment.listView4.setVisibility(View.INVISIBLE);
+            fragment.waitingView.setVisibility(View.VISIBLE);
+        }
+
+		@Override
+		public final AsyncResult<FolderAdapter, Exception> doInBackground(ArrayList<Folder>[] params) {
+            AsyncResult<FolderAdapter, Exception> result;
+
+            try {
+
+                ArrayList<Folder> folders = params[0];
+				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+
+                // A null argument means the cache was empty. The result is written back so the
+                // next load skips the query. Without a service, folders stays null.
+                if (folders == null && libraryService != null) {
+                    folders = libraryService.getAllFolders();
+                }
+
+                LibraryCache.folders = folders;
+
+                fragment.folders = folders;
+
+                FolderAdapter adapter = new FolderAdapter(context, folders, fragment.getPreferenceKey());
+
+                result = new AsyncResult<FolderAdapter, Exception>(adapter);
+            } catch (Exception e) {
+                result = new AsyncResult<FolderAdapter, Exception>(e);
+            }
+            return result;
+		}
+		
+
+        @Override
+        public final void onProgressUpdate(Void[] values) {
+        }
+
+        @Override
+		public final void onPostExecute(AsyncResult<FolderAdapter, Exception> result) {
+
+            try {
+                if (result.error == null) {
+                    FolderAdapter adapter = result.value;
+                    // Set here, on the UI thread, before the adapter is attached.
+                    adapter.fragment = fragment;
+                    fragment.listView4.setAdapter(adapter);
+                    fragment.listView4.setVisibility(View.VISIBLE);
+                    fragment.waitingView.setVisibility(View.INVISIBLE);
+                    // Applied after setAdapter so the stored state acts on the new rows.
+                    ListStateStore.apply(fragment.listView4, fragment.getPreferenceKey(), -1L);
+                    fragment.loadItems(context, LibraryCache.folders);
+                } else {
+                    // On failure both views stay hidden, so neither the list nor the spinner is
+                    // shown.
+                    fragment.listView4.setVisibility(View.INVISIBLE);
+                    fragment.waitingView.setVisibility(View.INVISIBLE);
+                    ErrorLogger.log(result.error);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+		}
+
+    }
+    
+    /**
+     * Adds the tracks of several folders in one batch. With notifyPlaylist the playlist is cleared
+     * first and PLAYLIST_UPDATED is sent at the end.
+     */
+    public final class AddFolderTracksTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<Boolean, Exception>> {
+        public final Context context;
+        public boolean notifyPlaylist;
+
+        public AddFolderTracksTask(Context context) {
+            super();
+            this.context = context;
+            notifyPlaylist = false;
+        }
+        
+        @Override
+        public final AsyncResult<Boolean, Exception> doInBackground(ArrayList<Folder>... args) {
+        	
+        	try {
+
+                // Clears before any track is read, so a permanent add replaces the playlist rather
+                // than extending it.
+                if (notifyPlaylist) {
+                    PlaylistManager.clearPlaylist();
+                }
+
+                TrackList trackList;
+                trackList = new TrackList();
+
+                ArrayList<Folder> list = args[0];
+                LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+
+                if (list != null && libraryService != null) {
+
+                    // Iterates over a copy, so changes to the caller's list during the loop cannot
+                    // disturb it.
+                    list = new ArrayList<Folder>(list);
+
+                    for (Folder folder : list) {
+
+                        TrackList tracks = libraryService.getFolderTracks(folder.path).load();
+
+                        trackList.addAll(tracks);
+                    }
+
+                    // All folders are collected first, so saving and adding happen once for the
+                    // whole batch. addAllItems gets false here because the update is sent
+                    // separately below.
+                    PlaylistStore.save(context, trackList);
+
+                    PlaylistManager.addAllItems(trackList, false);
+              
+				}
+
+                // Sent even when the list or service was null and nothing was added.
+                if (notifyPlaylist) {
+                    PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                }
+
+                return new AsyncResult<Boolean, Exception>(Boolean.TRUE);
+
+            } catch (Exception e) {
+
+                // FALSE is kept alongside the error, but onPostExecute only checks error.
+                return new AsyncResult<Boolean, Exception>(Boolean.FALSE, e);
+            }
+        }
+
+        @Override
+		public final void onPostExecute(AsyncResult<Boolean, Exception> result) {
+
+            try {
+
+                if (result.error == null) {
+                    ComponentRegistry.applyToType(PlaylistScreen.class, false);
+                } else {
+                    ErrorLogger.log(result.error);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
+    
+    /**
+     * Adds one folder. The constructor leaves notifyPlaylist at false until the caller sets it.
+     * Unlike the batch task, this task never clears the playlist.
+     */
+    public final class AddFolderTask extends AsyncTask<Folder, Void, AsyncResult<TrackList, Exception>> {
+        public final Context context;
+        public boolean notifyPlaylist;
+
+        public AddFolderTask(Context context) {
+            super();
+            this.context = context;
+        }
+
+		@Override
+		public final AsyncResult<TrackList, Exception> doInBackground(Folder[] args) {
+
+            AsyncResult<TrackList, Exception> result;
+
+            try {
+				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                Folder folder = args[0];
+
+                TrackList tracks = null;
+
+                // With a null folder or no service, tracks stays null and the result still counts
+                // as success.
+                if (folder != null && libraryService != null) {
+                    tracks = libraryService.getFolderTracks(folder.path).load();
+                    PlaylistStore.save(context, tracks);
+                    PlaylistManager.addAllItems(tracks, notifyPlaylist);
+                    if (notifyPlaylist) {
+                        PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                    }
+                }
+
+                result = new AsyncResult<TrackList, Exception>(tracks);
+            } catch (Exception e) {
+                result = new AsyncResult<TrackList, Exception>(e);
+            }
+            return result;
+        }
+
+        @Override
+		public final void onPostExecute(AsyncResult<TrackList, Exception> result) {
+
+            try {
+                if (result.error == null) {
+                    ComponentRegistry.applyToType(PlaylistScreen.class, false);
+                } else {
+                    ErrorLogger.log(result.error);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,496 @@
+package app.library.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.analytics.PlaybackDispatcher;
+import app.async.AsyncResult;
+import app.core.ComponentRegistry;
+import app.core.PlaylistManager;
+import app.format.CountLabels;
+import app.library.adapters.GenreAdapter;
+import app.library.cache.LibraryCache;
+import app.library.items.Genre;
+import app.library.modes.PageMode;
+import app.library.service.LibraryService;
+import app.library.state.ListStateStore;
+import app.library.ui.SelectionFragment;
+import app.logging.ErrorLogger;
+import app.model.TrackList;
+import app.settings.Settings;
+import app.storage.PlaylistStore;
+import app.tracking.ActivityTracker;
+import app.ui.MidiExtractorLoader;
+import app.ui.playlist.PlaylistScreen;
+import app.view.ViewUtils;
+
+import com.google.android.gms.internal.ads.te0;
+import com.syterel.layouts.Activities.Library.ActivityGenreContent;
+
+import reelistic.mod.R;
+
+import java.util.ArrayList;
+
+/**
+ * Genre list. Unlike FolderListFragment it takes a page mode and a trackId from its arguments.
+ * Only the full list is loaded here and shared through LibraryCache.
+ */
+public class GenreListFragment extends SelectionFragment {
+    public ArrayList<Genre> genres;
+    public long trackId;
+    public PageMode pageMode;
+    public View rootView5;
+    public FragmentActivity activity;
+    public View waitingView;
+    public AbsListView listView5;
+
+    public final void initViews() {
+        try {
+            bindViews(rootView5);
+
+            // The list is enabled only in FullContent mode, and only when Settings.isEnabled() is
+            // true.
+            listEnabled = (pageMode == PageMode.FullContent && Settings.isEnabled());
+            setListVisible(listEnabled);
+
+            listView5 = (AbsListView) rootView5.findViewById(R.id.list);
+            listView5.setOnItemClickListener(this);
+            listView5.setVisibility(View.INVISIBLE);
+
+            waitingView = rootView5.findViewById(R.id.waiting);
+            waitingView.setVisibility(View.INVISIBLE);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void D0(Bundle savedInstanceState) {
+        setActive(false);
+    }
+
+    @Override
+    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		rootView5 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+
+        try {
+            activity = U();
+            // FullContent is the default when there are no arguments. Without a bundle, trackId
+            // stays 0; with a bundle that lacks the key, it becomes -1.
+            pageMode = PageMode.FullContent;
+
+            Bundle bundle = this.m;
+            if (bundle != null) {
+                trackId = bundle.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
+                // A bundle without this key sets pageMode to null. Every FullContent check then
+                // fails, so the list is disabled and no load starts.
+                pageMode = (PageMode) bundle.getSerializable("com.syterel.library.KEY_PAGE_MODE");
+            }
+
+            initViews();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return rootView5;
+    }
+
+    @Override
+    public final String getPreferenceKey() {
+        return GenreListFragment.class.getSimpleName();
+    }
+
+    @Override
+    public final void t0() {
+
+        try {
+            ActivityTracker.untrack(listView5);
+            ViewUtils.releaseViews(listView5);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        super.t0();
+    }
+
+    @Override
+    public final void x0() {
+        J = true;
+
+        try {
+        	// Unlike the folder list, pageMode and trackId go along with the preference key.
+        	ListStateStore.restoreForMode(listView5, getPreferenceKey(), pageMode, trackId);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+    }
+
+    /**
+     * force rebuilds the adapter but still reuses LibraryCache.genres when it is set. Outside
+     * FullContent no task starts, so the adapter stays null and every call passes the check again.
+     */
+    @Override
+    public final void setActive(boolean force) {
+
+        try {
+            if (listView5.getAdapter() == null || force) {
+
+                activity.getContentResolver();
+                Context contentResolverWrapper = rootView5.getContext();
+
+                LoadGenresTask loadGenresTask = new LoadGenresTask(contentResolverWrapper, this);
+
+                if (pageMode == PageMode.FullContent) {
+                    loadGenresTask.execute(new ArrayList[]{LibraryCache.genres});
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+		}
+    }
+
+    @Override
+    public final void onSectionSelected(int position) {
+        try {
+            listView5.setSelection(position);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+		}
+    }
+
+    @Override
+    public final String formatCountLabel(int position, boolean abbreviate) {
+
+        return CountLabels.pluralize(Y(), position,
+                R.string.genre, R.string.genres, R.string.genres_many,
+                abbreviate);
+    }
+
+    @Override
+    public final int getSelectedCount() {
+        // Outside selection mode this is the full genre count, and 0 before the first load.
+        return selectionMode ? selectedCount : genres != null ? genres.size() : 0;
+
+    }
+
+	/**
+	 * Unlike the folder version, this returns false for a null item as well as on an exception.
+	 */
+	@Override
+	public final boolean toggleItemSelection(int position, boolean permanent) {
+
+		try {
+			Genre genre = (Genre) listView5.getAdapter().getItem(position);
+
+			if (genre != null) {
+
+				Context ctx = activity.getApplicationContext();
+				activity.getContentResolver();
+				AddGenreTask addGenreTask = new AddGenreTask(ctx);
+				addGenreTask.notifyPlaylist = permanent;
+				addGenreTask.execute(genre);
+
+				if (!permanent) {
+
+					String message = String.format(l0(R.string.genre_added), genre.name);
+
+					te0.a(Y(), message, 4);
+				}
+
+				return true;
+			}
+
+		} catch (Exception e) {
+
+			ErrorLogger.log(e);
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns true once the task is started, and false when no genres are loaded or something
+	 * throws.
+	 */
+	@Override
+	public final boolean canAddToQueue(boolean permanent) {
+
+		try {
+
+			if (genres != null && genres.size() > 0) {
+
+				ArrayList<Genre> selected = filterSelectedItems(genres);
+
+				Context ctx = activity.getApplicationContext();
+				activity.getContentResolver();
+				AddGenreTracksTask addGenreTracksTask = new AddGenreTracksTask(ctx);
+				addGenreTracksTask.notifyPlaylist = permanent;
+
+				addGenreTracksTask.execute(selected);
+
+				return true;
+			}
+
+		} catch (Exception e) {
+
+			ErrorLogger.log(e);
+		}
+
+		return false;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView< ? > parent, View v, int position, long id) {
+		super.onItemClick(parent, v, position, id);
+
+		try {
+			// In selection mode the tap goes only to super.onItemClick, and no content screen
+			// opens.
+			if (selectionMode) {
+                return;
+            }
+
+			// The adapter check is what makes the Genre cast below valid.
+			if (parent != null && parent.getAdapter() instanceof GenreAdapter) {
+				Genre genre = (Genre) listView5.getAdapter().getItem(position);
+				Intent i = new Intent(activity, ActivityGenreContent.class);
+				// The genre id is sent under the same key that s0 reads back into trackId.
+				i.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.id);
+				S0(i);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+    /**
+     * Loads genres for fragment.pageMode and fragment.trackId off the UI thread, then swaps in a
+     * new GenreAdapter.
+     */
+    public final class LoadGenresTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<GenreAdapter, Exception>> {
+        public final Context context;
+        public final GenreListFragment fragment;
+
+        public LoadGenresTask(Context ctx, GenreListFragment fragment) {
+            super();
+        	this.fragment = fragment;
+            this.context = ctx;
+        }
+
+        @Override
+        public final void onPreExecute() {
+            fragment.listView5.setVisibility(View.INVISIBLE);
+            fragment.waitingView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+		public final AsyncResult<GenreAdapter, Exception> doInBackground(ArrayList<Genre>[] params) {
+            AsyncResult<GenreAdapter, Exception> result;
+
+            try {
+
+                ArrayList<Genre> genres = params[0];
+				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+
+                // A null argument means nothing was cached. The list is then fetched for the
+                // fragment's own mode and trackId.
+                if (genres == null && libraryService != null) {
+					genres = libraryService.getContent(fragment.pageMode, fragment.trackId).list();
+                }
+
+                // only the full genre list is shared through the cache
+                if (fragment.pageMode == PageMode.FullContent) {
+                    LibraryCache.genres = genres;
+                }
+
+                // fragment.genres always gets the fresh result, even when the cache is left alone.
+                fragment.genres = genres;
+
+				GenreAdapter adapter = new GenreAdapter(context, genres, fragment.getPreferenceKey());
+                result = new AsyncResult<GenreAdapter, Exception>(adapter);
+            } catch (Exception e) {
+                result = new AsyncResult<GenreAdapter, Exception>(e);
+            }
+            return result;
+        }
+
+
+        @Override
+        public final void onProgressUpdate(Void[] values) {
+        }
+
+        @Override
+		public final void onPostExecute(AsyncResult<GenreAdapter, Exception> result) {
+            try {
+                if (result.error == null) {
+
+					GenreAdapter adapter = (GenreAdapter) result.value;
+                    adapter.fragment = fragment;
+                    fragment.listView5.setAdapter(adapter);
+                    fragment.listView5.setVisibility(View.VISIBLE);
+                    fragment.waitingView.setVisibility(View.INVISIBLE);
+                    ListStateStore.applyForMode(fragment.listView5, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+
+					// Passes fragment.genres rather than the cache, because only FullContent
+					// updates LibraryCache.genres.
+					fragment.loadItems(context, fragment.genres);
+
+                } else {
+                    // On failure both views stay hidden, so neither the list nor the spinner is
+                    // shown.
+                    fragment.listView5.setVisibility(View.INVISIBLE);
+                    fragment.waitingView.setVisibility(View.INVISIBLE);
+                    ErrorLogger.log(result.error);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+
+    }
+    
+    /**
+     * Adds the tracks of several genres in one batch. With notifyPlaylist the playlist is cleared
+     * first and PLAYLIST_UPDATED is sent at the end.
+     */
+    public final class AddGenreTracksTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<Boolean, Exception>> {
+        public final Context context;
+        public boolean notifyPlaylist;
+
+        public AddGenreTracksTask(Context context) {
+            super();
+            this.context = context;
+            notifyPlaylist = false;
+        }
+        
+        @Override
+        public final AsyncResult<Boolean, Exception> doInBackground(ArrayList<Genre>... args) {
+        	
+        	try {
+	            // Clears before any track is read, so a permanent add replaces the playlist rather
+	            // than extending it.
+	            if (notifyPlaylist) {
+	                PlaylistManager.clearPlaylist();
+	            }
+
+                TrackList trackList;
+                trackList = new TrackList();
+
+                ArrayList<Genre> list = args[0];
+				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+
+                if (list != null && libraryService != null) {
+                    // Iterates over a copy, so changes to the caller's list during the loop cannot
+                    // disturb it.
+                    list = new ArrayList<Genre>(list);
+                    for (Genre genre : list) {
+						// Each genre's tracks are fetched by its id in ContentByGenre mode.
+						TrackList tracks = libraryService.getContentByName(PageMode.ContentByGenre, genre.id).load();
+
+                        trackList.addAll(tracks);
+                    }
+
+                    // All genres are collected first, so saving and adding happen once for the
+                    // batch, with the update sent separately below.
+                    PlaylistStore.save(context, trackList);
+
+                    PlaylistManager.addAllItems(trackList, false);
+                }
+
+                // Sent even when the list or service was null and nothing was added.
+                if (notifyPlaylist) {
+                    PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                }
+	            return new AsyncResult<Boolean, Exception>(Boolean.TRUE);
+        	} catch (Exception e) {
+
+        		// FALSE is kept alongside the error, but onPostExecute only checks error.
+        		return new AsyncResult<Boolean, Exception>(Boolean.FALSE, e);
+			}
+        }
+
+        @Override
+		public final void onPostExecute(AsyncResult<Boolean, Exception> result) {
+
+        	try {
+
+	            if (result.error == null) {
+	                ComponentRegistry.applyToType(PlaylistScreen.class, false);
+                } else {
+                    ErrorLogger.log(result.error);
+                }
+        	} catch (Exception e) {
+        		ErrorLogger.log(e);
+			}
+        }
+    }
+    
+    /**
+     * Adds one genre. notifyPlaylist is set to false in the constructor. Unlike the batch task,
+     * this task never clears the playlist.
+     */
+    public final class AddGenreTask extends AsyncTask<Genre, Void, AsyncResult<TrackList, Exception>> {
+        public final Context context;
+        public boolean notifyPlaylist;
+
+        public AddGenreTask(Context context) {
+            super();
+            this.context = context;
+            notifyPlaylist = false;
+        }
+
+		@Override
+		public final AsyncResult<TrackList, Exception> doInBackground(Genre[] args) {
+
+            AsyncResult<TrackList, Exception> result;
+
+            try {
+                Genre genre = args[0];
+				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+
+                TrackList tracks = null;
+
+                // With a null genre or no service, tracks stays null and the result still counts
+                // as success.
+                if (genre != null && libraryService != null) {
+					tracks = libraryService.getContentByName(PageMode.ContentByGenre, genre.id).load();
+                    PlaylistStore.save(context, tracks);
+                    PlaylistManager.addAllItems(tracks, notifyPlaylist);
+                    if (notifyPlaylist) {
+                        PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                    }
+                }
+
+                result = new AsyncResult<TrackList, Exception>(tracks);
+            } catch (Exception e) {
+                result = new AsyncResult<TrackList, Exception>(e);
+            }
+            return result;
+        }
+
+        @Override
+		public final void onPostExecute(AsyncResult<TrackList, Exception> result) {
+
+            try {
+	            if (result.error == null) {
+	                ComponentRegistry.applyToType(PlaylistScreen.class, false);
+	            } else {
+	            	ErrorLogger.log(result.error);
+	            }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+			}
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.library.fragments;
+
+import android.os.Bundle;
+
+import app.core.IdentifiedReference;
+import app.preferences.PreferenceFragmentBase;
+import app.util.ErrorLogger;
+
+import com.google.android.gms.internal.ads.ah;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public abstract class RegisteredFragment extends PreferenceFragmentBase
+{
+    public UUID sessionId;
+
+    @Override public void onCreate(Bundle savedInstanceState)
+    {
+        try {
+            super.onCreate(savedInstanceState);
+            sessionId = UUID.randomUUID();
+            ArrayList<IdentifiedReference> references = ah.q;
+            ah.h(sessionId, references);
+            references.add(new IdentifiedReference(sessionId, this));
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    @Override public void onDestroy() {
+        try { ah.h(sessionId, ah.q); }
+        catch (Exception e) { ErrorLogger.log(e); }
+        super.onDestroy();
+    }
+}

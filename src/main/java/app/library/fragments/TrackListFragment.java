@@ -1,0 +1,242 @@
+package app.library.fragments;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.library.ListStateStore;
+import app.library.LibraryCache;
+import app.library.LibraryService;
+import app.library.ui.SelectionFragment;
+import app.model.PageMode;
+import app.model.PlaylistStore;
+import app.model.Track;
+import app.model.TrackList;
+import app.core.ActivityTracker;
+import app.core.ComponentRegistry;
+import app.core.PlaylistManager;
+import app.analytics.PlaybackDispatcher;
+import app.ui.MidiExtractorLoader;
+import app.ui.TrackAdapter;
+import app.ui.playlist.PlaylistScreen;
+import app.preferences.Settings;
+import app.util.AsyncResult;
+import app.util.CountLabels;
+import app.util.ErrorLogger;
+import app.util.ViewUtils;
+
+import com.google.android.gms.internal.ads.te0;
+
+import reelistic.mod.R;
+
+public class TrackListFragment extends SelectionFragment {
+
+    public FragmentActivity hostActivity;
+    public long trackId;
+    public PageMode pageMode;
+    public String folderPath;
+    public AbsListView listView6;
+    public View rootView6;
+    public View waitingView;
+    public TrackList tracks;
+
+    public final class ContentLoadTask extends AsyncTask<TrackList, Void, AsyncResult<TrackAdapter>>
+    {
+        public final Context appContext;
+
+        public ContentLoadTask(Context context)
+        {
+            this.appContext = context;
+        }
+
+        @Override public final void onPreExecute()
+        {
+            TrackListFragment fragment = TrackListFragment.this;
+            fragment.listView6.setVisibility(View.INVISIBLE);
+            fragment.waitingView.setVisibility(View.VISIBLE);
+        }
+
+        @Override public final AsyncResult<TrackAdapter> doInBackground(TrackList... params)
+        {
+            try {
+                TrackList tracks = params[0];
+                LibraryService library = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                TrackListFragment fragment = TrackListFragment.this;
+                if (tracks == null && library != null) {
+                    tracks = (fragment.pageMode == PageMode.ContentByFolder
+                            ? library.getFolderContent(fragment.folderPath)
+                            : library.getContent(fragment.pageMode, fragment.trackId)).toTrackList();
+                }
+                if (fragment.pageMode == PageMode.FullContent) LibraryCache.fullContent = tracks;
+                fragment.tracks = tracks;
+                return new AsyncResult<>(new TrackAdapter(appContext, tracks, fragment.getPreferenceKey()));
+            }
+            catch (Exception e) { return new AsyncResult<>(e); }
+        }
+
+        @Override public final void onPostExecute(AsyncResult<TrackAdapter> result)
+        {
+            try {
+                TrackListFragment fragment = TrackListFragment.this;
+                if (result.error == null) {
+                    TrackAdapter adapter = result.value;
+                    adapter.listener = fragment;
+                    fragment.listView6.setAdapter(adapter);
+                    fragment.listView6.setVisibility(View.VISIBLE);
+                    fragment.waitingView.setVisibility(View.INVISIBLE);
+                    ListStateStore.restore(fragment.listView6, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+                    fragment.updateIndex(appContext, fragment.tracks);
+                    return;
+                }
+                fragment.listView6.setVisibility(View.INVISIBLE);
+                fragment.waitingView.setVisibility(View.INVISIBLE);
+                ErrorLogger.log(result.error);
+            }
+            catch (Exception e) { ErrorLogger.log(e); }
+        }
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        setActive(false);
+    }
+
+    @Override public final String getPreferenceKey() { return TrackListFragment.class.getSimpleName(); }
+
+    @Override public final void setActive(boolean refresh)
+    {
+        try {
+            if (listView6.getAdapter() == null || refresh) {
+                hostActivity.getContentResolver();
+                Context context = rootView6.getContext();
+                new ContentLoadTask(context).execute(pageMode == PageMode.FullContent?LibraryCache.fullContent:null);
+            }
+        } catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    @Override public final void onSectionSelected(int index)
+    {
+        try { listView6.setSelection(index); }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    @Override public final int getDefaultColumns() { return 1; }
+
+    @Override public final String formatCountLabel(int count, boolean plural) {
+        return CountLabels.format(Y(), count, plural);
+    }
+
+    @Override public final int getSelectedCount() {
+        return selectionMode ? selectedCount : tracks != null ? tracks.size() : 0;
+    }
+
+    @Override public final boolean toggleItemSelection(int index, boolean remove) {
+        try {
+            Track track = ((Track)listView6.getAdapter().getItem(index));
+            if (track != null) {
+                PlaylistManager.addItem(track, remove);
+                if (remove) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                ComponentRegistry.applyToType(PlaylistScreen.class, false);
+                if (!remove) {
+                    String message = String.format(getString(R.string.song_added), track.title);
+                    te0.a(Y(), message, 4);
+                }
+                return true;
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return false;
+    }
+
+    @Override public final boolean canAddToQueue(boolean playNow)
+    {
+        try {
+            if (tracks == null || tracks.size() <= 0) return false;
+            TrackList list = selectionMode ? new TrackList() : tracks;
+            if (selectionMode) for (Track track: tracks) if (track.selected) {
+                track.selected = false;
+                list.add(track);
+            }
+            if (list != null) {
+                PlaylistStore.save(Y(), list);
+                PlaylistManager.addAllItems(list, playNow);
+                if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                ComponentRegistry.applyToType(PlaylistScreen.class, false);
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+            return false;
+        }
+        return true;
+    }
+
+    public final void initViews()
+    {
+        try {
+            initIndexView(rootView6);
+
+            indexEnabled = pageMode == PageMode.FullContent && Settings.isIndexEnabled();
+            setIndexVisible(indexEnabled);
+
+            (listView6 = (AbsListView)rootView6.findViewById(R.id.list)).setOnItemClickListener(this);
+            listView6.setVisibility(View.INVISIBLE);
+            (waitingView = rootView6.findViewById(R.id.waiting)).setVisibility(View.INVISIBLE);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    @Override public final void onItemClick(AdapterView<?> parent, View itemView, final int position, long id)
+    {
+        super.onItemClick(parent, itemView, position, id);
+        try {
+            if (selectionMode) return;
+            if (parent != null && parent.getAdapter() instanceof TrackAdapter)
+                onTrackClick(itemView, position);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        rootView6 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        try{
+            hostActivity = U();
+            Bundle args = this.m;
+            pageMode = PageMode.FullContent;
+            if (args != null) {
+                trackId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
+                pageMode = (PageMode)args.getSerializable("com.syterel.library.KEY_PAGE_MODE");
+                folderPath = args.getString("com.syterel.library.KEY_FOLDER_PATH", "");
+            }
+            initViews();
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+        return rootView6;
+    }
+
+    @Override public final void onDestroy() {
+        try {
+            ActivityTracker.release(listView6);
+            ViewUtils.clear(listView6);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+        super.onDestroy();
+    }
+
+    @Override public final void onPause() {
+        J = true;
+        try {
+            ListStateStore.save(listView6, getPreferenceKey(), pageMode, trackId);
+        } catch (Exception e) { ErrorLogger.log(e); }
+    }
+}

@@ -1,0 +1,151 @@
+package app.library.ui;
+
+import android.view.View;
+
+import app.callback.ViewBinder;
+import app.core.ComponentRegistry;
+import app.ui.playlist.PlaybackOptions;
+import com.google.android.gms.internal.ads.te0;
+import logging.ErrorLogger;
+import model.SelectableItem;
+import player.PlayerFragment;
+import preferences.Settings;
+import reelistic.mod.R;
+import text.CountLabels;
+
+import java.util.ArrayList;
+
+/**
+ * A library list fragment that provides selection and playlist management support.
+ */
+
+public abstract class SelectionFragment extends LibraryUpdateFragment implements PlaybackOptions, ViewBinder {
+
+    /**
+     * Returns true when the position was handled. setOptionEnabled acts only on true.
+     */
+    public abstract boolean toggleItemSelection(int position, boolean enabled);
+
+    public abstract boolean canAddToQueue(boolean unknownItemsPresent);
+
+    @Override
+    public final boolean setOptionEnabled(int position, boolean enabled) {
+        // Activities are closed only when the toggle was handled and enabling was requested.
+        try {
+            if (this.toggleItemSelection(position, enabled)) {
+                if (enabled) {
+                    ComponentRegistry.closeAllActivities();
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean setRepeating(boolean enabled) {
+
+        try {
+
+            // With nothing selected, only a notice is shown and false is returned.
+            int selectedCount = this.getSelectedCount();
+
+            if (selectedCount > 0) {
+
+                // The enabled flag is what canAddToQueue receives as unknownItemsPresent.
+                if (this.canAddToQueue(enabled)) {
+
+                    if (enabled) {
+
+                        // Clear the selection.
+                        if (this.selectionMode) {
+                            this.setAllSelected(false);
+                        }
+
+                        ComponentRegistry.closeAllActivities();
+
+                    } else {
+
+                        String msg = l0(R.string.selected_items_added);
+                        // Read before the selection is reset below, so the message shows the count
+                        // at the time of adding. For example, 5 selected gives the short label for
+                        // 5 followed by the message.
+                        String qtyLabel = this.formatCountLabel(this.getSelectedCount(), true);
+
+                        te0.a(this.Y(), CountLabels.format(qtyLabel + " " + msg), 4);
+
+                        // Exit selection mode and reset selection.
+                        if (this.selectionMode) {
+                            this.selectionMode = false;
+                            this.setAllSelected(false);
+                            this.setSelectionMode(false);
+                        }
+
+                    }
+
+                }
+
+                // Returns true whenever something was selected, even if canAddToQueue refused.
+                return true;
+
+            } else {
+                te0.a(this.Y(), l0(R.string.msgbox_nothing_selected), 4);
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return false;
+    }
+
+    /**
+     * In selection mode, returns a new list of the flagged items and clears their flags.
+     * selectedCount is not changed here. Otherwise the same list is returned untouched.
+     */
+    public final <T extends SelectableItem> ArrayList<T> filterSelectedItems(ArrayList<T> items) {
+        if (this.selectionMode) {
+            ArrayList<T> fileList = new ArrayList<>();
+            for (T item : items) {
+                if (item.isSelected()) {
+                    item.setSelected(false);
+                    fileList.add(item);
+                }
+            }
+            return fileList;
+        }
+        return items;
+    }
+
+    /**
+     * Stores the item position in the hosting activity and shows its item menu on the given view.
+     */
+
+    @Override
+    public final void onItemBound(View sourceView, int position) {
+        try {
+            // Acts only when U() is a PlayerFragment. The inner catch logs failures while touching
+            // the player.
+            if (this.U() instanceof PlayerFragment) {
+                PlayerFragment player = (PlayerFragment) this.U();
+                try {
+                    player.selectedPosition = position;
+                    PlaybackOptions options = player.getPlaybackOptions();
+                    // The item menu is shown only when playback options exist and are not
+                    // repeating.
+                    if ((options != null) && !options.isRepeating()) {
+                        player.itemMenu.show(sourceView, Settings.isAnimated());
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+}

@@ -1,0 +1,115 @@
+package app.lifecycle;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.core.PermissionHandler;
+
+import logging.ErrorLogger;
+
+import java.util.Locale;
+
+/**
+ * Opens web links and Google Play Store pages, and provides localized document URLs.
+ */
+public final class UrlAndMarketOpener implements PermissionHandler {
+
+    /**
+     * related is a package name. The market URI is tried first, and if no activity handles it the
+     * web store page is opened. Returns false only when setup or the fallback throws, which is
+     * logged.
+     */
+    @Override
+    public final boolean requestPermission(final Context context, final String related) {
+        boolean success = false;
+        try {
+            Uri marketUri = Uri.parse("market://details?id=" + related);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+            // NO_HISTORY keeps the store out of the back stack. NEW_DOCUMENT with MULTIPLE_TASK
+            // opens it as a separate task.
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            try {
+                context.startActivity(marketIntent);
+            } catch (ActivityNotFoundException ignored) {
+                Uri storeUri = Uri.parse("http://play.google.com/store/apps/details?id=" + related);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
+                // The fallback intent carries none of the flags above.
+                context.startActivity(storeIntent);
+            }
+            success = true;
+        } catch(Exception e) {
+            ErrorLogger.log(e);
+        }
+        return success;
+    }
+
+    /**
+     * Opens related as any URI with ACTION_VIEW. Returns true if an activity started and false if
+     * the start threw.
+     */
+    @Override
+    public final boolean checkPermission(final Context context, final String related) {
+        boolean success = false;
+        try {
+            Uri webUri = Uri.parse(related);
+            Intent linkIntent = new Intent(Intent.ACTION_VIEW, webUri);
+            context.startActivity(linkIntent);
+            success = true;
+        } catch(Exception e) {
+            ErrorLogger.log(e);
+        }
+        return success;
+    }
+
+    @Override
+    public final boolean isSupported(final Context context) {
+        // Opens this app's own store page as a side effect and reports whether that launch
+        // succeeded.
+        return requestPermission(context, context.getPackageName());
+    }
+
+    @Override
+    public final String getName() {
+        // Only the language code is matched, so uk and ru get their own document and every other
+        // locale gets the default one.
+        String language = Locale.getDefault().getLanguage();
+        String url;
+        switch(language.toLowerCase()) {
+            case "uk":
+                url = "https://docs.google.com/document/d/e/DOCUMENT_ID_NAME_UK/pub";
+                break;
+            case "ru":
+                url = "https://docs.google.com/document/d/e/DOCUMENT_ID_NAME_RU/pub";
+                break;
+            default:
+                url = "https://docs.google.com/document/d/e/DOCUMENT_ID_NAME_DEFAULT/pub";
+        }
+        return url;
+    }
+
+    @Override
+    public final String getTag() {
+        // Uses the same language matching as getName.
+        String language = Locale.getDefault().getLanguage();
+        String url;
+        switch(language.toLowerCase()) {
+            case "uk":
+                url = "https://docs.google.com/document/d/e/DOCUMENT_ID_TAG_UK/pub";
+                break;
+            case "ru":
+                url = "https://docs.google.com/document/d/e/DOCUMENT_ID_TAG_RU/pub";
+                break;
+            default:
+                url = "https://docs.google.com/document/d/e/DOCUMENT_ID_TAG_DEFAULT/pub";
+        }
+        return url;
+    }
+
+    @Override
+    public final void release() {}
+
+    @Override
+    public final void dispose() {}
+}

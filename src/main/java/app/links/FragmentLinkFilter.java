@@ -1,0 +1,17 @@
+package app.links;
+
+import android.text.TextUtils;
+
+import app.parsing.LinkParser;
+
+public final class FragmentLinkFilter extends LinkParser {
+    public FragmentLinkFilter() {
+        super(8);
+    }
+
+    @Override
+    public final String sanitize(final String link) {
+        // Null, empty and in-page "#..." links all become empty.
+        return TextUtils.isEmpty(link) || link.startsWith("#") ? "" : link;
+    }
+}

@@ -1,0 +1,8 @@
+package app.meter;
+
+/**
+ * Zoom setting choices, with Normal listed first.
+ */
+public enum ZoomMode {
+    Normal, ZoomLow, ZoomHigh
+}

@@ -1,0 +1,14 @@
+package app.mode;
+
+/**
+ * The constants carry no data beyond their name and ordinal.
+ */
+public enum AutomationMode
+{
+    Automatic,
+    Manual;
+
+    AutomationMode()
+    {
+    }
+}

@@ -1,0 +1,78 @@
+package app.model;
+
+import app.common.Disposable;
+import app.common.ListEntry;
+import app.library.AlbumEntry;
+import app.library.ArtistEntry;
+import app.library.Genre;
+import app.library.Track;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class QueueList extends ArrayList<ListEntry> implements Disposable {
+    @Override
+    public final void dispose() {
+        clear();
+    }
+
+    /**
+     * Each getTypeN helper filters by getType; the cast means every type-2 entry must be an
+     * AlbumEntry, or this throws.
+     */
+    public final ArrayList getType2Items() {
+        ArrayList arrayList = new ArrayList();
+        for (ListEntry listEntry : this) {
+            if (listEntry.getType() == 2) {
+                arrayList.add((AlbumEntry) listEntry);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Every type-1 entry must be an ArtistEntry.
+     */
+    public final ArrayList getType1Items() {
+        ArrayList arrayList = new ArrayList();
+        for (ListEntry listEntry : this) {
+            if (listEntry.getType() == 1) {
+                arrayList.add((ArtistEntry) listEntry);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Every type-5 entry must be a Genre.
+     */
+    public final ArrayList getType5Items() {
+        ArrayList arrayList = new ArrayList();
+        for (ListEntry listEntry : this) {
+            if (listEntry.getType() == 5) {
+                arrayList.add((Genre) listEntry);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Unlike TrackList.copy, this shares the queue's Track objects and rewrites their orderId in
+     * place, numbering type-3 entries 0, 1, 2 in queue order.
+     */
+    public final TrackList getType3Items() {
+        TrackList trackList = new TrackList();
+        Iterator<ListEntry> it = iterator();
+        int index = -1;
+        while (it.hasNext()) {
+            ListEntry listEntry = it.next();
+            if (listEntry.getType() == 3) {
+                Track track = (Track) listEntry;
+                index++;
+                track.orderId = index;
+                trackList.add(track);
+            }
+        }
+        return trackList;
+    }
+}

@@ -1,0 +1,50 @@
+package app.pager;
+
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.k0_2;
+
+import app.callback.PlaylistItem;
+import app.event.ListenerList;
+
+public abstract class PlayerPagerAdapter extends k0_2 {
+    public static final ItemRegistry REGISTRY = new ItemRegistry();
+    /**
+     * Live fragments keyed by page position, kept in step by the two overrides below.
+     */
+    public final SparseArray<Fragment> pageViews = new SparseArray<>();
+
+    public static final class ItemRegistry extends ListenerList<PlaylistItem> {
+    }
+
+    public PlayerPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public final void a(ViewGroup viewGroup, int position, Object object) {
+        // The position is forgotten before the call reaches the superclass.
+        this.pageViews.remove(position);
+        super.a(viewGroup, position, object);
+    }
+
+    @Override
+    public final Object d(ViewGroup viewGroup, int position) {
+        // Whatever the superclass returns is recorded for this position; the cast requires it to
+        // be a Fragment.
+        Fragment fragment = (Fragment) super.d(viewGroup, position);
+        this.pageViews.put(position, fragment);
+        return fragment;
+    }
+
+    /**
+     * Empty override: the given state is ignored and the superclass version is never called.
+     */
+    @Override
+    public final void f(Parcelable parcelable, ClassLoader classLoader) {
+    }
+}

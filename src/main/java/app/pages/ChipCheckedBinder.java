@@ -1,0 +1,24 @@
+package app.pages;
+
+import android.widget.ToggleButton;
+
+import app.common.ValuePair;
+import app.meter.ScrollSpeed;
+
+import java.util.function.Consumer;
+
+/**
+ * Checks only the chip whose speed equals the given one and unchecks every other chip.
+ */
+public final class ChipCheckedBinder implements Consumer<ValuePair<ScrollSpeed, ToggleButton>> {
+    public final ScrollSpeed speed;
+
+    public ChipCheckedBinder(ScrollSpeed speed) {
+        this.speed = speed;
+    }
+
+    @Override
+    public final void accept(ValuePair<ScrollSpeed, ToggleButton> pair) {
+        pair.second.setChecked(pair.first == speed);
+    }
+}

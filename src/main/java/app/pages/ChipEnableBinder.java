@@ -1,0 +1,46 @@
+package app.pages;
+
+import android.widget.ToggleButton;
+
+import app.common.ValuePair;
+import app.meter.ScrollSpeed;
+import app.model2.ValueSnapshot;
+import app.settings2.VisualSettings;
+
+import java.util.function.Consumer;
+
+/**
+ * Syncs each chip's checked state with the stored reel speed, and disables speeds the chosen
+ * recorder cannot use.
+ */
+public final class ChipEnableBinder implements Consumer<ValuePair<ScrollSpeed, ToggleButton>> {
+
+    public final RecorderListFragment fragment;
+    public final ValueSnapshot recorderInfo;
+
+    public ChipEnableBinder(RecorderListFragment fragment,
+                            ValueSnapshot recorderInfo) {
+        this.fragment = fragment;
+        this.recorderInfo = recorderInfo;
+    }
+
+    @Override
+    public final void accept(ValuePair<ScrollSpeed, ToggleButton> pair) {
+        pair.second.setChecked(pair.first == VisualSettings.getReelSpeed());
+
+        ToggleButton view = pair.second;
+        ScrollSpeed speed = pair.first;
+
+        // release 3 recorders lack the slowest speed, the others lack the fastest
+        final ValueSnapshot recInfo = recorderInfo;
+        // With no recorder info every chip stays enabled.
+        view.setEnabled(
+                recInfo == null
+                        ||
+                        !((recInfo.release == 3 && speed == ScrollSpeed.Speed_1_875_ins)
+                                || (recInfo.release != 3 && speed == ScrollSpeed.Speed_15_ins)));
+
+        // Disabled chips are dimmed to half opacity.
+        view.setAlpha(view.isEnabled() ? 1f : 0.5f);
+    }
+}

@@ -1,0 +1,330 @@
+package app.pages;
+
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.syterel.reelistic.App;
+import com.syterel.reelistic.Views.EQView;
+import com.syterel.reelistic.Views.VolumeView;
+
+import audio.AudioEngine;
+import audio.BassBoostState;
+import app.broadcast.BroadcastHub;
+import app.callback.Activatable;
+import app.callback.VolumeListener;
+import config.Settings;
+import app.core.ComponentRegistry;
+import errors.ErrorLogger;
+import app.library.fragments.BaseLibraryFragment;
+import prefs.PrefsWriter;
+import reelistic.mod.R;
+import app.analytics.ServicePlayerCommands;
+import app.sleeptimer.SleepTimer;
+import app.timer.TimedComponent;
+
+/**
+ * Volume page with mute, boost, equalizer and bass boost controls. It follows audio session
+ * changes and sleep timer ticks while its view exists.
+ */
+public class VolumePage extends BaseLibraryFragment implements Activatable, View.OnClickListener, VolumeListener, BroadcastHub.SessionIdListener, TimedComponent.TimerTickListener {
+   public static final int DEFAULT_VALUE = 0;
+   public EQView eqView;
+   public ToggleButton muteToggle;
+   public ToggleButton boostToggle;
+   public ToggleButton eqToggle;
+   public ToggleButton bsToggle;
+   public ServicePlayerCommands volumeController;
+   public int maxStreamVolume;
+   public VolumeView volumeView;
+   public View rootView;
+
+   @Override
+   public final void D0(Bundle state) {
+      // Only reflects the stored state on restore. With fromSettings set, no audio change is
+      // applied again.
+      this.setActive(false);
+   }
+
+   @Override
+   public final void setActive(boolean forceReload) {
+      try {
+         this.volumeView.setVolume(Settings.getVolume());
+         // The boost flag is read from preferences once, defaulting to false. After that the
+         // in-memory value wins.
+         if (!Settings.volumeBoostLoaded) {
+            Settings.volumeBoost = Settings.prefs.getBoolean("VolumeBoost", false);
+            Settings.volumeBoostLoaded = true;
+         }
+
+         this.setVolumeBoost(Settings.volumeBoost, true);
+         this.setMuted(Settings.isSoundOn(), true);
+         boolean eqEnabled = Settings.isEqEnabled();
+
+         // Separate try blocks so one failing control does not stop the others from being synced.
+         try {
+            this.eqToggle.setChecked(eqEnabled);
+            this.eqView.setEnabled(eqEnabled);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
+         }
+
+         boolean bassBoostEnabled = Settings.isBassBoostEnabled();
+
+         try {
+            this.bsToggle.setChecked(bassBoostEnabled);
+            this.eqView.setBassBoostEnabled(bassBoostEnabled);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
+         }
+
+         this.updateEqVisibility();
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+   }
+
+   public final void bindViews() {
+      try {
+         this.volumeController = (ServicePlayerCommands)ComponentRegistry.get(ServicePlayerCommands.class);
+         AudioManager audioManager = (AudioManager)this.U().getSystemService("audio");
+         audioManager.getStreamVolume(3);
+         // Stream 3 is the music stream. Its maximum is cached as the upper bound for the boost
+         // step.
+         this.maxStreamVolume = audioManager.getStreamMaxVolume(3);
+         this.volumeView = (VolumeView)this.rootView.findViewById(R.id.volume);
+         this.volumeView.setVolumeChangedListener(this);
+         this.boostToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_max);
+         this.boostToggle.setOnClickListener(this);
+         this.muteToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_mute);
+         this.muteToggle.setOnClickListener(this);
+         this.eqToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_eq);
+         this.eqToggle.setOnClickListener(this);
+         this.bsToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_bb);
+         this.bsToggle.setOnClickListener(this);
+         this.eqView = (EQView)this.rootView.findViewById(R.id.eq_view);
+         this.eqView.setFragmentManager(this.U().G());
+         // Keeps the bass boost toggle in step when bass boost is switched from inside the EQ
+         // view.
+         this.eqView.setOnBassBoostEnabledListener(new EQView.BassBoostEnabledListener() {
+            @Override
+            public void onBassBoostEnabledChanged(boolean enabled) {
+               try {
+                  App.effects.bassBoost.setEnabled(enabled);
+               } catch (Exception e) {
+                  ErrorLogger.log(e);
+               }
+
+               try {
+                  VolumePage.this.bsToggle.setChecked(enabled);
+               } catch (Exception e) {
+                  ErrorLogger.log(e);
+               }
+            }
+         });
+         // Registered here and removed in t0, so the static list does not keep this page alive.
+         BroadcastHub.sessionIdListeners.add(this);
+         TimedComponent timer = (SleepTimer)ComponentRegistry.get(SleepTimer.class);
+         if (timer != null) {
+            timer.listeners.add(this);
+         }
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+   }
+
+   /**
+    * Unsupported effects are made INVISIBLE (4) rather than GONE, so the layout keeps their space.
+    */
+   public final void updateEqVisibility() {
+      BassBoostState bassBoost = App.effects.bassBoost;
+      ((LinearLayout)this.rootView.findViewById(R.id.lay_bb)).setVisibility(bassBoost.supported ? 0 : 4);
+      AudioEngine equalizer = App.effects.equalizer;
+      ((LinearLayout)this.rootView.findViewById(R.id.lay_eq)).setVisibility(!equalizer.supported ? 4 : 0);
+   }
+
+   /**
+    * With fromSettings set, only the toggle is updated. Otherwise the music volume is scaled by
+    * 1.25, clamped to 0..max, and truncated to an int. With max 15, volume 10 boosts to 12, and 12
+    * unboosts to 9.
+    */
+   public final void setVolumeBoost(boolean boost, boolean fromSettings) {
+      if (!fromSettings) {
+         AudioManager audioManager = (AudioManager)this.U().getSystemService("audio");
+         double volume = audioManager.getStreamVolume(3);
+         if (boost) {
+            volume = Math.min(volume * 1.25D, (double)this.maxStreamVolume);
+         } else {
+            volume = Math.max(volume / 1.25D, 0.0D);
+         }
+
+         audioManager.setStreamVolume(3, (int)volume, 0);
+         Settings.volumeBoost = boost;
+         Settings.volumeBoostLoaded = true;
+         PrefsWriter.putBoolean(Settings.prefs, "VolumeBoost", boost);
+      }
+
+      this.boostToggle.setChecked(boost);
+   }
+
+   public final void setMuted(boolean soundOn, boolean fromSettings) {
+      try {
+         if (!fromSettings) {
+            this.volumeController.setSoundOn(soundOn);
+            Settings.setSoundOn(soundOn);
+         }
+
+         // The toggle shows muted, so it is the inverse of soundOn.
+         this.muteToggle.setChecked(!soundOn);
+         this.volumeView.invalidate();
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+   }
+
+   @Override
+   public final void onSessionId(int sessionId) {
+      try {
+         this.updateEqVisibility();
+         EQView eqView = this.eqView;
+         if (eqView != null) {
+            eqView.refresh();
+         }
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+   }
+
+   @Override
+   public final void onTick() {
+      try {
+         this.volumeView.setVolume(Settings.getVolume());
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+   }
+
+   @Override
+   public final void onClick(View view) {
+      try {
+         switch(view.getId()) {
+         case R.id.tgl_bb: {
+            // Warns when bass boost is switched on while unavailable, but the choice is still
+            // stored and applied.
+            if (this.bsToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
+               String message = App.getContext().getResources().getString(R.string.bassboost_can_be_unavailable);
+               Toast.makeText(App.getContext(), message, 1).show();
+            }
+
+            boolean enabled = this.bsToggle.isChecked();
+            try {
+               Settings.setBassBoostEnabled(enabled);
+
+               // Applying the effect has its own try block, so a failure there still leaves the
+               // stored setting and the toggles in step.
+               try {
+                  App.effects.bassBoost.setEnabled(enabled);
+               } catch (Exception e) {
+                  ErrorLogger.log(e);
+               }
+
+               this.bsToggle.setChecked(enabled);
+               this.eqView.setBassBoostEnabled(enabled);
+            } catch (Exception e) {
+               ErrorLogger.log(e);
+            }
+            return;
+         }
+         case R.id.tgl_eq: {
+            boolean enabled = this.eqToggle.isChecked();
+            try {
+               Settings.useEq = enabled;
+               Settings.useEqLoaded = true;
+               SharedPreferences.Editor editor = Settings.prefs.edit();
+               editor.putBoolean("UseEQ", enabled);
+               editor.apply();
+
+               try {
+                  AudioEngine equalizer = App.effects.equalizer;
+                  if (enabled) {
+                     equalizer.enable();
+                  } else {
+                     // Turning the equalizer off also releases it. Turning it on again relies on
+                     // enable.
+                     equalizer.disable();
+                     equalizer.release();
+                  }
+               } catch (Exception e) {
+                  ErrorLogger.log(e);
+               }
+
+               this.eqToggle.setChecked(enabled);
+               this.eqView.setEnabled(enabled);
+            } catch (Exception e) {
+               ErrorLogger.log(e);
+            }
+            return;
+         }
+         case R.id.tgl_max:
+            this.setVolumeBoost(this.boostToggle.isChecked(), false);
+            return;
+         case R.id.tgl_mute:
+            // A checked mute toggle means sound off.
+            this.setMuted(!this.muteToggle.isChecked(), false);
+            return;
+         default:
+            return;
+         }
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+   }
+
+   @Override
+   public final View s0(LayoutInflater inflater, ViewGroup container, Bundle state) {
+      this.rootView = inflater.inflate(R.layout.page_volume, container, false);
+
+      try {
+         this.bindViews();
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+      return this.rootView;
+   }
+
+   @Override
+   public final void t0() {
+      try {
+         BroadcastHub.sessionIdListeners.remove(this);
+         TimedComponent timer = (SleepTimer)ComponentRegistry.get(SleepTimer.class);
+         if (timer != null) {
+            timer.listeners.remove(this);
+         }
+
+         VolumeView volumeView = this.volumeView;
+         if (volumeView != null) {
+            try {
+               volumeView.release();
+            } catch (Exception e) {
+               ErrorLogger.log(e);
+            }
+         }
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+      this.J = true;
+   }
+}

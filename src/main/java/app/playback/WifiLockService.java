@@ -1,0 +1,62 @@
+package app.playback;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import model.Track;
+
+import app.broadcast.BroadcastPrefix;
+import logging.ErrorLogger;
+import app.playback2.PlaybackState2;
+
+public abstract class WifiLockService extends ErrorHandlingService {
+
+    public WifiManager.WifiLock wifiLock;
+
+
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        try {
+            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            // On failure the lock stays null, and every later use checks for null.
+            wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, BroadcastPrefix.withPrefix("WiFi.Lock"));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            wifiLock = null;
+        }
+    }
+
+
+    @Override
+    public final boolean startPlayback(Track track, PlaybackState2 nextState) {
+        try {
+            // Returns false both when super reports failure and when it throws.
+            if (super.startPlayback(track, nextState)) {
+
+                if (wifiLock != null && wifiLock != null && wifiLock.isHeld())
+                    wifiLock.release();
+
+                return true;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return false;
+    }
+
+
+    @Override
+    public final void releasePlayer(boolean clearTrack) {
+        // The player is released before the lock; a lock error is logged and does not reach the
+        // caller.
+        super.releasePlayer(clearTrack);
+
+        try {
+            if (wifiLock != null && wifiLock.isHeld())
+                wifiLock.release();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

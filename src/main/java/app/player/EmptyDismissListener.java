@@ -1,0 +1,13 @@
+package app.player;
+
+import popupmenu.PopupMenuHost;
+
+/**
+ * Dismiss callback that does nothing when the popup closes.
+ */
+public final class EmptyDismissListener implements PopupMenuHost.DismissCallback {
+	@Override
+	public final void onDismiss() {
+
+	}
+}

@@ -1,0 +1,107 @@
+package app.player;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+
+import app.log.ErrorLogger;
+import app.messages.HeadsetHideListener;
+import app.messages.HeadsetShowListener;
+import app.messages.MessageResolver;
+import app.types.AudioRouteEvent;
+import app.util.ViewUtils;
+import reelistic.mod.R;
+
+/**
+ * Adds a headset event banner over the player screen.
+ */
+public abstract class HeadsetPlayerFragment extends SeekButtonsFragment {
+
+
+    public View headsetEventBody;
+    public AlphaAnimation fadeInAnimation;
+
+
+    @Override
+    public void findViews() {
+
+        // The base views and hub listeners are set up first, so rootView lookups here run on the
+        // inflated layout.
+        super.findViews();
+
+
+        try {
+
+            headsetEventBody = rootView.findViewById(R.id.headset_event_body);
+
+            // The banner is optional; without it, fadeInAnimation stays null.
+            if (headsetEventBody != null) {
+
+                headsetEventBody.bringToFront();
+                // Hidden until the first headset event.
+                headsetEventBody.setVisibility(View.GONE);
+
+
+                // Create the animation objects.
+                //----------------------------------------------------------------------------------------------------
+                AlphaAnimation anim2 = new AlphaAnimation(1.0f, 0.0f);
+                // Fade-out takes 500 ms and is handed to the show listener, which chains it after
+                // the 350 ms fade-in.
+                anim2.setDuration(500L);
+                anim2.setAnimationListener(new HeadsetHideListener(headsetEventBody));
+
+
+                AlphaAnimation anim1 = new AlphaAnimation(0.0f, 1.0f);
+                anim1.setDuration(350L);
+                anim1.setAnimationListener(new HeadsetShowListener(headsetEventBody, anim2));
+
+                fadeInAnimation = anim1;
+            }
+        }
+
+        catch (Exception ex) {
+
+            ErrorLogger.log(ex);
+        }
+
+    } // End findViews() ---------------------------------------------------------------------------------------------------------------------
+
+
+
+
+    @Override
+    public void setPlaybackListener(AudioRouteEvent headsetEvent) {
+
+        try {
+
+            ImageView image = (ImageView)rootView.findViewById(R.id.headset_event_icon);
+
+            if (image != null) {
+
+                Resources.Theme theme = U().getTheme();
+
+                // The event maps to a theme attribute, which is then resolved against the current
+                // theme to get a drawable id.
+                int resourceId = MessageResolver.getIconAttr(headsetEvent);
+                resourceId = ViewUtils.getThemeResourceId(resourceId, theme);
+
+                image.setImageResource(resourceId);
+            }
+
+
+            if (headsetEventBody != null) {
+
+                // Each event restarts the fade-in, and the fade-out follows through the listener
+                // chain.
+                headsetEventBody.startAnimation(fadeInAnimation);
+            }
+        }
+
+        catch (Exception ex) {
+
+            ErrorLogger.log(ex);
+        }
+
+    } // End setPlaybackListener(AudioRouteEvent) -----------------------------------------------------------------------------------------------------
+}

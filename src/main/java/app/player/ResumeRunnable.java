@@ -1,0 +1,53 @@
+package app.player;
+
+import app.dialog.AlignControlsDialog;
+import app.hint.ResumeHint;
+import app.log.ErrorLogger;
+import app.settings.Settings;
+
+/*
+    ResumeRunnable
+    --------------------------------------------------------------------------------
+
+    Shows the hint once the align controls dialog has been confirmed.
+*/
+public final class ResumeRunnable implements Runnable {
+
+    public final PlayerFragment2 fragment;
+
+
+    public ResumeRunnable(PlayerFragment2 hostPlayer) {
+
+        this.fragment = hostPlayer;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+
+            // Checked again because an earlier run may have cleared the flag after this one was
+            // posted.
+            if (AlignControlsDialog.sReady) {
+
+                try {
+
+                    ResumeHint hint = new ResumeHint(fragment.Y());
+                    hint.show(fragment.keyNext, Settings.getHintStyle());
+                }
+
+                catch (Exception ex) {
+
+                    ErrorLogger.log(ex);
+                }
+
+
+                // Cleared even when showing the hint failed, so each confirmation gets only one
+                // attempt.
+                AlignControlsDialog.sReady = false;
+            }
+        }
+
+        catch (Exception ex) { ErrorLogger.log(ex); }
+    }
+}

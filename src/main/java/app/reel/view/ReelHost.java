@@ -1,0 +1,14 @@
+package app.reel.view;
+
+import app.callback.Freezable;
+import app.lifecycle.Disposable;
+import app.playback.GamePhase;
+
+/**
+ * Reel operations a host exposes: read the phase, invalidate and refresh.
+ */
+public interface ReelHost extends Freezable, Disposable {
+    GamePhase getReelState();
+    void invalidate();
+    void refresh();
+}

@@ -1,0 +1,9 @@
+package app.settings;
+
+import app.prefs.TroubleshootingFragment;
+
+/**
+ * Named settings section; all behaviour comes from TroubleshootingFragment.
+ */
+public class AboutSettingsFragment extends TroubleshootingFragment {
+}

@@ -1,0 +1,9 @@
+package app.settings;
+
+import app.prefs.LegalInfoFragment;
+
+/**
+ * Named settings section; all behaviour comes from LegalInfoFragment.
+ */
+public class AppearanceSettingsFragment extends LegalInfoFragment {
+}

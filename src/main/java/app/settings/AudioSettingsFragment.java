@@ -1,0 +1,9 @@
+package app.settings;
+
+import app.prefs.NotificationsFragment;
+
+/**
+ * Named settings section; all behaviour comes from NotificationsFragment.
+ */
+public class AudioSettingsFragment extends NotificationsFragment {
+}

@@ -1,0 +1,9 @@
+package app.settings;
+
+import app.prefs.SettingsPreferenceFragment;
+
+/**
+ * Named settings section; all behaviour comes from SettingsPreferenceFragment.
+ */
+public class GeneralSettingsFragment extends SettingsPreferenceFragment {
+}

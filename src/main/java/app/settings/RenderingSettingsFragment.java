@@ -1,0 +1,79 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.preference.Preference;
+
+import app.dialog.ListPickerDialog;
+import app.log.ErrorLogger;
+import app.preferences.PreferenceFragmentBase;
+import app.quality.TextureQualityListener;
+import app.settings2.VisualSettings;
+
+import reelistic.mod.R;
+
+public class RenderingSettingsFragment extends PreferenceFragmentBase implements Preference.OnPreferenceClickListener {
+   public static final int DEFAULT_TAG;
+
+   @Override
+   public final int getLayoutResId() {
+      return R.layout.preference_fragment;
+   }
+
+   @Override
+   public final boolean onPreferenceClick(Preference preference) {
+      try {
+         String key = preference.getKey();
+         if (key.equals("btn_animation_quality")) {
+            preference.getContext();
+            // The picker opens preselected at the current quality; the listener applies the
+            // choice.
+            ListPickerDialog listPicker = ListPickerDialog.newInstance(this.Y(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, VisualSettings.getAnimationQuality(), R.attr.attrIconSettings);
+            listPicker.itemListener = new AnimationQualityListener();
+            listPicker.X0(this.X(), "chooseAnimationQuality");
+            return true;
+         }
+
+         if (key.equals("btn_texture_quality")) {
+            preference.getContext();
+            ListPickerDialog listPicker = ListPickerDialog.newInstance(this.Y(), R.string.pref_texture_quality, R.array.pref_texture_quality_entries, VisualSettings.getTextureQuality(), R.attr.attrIconSettings);
+            listPicker.itemListener = new TextureQualityListener();
+            listPicker.X0(this.X(), "chooseTextureQuality");
+            return true;
+         }
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+      // Unhandled keys and failures return false, leaving the click unconsumed.
+      return false;
+   }
+
+   @Override
+   public final void q0(Bundle savedInstanceState) {
+      try {
+         super.q0(savedInstanceState);
+         // The preferences must be inflated before click listeners can be attached.
+         this.addPreferencesFromResource(R.xml.pref_rendering);
+
+         try {
+            // If the first button is missing, the throw is logged and the second gets no listener.
+            this.findPreference("btn_animation_quality").setOnPreferenceClickListener(this);
+            this.findPreference("btn_texture_quality").setOnPreferenceClickListener(this);
+         } catch (Exception exc1) {
+            ErrorLogger.log(exc1);
+         }
+      } catch (Exception exc2) {
+         ErrorLogger.log(exc2);
+      }
+
+   }
+
+   @Override
+   public final void t0() {
+      super.t0();
+   }
+
+   static {
+      DEFAULT_TAG = 0;
+   }
+}

@@ -1,0 +1,123 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.widget.Toast;
+
+import app.analytics.ServicePlayerCommands;
+import app.audio.AudioEngine;
+import app.config.Settings;
+import app.config.SettingsPrefs;
+import app.core.ComponentRegistry;
+import app.dialog.BaseDialog;
+import app.log.ErrorLogger;
+import app.pages.VolumePage;
+import app.player.PlayerScreen;
+import app.ui.playlist.PlayerInterface;
+import app.settings2.VisualSettings;
+
+import com.google.android.gms.internal.ads.ah;
+import com.syterel.reelistic.App;
+
+import reelistic.mod.R;
+
+/**
+ * Runs when the reset confirmation is accepted. A failure outside the guarded engine and
+ * sound-effect steps is logged, and the remaining steps are skipped.
+ */
+public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
+   public final MainSettingsFragment fragment;
+   public final Context context;
+
+   public ResetDefaultsAction(final MainSettingsFragment fragment, final Context context) {
+      this.fragment = fragment;
+      this.context = context;
+   }
+
+   @Override
+   public final void onPositiveClick() {
+      Context context = this.context;
+      MainSettingsFragment settingsFragment = this.fragment;
+
+      try {
+         // The previous values are stored on the fragment before resetDefaults overwrites them.
+         // applyChangedSettings runs at the very end.
+         settingsFragment.lastNotificationControls = Settings.getNotificationControls();
+         settingsFragment.lastNotificationStyle = Settings.getNotificationStyle();
+         settingsFragment.lastPostNotifications = Settings.getPostNotifications();
+         settingsFragment.lastUseNotifications = Settings.getUseNotifications();
+         settingsFragment.albumCoverStyle = Settings.getAlbumCoverStyle();
+         settingsFragment.lastPlaybackAuto = Settings.getPlaybackAuto();
+         settingsFragment.lastAutoPlay = Settings.getAutoPlay();
+         Settings.resetDefaults();
+         VisualSettings.resetDefaults();
+         // The default depends on the platform: linked on API 31 and above, unlinked below. It is
+         // marked loaded and persisted, so the cached value is used from now on.
+         SettingsPrefs.linkVuToInternalVolume = Build.VERSION.SDK_INT >= 31;
+         SettingsPrefs.linkVuLoaded = true;
+         SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
+         editor.putBoolean("LinkVUToInternalVolume", SettingsPrefs.linkVuToInternalVolume);
+         editor.apply();
+         // Sends the reset mute state and volume to the service. This is skipped when no command
+         // instance is registered.
+         ServicePlayerCommands commands = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
+         if (commands != null) {
+            commands.setVolumeMute(Settings.isVolumeMuted());
+            commands.setVolume(Settings.getVolume());
+         }
+
+         boolean value = Settings.isAudioEngineEnabled();
+
+         // Engine and sound-effect failures are caught here, so the rest of the reset still runs.
+         try {
+            AudioEngine audioEngine = App.instance.audioEngine;
+            if (value) {
+               audioEngine.start();
+            } else {
+               audioEngine.stop();
+               audioEngine.reset();
+            }
+         } catch (Exception e) {
+            ErrorLogger.log(e);
+         }
+
+         value = Settings.isSoundEffectsEnabled();
+
+         try {
+            App.instance.soundEffects.setEnabled(value);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
+         }
+
+         ComponentRegistry.applyToType(VolumePage.class, false);
+         value = Settings.isKeepScreenOn();
+         // Keep-screen-on follows the reset value. With no adsService, the window flag is left as
+         // it is.
+         if (settingsFragment.adsService != null) {
+            if (value) {
+               settingsFragment.adsService.keepScreenOn(null);
+            } else {
+               settingsFragment.adsService.clearKeepScreenOn();
+            }
+         }
+
+         if (settingsFragment.adsService != null) {
+            settingsFragment.adsService.resetPlayerView();
+         }
+
+         // 0 is Toast.LENGTH_SHORT.
+         Toast.makeText(context, settingsFragment.l0(R.string.pref_reset_to_defaults_done), 0).show();
+         PlayerInterface player = (PlayerScreen)ah.d(PlayerScreen.class);
+         if (player != null) {
+            player.invalidate();
+         }
+
+         // Runs last, so it sees every reset value.
+         settingsFragment.applyChangedSettings();
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      }
+
+   }
+}

@@ -1,0 +1,18 @@
+package app.settings;
+
+import android.os.Handler;
+
+import app.dialog.EditBoxDialog;
+import app.log.ErrorLogger;
+
+public final class ServiceCodeDismissListener implements EditBoxDialog.DismissListener {
+   @Override
+   public final void onDismiss() {
+      try {
+         (new Handler()).postDelayed(new ShowcaseRestarter(), 250L);
+      } catch (Exception exc1) {
+         ErrorLogger.log(exc1);
+      }
+
+   }
+}

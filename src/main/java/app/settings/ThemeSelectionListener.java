@@ -1,0 +1,49 @@
+package app.settings;
+
+import android.content.SharedPreferences;
+
+import app.config.Settings;
+import app.core.ComponentRegistry;
+import app.log.ErrorLogger;
+import app.options.ThemeOptions;
+import app.prefs.PrefsView;
+import app.ui.activities.InterstitialActivity;
+import app.settings2.VisualSettings;
+
+public final class ThemeSelectionListener implements InterstitialActivity.ResultCallback {
+   public final MainSettingsFragment fragment;
+   public final int themeIndex;
+
+   public ThemeSelectionListener(final MainSettingsFragment fragment, final int themeIndex) {
+      this.fragment = fragment;
+      this.themeIndex = themeIndex;
+   }
+
+   @Override
+   public final void onResult(final boolean result) {
+      int index = this.themeIndex;
+      // Negative indexes and indexes past the option count are ignored.
+      if (index >= 0) {
+         try {
+            if (index < ThemeOptions.values(5).length) {
+               int theme = ThemeOptions.values(5)[index];
+               VisualSettings.theme = theme;
+               VisualSettings.themeLoaded = true;
+               SharedPreferences.Editor editor = VisualSettings.prefs.edit();
+               // Stored as the option's ordinal, not as the raw option value.
+               editor.putInt("Theme", ThemeOptions.ordinal(theme));
+               editor.apply();
+               Settings.setThemeStyle(VisualSettings.getThemeStyle(theme));
+               PrefsView prefsView = (PrefsView)ComponentRegistry.getInstance(PrefsView.class);
+               if (prefsView != null) {
+                  // Recreates the activity so the new theme takes effect.
+                  prefsView.recreateActivity(null);
+               }
+            }
+         } catch (Exception e) {
+            ErrorLogger.log(e);
+         }
+      }
+
+   }
+}

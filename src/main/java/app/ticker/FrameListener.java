@@ -1,0 +1,10 @@
+package app.ticker;
+
+import app.callback.Freezable;
+import app.lifecycle.Disposable;
+
+/**
+ * Combines Freezable and Disposable; it declares no methods of its own.
+ */
+public interface FrameListener extends Freezable, Disposable {
+}

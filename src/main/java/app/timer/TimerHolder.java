@@ -1,0 +1,13 @@
+package app.timer;
+
+import java.util.Timer;
+
+import app.core.Registrable;
+
+/**
+ * The timer stays null until a subclass assigns one; TimedComponent.dispose() cancels it and sets
+ * it back to null.
+ */
+public class TimerHolder implements Registrable {
+	public Timer timer;
+}

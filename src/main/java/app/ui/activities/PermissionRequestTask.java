@@ -1,0 +1,22 @@
+package app.ui.activities;
+
+import java.util.TimerTask;
+
+import app.core.ActivityTracker;
+import app.util.ErrorLogger;
+
+public final class PermissionRequestTask extends TimerTask
+{
+    public final ReviewPromptActivity owner;
+
+    public PermissionRequestTask(ReviewPromptActivity owner) {this.owner = owner;}
+
+    @Override public final void run()
+    {
+        try {
+            PermissionActivity activity = ActivityTracker.getShowcaseActivity();
+            if (activity != null) activity.checkAndRequestPermissions(PermissionActivity.PERMISSION_STORAGE, true);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.activities;
+
+import java.util.TimerTask;
+
+import app.core.ComponentRegistry;
+import app.core.ThemeProvider;
+import app.dialog.AgreementDialogFragment;
+import app.util.ErrorLogger;
+
+public final class PrivacyPolicyTask extends TimerTask
+{
+    public final ReviewPromptActivity owner;
+
+    public PrivacyPolicyTask(ReviewPromptActivity owner) {this.owner = owner;}
+
+    @Override public final void run()
+    {
+        ReviewPromptActivity owner = this.owner;
+        try {
+            AgreementDialogFragment dialog = new AgreementDialogFragment();
+            ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            if (themeService != null) dialog.applyTheme(themeService.getAccentColor());
+            dialog.positiveListener = new AgreementAcceptListener(owner);
+            dialog.negativeListener = new AgreementDeclineListener(owner);
+            dialog.X0(owner.G(), "Privacy Policy Agreement");
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+}

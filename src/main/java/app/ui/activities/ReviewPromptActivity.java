@@ -1,0 +1,77 @@
+package app.ui.activities;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.w21;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
+
+import app.core.ComponentRegistry;
+import app.core.ThemeProvider;
+import app.dialog.RateUsDialog;
+import app.dialog.TryOtherAppsNotificationDialog;
+import app.preferences.AppPreferences;
+import app.preferences.AuthPrefs;
+import app.util.ErrorLogger;
+
+import rating.RateAcceptListener;
+
+public abstract class ReviewPromptActivity extends HostActivity
+{
+    public static final int DEFAULT_MODE = 0;
+
+    public final int ratingThreshold = 11 * 2 + DEFAULT_MODE + 15;
+    public final int reviewThreshold = 11*2+4;
+
+    // region prompt
+
+    public final void promptRatingOrReview()
+    {
+        try {
+            if (!AuthPrefs.isAgreementAccepted()) return;
+            if (!AppPreferences.preferences.getBoolean("Rated", true))
+            {
+                if (AppPreferences.getLaunchCount() % ratingThreshold == 0)
+                {
+                    RateUsDialog dialog = new RateUsDialog();
+                    ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+                    if (themeService != null) dialog.applyTheme(themeService.getDialogTheme());
+                    dialog.positiveListener = new RateAcceptListener(this);
+                    dialog.X0(G(), RateUsDialog.class.getSimpleName());
+                    return;
+                }
+            }
+
+            // check to see if other apps dialog needs to be prompted
+            if (!AppPreferences.preferences.getBoolean("OtherAppsReviewed", true))
+                if (AppPreferences.getLaunchCount() % reviewThreshold == 0)
+                    showOtherAppsDialog((ShowcaseActivity)this);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    public final void showOtherAppsDialog(ShowcaseActivity activity)
+    {
+        try {
+            final String packageName = activity.getPackageName();
+            TryOtherAppsNotificationDialog dialog = new TryOtherAppsNotificationDialog();
+            ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            if (themeService != null) dialog.applyTheme(themeService.getDialogTheme());
+            Bundle args = new Bundle();
+            args.putString("source", packageName);
+            dialog.Q0(args);
+            dialog.negativeListener = new w21();
+            dialog.X0(G(), TryOtherAppsNotificationDialog.class.getSimpleName());
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    // endregion
+
+    // region application
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    // endregion
+}

@@ -1,0 +1,57 @@
+package app.ui.base;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.analytics.PlayerCommands;
+
+import app.core.ComponentRegistry;
+
+import logging.ErrorLogger;
+
+public abstract class AudioFocusActivity extends ThemedLayoutActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            // Discard the saved fragment state and remove any fragments that were restored anyway.
+            if (savedInstanceState != null) savedInstanceState.remove("android:support:fragments");
+            // The key must be gone before super.onCreate, which is where the fragment manager
+            // restores from the bundle.
+            super.onCreate(savedInstanceState);
+
+            if (savedInstanceState != null) {
+                try {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+
+                    for (Fragment fragment :
+                            fragmentManager.c.f()) {
+                        transaction.i(fragment);
+                    }
+                    transaction.d(true);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Asks for audio focus on every resume. Does nothing when no PlayerCommands is registered.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            PlayerCommands playerCommands = (PlayerCommands) ComponentRegistry
+                            .getInstance(PlayerCommands.class);
+            if (playerCommands != null) playerCommands.sendAction("REQUEST_AUDIO_FOCUS");
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.playlist;
+
+import app.callback.Activatable;
+
+/**
+ * An Activatable that also supplies a title string.
+ */
+public interface Titled extends Activatable {
+    String getTitle();
+}

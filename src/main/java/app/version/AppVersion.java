@@ -1,0 +1,27 @@
+package app.version;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import compat.VersionHelper;
+
+import com.syterel.reelistic.App;
+
+import logger.ErrorLogger;
+
+public final class AppVersion {
+    public static int getVersionCode() {
+        try {
+            PackageManager packageManager = App.application.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(App.application.getPackageName(), 0);
+            // API 28+ reads the long version code. The cast keeps only the low 32 bits.
+            return (int)(Build.VERSION.SDK_INT >= 28 ? VersionHelper.longVersionCode(packageInfo) : packageInfo.versionCode);
+        } catch (PackageManager.NameNotFoundException exc) {
+            ErrorLogger.log(exc);
+        }
+
+        // 0 is returned, after logging, if the package is not found.
+        return 0;
+    }
+}

@@ -1,0 +1,113 @@
+package app.visualizer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+
+import app.horizontal.HorizontalRenderer;
+import app.logging.ErrorLogger;
+import app.meter.MeterType;
+import app.meter.Orientation;
+import app.ui.ViewUtils;
+import app.vertical.VerticalRenderer;
+import app.vumeter.VuMeterRenderer;
+
+/**
+ * Draws the meter into an offscreen bitmap through an orientation-specific renderer, then copies
+ * it to the view.
+ */
+public abstract class VuMeterBitmapView extends VuMeterScaledView {
+
+    public Bitmap bitmap;
+    public VuMeterRenderer renderer;
+    /**
+     * Bitmap size used on rebuild; createBitmap throws if either value is not positive.
+     */
+    public int bitmapWidth, bitmapHeight;
+    /**
+     * True once the bitmap and renderer are built; false makes the next onDraw rebuild both.
+     */
+    public boolean bitmapStale = false;
+    public double scale;
+
+    public VuMeterBitmapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void setType(MeterType type) {
+        // A type change forces the bitmap and renderer to be rebuilt on the next draw.
+        this.bitmapStale = false;
+        super.setType(type);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        try {
+            if (!bitmapStale) {
+
+                // The old renderer and bitmap are released before they are replaced.
+                if (renderer != null)
+                    renderer.dispose();
+
+                ViewUtils.recycleBitmap(bitmap);
+                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+
+                Context context = getContext();
+                VuMeterRenderer newRenderer = getOrientation() == Orientation.Horizontal
+                        ? new HorizontalRenderer()
+                        : new VerticalRenderer();
+
+                newRenderer.setContext(context);
+                renderer = newRenderer;
+
+                renderer.setSize(bitmapWidth, bitmapHeight, scale);
+                renderer.prepare();
+
+                bitmapStale = true;
+            }
+
+            Canvas c = new Canvas(bitmap);
+
+            // Clears to transparent so the previous frame does not show through.
+            c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+
+            renderer.draw(c, getValueProvider(), getIsEnabled());
+            canvas.drawBitmap(bitmap, 0, 0, null);
+
+            // Detaches the temporary canvas from the bitmap.
+            c.setBitmap(null);
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        super.dispose();
+        try {
+            if (renderer != null)
+                renderer.dispose();
+
+            ViewUtils.recycleBitmap(bitmap);
+            // Forces a rebuild if the view is drawn again after dispose.
+            this.bitmapStale = false;
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public abstract Orientation getOrientation();
+}

@@ -1,0 +1,245 @@
+package com.syterel.reelistic.Views.RecorderView;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import app.ActivityTracker;
+
+import app.analytics.PlaybackUtils;
+
+import app.meter.ScrollSpeed;
+
+import app.model2.EnvelopeState;
+
+import app.model2.NabAdapterItem;
+
+import app.model2.ValueSnapshot;
+
+import app.pages.ReelsPage;
+
+import app.reel2.ReelView;
+
+import app.settings2.RecorderSettings;
+
+import app.settings2.VisualSettings;
+
+import app.ticker.FrameListener;
+
+import app.ticker.FrameTicker;
+
+import com.google.android.gms.internal.ads.ah;
+
+import media.Track;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import touch.HitTarget;
+
+import config.Settings;
+
+import playlist.items.ReelRenderer;
+
+import rendering.RenderingPipeline;
+
+import playlist.items.ResultCollector;
+
+import options.ThemeOptions;
+
+import logging.ErrorLogger;
+
+import settings.SettingsFragment;
+
+/**
+ * Each setter stores its item on the ReelRenderer and clears prepared, so the next refresh
+ * rebuilds the scene.
+ */
+public class RecorderView extends ReelView {
+    public FrameTicker animationPipeline;
+    public ReelRenderer renderingPipeline;
+
+    public RecorderView(final Context context, final AttributeSet set) {
+        super(context, set);
+        try {
+            this.animationPipeline = new FrameTicker(this);
+            this.renderingPipeline = new ReelRenderer(this.getContext(), this.animationPipeline);
+        }
+        catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    public static void refreshAudioState() {
+        // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2.
+        final int n = Settings.isFlagSet() ? 1 : 2;
+        final SettingsFragment settingsFragment = (SettingsFragment) ah.d(SettingsFragment.class);
+        if (settingsFragment != null) {
+            settingsFragment.selectPage(n);
+        }
+        if (ActivityTracker.getInstance() != null) {
+            ActivityTracker.getInstance().soundControl.setState(Settings.isFlagSet() ? 0 : 2);
+        }
+    }
+
+    @Override
+    public final void onReset() {
+    }
+
+    @Override
+    public FrameListener getAnimationPipeline() {
+        return this.animationPipeline;
+    }
+
+    public NabAdapterItem getNabAdapterInfo() {
+        return ((ReelRenderer)this.getRenderingPipeline()).accessory;
+    }
+
+    @Override
+    public ValueSnapshot getRecorderInfo() {
+        return ((ReelRenderer)this.getRenderingPipeline()).cassette;
+    }
+
+    @Override
+    public EnvelopeState getReelInfo() {
+        return ((ReelRenderer)this.getRenderingPipeline()).reel;
+    }
+
+    @Override
+    public RenderingPipeline getRenderingPipeline() {
+        return this.renderingPipeline;
+    }
+
+    @Override
+    public Track getSongInfo() {
+        return ((ReelRenderer)this.getRenderingPipeline()).extra;
+    }
+
+    public final HitTarget hitTest(final MotionEvent motionEvent) {
+        final float x = motionEvent.getX();
+        final float y = motionEvent.getY();
+        final ReelRenderer renderingPipeline = this.renderingPipeline;
+        // Convert the touch point into unscaled layer coordinates
+        final float n = x - renderingPipeline.offsetX;
+        final float scale = renderingPipeline.scale;
+        final int n2 = (int)((y - renderingPipeline.offsetY) / scale);
+        final int n3 = (int)(n / scale);
+        // Stays None when no layer records a hit.
+        final AtomicReference<HitTarget> atomicReference = new AtomicReference<>(HitTarget.None);
+        Arrays.stream(renderingPipeline.layers).forEach(new ResultCollector(n3, n2, atomicReference));
+        return atomicReference.get();
+    }
+
+    @Override
+    public final boolean onTouchEvent(final MotionEvent motionEvent) {
+        try {
+            final HitTarget hitTest = this.hitTest(motionEvent);
+            if (hitTest == null) {
+                return false;
+            }
+            // Touches on empty space or the recorder body do not count as interaction.
+            if (hitTest != HitTarget.None && hitTest != HitTarget.Recorder && ActivityTracker.getInstance() != null) {
+                ActivityTracker.getInstance().notifyTouch();
+            }
+            // Action 0 is ACTION_DOWN; only a press navigates, every other action goes to the
+            // superclass.
+            if (motionEvent.getAction() == 0) {
+                if (hitTest == HitTarget.LeftReel || hitTest == HitTarget.RightReel) {
+                    refreshAudioState();
+                    final ReelsPage page = (ReelsPage) ah.d(ReelsPage.class);
+                    if (page != null) {
+                        final EnvelopeState reelInfo = this.getReelInfo();
+                        try {
+                            // scrollToDescendant exists only from API 29; older devices and stage
+                            // 2 scroll to the top instead.
+                            if (Build.VERSION.SDK_INT >= 29 && reelInfo.stage != 2) {
+                                page.scrollView.scrollToDescendant(((ThemeOptions.getStyle(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
+                                return true;
+                            }
+                            page.scrollView.scrollTo(0, 0);
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ErrorLogger.log(ex);
+                            return true;
+                        }
+                    }
+                }
+                else {
+                    if (hitTest == HitTarget.NabAdapter) {
+                        refreshAudioState();
+                        final ReelsPage page2 = (ReelsPage)ah.d(ReelsPage.class);
+                        if (page2 != null) {
+                            try {
+                                // The nab adapter section is reached with a fixed vertical scroll
+                                // offset.
+                                page2.scrollView.scrollTo(0, 2500);
+                            }
+                            catch (Exception ex2) {
+                                ErrorLogger.log(ex2);
+                            }
+                            return true;
+                        }
+                    }
+                    else if (hitTest == HitTarget.VUPermission && !PlaybackUtils.hasRecordAudioPermission(this.getContext())) {
+                        ActivityTracker.getInstance().showPermissionPrompt();
+                        return true;
+                    }
+                }
+            }
+        }
+        catch (Exception ex3) {
+            ErrorLogger.log(ex3);
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    public void setNabAdapterInfo(final NabAdapterItem accessory) {
+        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        renderingPipeline.accessory = accessory;
+        renderingPipeline.prepared = false;
+        // The id is saved cast to byte, so values outside -128..127 wrap (200 is stored as -56),
+        // while lastTheme keeps the full id.
+        final byte b = (byte) (RecorderSettings.lastTheme = accessory.id);
+        RecorderSettings.nabAdapterLoaded = true;
+        final SharedPreferences.Editor edit = RecorderSettings.preferences.edit();
+        edit.putInt("NabAdapterId", b);
+        edit.apply();
+        this.refresh();
+    }
+
+    @Override
+    public void setRecorderInfo(final ValueSnapshot cassette) {
+        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        renderingPipeline.cassette = cassette;
+        renderingPipeline.prepared = false;
+        RecorderSettings.setRecorderId(cassette.kind);
+        final int release = cassette.release;
+        final ScrollSpeed reelSpeed = VisualSettings.getReelSpeed();
+        // Release 3 cannot keep 1.875 ins/s and other releases cannot keep 15 ins/s; an
+        // unsupported speed falls back to Auto.
+        if ((release == 3 && reelSpeed == ScrollSpeed.Speed_1_875_ins) || (release != 3 && reelSpeed == ScrollSpeed.Speed_15_ins)) {
+            VisualSettings.setReelSpeed(ScrollSpeed.Auto);
+        }
+        this.refresh();
+    }
+
+    @Override
+    public void setReelInfo(final EnvelopeState reel) {
+        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        renderingPipeline.reel = reel;
+        renderingPipeline.prepared = false;
+        RecorderSettings.setReelId(reel.kind);
+        this.refresh();
+    }
+
+    @Override
+    public void setSongInfo(final Track extra) {
+        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        renderingPipeline.extra = extra;
+        renderingPipeline.prepared = false;
+        this.refresh();
+    }
+}

@@ -1,0 +1,88 @@
+package media.playback;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import app.playback.PlaybackService;
+
+import app.playback2.PlaybackState2;
+
+import logging.ErrorLogger;
+
+/**
+ * The listener passed in must be a PlaybackService, since every handled focus change casts it.
+ */
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+
+    public final AudioManager audioManager;
+    public final PlayerCallbacks listener;
+
+    public AudioFocusListener(Context context, PlayerCallbacks listener) {
+        this.audioManager = (AudioManager) context
+                .getSystemService(Context.AUDIO_SERVICE);
+        this.listener = listener;
+    }
+
+    // Stores the focus level on the service: 1 after a loss, 2 when asked to duck, 3 after a gain.
+    @Override
+    public final void onAudioFocusChange(int focusChange) {
+        // A null listener ignores all focus changes. Codes other than the four handled are ignored
+        // too.
+        PlayerCallbacks cb = this.listener;
+        if (cb == null) {
+            return;
+        }
+        switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_LOSS: {
+                PlaybackService svc = (PlaybackService) cb;
+                try {
+                    svc.audioFocus = 1;
+                    // Volume is reapplied only while the static player is playing.
+                    if (PlaybackService.mediaPlayer != null && PlaybackService.mediaPlayer.isPlaying()) {
+                        svc.applyVolume();
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+                break;
+            }
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
+                PlaybackService svc = (PlaybackService) cb;
+                try {
+                    svc.audioFocus = 2;
+                    if (PlaybackService.mediaPlayer != null && PlaybackService.mediaPlayer.isPlaying()) {
+                        svc.applyVolume();
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+                break;
+            }
+            // A transient loss stores the same level as a permanent one.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
+                PlaybackService svc = (PlaybackService) cb;
+                try {
+                    svc.audioFocus = 1;
+                    if (PlaybackService.mediaPlayer != null && PlaybackService.mediaPlayer.isPlaying()) {
+                        svc.applyVolume();
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+                break;
+            }
+            case AudioManager.AUDIOFOCUS_GAIN: {
+                PlaybackService svc = (PlaybackService) cb;
+                // On gain, the service state decides whether volume is reapplied, not
+                // mediaPlayer.isPlaying.
+                svc.audioFocus = 3;
+                if (svc.state == PlaybackState2.Playing) {
+                    svc.applyVolume();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,486 @@
+package playlist;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.d0_2;
+
+import actionmenu.QuickActionMenu;
+
+import app.actions.FileBrowserAction;
+import app.actions.OpenAllContentAction;
+import app.actions.PlaylistPickerAction;
+import app.analytics.PlayerCommands;
+import app.broadcast.BroadcastHub;
+import app.core.ComponentRegistry;
+import app.library.fragments.BaseLibraryFragment;
+import app.playback2.PlaybackState2;
+import app.ui.playlist.PlayerInterface;
+
+import com.google.android.gms.internal.ads.ah;
+import com.syterel.views.Views.CircleButton.CircleButton;
+import com.syterel.views.Views.CustomImageButton;
+import com.syterel.views.Views.DragNDropListView.DragNDropListView;
+
+import highlight.ItemHighlighter;
+
+import liststate.ListStateStore;
+import liststate.ViewDecorator;
+
+import logging.ErrorLogger;
+
+import media.Track;
+
+import prefs.Settings;
+
+import quickaction.PopupController;
+import quickaction.QuickAction;
+
+import reelistic.mod.R;
+
+import tracking.ActivityTracker;
+
+import viewutils.ViewUtils;
+
+/**
+ * Base for playlist screens: a drag-and-drop list, an add menu and highlighting of the selected
+ * track, kept in step with playback broadcasts.
+ */
+public abstract class BaseListFragment extends BaseLibraryFragment implements PlaylistCallbacks, View.OnClickListener, AdapterView.OnItemClickListener, BroadcastHub.TrackInfoListener, BroadcastHub.ServiceStateListener,
+        AbsListView.OnScrollListener {
+
+    public static final int INITIAL_INDEX = 0;
+
+    public View waitingView;
+    public TextView waitingText;
+    public Button menuButton;
+    public CircleButton addButton;
+    public Track selectedItem = null;
+
+    public View rootView;
+    /**
+     * Both stay -1 until the first onScroll; lastVisible is exclusive, one past the last shown
+     * row.
+     */
+    public int firstVisible = -1;
+    public int lastVisible = -1;
+
+    public DragNDropListView listView;
+
+    public AddMenuPopup popupMenu;
+
+
+
+
+    /**
+     * Add menu; the action ids given here must match the ones handled in onItemClick below.
+     */
+    public final class AddMenuPopup extends PopupController {
+
+        public AddMenuPopup(Context context) {
+            super();
+            final QuickActionMenu build = new QuickActionMenu(context);
+            build.style = Settings.getMenuStyle();
+
+            // Add actions
+            final String title2 = d0().getString(R.string.action_playlists);
+            final Drawable d2 = ViewUtils.resolveIcon(R.attr.attrIconPlaylists, BaseListFragment.this.U().getTheme());
+            build.actionItems.add(new QuickAction(3, title2, d2));
+
+            // Add actions
+            final String title3 = d0().getString(R.string.action_files_and_clouds);
+            final Drawable d3 = ViewUtils.resolveIcon(R.attr.attrIconFolder, BaseListFragment.this.U().getTheme());
+            build.actionItems.add(new QuickAction(2, title3, d3));
+
+            // Add actions
+            final String title1 = d0().getString(R.string.action_media_library);
+            final Drawable d1 = ViewUtils.resolveIcon(R.attr.attrIconMediaLibrary, BaseListFragment.this.U().getTheme());
+            build.actionItems.add(new QuickAction(1, title1, d1));
+
+            //setup the action item click listener
+            build.itemClickListener = new QuickActionMenu.OnActionItemClickListener() {
+                @Override
+                public final void onItemClick(QuickActionMenu source, int pos, int actionId) {
+
+                    final QuickAction action;
+
+                    // A failed lookup is logged and the click ignored.
+                    try {
+                        action = source.getActionItem(pos);
+                    } catch (Exception ex) {
+                        ErrorLogger.log(ex);
+                        return;
+                    }
+
+                    try {
+
+                        // Known ids close the menu before starting their action; any other id only
+                        // shows a toast.
+                        if (actionId == 1) {
+                            source.dismiss();
+                            showDialog(context, X());
+                        } else if (actionId == 2) {
+                            source.dismiss();
+                            new FileBrowserAction(getPlaylistSource()).runIfPermitted(context, X());
+                        } else if (actionId == 3) {
+                            source.dismiss();
+                            new PlaylistPickerAction(getPlaylistSource()).runIfPermitted(context, X());
+                        } else {
+                            Toast.makeText(Y(), action.title + " selected", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception ex) {
+                        ErrorLogger.log(ex);
+                    }
+                }
+            };
+
+            // The menu itself receives the window's dismiss event.
+            build.window.setOnDismissListener(build);
+            build.dismissListener = new EmptyDismissListener();
+            popup = build;
+        }
+
+        public final class EmptyDismissListener implements QuickActionMenu.OnDismissListener {
+
+            @Override
+            public final void onDismiss() {
+                // nothing to do on dismiss
+            }
+        }
+
+    }
+
+    // scrolls the list so the item is shown near the top
+    @Override
+    public final void onItemRemoved(Track removedChild) {
+        try {
+            if (listView != null && removedChild != null) {
+                // Puts the item three rows below the top, clamped at 0: position 10 selects 7,
+                // position 2 selects 0.
+                listView.setSelection(Math.max(removedChild.position  - 3, INITIAL_INDEX));
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void D0(Bundle bundle) {
+        setActive(false);
+    }
+
+    /**
+     * Needs bindViews to have succeeded, or the null views throw. INVISIBLE rather than GONE keeps
+     * the layout size while loading.
+     */
+    public final void setLoading(int res, boolean loadState) {
+        listView.setVisibility(loadState ? View.INVISIBLE : View.VISIBLE);
+        addButton.setEnabled(!loadState);
+        menuButton.setEnabled(!loadState);
+        waitingView.setVisibility(loadState ? View.VISIBLE : View.INVISIBLE);
+        waitingText.setText(d0().getString(res));
+    }
+
+    public abstract void reload();
+    @Override
+    public void setActive(boolean active) {
+        //noop
+    }
+
+    public abstract int getLayoutResId();
+
+    public abstract String getSubtitle();
+
+    public abstract ActivityTracker getPlaylistSource();
+
+    public abstract void collapse();
+
+    public void bindViews() {
+        // Any failure skips the rest and is logged, leaving later fields null; only grip and back
+        // are optional.
+        try {
+            //load list and header views
+            listView = (DragNDropListView)rootView.findViewById(R.id.list);
+            listView.setOnItemClickListener(this);
+            listView.setVisibility(View.INVISIBLE);
+            listView.setDraggingEnabled(false);
+            listView.setOnScrollListener(this);
+
+            waitingView = rootView.findViewById(R.id.waiting);
+            waitingView.setVisibility(View.INVISIBLE);
+
+            waitingText = (TextView)rootView.findViewById(R.id.waitingText);
+
+            menuButton = (Button)rootView.findViewById(R.id.btn_menu);
+            menuButton.setOnClickListener(this);
+
+            addButton = (CircleButton)rootView.findViewById(R.id.btn_add);
+            addButton.setOnClickListener(this);
+
+            final View btnGrip = rootView.findViewById(R.id.grip);
+            if (btnGrip != null) btnGrip.setOnClickListener(new GripClickListener(this));
+
+            popupMenu = new AddMenuPopup(Y());
+
+            // Removed again in t0; until then the hub holds this fragment.
+            BroadcastHub.trackInfoListeners.add(this);
+            BroadcastHub.serviceStateListeners.add(this);
+
+            final View btnBack = (CustomImageButton)rootView.findViewById(R.id.btn_back);
+            if (btnBack != null) btnBack.setOnClickListener(new BackClickListener(this));
+
+            ViewDecorator.apply(U(), rootView);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    public void showDialog(Context context, d0_2 fragmentManager) {
+        new OpenAllContentAction(getPlaylistSource()).runIfPermitted(context, fragmentManager);
+    }
+
+    /**
+     * Highlights the track, then scrolls only when it is outside the shown rows.
+     */
+    public final void focusItem(Track activePlayerItem) {
+        try {
+            markSelected(activePlayerItem, null);
+
+            boolean found = false;
+
+            try {
+                if (listView != null && activePlayerItem != null) {
+                    int index = activePlayerItem.position;
+                    // The last visible row counts as outside too. E.g. rows 10 to 19 shown
+                    // (lastVisible 20): 9 and 19 scroll, 15 does not. Before any scroll both are
+                    // -1, so every index scrolls.
+                    found = (index < firstVisible || index >= lastVisible - 1);
+                }
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+
+            if (found) {
+                onItemRemoved(activePlayerItem);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    public final void togglePlayback(Track selectedItem) {
+        final PlayerInterface player = (PlayerInterface) ah.d(PlayerInterface.class);
+        final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.get(PlayerCommands.class);
+
+        // Without player or analytics the tap does nothing.
+        if (player == null || analytics == null) {
+            return;
+        }
+
+        final PlaybackState2 playbackState = player.getPlaybackState();
+
+        String action = "PLAY";
+
+        // Pause only when the tapped track is the selected one and playing; this relies on
+        // selectedItem still holding the previous selection.
+        boolean isPause =
+                (selectedItem.isSame(this.selectedItem)
+                        && playbackState == PlaybackState2.Playing);
+
+        if (isPause) {
+            action = "PAUSE";
+        } else if (!selectedItem.isSame(player.getSongInfo())) {
+            analytics.setTrack(selectedItem);
+            focusItem(selectedItem);
+        }
+
+        analytics.sendCommand(action);
+    }
+
+    @Override
+    public final void onServiceState(PlaybackState2 status) {
+        try {
+            final Track track = selectedItem;
+
+            View view = null;
+            if (track != null) {
+                // getChildAt gives null for rows scrolled off screen, so only a shown row is
+                // highlighted.
+                final View child = listView.getChildAt(track.position - listView.getFirstVisiblePosition());
+                view = child;
+            }
+
+            if (view != null) {
+                ItemHighlighter.highlight(Y(), view);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    public final void markSelected(Track info, View view) {
+        if (info != null) {
+            if (selectedItem != null) {
+                // Same position and id changes nothing; same position with another id skips
+                // clearing and re-highlights that row.
+                if (selectedItem.position == info.position) {
+                    if (selectedItem.id == info.id)
+                        return;
+                } else {
+                    // Row index is the adapter position minus the first visible position.
+                    View oldView = listView.getChildAt(selectedItem.position - listView.getFirstVisiblePosition());
+                    if (oldView != null) {
+                        Y();
+                        ItemHighlighter.clear(oldView);
+                    }
+                }
+            }
+
+            if (view == null) {
+                view = listView.getChildAt(info.position - listView.getFirstVisiblePosition());
+            }
+
+            if (view != null) {
+                ItemHighlighter.highlight(Y(), view);
+            }
+        }
+        // A null info only drops the reference; the old row keeps its highlight.
+        selectedItem = info;
+    }
+
+    @Override
+    public final void onTrackInfo(Track track) {
+        focusItem(track);
+    }
+
+    @Override
+    public void onSelectionCleared() {
+        try {
+
+            // Shows the add menu anchored at the add button.
+            if (addButton != null)
+                popupMenu.show2(addButton, Settings.getShowMode());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void onSaveStarted() {
+        try {
+            setLoading(R.string.sorting, true);
+            // Key is the subclass's simple name with -1; onSaveFinished and x0 use the same key,
+            // so they must stay in step.
+            ListStateStore.save(listView, getClass().getSimpleName(), -1L);
+        } catch(Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void onSaveFinished() {
+        try {
+            setActive(false);
+            setLoading(R.string.loading, false);
+            ListStateStore.restore(listView, getClass().getSimpleName(), -1L);
+        } catch(Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            if (view.getId() == R.id.btn_add) {
+                onSelectionCleared();
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> itemView, View view, int pos, long id) {
+        try {
+            Track info = (Track) itemView.getItemAtPosition(pos);
+
+            if (info != null) {
+                // Order matters: togglePlayback compares against the previous selection before
+                // markSelected replaces it.
+                togglePlayback(info);
+                markSelected(info, view);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void onScroll(AbsListView absListView, int first, int visibleItemCount, int total) {
+        this.firstVisible = first;
+        this.lastVisible = firstVisible + visibleItemCount;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int state) {
+
+    }
+
+    @Override
+    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Not attached here; the fragment host adds the returned view.
+        rootView = inflater.inflate(getLayoutResId(), container, false);
+
+        try {
+            bindViews();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void t0() {
+        try {
+            BroadcastHub.trackInfoListeners.remove(this);
+            BroadcastHub.serviceStateListeners.remove(this);
+
+            if (popupMenu != null) {
+                popupMenu.dispose();
+                popupMenu = null;
+            }
+
+            if (addButton != null)
+                addButton.dispose();
+
+            ActivityTracker.detach(listView);
+
+            ViewUtils.release(listView);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        // Set even when cleanup fails.
+        J = true;
+    }
+
+    @Override
+    public final void x0() {
+        J = true;
+        try {
+            // Same key as in onSaveStarted and onSaveFinished.
+            ListStateStore.save(listView, getClass().getSimpleName(), -1L);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

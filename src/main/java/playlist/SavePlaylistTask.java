@@ -1,0 +1,81 @@
+package playlist;
+
+import util.WeakRefs;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.core.PlaylistManager;
+
+import storage.PlaylistStore;
+
+import request.PlaylistSaveRequest;
+
+import java.lang.ref.WeakReference;
+
+import async.AsyncResult;
+
+import logging.ErrorLogger;
+
+/**
+ * Saves a playlist off the main thread. The context and the callback are held weakly so the task
+ * does not keep a closed screen alive.
+ */
+public final class SavePlaylistTask extends AsyncTask<PlaylistSaveRequest, Void, AsyncResult<Boolean>> {
+
+    public final WeakReference<Context> contextRef;
+    public final WeakReference<PlaylistCallbacks> callbackRef;
+
+    public SavePlaylistTask(Context context, PlaylistCallbacks callback) {
+        contextRef = new WeakReference<>(context);
+        callbackRef = new WeakReference<>(callback);
+    }
+
+    @Override
+    public final AsyncResult<Boolean> doInBackground(PlaylistSaveRequest... requests) {
+        try {
+            // If the context was already collected, nothing is saved and the result is still true.
+            Context context = WeakRefs.get(contextRef);
+            if (context != null) {
+                // Only the first request is used.
+                PlaylistSaveRequest request = requests[0];
+                // Saving, reindexing and the state update run together under PlaylistManager.lock,
+                // so others holding that lock never see the playlist between these steps.
+                synchronized (PlaylistManager.lock) {
+                    PlaylistStore.save(context, request, PlaylistManager.playlist);
+                    PlaylistManager.reindexItems();
+                    PlaylistManager.updatePlaylistState();
+                }
+                PlaylistManager.playbackController.markDirty(true);
+            }
+            return new AsyncResult<>(true);
+
+        } catch (Exception e) {
+            return new AsyncResult<>(e);
+        }
+    }
+
+    @Override
+    public final void onPostExecute(AsyncResult<Boolean> asyncResult) {
+        try {
+            PlaylistCallbacks callback = WeakRefs.get(callbackRef);
+            // onSaveFinished runs even when saving failed; the error is only logged.
+            if (callback != null) callback.onSaveFinished();
+
+            if (asyncResult.error != null) ErrorLogger.log(asyncResult.error);
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        try {
+            PlaylistCallbacks callback = WeakRefs.get(callbackRef);
+            if (callback != null) callback.onSaveStarted();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package playlist.items;
+
+import android.content.Context;
+
+import androidx.lifecycle.g0_2;
+
+import java.util.function.Consumer;
+
+import image.ImageSource;
+
+/**
+ * Builds one item per image for the owner's extra list; these are passed a width and height of 0
+ * rather than the content rectangle.
+ */
+public final class ExtraItemAdder implements Consumer
+{
+    public final ItemCollection owner;
+    public final Context context;
+    public final ImageLayoutHelper config;
+
+    public ExtraItemAdder(ItemCollection paramItemCollection, Context paramContext, ImageLayoutHelper paramImageLayoutHelper)
+    {
+        super();
+        owner = paramItemCollection;
+        context = paramContext;
+        config = paramImageLayoutHelper;
+    }
+
+    @Override
+    public final void accept(Object paramObject)
+    {
+        final Context _context = context;
+        ImageSource source = (ImageSource) paramObject;
+        double scale = config.scale;
+        owner.extraItems.add(g0_2.a(source, _context, scale, 0, 0));
+    }
+}

@@ -1,0 +1,8 @@
+package playlist.items;
+
+import lifecycle.Disposable;
+
+/**
+ * Marker interface adding nothing beyond Disposable.
+ */
+public interface ImageSizeListener extends Disposable {}

@@ -1,0 +1,44 @@
+package playlist.items;
+
+import android.content.Context;
+
+import androidx.lifecycle.g0_2;
+
+import java.util.function.Consumer;
+
+import geometry.Bounds;
+import image.ImageSource;
+
+/**
+ * Builds one item per image and appends it to the owner's main list, sized by the helper's scale
+ * and the width and height of its content rectangle.
+ */
+public final class ItemAdder implements Consumer
+{
+    public final ItemCollection owner;
+    public final Context context;
+    public final ImageLayoutHelper config;
+
+    public ItemAdder(ItemCollection paramItemAdder, Context paramContext, ImageLayoutHelper paramImageLayoutHelper)
+    {
+        super();
+        owner = paramItemAdder;
+        context = paramContext;
+        config = paramImageLayoutHelper;
+    }
+
+    @Override
+    public final void accept(Object paramObject)
+    {
+        final Context _context = context;
+        ImageSource source = (ImageSource) paramObject;
+        ImageLayoutHelper c = config;
+        double scale = c.scale;
+        Bounds contentRect = c.contentRect;
+        int width = contentRect.width;
+        int height = contentRect.height;
+        // Scale and rectangle are read on every call, so changes to the helper affect only items
+        // built afterwards.
+        owner.items.add(g0_2.a(source, _context, scale, width, height));
+    }
+}

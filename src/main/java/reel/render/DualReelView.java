@@ -1,0 +1,18 @@
+package reel.render;
+
+import app.impression.ImpressionCompactView;
+import media.Track;
+import theme.ThemeContext;
+
+public final class DualReelView extends ImpressionCompactView {
+    public DualReelView(ThemeContext contextThemeWrapper, int width, int height, Track track) {
+        super(contextThemeWrapper, width, height, track);
+    }
+
+    /**
+     * Empty override, so calling reset() on this view does nothing; built for ShapeType ordinal 1.
+     */
+    @Override
+    public final void reset() {
+    }
+}
