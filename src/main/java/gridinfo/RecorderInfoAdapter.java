@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import logging.ErrorLogger;
 
-import settings.Settings;
+import app.settings.Settings;
 
 import reelistic.mod.R;
 

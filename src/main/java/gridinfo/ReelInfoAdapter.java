@@ -17,7 +17,7 @@ import common.Disposable;
 
 import java.util.ArrayList;
 
-import settings.Settings;
+import app.settings.Settings;
 
 import reelistic.mod.R;
 

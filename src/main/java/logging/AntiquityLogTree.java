@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.f1_2;
 
-import logger.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class AntiquityLogTree extends ErrorLogger.Tree {
     @Override

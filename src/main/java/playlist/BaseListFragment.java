@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
-import actionmenu.QuickActionMenu;
+import quickaction.QuickPopup;
 
 import app.actions.FileBrowserAction;
 import app.actions.OpenAllContentAction;
@@ -33,23 +33,23 @@ import com.syterel.views.Views.DragNDropListView.DragNDropListView;
 
 import highlight.ItemHighlighter;
 
-import liststate.ListStateStore;
-import liststate.ViewDecorator;
+import app.library.state.ListStateStore;
+import decor.ViewDecorator;
 
 import logging.ErrorLogger;
 
 import media.Track;
 
-import prefs.Settings;
+import app.settings.Settings;
 
 import quickaction.PopupController;
 import quickaction.QuickAction;
 
 import reelistic.mod.R;
 
-import tracking.ActivityTracker;
+import app.tracking.ActivityTracker;
 
-import viewutils.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Base for playlist screens: a drag-and-drop list, an add menu and highlighting of the selected
@@ -88,7 +88,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
         public AddMenuPopup(Context context) {
             super();
-            final QuickActionMenu build = new QuickActionMenu(context);
+            final QuickPopup build = new QuickPopup(context);
             build.style = Settings.getMenuStyle();
 
             // Add actions
@@ -107,9 +107,9 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             build.actionItems.add(new QuickAction(1, title1, d1));
 
             //setup the action item click listener
-            build.itemClickListener = new QuickActionMenu.OnActionItemClickListener() {
+            build.itemClickListener = new QuickPopup.OnActionItemClickListener() {
                 @Override
-                public final void onItemClick(QuickActionMenu source, int pos, int actionId) {
+                public final void onItemClick(QuickPopup source, int pos, int actionId) {
 
                     final QuickAction action;
 
@@ -149,7 +149,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             popup = build;
         }
 
-        public final class EmptyDismissListener implements QuickActionMenu.OnDismissListener {
+        public final class EmptyDismissListener implements QuickPopup.OnDismissListener {
 
             @Override
             public final void onDismiss() {
@@ -244,7 +244,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         }
     }
 
-    public void showDialog(Context context, d0_2 fragmentManager) {
+    public void showDialog(Context context, FragmentManager fragmentManager) {
         new OpenAllContentAction(getPlaylistSource()).runIfPermitted(context, fragmentManager);
     }
 

@@ -1,5 +1,6 @@
 package playlist;
 
+import ui.ViewUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -13,14 +14,14 @@ import android.widget.Toast;
 
 import app.core.PlaylistManager;
 import app.model.TrackList;
-import db.PlaylistDatabase;
+import database.PlaylistDatabase;
 import app.dialog.EditBoxDialog;
 import app.dialog.ListPickerDialog;
 import app.dialog.MessageBoxDialog;
-import log.ErrorLogger;
+import logging.ErrorLogger;
 import app.dialog2.DialogButtons;
 import popup.PopupMenuHost;
-import prefs.Settings;
+import app.settings.Settings;
 import quickaction.PopupController;
 import quickaction.PopupHost;
 import quickaction.QuickAction;

@@ -3,7 +3,7 @@ package playlist;
 import app.callback.Activatable;
 import app.ui.playlist.PlaylistScreen;
 
-import track.Track;
+import media.Track;
 
 /**
  * Events a playlist screen gets about removing items, saving and clearing the selection.

@@ -11,22 +11,22 @@ import app.dialog.MessageBoxDialog;
 import app.dialog2.DialogButtons;
 import app.model.TrackList;
 
-import format.CountLabels;
+import labels.CountLabels;
 
 import com.google.android.gms.internal.ads.te0;
 import com.syterel.views.Views.CustomImageButton;
 
-import adapter.SelectableAdapter;
+import adapters.SelectableAdapter;
 
-import track.Track;
+import media.Track;
 
-import row.RowTag;
+import holders.RowTag;
 
-import common.SelectableItem;
+import model.SelectableItem;
 
 import widget.PlaylistItemListener;
 
-import settings.Settings;
+import app.settings.Settings;
 
 import logging.ErrorLogger;
 

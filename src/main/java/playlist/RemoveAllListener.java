@@ -2,7 +2,7 @@ package playlist;
 
 import app.core.PlaylistManager;
 import app.dialog.BaseDialog;
-import log.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Clears entire playlist when user confirms.

@@ -6,8 +6,8 @@ import app.core.PlaylistManager;
 import app.model.TrackList;
 import app.dialog.BaseDialog;
 import app.analytics.PlaybackDispatcher;
-import log.ErrorLogger;
-import model.Track;
+import logging.ErrorLogger;
+import media.Track;
 
 /**
  * Removes the tracks marked toRemove in the selection list, then leaves selection mode.

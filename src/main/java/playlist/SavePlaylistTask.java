@@ -1,19 +1,19 @@
 package playlist;
 
-import util.WeakRefs;
+import refs.WeakRefs;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
 import app.core.PlaylistManager;
 
-import storage.PlaylistStore;
+import app.storage.PlaylistStore;
 
-import request.PlaylistSaveRequest;
+import sort.PlaylistSaveRequest;
 
 import java.lang.ref.WeakReference;
 
-import async.AsyncResult;
+import app.async.AsyncResult;
 
 import logging.ErrorLogger;
 

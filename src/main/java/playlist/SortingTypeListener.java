@@ -3,8 +3,8 @@ package playlist;
 import android.content.SharedPreferences;
 
 import app.dialog.BaseListDialog;
-import log.ErrorLogger;
-import prefs.Settings;
+import logging.ErrorLogger;
+import app.settings.Settings;
 import sort.PlaylistSaveRequest;
 
 /**

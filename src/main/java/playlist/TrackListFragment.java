@@ -18,22 +18,21 @@ import app.callback.ViewBinder;
 import app.core.PlaylistManager;
 import app.model.TrackList;
 import app.dialog.MessageBoxDialog;
-import log.ErrorLogger;
-import model.Track;
+import logging.ErrorLogger;
+import media.Track;
 import app.dialog2.DialogButtons;
 import app.playback2.PlaybackState2;
 import app.ui.playlist.PlayerInterface;
-import popup.PopupHostImpl;
 import popup.PopupMenuHost;
-import prefs.Settings;
+import app.settings.Settings;
 import quickaction.ActionAdapter;
 import quickaction.PlaylistPopup;
 import quickaction.PopupController;
 import quickaction.PopupHost;
 import quickaction.QuickAction;
 import reelistic.mod.R;
-import state.ListStateStore;
-import util.ViewUtils;
+import app.library.state.ListStateStore;
+import ui.ViewUtils;
 
 /**
  * Shows the current playlist with drag-and-drop rows and a per-row popup menu for play, play
@@ -269,7 +268,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
           ActionAdapter.ViewHolder holder =
             (ActionAdapter.ViewHolder)vh.getTag();
           if (null != holder)
-            holder.bind(sourceAction, ((PopupHostImpl) host).context);
+            holder.bind(sourceAction, ((PopupMenuHost) host).context);
         }
       }
 

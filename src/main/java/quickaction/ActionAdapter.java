@@ -16,7 +16,7 @@ import app.callback.ViewBinder;
 
 import ui.ViewUtils;
 
-import core.Disposable;
+import common.Disposable;
 
 import logging.ErrorLogger;
 

@@ -2,7 +2,7 @@ package quickaction;
 
 import android.view.View;
 
-import core.Disposable;
+import common.Disposable;
 
 /**
  * Forwards calls to an optional popup. With no popup, show does nothing and getItem returns null.

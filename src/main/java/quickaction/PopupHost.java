@@ -3,7 +3,7 @@ package quickaction;
 import android.view.View;
 import android.widget.AbsListView;
 
-import core.Disposable;
+import common.Disposable;
 
 /**
  * A popup listing quick actions that can be shown against an anchor view.

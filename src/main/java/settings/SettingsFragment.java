@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import com.syterel.views.Views.Containers.GripViewPager;
 import com.syterel.views.Views.Containers.ManagedViewPager;
 
-import activities.MainActivity;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import app.callback.Activatable;
 import decor.ViewDecorator;
 import app.library.fragments.BaseLibraryFragment;
 import logging.ErrorLogger;
 import prefs.AppPreferences;
-import prefs.Settings;
+import app.settings.Settings;
 import reelistic.mod.R;
 import tabs.TabStrip;
-import tracking.ActivityTracker;
+import app.tracking.ActivityTracker;
 import ui.ViewUtils;
 
 public class SettingsFragment extends BaseLibraryFragment
@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseLibraryFragment
             // logged on its own.
             try {
                 final View gripView = rootView.findViewById(R.id.grip);
-                final MainActivity activity = ActivityTracker.getMainActivity();
+                final ShowcaseActivity activity = ActivityTracker.getMainActivity();
                 final GripViewPager pager = (activity != null && activity.mainPager instanceof GripViewPager)
                         ? (GripViewPager) activity.mainPager : null;
                 if (gripView != null && pager != null)
@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseLibraryFragment
             }
 
             try {
-                final MainActivity activity = ActivityTracker.getMainActivity();
+                final ShowcaseActivity activity = ActivityTracker.getMainActivity();
                 final GripViewPager pager = (activity != null && activity.mainPager instanceof GripViewPager)
                         ? (GripViewPager) activity.mainPager : null;
                 if (pager != null)

@@ -1,12 +1,12 @@
 package settings;
 
-import util.WeakRefs;
+import refs.WeakRefs;
 
 import android.content.Context;
 import android.content.res.Resources;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import adapters.TabPagerAdapter;
 
@@ -15,7 +15,7 @@ import app.settings.MainSettingsFragment;
 import app.pages.RecorderListFragment;
 import app.pages.ReelsPage;
 import app.pages.VolumePage;
-import prefs.Settings;
+import app.settings.Settings;
 import tabs.TabItem;
 import ui.ViewUtils;
 
@@ -25,12 +25,12 @@ import reelistic.mod.R;
 
 public final class SettingsPagerAdapter extends TabPagerAdapter {
 
-    public SettingsPagerAdapter(Context context, d0_2 _fm) {
+    public SettingsPagerAdapter(Context context, FragmentManager _fm) {
         super(context, _fm);
     }
 
     @Override
-    public final o_2 k(int position) {
+    public final Fragment k(int position) {
         try {
             // With default order, positions 0–3 give settings, reels, recorders and volume;
             // otherwise the order is reversed.

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.syterel.layouts.Activities.Library.ActivityAllContent;
 
 import app.core.ComponentRegistry;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
-import app.ui.playlist.PlaylistHost;
+import app.ui.playlist.PlaylistScreen;
 
 public final class OpenAllContentAction extends PermissionGatedAction {
 
@@ -20,9 +20,9 @@ public final class OpenAllContentAction extends PermissionGatedAction {
     }
 
     @Override
-    public final void performAction(Context context, d0_2 fragmentManager) {
+    public final void performAction(Context context, FragmentManager fragmentManager) {
         try {
-            PlaylistHost playlistViewer = ComponentRegistry.getSingleton();
+            PlaylistScreen playlistViewer = ComponentRegistry.getSingleton();
             // The screen can only be started from an Activity. If the registered host is null or
             // not an Activity, nothing happens and nothing is logged.
             if (playlistViewer instanceof Activity) {

@@ -3,11 +3,11 @@ package app.actions;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import reelistic.mod.R;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 
 /**
@@ -21,7 +21,7 @@ public abstract class PermissionGatedAction {
         this.tracker = tracker;
     }
 
-    public final void runIfPermitted(Context context, d0_2 fragmentManager) {
+    public final void runIfPermitted(Context context, FragmentManager fragmentManager) {
         try {
             // A null tracker or no current activity counts as denied, so the toast is shown
             // instead of running the action.
@@ -38,5 +38,5 @@ public abstract class PermissionGatedAction {
         }
     }
 
-    public abstract void performAction(Context context, d0_2 fragmentManager);
+    public abstract void performAction(Context context, FragmentManager fragmentManager);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -14,11 +14,11 @@ import app.analytics.PlaybackDispatcher;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 import app.core.ThemeProvider;
-import app.data.Playlist;
-import app.database.PlaylistDatabase;
+import models.Playlist;
+import database.PlaylistDatabase;
 import app.dialog.BaseListDialog;
 import app.dialog.PlaylistSelectionDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.Settings;
 import app.tracking.ActivityTracker;
 import playlist.PlaylistCallbacks;
@@ -34,7 +34,7 @@ public final class PlaylistPickerAction extends PermissionGatedAction {
     }
 
     @Override
-    public final void performAction(Context context, d0_2 fragmentManager) {
+    public final void performAction(Context context, FragmentManager fragmentManager) {
         try {
             showPlaylistPicker(context, fragmentManager);
         } catch (Exception ex) {
@@ -42,7 +42,7 @@ public final class PlaylistPickerAction extends PermissionGatedAction {
         }
     }
 
-    public final void showPlaylistPicker(Context context, d0_2 fragmentManager) {
+    public final void showPlaylistPicker(Context context, FragmentManager fragmentManager) {
         PlaylistDatabase playlistDatabase = new PlaylistDatabase(context);
         ArrayList<Playlist> playlists = playlistDatabase.getPlaylists();
         // Load the stored playlist id once and cache it

@@ -8,8 +8,8 @@ import android.os.Build;
 import androidx.appcompat.widget.p0_2;
 
 import app.broadcast.BroadcastPrefix;
-import app.config.AuthPrefs;
-import app.util.WeakRefs;
+import app.preferences.AuthPrefs;
+import refs.WeakRefs;
 
 import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
 

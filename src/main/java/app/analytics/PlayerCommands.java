@@ -1,7 +1,7 @@
 package app.analytics;
 
 import app.core.Registrable;
-import app.media.Track;
+import media.Track;
 
 /**
  * Player control surface, looked up from ComponentRegistry by this interface type.

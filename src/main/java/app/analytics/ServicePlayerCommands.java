@@ -3,8 +3,8 @@ package app.analytics;
 import android.content.Context;
 import android.content.Intent;
 
-import app.media.Track;
-import app.util.WeakRefs;
+import media.Track;
+import refs.WeakRefs;
 
 /**
  * Each command becomes an intent to the player service. Every method sends nothing once the weakly

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import app.async.AsyncResult;
 import app.imaging.BitmapDecoder;
-import app.logging.ErrorLogger;
-import app.media.Track;
-import app.util.WeakRefs;
+import logging.ErrorLogger;
+import media.Track;
+import refs.WeakRefs;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class ArtworkLoader extends AsyncTask<Void, Void, AsyncResult<Bitmap>> {
     public static final int DEFAULT_FLAG = 0;
 
-    public final class ListenerList extends app.events.ListenerList<ArtworkListener> {}
+    public final class ListenerList extends app.listeners.ListenerList<ArtworkListener> {}
     /**
      * Shared by all loaders. It holds the id of the track from the last load that reached the
      * listeners, and stays -1 until one does.

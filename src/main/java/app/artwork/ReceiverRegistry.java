@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.util.SparseArray;
 
 import app.broadcast.BroadcastPrefix;
-import app.localbroadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.widget.WidgetUpdateReceiver;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public final class ReceiverRegistry {
             // failed unregister is ignored.
             if (entry1 != null) {
                 try {
-                    BroadcastHub.getInstance(context).unregisterReceiver(entry1.receiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(entry1.receiver);
                 }
                 catch (Exception ignored) {
                 }
@@ -49,7 +49,7 @@ public final class ReceiverRegistry {
 
             // append on an existing key overwrites that widget's entry.
             ReceiverRegistry.receivers.append(appWidgetID, new ReceiverEntry(receiver));
-            BroadcastHub.getInstance(context).registerReceiver(receiver, ReceiverRegistry.createFilter());
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, ReceiverRegistry.createFilter());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.analytics.ServicePlayerCommands;
 import app.core.ComponentRegistry;
 import app.events.AudioRouteEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.Settings;
 
 public final class BluetoothHeadsetReceiver extends BroadcastReceiver {

@@ -8,7 +8,7 @@ import android.os.Build;
 import app.contracts.AudioRouteListener;
 import app.core.ComponentRegistry;
 import app.events.AudioRouteEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class BluetoothRouteDetector {
     /**

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import geometry.Bounds;
 
-import core.Disposable;
+import common.Disposable;
 
-import utils.ViewUtils;
+import ui.ViewUtils;
 
 public final class BitmapTile extends Bounds implements Disposable
 {

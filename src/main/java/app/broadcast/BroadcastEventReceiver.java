@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import app.analytics.ServicePlayerCommands;
 import app.core.ComponentRegistry;
-import app.logging.ErrorLogger;
-import app.media.Track;
+import logging.ErrorLogger;
+import media.Track;
 import app.playback2.PlaybackState2;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Dispatches each known broadcast action, after stripping the prefix, to the matching BroadcastHub

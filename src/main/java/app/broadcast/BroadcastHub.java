@@ -2,9 +2,9 @@ package app.broadcast;
 
 import android.content.Context;
 
-import app.media.Track;
+import media.Track;
 import app.playback2.PlaybackState2;
-import app.util.ListenerList;
+import app.listeners.ListenerList;
 
 import java.lang.ref.SoftReference;
 

@@ -2,13 +2,13 @@ package app.button;
 
 import java.util.List;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 /**
  * Key codes 14, 15 and 16 with the base advance, so state stays 2.
  */
 public final class BasicButton extends ButtonStateMachine {
-    public BasicButton(List<ButtonEvent> buttonEvents) {
+    public BasicButton(List<DrawItem> buttonEvents) {
         super(buttonEvents, 14, 15, 16);
     }
 }

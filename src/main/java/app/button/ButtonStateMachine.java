@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.anim.step.BaseStep;
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 /**
  * Moves through None, SemiPressed, Pressed and Triggered one step per advance, skipping a stage
@@ -18,7 +18,7 @@ public class ButtonStateMachine extends BaseStep {
      * Only the first event per code counts, and duplicates add nothing. A null list gives no
      * stages, so two advances reach Triggered.
      */
-    public ButtonStateMachine(List<ButtonEvent> buttonEvents, int semiDownKeyCode, int downKeyCode, int repeatCode) {
+    public ButtonStateMachine(List<DrawItem> buttonEvents, int semiDownKeyCode, int downKeyCode, int repeatCode) {
         ArrayList<ButtonState> activeStates = new ArrayList<>();
 
         if (buttonEvents != null) {

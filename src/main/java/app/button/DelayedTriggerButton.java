@@ -2,13 +2,13 @@ package app.button;
 
 import java.util.List;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 public final class DelayedTriggerButton extends ButtonStateMachine {
 
     public int triggerCount = 0;
 
-    public DelayedTriggerButton(List<ButtonEvent> buttonEvents) {
+    public DelayedTriggerButton(List<DrawItem> buttonEvents) {
         super(buttonEvents, 14, 15, 16);
     }
 

@@ -2,11 +2,11 @@ package app.button;
 
 import java.util.List;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 public final class ImmediateTriggerButton extends ButtonStateMachine {
 
-    public ImmediateTriggerButton(List<ButtonEvent> buttonEvents) {
+    public ImmediateTriggerButton(List<DrawItem> buttonEvents) {
         super(buttonEvents, 11, 12, 13);
     }
 

@@ -2,13 +2,13 @@ package app.button;
 
 import java.util.List;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 /**
  * Same codes as ImmediateTriggerButton but with the base advance, so state stays 2.
  */
 public final class PlainButton extends ButtonStateMachine {
-    public PlainButton(List<ButtonEvent> buttonEvents) {
+    public PlainButton(List<DrawItem> buttonEvents) {
         super(buttonEvents, 11, 12, 13);
     }
 }

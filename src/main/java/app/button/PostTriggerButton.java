@@ -2,10 +2,10 @@ package app.button;
 
 import java.util.List;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 public final class PostTriggerButton extends ButtonStateMachine {
-    public PostTriggerButton(List<ButtonEvent> buttonEvents) {
+    public PostTriggerButton(List<DrawItem> buttonEvents) {
         super(buttonEvents, 8, 9, 10);
     }
 

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 /**
  * Adds Pressed to the caller's list when a matching event exists. The event itself is not read.
  */
-public final class PressedCollector implements Consumer<ButtonEvent> {
+public final class PressedCollector implements Consumer<DrawItem> {
     public final List<ButtonState> collected;
 
     public PressedCollector(ArrayList<ButtonState> collected) {
@@ -17,7 +17,7 @@ public final class PressedCollector implements Consumer<ButtonEvent> {
     }
 
     @Override
-    public final void accept(ButtonEvent buttonEvent) {
+    public final void accept(DrawItem buttonEvent) {
         collected.add(ButtonState.Pressed);
     }
 }

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 /**
  * Adds SemiPressed to the caller's list when a matching event exists. The event itself is not
  * read.
  */
-public final class SemiPressedCollector implements Consumer<ButtonEvent> {
+public final class SemiPressedCollector implements Consumer<DrawItem> {
     public final List<ButtonState> collected;
 
     public SemiPressedCollector(ArrayList<ButtonState> collected) {
@@ -18,7 +18,7 @@ public final class SemiPressedCollector implements Consumer<ButtonEvent> {
     }
 
     @Override
-    public final void accept(ButtonEvent buttonEvent) {
+    public final void accept(DrawItem buttonEvent) {
         collected.add(ButtonState.SemiPressed);
     }
 }

@@ -2,12 +2,12 @@ package app.button;
 
 import java.util.function.Predicate;
 
-import app.input.ButtonEvent;
+import drawing.DrawItem;
 
 /**
  * Matches events carrying the trigger key code. Only the first match is used.
  */
-public final class ThirdKeyFilter implements Predicate<ButtonEvent> {
+public final class ThirdKeyFilter implements Predicate<DrawItem> {
     public final int keyCode;
 
     public ThirdKeyFilter(int keyCode) {
@@ -15,7 +15,7 @@ public final class ThirdKeyFilter implements Predicate<ButtonEvent> {
     }
 
     @Override
-    public final boolean test(ButtonEvent buttonEvent) {
+    public final boolean test(DrawItem buttonEvent) {
         return buttonEvent.keyCode == keyCode;
     }
 }

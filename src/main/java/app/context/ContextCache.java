@@ -2,7 +2,7 @@ package app.context;
 
 import android.content.Context;
 
-import app.lifecycle.Disposable;
+import common.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;

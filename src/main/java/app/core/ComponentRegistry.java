@@ -9,11 +9,11 @@ import app.callback.Activatable;
 import app.ui.playlist.PlaylistScreen;
 import app.ui.playlist.Titled;
 
-import showcase.ShowcaseTrigger;
+import app.showcase.ShowcaseTrigger;
 
 import com.google.android.gms.internal.ads.ah;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class ComponentRegistry {
         ArrayList<SoftReference> tracked = ah.p;
 
         for (SoftReference ref : tracked) {
-            CompatActivity activity = (CompatActivity) WeakRefs.getSoft(ref);
+            AppCompatActivity activity = (AppCompatActivity) WeakRefs.getSoft(ref);
             // Only activities that also implement Titled are finished. Other tracked activities
             // stay open.
             if (activity != null && Titled.class.isAssignableFrom(activity.getClass())) {
@@ -93,7 +93,7 @@ public final class ComponentRegistry {
         ArrayList<SoftReference> tracked = ah.p;
 
         for (SoftReference ref : tracked) {
-			CompatActivity activity = (CompatActivity) WeakRefs.getSoft(ref);
+			AppCompatActivity activity = (AppCompatActivity) WeakRefs.getSoft(ref);
 			// Matching cls alone does not make the cast safe, so Activatable is checked as well.
 			if (activity != null && cls.isAssignableFrom(activity.getClass())
 					&& Activatable.class.isAssignableFrom(activity.getClass())) {

@@ -8,9 +8,9 @@ import app.model.TrackList;
 import state.ContextTracker;
 import state.EventQueue;
 
-import tracks.Track;
+import media.Track;
 
-import observers.ListenerList;
+import app.listeners.ListenerList;
 
 import logging.ErrorLogger;
 

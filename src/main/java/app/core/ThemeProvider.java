@@ -2,7 +2,7 @@ package app.core;
 
 import androidx.fragment.app.FragmentManager;
 
-import common.ThemeCallback;
+import base.ThemeCallback;
 
 /**
  * Registrable, so RegisteredActivity can fetch it and apply getThemeResId during onCreate.

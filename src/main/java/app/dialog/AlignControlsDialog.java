@@ -15,10 +15,10 @@ import android.widget.ImageButton;
 
 import app.dialog2.DialogButtons;
 import logging.ErrorLogger;
-import options.ThemeOptions;
+import theme.ThemeOptions;
 import reel.render.ReelFactory;
 import reelistic.mod.R;
-import settings.Settings;
+import app.settings.Settings;
 import ui.ViewUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.ah;
 
@@ -18,7 +18,7 @@ import reelistic.mod.R;
 /**
  * Base dialog with confirmation and cancel buttons.
  */
-public class BaseDialog extends m_2 implements View.OnClickListener {
+public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
     public BaseDialog() {
         // Required empty public constructor

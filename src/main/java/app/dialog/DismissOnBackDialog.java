@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import logging.ErrorLogger;
 
@@ -10,7 +10,7 @@ public final class DismissOnBackDialog extends Dialog {
 
     public final AgreementDialogFragment owner;
 
-    public DismissOnBackDialog(AgreementDialogFragment owner, u_2 activity, int themeResId) {
+    public DismissOnBackDialog(AgreementDialogFragment owner, FragmentActivity activity, int themeResId) {
         super(activity, themeResId);
         this.owner = owner;
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.ah;
 
@@ -33,7 +33,7 @@ import ui.ViewUtils;
 /**
  * Dialog to enter text
  */
-public class EditBoxDialog extends m_2 implements View.OnClickListener
+public class EditBoxDialog extends DialogFragment implements View.OnClickListener
 {
 
     /**

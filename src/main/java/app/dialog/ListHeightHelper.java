@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import reel.render.ReelFactory;
 
@@ -16,7 +16,7 @@ public final class ListHeightHelper {
      *
      * @param listView - list view of the fragment.
      */
-    public static void setListHeight(m_2 fragment, ListView listView) {
+    public static void setListHeight(DialogFragment fragment, ListView listView) {
         // Skips when there is no list, no adapter or no rows, so totalItems below is at least 1
         // and the gap count (totalItems - 1) never goes negative.
         if (listView != null && listView.getAdapter() != null && listView.getAdapter().getCount() > 0) {

@@ -24,11 +24,11 @@ import com.syterel.views.Views.DotIndicator.DotIndicator;
 import java.util.ArrayList;
 
 import filters.ValueFilter;
-import generators.ImpressionGenerator;
+import factory.ImpressionViewFactory;
 import impressions.Impression;
 import logging.ErrorLogger;
 import pagers.ImpressionPagerAdapter;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 import reelistic.mod.R;
 import reel.render.ReelFactory;
 import screens.ShareHostFragment;
@@ -37,7 +37,7 @@ import app.core.ThemeProvider;
 import sharing.ImpressionSharer;
 import app.mode.AutomationMode;
 import app.mode.ShapeType;
-import themes.ThemeCallback;
+import base.ThemeCallback;
 
 /**
  * Share dialog: a pager of impression previews, one per template, and a text field whose value is
@@ -51,7 +51,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
     public ImpressionsViewPager pager;
     public EditText valueField;
     public ViewGroup rootLayout;
-    public ImpressionGenerator generator;
+    public ImpressionViewFactory generator;
     public ArrayList<ShapeType> templates;
     public ShareActionListener actionListener;
     public ValueFilter filter;

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.google.android.gms.internal.ads.pv;
 import com.syterel.views.Views.NumberPicker.NumberPicker;
 
-import enums.ThemeOptions;
+import theme.ThemeOptions;
 import logging.ErrorLogger;
-import preferences.Settings;
+import app.settings.Settings;
 import reelistic.mod.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
 import logging.ErrorLogger;
-import preferences.Settings;
+import app.settings.Settings;
 import reelistic.mod.R;
 
 /**

@@ -15,8 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.adapter.PromoPagerAdapter;
-import app.logging.ErrorLogger;
+import adapters.PromoPagerAdapter;
+import logging.ErrorLogger;
 import reelistic.mod.R;
 
 /**

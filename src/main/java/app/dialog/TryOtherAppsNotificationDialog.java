@@ -2,8 +2,8 @@ package app.dialog;
 
 import android.content.SharedPreferences;
 
-import app.logging.ErrorLogger;
-import app.settings.AppPreferences;
+import logging.ErrorLogger;
+import prefs.AppPreferences;
 import reelistic.mod.R;
 
 /**

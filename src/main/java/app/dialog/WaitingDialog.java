@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import reelistic.mod.R;
 
-public class WaitingDialog extends m_2 {
+public class WaitingDialog extends DialogFragment {
     public View rootView;
 
     @Override

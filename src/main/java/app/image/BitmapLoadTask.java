@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import app.async.AsyncResult;
-import app.log.ErrorLogger;
-import app.util.ref.WeakRefs;
+import logging.ErrorLogger;
+import refs.WeakRefs;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,6 @@
 package app.imageloader;
 
-import a0.WeakRefs;
+import refs.WeakRefs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 
 // Contains structure shared by all BitmapLoadTasks.
-public abstract class BitmapLoadTask<Params> extends AsyncTask<Params, Void, q6.AsyncResult<Bitmap>> {
+public abstract class BitmapLoadTask<Params> extends AsyncTask<Params, Void, app.async.AsyncResult<Bitmap>> {
     /**
      * The context and view are held weakly so a pending task does not keep them alive. Either may
      * be gone by the time the task runs or finishes.
@@ -43,7 +43,7 @@ public abstract class BitmapLoadTask<Params> extends AsyncTask<Params, Void, q6.
     // --- Event handlers -----------------------------------------------------
 
     @Override
-    public void onPostExecute(q6.AsyncResult<Bitmap> asyncResult) {
+    public void onPostExecute(app.async.AsyncResult<Bitmap> asyncResult) {
         try {
             // An error result is only logged. The view keeps its current image and the placeholder
             // is not shown.
@@ -67,12 +67,12 @@ public abstract class BitmapLoadTask<Params> extends AsyncTask<Params, Void, q6.
             }
             else {
                 // Log the exception.
-                rb.ErrorLogger.log(asyncResult.error);
+                logging.ErrorLogger.log(asyncResult.error);
             }
         }
         catch (Exception ex) {
             // Log the exception.
-            rb.ErrorLogger.log(ex);
+            logging.ErrorLogger.log(ex);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.imageloader;
 
-import a0.WeakRefs;
+import refs.WeakRefs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import f6.Genre;
+import app.library.items.Genre;
 
 // AsyncTask to load a Bitmap without blocking the UI.
 public final class BitmapLoadTaskFour extends BitmapLoadTask<Genre> {
@@ -18,8 +18,8 @@ public final class BitmapLoadTaskFour extends BitmapLoadTask<Genre> {
     // --- Background work ----------------------------------------------------
 
     @Override
-    public final q6.AsyncResult<Bitmap> doInBackground(Genre[] param) {
-        q6.AsyncResult<Bitmap> asyncResult;
+    public final app.async.AsyncResult<Bitmap> doInBackground(Genre[] param) {
+        app.async.AsyncResult<Bitmap> asyncResult;
 
         // Only param[0] is decoded, at the size captured when the task was built. An empty array
         // throws and becomes an error result.
@@ -33,11 +33,11 @@ public final class BitmapLoadTaskFour extends BitmapLoadTask<Genre> {
             }
 
             // Decode the Bitmap.
-            Bitmap bitmap = i7.BitmapDecoder.decode(param[0], width, height, scaleType);
-            asyncResult = new q6.AsyncResult<>(bitmap);
+            Bitmap bitmap = app.imaging.BitmapDecoder.decode(param[0], width, height, scaleType);
+            asyncResult = new app.async.AsyncResult<>(bitmap);
         }
         catch (Exception ex) {
-            asyncResult = new q6.AsyncResult<>(ex);
+            asyncResult = new app.async.AsyncResult<>(ex);
         }
 
         return asyncResult;

@@ -1,13 +1,13 @@
 package app.imageloader;
 
-import a0.WeakRefs;
+import refs.WeakRefs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import f6.Track;
+import media.Track;
 
 // AsyncTask to load a Bitmap without blocking the UI.
 public class CopyingBitmapLoadTask extends BitmapLoadTask<Track> {
@@ -25,7 +25,7 @@ public class CopyingBitmapLoadTask extends BitmapLoadTask<Track> {
     // --- Event handlers -----------------------------------------------------
 
     @Override
-    public void onPostExecute(q6.AsyncResult<Bitmap> asyncResult) {
+    public void onPostExecute(app.async.AsyncResult<Bitmap> asyncResult) {
         try {
             if (asyncResult.error == null) {
                 // Attempt to retrieve the ImageView.
@@ -69,20 +69,20 @@ public class CopyingBitmapLoadTask extends BitmapLoadTask<Track> {
             }
             else {
                 // Log the exception.
-                rb.ErrorLogger.log(asyncResult.error);
+                logging.ErrorLogger.log(asyncResult.error);
             }
         }
         catch (Exception ex) {
             // Log the exception.
-            rb.ErrorLogger.log(ex);
+            logging.ErrorLogger.log(ex);
         }
     }
 
     // --- Background work ----------------------------------------------------
 
     @Override
-    public final q6.AsyncResult<Bitmap> doInBackground(Track[] param) {
-        q6.AsyncResult<Bitmap> asyncResult;
+    public final app.async.AsyncResult<Bitmap> doInBackground(Track[] param) {
+        app.async.AsyncResult<Bitmap> asyncResult;
 
         try {
             Context context = (Context) WeakRefs.get(contextRef);
@@ -92,11 +92,11 @@ public class CopyingBitmapLoadTask extends BitmapLoadTask<Track> {
             }
 
             // Decode the Bitmap.
-            Bitmap bitmap = i7.BitmapDecoder.decode(param[0], width, height, scaleType);
-            asyncResult = new q6.AsyncResult<>(bitmap);
+            Bitmap bitmap = app.imaging.BitmapDecoder.decode(param[0], width, height, scaleType);
+            asyncResult = new app.async.AsyncResult<>(bitmap);
         }
         catch (Exception ex) {
-            asyncResult = new q6.AsyncResult<>(ex);
+            asyncResult = new app.async.AsyncResult<>(ex);
         }
 
         return asyncResult;

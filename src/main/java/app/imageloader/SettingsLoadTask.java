@@ -8,59 +8,59 @@ import java.util.ArrayList;
  * Clears the decoder caches, reloads library counts and folders off the UI thread, then reports
  * Done or Cancelled to UpdateManager.
  */
-public final class SettingsLoadTask extends AsyncTask<Void, Void, q6.AsyncResult<Boolean>> {
+public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.AsyncResult<Boolean>> {
     // --- Background work ----------------------------------------------------
 
     @Override
-    public final q6.AsyncResult<Boolean> doInBackground(Void[] param) {
-        q6.AsyncResult<Boolean> asyncResult;
+    public final app.async.AsyncResult<Boolean> doInBackground(Void[] param) {
+        app.async.AsyncResult<Boolean> asyncResult;
 
         try {
             // Get instance of LibraryService.
-            k6.LibraryService libraryService = (k6.LibraryService) app.core.ComponentRegistry.getInstance(k6.LibraryService.class);
+            app.library.service.LibraryService libraryService = (app.library.service.LibraryService) app.core.ComponentRegistry.getInstance(app.library.service.LibraryService.class);
 
             if (libraryService != null) {
                 // Clear caches.
-                i7.BitmapDecoder.mainCache.entries.clear();
-                j7.ImageCache primaryCache = i7.BitmapDecoder.primaryCache;
+                app.imaging.BitmapDecoder.mainCache.entries.clear();
+                j7.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
                 primaryCache.entries.clear();
                 primaryCache.keys.clear();
-                j7.ImageCache secondaryCache = i7.BitmapDecoder.secondaryCache;
+                j7.ImageCache secondaryCache = app.imaging.BitmapDecoder.secondaryCache;
                 secondaryCache.entries.clear();
                 secondaryCache.keys.clear();
-                j7.ImageCache tertiaryCache = i7.BitmapDecoder.tertiaryCache;
+                j7.ImageCache tertiaryCache = app.imaging.BitmapDecoder.tertiaryCache;
                 tertiaryCache.entries.clear();
                 tertiaryCache.keys.clear();
 
                 // Query the library.
-                g6.PageMode pageMode = g6.PageMode.FullContent;
+                app.library.modes.PageMode pageMode = app.library.modes.PageMode.FullContent;
                 // Counts are written one at a time, so an exception partway leaves the earlier
                 // counts and the emptied caches in place.
-                z3.LibraryCache.albumCount = libraryService.queryAlbums(pageMode, -1L).albumCount();
-                z3.LibraryCache.artistCount = libraryService.queryArtists(pageMode, -1L).artistCount();
-                z3.LibraryCache.genreCount = libraryService.queryGenres(pageMode, -1L).genreCount();
-                z3.LibraryCache.trackCount = libraryService.queryTracks(pageMode, -1L).trackCount();
+                library.LibraryCache.albumCount = libraryService.queryAlbums(pageMode, -1L).albumCount();
+                library.LibraryCache.artistCount = libraryService.queryArtists(pageMode, -1L).artistCount();
+                library.LibraryCache.genreCount = libraryService.queryGenres(pageMode, -1L).genreCount();
+                library.LibraryCache.trackCount = libraryService.queryTracks(pageMode, -1L).trackCount();
 
-                ArrayList<f6.Folder> results = libraryService.queryFolders();
+                ArrayList<app.library.items.Folder> results = libraryService.queryFolders();
 
                 // A null folder list keeps the previous folders.
                 if (results != null) {
-                    z3.LibraryCache.folders = results;
+                    library.LibraryCache.folders = results;
                 }
 
                 // Return the result.
-                asyncResult = new q6.AsyncResult<>(true);
+                asyncResult = new app.async.AsyncResult<>(true);
             }
             else {
                 // A missing service gives false with no error, which onPostExecute turns into
                 // Cancelled.
-                asyncResult = new q6.AsyncResult<>(false);
+                asyncResult = new app.async.AsyncResult<>(false);
             }
         }
         catch (Exception ex) {
             // An exception gives an error result. onPostExecute then only logs it and does not
             // change the update state.
-            asyncResult = new q6.AsyncResult<Boolean>(false, ex);
+            asyncResult = new app.async.AsyncResult<Boolean>(false, ex);
         }
 
         return asyncResult;
@@ -69,25 +69,25 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, q6.AsyncResult
     // --- Event handlers -----------------------------------------------------
 
     @Override
-    public final void onPostExecute(q6.AsyncResult<Boolean> asyncResult) {
+    public final void onPostExecute(app.async.AsyncResult<Boolean> asyncResult) {
         try {
             if (asyncResult.error == null) {
                 // Get instance of UpdateManager.
-                d8.UpdateManager updateManager = (d8.UpdateManager) app.core.ComponentRegistry.getInstance(d8.UpdateManager.class);
+                update.UpdateManager updateManager = (update.UpdateManager) app.core.ComponentRegistry.getInstance(update.UpdateManager.class);
 
                 if (updateManager != null) {
                     // Handle result.
-                    updateManager.setState(((q6.AsyncResult<Boolean>) asyncResult).value ? d8.UpdateState.Done : d8.UpdateState.Cancelled);
+                    updateManager.setState(((app.async.AsyncResult<Boolean>) asyncResult).value ? update.UpdateState.Done : update.UpdateState.Cancelled);
                 }
             }
             else {
                 // Log the exception.
-                rb.ErrorLogger.log(asyncResult.error);
+                logging.ErrorLogger.log(asyncResult.error);
             }
         }
         catch (Exception ex) {
             // Log the exception.
-            rb.ErrorLogger.log(ex);
+            logging.ErrorLogger.log(ex);
         }
     }
 }

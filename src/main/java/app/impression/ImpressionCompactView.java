@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 import display.ImpressionView;
-import host.ImpressionHost;
+import android.view.ContextThemeWrapper;
 import library.LibraryCache;
 import media.Track;
 import ui.ViewUtils;
@@ -32,7 +32,7 @@ public class ImpressionCompactView extends ImpressionView {
   public double contentWidth;
   public double rowY;
 
-  public ImpressionCompactView(ImpressionHost layoutView, int width, int height, Track item) {
+  public ImpressionCompactView(ContextThemeWrapper layoutView, int width, int height, Track item) {
     super(layoutView, width, height);
     this.item = item;
   }
@@ -76,9 +76,9 @@ public class ImpressionCompactView extends ImpressionView {
 
     boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
     if (contrastEnabled) {
-      titlePaint.setColor(a_2.b(context, android.R.color.black));
-      albumPaint.setColor(a_2.b(context, android.R.color.black));
-      countPaint.setColor(a_2.b(context, R.color.gray));
+      titlePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
+      albumPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
+      countPaint.setColor(ContextCompat.getColor(context, R.color.gray));
     }
   }
 

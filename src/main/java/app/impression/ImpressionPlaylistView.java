@@ -9,9 +9,9 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 import display.ImpressionView;
-import host.ImpressionHost;
+import android.view.ContextThemeWrapper;
 import library.LibraryCache;
 import media.Track;
 import app.model.TrackList;
@@ -37,7 +37,7 @@ public class ImpressionPlaylistView extends ImpressionView {
   public double contentY;
   public double contentWidth;
 
-  public ImpressionPlaylistView(ImpressionHost layoutView, int width, int height, TrackList entries, Track currentItem) {
+  public ImpressionPlaylistView(ContextThemeWrapper layoutView, int width, int height, TrackList entries, Track currentItem) {
     super(layoutView, width, height);
     allEntries = entries;
     this.currentItem = currentItem;
@@ -125,10 +125,10 @@ public class ImpressionPlaylistView extends ImpressionView {
 
     boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
     if (contrastEnabled) {
-      titlePaint.setColor(a_2.b(context, android.R.color.black));
+      titlePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       detailPaint.setColor(titlePaint.getColor());
-      mutedPaint.setColor(a_2.b(context, R.color.creamGray));
-      countPaint.setColor(a_2.b(context, R.color.gray));
+      mutedPaint.setColor(ContextCompat.getColor(context, R.color.creamGray));
+      countPaint.setColor(ContextCompat.getColor(context, R.color.gray));
     }
 
     TrackList newEntries = new TrackList();

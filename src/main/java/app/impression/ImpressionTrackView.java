@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 import display.ImpressionView;
-import host.ImpressionHost;
+import android.view.ContextThemeWrapper;
 import library.LibraryCache;
 import media.Track;
 import ui.ViewUtils;
@@ -29,7 +29,7 @@ public class ImpressionTrackView extends ImpressionView {
   public double contentY;
   public double contentWidth;
 
-  public ImpressionTrackView(ImpressionHost layoutView, int width, int height, Track item) {
+  public ImpressionTrackView(ContextThemeWrapper layoutView, int width, int height, Track item) {
     super(layoutView, width, height);
     this.item = item;
   }
@@ -73,8 +73,8 @@ public class ImpressionTrackView extends ImpressionView {
 
     boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
     if (contrastEnabled) {
-      namePaint.setColor(a_2.b(context, android.R.color.black));
-      countPaint.setColor(a_2.b(context, R.color.gray));
+      namePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
+      countPaint.setColor(ContextCompat.getColor(context, R.color.gray));
     }
   }
 

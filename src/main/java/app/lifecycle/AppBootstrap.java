@@ -13,7 +13,7 @@ import app.artwork.ReceiverRegistry;
 import app.bitmap.cache.SelectableList;
 import app.broadcast.BroadcastEventReceiver;
 import app.broadcast.BroadcastPrefix;
-import app.broadcast.BroadcastState;
+import app.broadcast.BroadcastHub;
 import app.context.ContextCache;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
@@ -26,11 +26,11 @@ import app.settings.SettingsFragmentFactory;
 import app.settings2.VisualSettings;
 import app.sleeptimer.SleepTimer;
 
-import bitmap.BitmapDecoder;
+import app.imaging.BitmapDecoder;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cache.LibraryCache;
+import library.LibraryCache;
 
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.c20;
@@ -45,13 +45,13 @@ import logging.ErrorLogger;
 
 import media.MediaFiles;
 
-import playback.ContextTracker;
-import playback.EventQueue;
+import state.ContextTracker;
+import state.EventQueue;
 
 import prefs.AppPreferences;
-import prefs.AuthPrefs;
-import prefs.Settings;
-import prefs.SettingsPrefs;
+import app.preferences.AuthPrefs;
+import app.settings.Settings;
+import app.prefs.SettingsPrefs;
 
 import refs.WeakRefs;
 
@@ -183,14 +183,14 @@ public final class AppBootstrap {
         PlaylistManager.playlistState = new EventQueue();
         PlaylistManager.playbackController = new ContextTracker(context);
 
-        // BitmapDecoder keeps only a weak reference to the context. BroadcastState holds a soft
+        // BitmapDecoder keeps only a weak reference to the context. BroadcastHub holds a soft
         // one, which shutdown clears and nulls.
         BitmapDecoder.appContext = new WeakReference<>(context);
         BitmapDecoder.contextCache = new ContextCache(context);
         BitmapDecoder.primaryCache.init();
         BitmapDecoder.secondaryCache.init();
         BitmapDecoder.tertiaryCache.init();
-        BroadcastState.contextRef = new SoftReference<>(context);
+        BroadcastHub.contextRef = new SoftReference<>(context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.SERVICE_STATE"));
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.SERVICE_SESSION_ID"));
@@ -198,9 +198,9 @@ public final class AppBootstrap {
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.TRACK_POSITION"));
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.TRACK_COMPLETED"));
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.FORCE_EXIT"));
-        BroadcastState.receiver = new BroadcastEventReceiver();
-        // This registration is undone in shutdown through BroadcastState.receiver and contextRef.
-        BroadcastHub.of(context).register(BroadcastState.receiver, intentFilter);
+        BroadcastHub.service = new BroadcastEventReceiver();
+        // This registration is undone in shutdown through BroadcastHub.service and contextRef.
+        LocalBroadcastManager.of(context).register(BroadcastHub.service, intentFilter);
         ReceiverRegistry.appContext = new WeakReference<>(context);
 
     }
@@ -214,22 +214,22 @@ public final class AppBootstrap {
                 int key = ReceiverRegistry.receivers.keyAt(i);
 
                 ReceiverEntry entry = ReceiverRegistry.receivers.get(key);
-                BroadcastHub.of(context).unregister(entry.receiver);
+                LocalBroadcastManager.of(context).unregister(entry.receiver);
             }
             ReceiverRegistry.receivers.clear();
         }
-        Context mainContext = (Context) WeakRefs.fromSoft(BroadcastState.contextRef);
+        Context mainContext = (Context) WeakRefs.fromSoft(BroadcastHub.contextRef);
         if (mainContext == null) {
             // Context ref was reset or cleared, do nothing
-        } else if (BroadcastState.receiver == null) {
+        } else if (BroadcastHub.service == null) {
             // Broadcast receiver doesn't exist, do nothing
         } else {
-            BroadcastHub.of(mainContext).unregister(BroadcastState.receiver);
+            LocalBroadcastManager.of(mainContext).unregister(BroadcastHub.service);
         }
         // The receiver and the context reference are dropped even when unregistering was skipped.
-        BroadcastState.receiver = null;
-        BroadcastState.contextRef.clear();
-        BroadcastState.contextRef = null;
+        BroadcastHub.service = null;
+        BroadcastHub.contextRef.clear();
+        BroadcastHub.contextRef = null;
 
         // Each shared structure is disposed or cleared before its field is nulled. The null checks
         // skip anything never set.

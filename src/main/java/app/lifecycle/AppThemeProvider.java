@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.ComponentRegistry;
 import app.settings2.VisualSettings;
@@ -51,7 +51,7 @@ public final class AppThemeProvider implements app.core.ThemeProvider {
     }
 
     @Override
-    public final void attachTo(d0_2 manager, ThemeCallback callback) {
+    public final void attachTo(FragmentManager manager, ThemeCallback callback) {
         ArrayList<ThemeItem> themes = ThemeCatalog.getThemes();
         ThemeDialogFragment dialogFragment = new ThemeDialogFragment();
         // The dialog style comes from whichever ThemeProvider is registered, not necessarily this

@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import activity.ActivityTracker;
+import app.tracking.ActivityTracker;
 
 import android.app.ActivityManager;
 import android.content.res.Resources;
@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.google.android.gms.internal.ads.ah;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
-import events.AudioRouteEvent;
+import app.events.AudioRouteEvent;
 
 import notifier.BaseNotifier;
-import notifier.MessageResolver;
+import app.messages.MessageResolver;
 
 import app.ui.playlist.PlayerInterface;
 
@@ -25,7 +25,7 @@ import reelistic.mod.R;
 
 import app.player.PlayerScreen;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * A toast manager that resolves events into visual notifications.

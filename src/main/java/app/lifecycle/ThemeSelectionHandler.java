@@ -6,13 +6,12 @@ import app.theme.ThemeItem;
 
 import base.ThemeCallback;
 
-import host.ThemeHost;
 
 import logging.ErrorLogger;
 
-import options.ThemeOptions;
+import theme.ThemeOptions;
 
-import prefs.Settings;
+import app.settings.Settings;
 
 /**
  * Callback handler that links the Theme selector UI with the visual settings.
@@ -40,10 +39,10 @@ public final class ThemeSelectionHandler implements ThemeDialogFragment.ThemeSel
                     return;
                 }
                 Settings.saveThemeStyle(VisualSettings.getThemeStyle(ThemeOptions.getOptions(5)[position]));
-                // The callback is cast to ThemeHost. A non-null callback of another type throws
+                // The callback is cast to ThemeCallback. A non-null callback of another type throws
                 // after the style was saved, and the error is only logged.
                 if(this.callback != null) {
-                    ((ThemeHost) this.callback).onThemeChanged();
+                    ((ThemeCallback) this.callback).onThemeChanged();
                 }
             } catch(Exception e) {
                 ErrorLogger.log(e);

@@ -11,17 +11,17 @@ import app.ads.RequestAdjuster;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 
-import cache.LibraryCache;
+import library.LibraryCache;
 
 import com.google.android.gms.internal.ads.g6_2;
 
-import library.LibraryService;
+import app.library.service.LibraryService;
 
 import logging.ErrorLogger;
 
 import media.MediaFiles;
 
-import tracks.Track;
+import media.Track;
 
 import java.net.URISyntaxException;
 import java.util.AbstractCollection;

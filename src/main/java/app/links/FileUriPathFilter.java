@@ -2,9 +2,9 @@ package app.links;
 
 import android.text.TextUtils;
 
-import app.parsing.LinkParser;
+import app.arch.TaskExecutor;
 
-public final class FileUriPathFilter extends LinkParser {
+public final class FileUriPathFilter extends TaskExecutor {
     public FileUriPathFilter() {
         super(8);
     }

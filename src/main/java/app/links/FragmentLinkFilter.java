@@ -2,9 +2,9 @@ package app.links;
 
 import android.text.TextUtils;
 
-import app.parsing.LinkParser;
+import app.arch.TaskExecutor;
 
-public final class FragmentLinkFilter extends LinkParser {
+public final class FragmentLinkFilter extends TaskExecutor {
     public FragmentLinkFilter() {
         super(8);
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.logging.ErrorLogger;
-import app.parsing.LinkParser;
-import app.util.ActivityTracker;
+import logging.ErrorLogger;
+import app.arch.TaskExecutor;
+import app.tracking.ActivityTracker;
 
-public final class LocationTagParser extends LinkParser {
+public final class LocationTagParser extends TaskExecutor {
     public LocationTagParser() {
         super(9);
     }

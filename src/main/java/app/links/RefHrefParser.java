@@ -8,15 +8,15 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.logging.ErrorLogger;
-import app.parsing.LinkParser;
-import app.util.ActivityTracker;
+import logging.ErrorLogger;
+import app.arch.TaskExecutor;
+import app.tracking.ActivityTracker;
 
 /**
  * Only <ref> tags that come after some text are used; for each, every href attribute that passes
  * ActivityTracker.isValidLink is added, trimmed.
  */
-public final class RefHrefParser extends LinkParser {
+public final class RefHrefParser extends TaskExecutor {
     public RefHrefParser() {
         super(9);
     }

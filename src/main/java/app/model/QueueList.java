@@ -1,11 +1,11 @@
 package app.model;
 
-import app.common.Disposable;
+import common.Disposable;
 import app.common.ListEntry;
-import app.library.AlbumEntry;
-import app.library.ArtistEntry;
-import app.library.Genre;
-import app.library.Track;
+import app.library.entries.AlbumEntry;
+import app.library.entries.ArtistEntry;
+import app.library.items.Genre;
+import media.Track;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,8 +2,8 @@ package app.model;
 
 import android.database.Cursor;
 
-import app.common.Disposable;
-import app.library.Track;
+import common.Disposable;
+import media.Track;
 
 import java.util.ArrayList;
 import java.util.Iterator;

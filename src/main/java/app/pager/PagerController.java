@@ -1,14 +1,14 @@
 package app.pager;
 
-import app.logging.ErrorLogger;
-import app.widget.CustomViewPager;
+import logging.ErrorLogger;
+import com.syterel.views.Views.Containers.GripViewPager;
 
-import r1.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 public final class PagerController {
-    public final b_2 pager;
+    public final ViewPager pager;
 
-    public PagerController(CustomViewPager pager) {
+    public PagerController(GripViewPager pager) {
         this.pager = pager;
     }
 
@@ -17,7 +17,7 @@ public final class PagerController {
      * thrown. Reselecting the current page does nothing.
      */
     public final void selectPage(int index) {
-        b_2 viewPager = this.pager;
+        ViewPager viewPager = this.pager;
         try {
             if (index < 0 || index >= 3) {
                 throw new IndexOutOfBoundsException();

@@ -1,10 +1,10 @@
 package app.pager;
 
-import r1.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import reelistic.mod.R;
 
-public final class PlayerFrameHolder implements b_2.i_2 {
+public final class PlayerFrameHolder implements ViewPager.i_2 {
     public int playerFrameId = -1;
 
     /**

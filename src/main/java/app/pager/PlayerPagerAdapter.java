@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.callback.PlaylistItem;
-import app.event.ListenerList;
+import app.listeners.ListenerList;
 
-public abstract class PlayerPagerAdapter extends k0_2 {
+public abstract class PlayerPagerAdapter extends FragmentStatePagerAdapter {
     public static final ItemRegistry REGISTRY = new ItemRegistry();
     /**
      * Live fragments keyed by page position, kept in step by the two overrides below.

@@ -2,7 +2,7 @@ package app.pages;
 
 import android.widget.ToggleButton;
 
-import app.common.ValuePair;
+import androidx.core.util.Pair;
 import app.meter.ScrollSpeed;
 
 import java.util.function.Consumer;
@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 /**
  * Checks only the chip whose speed equals the given one and unchecks every other chip.
  */
-public final class ChipCheckedBinder implements Consumer<ValuePair<ScrollSpeed, ToggleButton>> {
+public final class ChipCheckedBinder implements Consumer<Pair<ScrollSpeed, ToggleButton>> {
     public final ScrollSpeed speed;
 
     public ChipCheckedBinder(ScrollSpeed speed) {
@@ -18,7 +18,7 @@ public final class ChipCheckedBinder implements Consumer<ValuePair<ScrollSpeed, 
     }
 
     @Override
-    public final void accept(ValuePair<ScrollSpeed, ToggleButton> pair) {
+    public final void accept(Pair<ScrollSpeed, ToggleButton> pair) {
         pair.second.setChecked(pair.first == speed);
     }
 }

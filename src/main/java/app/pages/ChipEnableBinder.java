@@ -2,7 +2,7 @@ package app.pages;
 
 import android.widget.ToggleButton;
 
-import app.common.ValuePair;
+import androidx.core.util.Pair;
 import app.meter.ScrollSpeed;
 import app.model2.ValueSnapshot;
 import app.settings2.VisualSettings;
@@ -13,7 +13,7 @@ import java.util.function.Consumer;
  * Syncs each chip's checked state with the stored reel speed, and disables speeds the chosen
  * recorder cannot use.
  */
-public final class ChipEnableBinder implements Consumer<ValuePair<ScrollSpeed, ToggleButton>> {
+public final class ChipEnableBinder implements Consumer<Pair<ScrollSpeed, ToggleButton>> {
 
     public final RecorderListFragment fragment;
     public final ValueSnapshot recorderInfo;
@@ -25,7 +25,7 @@ public final class ChipEnableBinder implements Consumer<ValuePair<ScrollSpeed, T
     }
 
     @Override
-    public final void accept(ValuePair<ScrollSpeed, ToggleButton> pair) {
+    public final void accept(Pair<ScrollSpeed, ToggleButton> pair) {
         pair.second.setChecked(pair.first == VisualSettings.getReelSpeed());
 
         ToggleButton view = pair.second;

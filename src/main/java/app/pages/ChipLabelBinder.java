@@ -3,9 +3,9 @@ package app.pages;
 import android.content.Context;
 import android.widget.ToggleButton;
 
-import app.common.ValuePair;
+import androidx.core.util.Pair;
 import app.meter.ScrollSpeed;
-import app.permissions.AppConfig;
+import app.permissions.RecorderSettings;
 
 import reelistic.mod.R;
 
@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 /**
  * Sets each speed chip's text and routes its clicks to the fragment.
  */
-public final class ChipLabelBinder implements Consumer<ValuePair<ScrollSpeed, ToggleButton>> {
+public final class ChipLabelBinder implements Consumer<Pair<ScrollSpeed, ToggleButton>> {
     public final RecorderListFragment fragment;
 
     public ChipLabelBinder(RecorderListFragment fragment) {
@@ -22,7 +22,7 @@ public final class ChipLabelBinder implements Consumer<ValuePair<ScrollSpeed, To
     }
 
     @Override
-    public final void accept(final ValuePair<ScrollSpeed, ToggleButton> pair) {
+    public final void accept(final Pair<ScrollSpeed, ToggleButton> pair) {
         final RecorderListFragment frag = fragment;
 
         final ToggleButton button = pair.second;
@@ -39,7 +39,7 @@ public final class ChipLabelBinder implements Consumer<ValuePair<ScrollSpeed, To
             String val;
             // The metric values are the imperial ones times 2.54, rounded to two decimals, e.g. 3¾
             // × 2.54 = 9.525 → "9.53".
-            if (AppConfig.getUnits().equals(AppConfig.IMPERIAL)) {
+            if (RecorderSettings.getUnits().equals(RecorderSettings.IMPERIAL)) {
                 switch (speed.ordinal()) {
                     case 1:
                         val = "15";
@@ -83,7 +83,7 @@ public final class ChipLabelBinder implements Consumer<ValuePair<ScrollSpeed, To
 
             // The unit string follows the same setting as the number above, so the two always
             // agree.
-            String units = cx.getString(AppConfig.getUnits().equals(AppConfig.IMPERIAL)
+            String units = cx.getString(RecorderSettings.getUnits().equals(RecorderSettings.IMPERIAL)
                     ? R.string.units_imperial_ins : R.string.units_metric_cms);
 
             label = sb.append(units).toString();

@@ -14,17 +14,16 @@ import android.widget.ToggleButton;
 
 import app.bitmap.cache.ThemeColors;
 import app.callback.Activatable;
-import app.common.ValuePair;
+import androidx.core.util.Pair;
 import app.library.fragments.BaseLibraryFragment;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.meter.ScrollSpeed;
 import app.model2.ValueSnapshot;
-import app.permissions.AppConfig;
 import app.player.PlayerScreen;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
 import app.tracking.ActivityTracker;
-import app.ui.ViewUtils;
+import ui.ViewUtils;
 
 import gridinfo.RecorderInfoAdapter;
 
@@ -47,7 +46,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
     public ScrollView scrollView;
     public View rootView, selectedView;
 
-    public List<ValuePair<ScrollSpeed, ToggleButton>> chipButtons;
+    public List<Pair<ScrollSpeed, ToggleButton>> chipButtons;
 
     @Override
     public final void A0(Bundle outState) {
@@ -91,7 +90,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
                 ArrayList<ValueSnapshot> al
                         = new ArrayList<>();
 
-                for (ValueSnapshot item : AppConfig.recorders) {
+                for (ValueSnapshot item : app.permissions.RecorderSettings.recorders) {
                     // Only recorders with endValue 1 are listed, and each goes in through clone().
                     if (item.endValue == 1) {
                         al.add(item.clone());
@@ -133,19 +132,19 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
             // The order here only fixes iteration order; onClick maps ids to speeds on its own.
             chipButtons = new ArrayList<>(Arrays.asList(
-                    new ValuePair<ScrollSpeed, ToggleButton>(
+                    new Pair<ScrollSpeed, ToggleButton>(
                             ScrollSpeed.Auto, rootView.findViewById(R.id.chip_auto)
                     ),
-                    new ValuePair<ScrollSpeed, ToggleButton>(
+                    new Pair<ScrollSpeed, ToggleButton>(
                             ScrollSpeed.Speed_15_ins, rootView.findViewById(R.id.chip_15ins)
                     ),
-                    new ValuePair<ScrollSpeed, ToggleButton>(
+                    new Pair<ScrollSpeed, ToggleButton>(
                             ScrollSpeed.Speed_7_5_ins, rootView.findViewById(R.id.chip_7ins)
                     ),
-                    new ValuePair<ScrollSpeed, ToggleButton>(
+                    new Pair<ScrollSpeed, ToggleButton>(
                             ScrollSpeed.Speed_3_75_ins, rootView.findViewById(R.id.chip_3ins)
                     ),
-                    new ValuePair<ScrollSpeed, ToggleButton>(
+                    new Pair<ScrollSpeed, ToggleButton>(
                             ScrollSpeed.Speed_1_875_ins, rootView.findViewById(R.id.chip_1ins)
                     )
             ));
@@ -153,7 +152,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             chipButtons.forEach(new ChipLabelBinder(this));
 
             // A null recorder leaves every chip enabled.
-            ValueSnapshot recorderInfo = AppConfig.findRecorder(RecorderSettings.getRecorderId());
+            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorder(RecorderSettings.getRecorderId());
 
             chipButtons.forEach(new ChipEnableBinder(this, recorderInfo));
 
@@ -214,7 +213,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
             // The enable binder also refreshes the checked state from the stored speed, so the
             // chips follow changes made elsewhere.
-            ValueSnapshot recorderInfo = AppConfig.findRecorder(RecorderSettings.getRecorderId());
+            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorder(RecorderSettings.getRecorderId());
 
             chipButtons.forEach(new ChipEnableBinder(this, recorderInfo));
 

@@ -17,27 +17,26 @@ import com.google.android.gms.internal.ads.c20;
 import com.google.android.gms.internal.ads.te0;
 import com.google.android.gms.internal.ads.wt;
 
-import activity.ActivityTracker;
+import app.tracking.ActivityTracker;
 import app.callback.Activatable;
-import config.Settings;
-import errors.ErrorLogger;
+import app.settings.Settings;
+import logging.ErrorLogger;
 import app.library.fragments.BaseLibraryFragment;
 import gridinfo.NabInfoAdapter;
 import gridinfo.ReelInfoAdapter;
-import main.PagesFragment;
-import metrics.ReelSizes;
+import settings.SettingsFragment;
+import app.meter.ZoomFactors;
 import app.model2.EnvelopeState;
 import app.model2.NabAdapterItem;
 import app.model2.ValueSnapshot;
 import app.player.PlayerScreen;
-import recorders.RecorderCatalog;
 import reelistic.mod.R;
 import app.reel3.ReelManager;
 import reel.render.ReelFactory;
-import settings.RecorderSettings;
+import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
 import app.bitmap.cache.ThemeColors;
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Page with two reel grids and a nab adapter grid. Each grid is swapped for a hint view when it
@@ -120,7 +119,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             this.nabAdaptersGrid.setAdapter(adapter);
          }
 
-         ValueSnapshot recorder = RecorderCatalog.findById(RecorderSettings.getRecorderId());
+         ValueSnapshot recorder = app.permissions.RecorderSettings.findById(RecorderSettings.getRecorderId());
          this.updateGridVisibility(recorder);
          // The reel id is read from preferences once, defaulting to 0. After that the in-memory
          // value wins.
@@ -228,11 +227,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void updateGridVisibility(ValueSnapshot recorder) {
       int release = recorder.release;
       GridView grid = this.reels10Grid;
-      float recorderSize = ReelSizes.sizeOf(release);
+      float recorderSize = ZoomFactors.sizeOf(release);
       byte shownVisibility = 0;
       float limit = recorderSize + 1.0E-6F;
       int tooLarge;
-      if (!(ReelSizes.sizeOf(3) <= limit)) {
+      if (!(ZoomFactors.sizeOf(3) <= limit)) {
          tooLarge = 1;
       } else {
          tooLarge = 0;
@@ -247,9 +246,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       grid.setVisibility(visibility);
       grid = this.reels7Grid;
-      float recorderSize7 = ReelSizes.sizeOf(release);
+      float recorderSize7 = ZoomFactors.sizeOf(release);
       float epsilon = (float)1.0E-6;
-      if (!(ReelSizes.sizeOf(2) <= recorderSize7 + epsilon)) {
+      if (!(ZoomFactors.sizeOf(2) <= recorderSize7 + epsilon)) {
          tooLarge = 1;
       } else {
          tooLarge = 0;
@@ -349,8 +348,8 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          case R.id.reels_10_do_not_fit:
          case R.id.reels_7_do_not_fit: {
             // A hint that does not fit jumps to page 2 in the wide layout and to page 1 otherwise.
-            // Nothing happens if no PagesFragment is found.
-            PagesFragment pages = (PagesFragment)ah.d(PagesFragment.class);
+            // Nothing happens if no SettingsFragment is found.
+            SettingsFragment pages = (SettingsFragment)ah.d(SettingsFragment.class);
             if (pages != null) {
                pages.selectPage(!Settings.isWideLayout() ? 1 : 2);
             }

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import app.contracts.Disposable;
+import common.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;

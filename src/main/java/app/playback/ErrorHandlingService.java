@@ -2,7 +2,7 @@ package app.playback;
 
 import android.widget.Toast;
 
-import model.Track;
+import media.Track;
 
 import reelistic.mod.R;
 

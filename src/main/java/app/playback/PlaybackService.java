@@ -21,14 +21,14 @@ import app.analytics.ServicePlayerCommands;
 import app.broadcast.BroadcastPrefix;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
-import app.library.Track;
-import app.localbroadcast.BroadcastHub;
-import app.logging.ErrorLogger;
+import media.Track;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import logging.ErrorLogger;
 import app.model.TrackList;
 import app.notification.NotificationController;
 import app.playback2.PlaybackState2;
-import app.prefs.AppPreferences;
-import app.prefs.Settings;
+import prefs.AppPreferences;
+import app.settings.Settings;
 
 import com.google.android.gms.internal.ads.et;
 import com.google.android.gms.internal.ads.i_2;
@@ -301,7 +301,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         Track track = currentTrack;
         Intent intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.TRACK_INFO"));
         intent.putExtra("KEY_TRACK_INFO", track);
-        BroadcastHub.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         i_2.e(this, 0);
         AppPreferences.setTrackId(currentTrack.id);
         AppPreferences.setTrackOrderId(currentTrack.orderId);
@@ -488,7 +488,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 int audioSessionId = created.getAudioSessionId();
                 Intent intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.SERVICE_SESSION_ID"));
                 intent.putExtra("KEY_SERVICE_SESSION_ID", audioSessionId);
-                BroadcastHub.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else {
             player.reset();

@@ -9,9 +9,9 @@ import com.google.android.gms.internal.ads.i_2;
 
 import app.broadcast.BroadcastPrefix;
 import logging.ErrorLogger;
-import messaging.BroadcastHub;
-import model.Track;
-import notification.NotificationController;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import media.Track;
+import app.notification.NotificationController;
 import media.playback.PlaybackSnapshot;
 import app.playback2.PlaybackState2;
 
@@ -70,7 +70,7 @@ public abstract class PlaybackService2 extends PlaybackService {
                     final Intent _intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.TRACK_INFO"));
 
                     _intent.putExtra("KEY_TRACK_INFO", cTrack);
-                    BroadcastHub.getInstance(this).sendBroadcast(_intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
 
                     i_2.e(this, mediaPlayer.getCurrentPosition());
                 }
@@ -82,7 +82,7 @@ public abstract class PlaybackService2 extends PlaybackService {
                 final Intent _intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.SERVICE_SESSION_ID"));
                 _intent.putExtra("KEY_SERVICE_SESSION_ID", sessionId);
 
-                BroadcastHub.getInstance(this).sendBroadcast(_intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
             }
         } else if (action.equals("GET_POSITION")) {
             final PlaybackState2 s = state;

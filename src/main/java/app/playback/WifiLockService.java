@@ -3,7 +3,7 @@ package app.playback;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import model.Track;
+import media.Track;
 
 import app.broadcast.BroadcastPrefix;
 import logging.ErrorLogger;

@@ -1,6 +1,6 @@
 package app.player;
 
-import popupmenu.PopupMenuHost;
+import popup.PopupMenuHost;
 
 /**
  * Dismiss callback that does nothing when the popup closes.

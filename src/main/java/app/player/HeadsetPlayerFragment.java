@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.messages.HeadsetHideListener;
 import app.messages.HeadsetShowListener;
 import app.messages.MessageResolver;
-import app.types.AudioRouteEvent;
-import app.util.ViewUtils;
+import app.events.AudioRouteEvent;
+import ui.ViewUtils;
 import reelistic.mod.R;
 
 /**

@@ -11,34 +11,33 @@ import android.view.WindowManager;
 import com.google.android.gms.internal.ads.ah;
 import com.syterel.reelistic.Views.RecorderView.RecorderView;
 
-import animation.AnimationPipeline;
+import app.ticker.FrameTicker;
 import app.audio.BluetoothRouteDetector;
 import app.button.BasicButton;
 import app.button.DelayedTriggerButton;
 import app.button.ImmediateTriggerButton;
 import app.button.PlainButton;
 import app.permissions.BoolDispatch;
-import common.RecorderCatalog;
-import config.RecorderSettings;
+import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
-import display.DisplayUtils;
-import effects.EffectList;
+import reel.render.ReelFactory;
+import app.anim.step.StepQueue;
 import logging.ErrorLogger;
-import main.ActivityTracker;
+import app.tracking.ActivityTracker;
 import media.Track;
 import app.model2.EnvelopeState;
 import app.model2.NabAdapterItem;
 import app.model2.ValueSnapshot;
-import preferences.Settings;
+import app.settings.Settings;
 import app.reel3.ReelManager;
 import reelistic.mod.R;
-import rendering.RenderingPipeline;
-import routing.AudioRouteEvent;
+import playlist.items.ReelRenderer;
+import app.events.AudioRouteEvent;
 import app.analytics.PlaybackUtils;
 import settings.SettingsFragment;
-import ui.ViewTools;
-import vumeter.VuMeter;
-import vumeter.VuScalingMode;
+import decor.ViewDecorator;
+import app.vumeter.VuMeter;
+import app.vumeter.ScalingMode;
 
 /**
  * Player screen with the recorder view and VU meter. Either field stays null when the layout lacks
@@ -77,11 +76,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final int getLayoutResId() {
         // Orientation 1 always uses the regular layout. Otherwise the choice depends on the screen
         // aspect ratio.
-        if (DisplayUtils.getOrientation(this.getHostActivity()) == 1) {
+        if (ReelFactory.getOrientation(this.getHostActivity()) == 1) {
             return R.layout.fragment_player;
         }
 
-        double aspectRatio = DisplayUtils.getAspectRatio(((WindowManager) this.getHostActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
+        double aspectRatio = ReelFactory.getAspectRatio(((WindowManager) this.getHostActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         // Example: a ratio of 1.78 gets the regular layout, while 1.6 gets the square one.
         if (aspectRatio > 1.67) {
             return R.layout.fragment_player;
@@ -159,7 +158,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
             recorderView = rootView.findViewById(R.id.deviceView);
             if (recorderView != null) {
                 // Restores the recorder id persisted by onPause2 and setRecorderInfo.
-                recorderView.setRecorderInfo(RecorderCatalog.find(RecorderSettings.getRecorderId()));
+                recorderView.setRecorderInfo(app.permissions.RecorderSettings.find(RecorderSettings.getRecorderId()));
                 recorderView.setZoomLevel(VisualSettings.getZoomLevel());
                 recorderView.setOnClickListener(this);
             }
@@ -183,10 +182,10 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // Rendering is reset and one button effect queued before the base class skips. No effect
         // is added while a BasicButton is still in the pool.
         if (recorderView != null) {
-            ((RenderingPipeline) recorderView.getRenderingPipeline()).reset();
+            ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
 
-            if (!((EffectList) ((AnimationPipeline) recorderView.getAnimationPipeline()).effectPool.effects).contains(BasicButton.class)) {
-                ((AnimationPipeline) recorderView.getAnimationPipeline()).effectPool.add(new DelayedTriggerButton(
+            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.effects).contains(BasicButton.class)) {
+                ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.add(new DelayedTriggerButton(
                         recorderView.getOverlays()
                 ));
             }
@@ -200,10 +199,10 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // Same as skipNext, but the check is for PlainButton and the effect is
         // ImmediateTriggerButton.
         if (recorderView != null) {
-            ((RenderingPipeline) recorderView.getRenderingPipeline()).reset();
+            ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
 
-            if (!((EffectList) ((AnimationPipeline) recorderView.getAnimationPipeline()).effectPool.effects).contains(PlainButton.class)) {
-                ((AnimationPipeline) recorderView.getAnimationPipeline()).effectPool.add(new ImmediateTriggerButton(
+            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.effects).contains(PlainButton.class)) {
+                ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.add(new ImmediateTriggerButton(
                         recorderView.getOverlays()
                 ));
             }
@@ -399,11 +398,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
                 // Player volume level applies to Bluetooth, including a wired unplug while
                 // Bluetooth audio stays connected. Every other route uses audio stream level.
                 if (playbackListener == AudioRouteEvent.BluetoothHeadsetConnected) {
-                    vuMeter.setVUScalingMode(VuScalingMode.PlayerVolumeLevel);
+                    vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
                 } else if ((playbackListener == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getHostContext())) {
-                    vuMeter.setVUScalingMode(VuScalingMode.PlayerVolumeLevel);
+                    vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
                 } else {
-                    vuMeter.setVUScalingMode(VuScalingMode.AudioStreamLevel);
+                    vuMeter.setVUScalingMode(ScalingMode.AudioStreamLevel);
                 }
             }
         } catch (Exception ex) {
@@ -420,7 +419,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Paired with detach and clear in onDestroyView.
-        ViewTools.attach(this.getHostActivity(), rootView);
+        ViewDecorator.attach(this.getHostActivity(), rootView);
 
         return view;
     }
@@ -439,8 +438,8 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
                 recorderView.dispose();
             }
 
-            ViewTools.detach(rootView);
-            ViewTools.clear(rootView);
+            ViewDecorator.detach(rootView);
+            ViewDecorator.clear(rootView);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -16,9 +16,9 @@ import com.syterel.reelistic.Views.RecorderView.RecorderView;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.SeekBars.MusicBar;
 
-import app.activity.ActivityTracker;
+import app.tracking.ActivityTracker;
 import app.analytics.ServicePlayerCommands;
-import app.animation.AnimationPipeline;
+import app.ticker.FrameTicker;
 import app.bitmap.cache.ThemeImages;
 import app.broadcast.BroadcastHub;
 import app.callback.Activatable;
@@ -31,21 +31,21 @@ import app.dialog.ShareDialog;
 import app.help.HelpDialog;
 import app.imageloader.CopyingBitmapLoadTask;
 import app.library.fragments.BaseLibraryFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.mode.ShapeType;
-import app.model.Track;
-import app.network.NetworkStatus;
-import app.overlay.OverlayUpdate;
+import media.Track;
+import app.util.NetworkStatus;
+import app.button.KeyButton;
 import app.playback2.PlaybackState2;
-import app.render.RenderingPipeline;
+import playlist.items.ReelRenderer;
 import app.seekbar.BaseSeekBar;
 import app.settings.Settings;
 import app.settings2.VisualSettings;
-import app.types.AnimationState;
-import app.types.Direction;
+import phase.GamePhase;
+import app.playback.Direction;
 import ui.touch.LockableFrameLayout;
-import app.util.ViewUtils;
-import app.vu.VuMeter;
+import ui.ViewUtils;
+import app.vumeter.VuMeter;
 import reel.render.ReelFactory;
 import reelistic.mod.R;
 
@@ -656,9 +656,9 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 if (recorderView != null) {
 
-                    ((RenderingPipeline) recorderView.getRenderingPipeline()).resume();
-                    ((AnimationPipeline) recorderView.getAnimationPipeline()).queue.post(new OverlayUpdate(recorderView.getOverlays()));
-                    recorderView.state = AnimationState.Play;
+                    ((ReelRenderer) recorderView.getRenderingPipeline()).resume();
+                    ((FrameTicker) recorderView.getAnimationPipeline()).queue.post(new KeyButton(recorderView.getOverlays()));
+                    recorderView.state = GamePhase.Play;
 
                     // Starts only when idle, so a repeated Playing broadcast does not restart the
                     // reel.
@@ -813,7 +813,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             // current position so the bar can resync.
             if (playState == PlaybackState2.Playing) {
 
-                if (musicBar != null) {try { musicBar.animationState = AnimationState.Play; } catch (Exception ex) { ErrorLogger.log(ex); } }
+                if (musicBar != null) {try { musicBar.animationState = GamePhase.Play; } catch (Exception ex) { ErrorLogger.log(ex); } }
 
 
                 // Request the current position

@@ -2,7 +2,7 @@ package app.player;
 
 import app.dialog.AlignControlsDialog;
 import app.hint.ResumeHint;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.Settings;
 
 /*

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.ah;
 import app.callback.Resettable;
 import app.settings2.VisualSettings;
 import app.playback2.PlaybackState2;
-import seek.Direction;
+import app.playback.Direction;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 

@@ -3,7 +3,7 @@ package app.player;
 import app.core.ComponentRegistry;
 import app.dialog.AlignControlsDialog;
 import app.dialog.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.PrefsView;
 
 /*

@@ -12,8 +12,8 @@ import app.analytics.ServicePlayerCommands;
 import app.pages.VolumePage;
 import app.sleeptimer.SleepTimer;
 import app.timer.TimedComponent;
-import settings.Settings;
-import utils.ViewUtils;
+import app.settings.Settings;
+import ui.ViewUtils;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 

@@ -14,13 +14,13 @@ import com.google.android.gms.internal.ads.et;
 
 import app.callback.VolumeListener;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.pages.VolumePage;
 
 import app.settings.Settings;
 
-import app.ui.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Volume control

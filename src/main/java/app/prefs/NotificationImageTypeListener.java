@@ -2,15 +2,15 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.PlayerCommands;
 import app.core.ComponentRegistry;
 import app.dialog.BaseListDialog;
 import app.dialog.MessageBoxDialog;
 import app.dialog2.DialogButtons;
-import types.AlbumCoverStyle;
-import settings.Settings;
+import artwork.AlbumCoverStyle;
+import app.settings.Settings;
 import reelistic.mod.R;
 import logging.ErrorLogger;
 
@@ -26,7 +26,7 @@ public final class NotificationImageTypeListener implements BaseListDialog.ItemS
 
     @Override
     public final void onItemSelected(int which) {
-        o_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         // Indexes outside the AlbumCoverStyle range are ignored.
         if(which >= 0 && which < AlbumCoverStyle.values().length) {
             try {

@@ -6,7 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import app.preferences.PreferenceFragmentBase;
-import config.Settings;
+import app.settings.Settings;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 

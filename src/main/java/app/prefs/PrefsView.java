@@ -3,7 +3,7 @@ package app.prefs;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.Registrable;
 
@@ -15,8 +15,8 @@ public interface PrefsView extends Registrable {
     void applyScreenOn(Activity activity);
     void hideNotification();
     void refreshNotifications();
-    void showDialog(u_2 dialog);
-    void showFragment(u_2 fragment);
+    void showDialog(FragmentActivity dialog);
+    void showFragment(FragmentActivity fragment);
     String getBuildNumber(Context context);
     String getInstanceNumber();
     String getSoftwareVersion(Context context);

@@ -13,7 +13,7 @@ import app.core.ComponentRegistry;
 import app.dialog.ListPickerDialog;
 import app.preferences.PreferenceFragmentBase;
 import reelistic.mod.R;
-import settings.Settings;
+import app.settings.Settings;
 import ui.SystemUi;
 import logging.ErrorLogger;
 

@@ -7,7 +7,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import app.preferences.PreferenceFragmentBase;
-import config.SettingsPrefs;
+import app.prefs.SettingsPrefs;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 

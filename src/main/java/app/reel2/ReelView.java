@@ -19,14 +19,14 @@ import app.ticker.FrameTicker;
 
 import media.Track;
 
-import state.Direction;
-import state.GamePhase;
+import app.playback.Direction;
+import phase.GamePhase;
 
-import overlay.Overlay;
+import drawing.DrawItem;
 
-import registry.ComponentRegistry;
+import app.anim.step.StepQueue;
 
-import layout.ReelLayout;
+import scene.ReelLayout;
 
 import playlist.items.ImageSizeListener;
 import playlist.items.ItemCollection;
@@ -107,8 +107,8 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 		// Effects stay as they are while a delayed or immediate trigger button is registered.
 		// Otherwise a rewinding reel drops all effects and any other phase gets a
 		// PostTriggerButton.
-		if (!((ComponentRegistry) ((FrameTicker) getAnimationPipeline ()).effectPool.registry).contains (DelayedTriggerButton.class)) {
-			if (!((ComponentRegistry) ((FrameTicker) getAnimationPipeline ()).effectPool.registry).contains (ImmediateTriggerButton.class)) {
+		if (!((StepQueue) ((FrameTicker) getAnimationPipeline ()).effectPool.registry).contains (DelayedTriggerButton.class)) {
+			if (!((StepQueue) ((FrameTicker) getAnimationPipeline ()).effectPool.registry).contains (ImmediateTriggerButton.class)) {
 				if (getReelState () == GamePhase.Rewind) {
 					((FrameTicker) getAnimationPipeline ()).effectPool.clearEffects ();
 				}
@@ -140,9 +140,9 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 	/**
 	 * Returns null when the renderer has no compositor or the compositor has no source layout.
 	 */
-	public List<Overlay> getOverlays ()
+	public List<DrawItem> getOverlays ()
 	{
-		List<Overlay> overlayList = null;
+		List<DrawItem> overlayList = null;
 		ItemCollection compositor = ((ReelRenderer) getRenderingPipeline ()).compositor;
 		if (compositor != null) {
 			ReelLayout compositorLayout = compositor.source;

@@ -1,6 +1,6 @@
 package app.reel3;
 
-import g6.Direction;
+import app.playback.Direction;
 
 import app.bitmap.cache.SelectableList;
 

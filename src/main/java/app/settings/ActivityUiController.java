@@ -7,9 +7,9 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.config.Settings;
+import app.settings.Settings;
 import app.core.ComponentRegistry;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.player.PlayerScreen;
 import app.prefs.BaseActivityFragment;
 import app.showcase.ShowcaseTrigger;

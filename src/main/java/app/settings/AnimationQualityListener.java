@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.dialog.BaseListDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.meter.UpdateRate;
 import app.settings2.VisualSettings;
 

@@ -7,12 +7,12 @@ import android.preference.PreferenceScreen;
 import java.util.ArrayList;
 
 import app.dialog2.DialogButtons;
-import app.catalog.ThemeCatalog;
+import themes.ThemeCatalog;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.dialog.MessageBoxDialog;
 import app.dialog.WaitingDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.SettingsFragment;
 import app.theme.ThemeDialogFragment;
 import app.theme.ThemeItem;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.PlaybackFragment;
 import app.settings2.VisualSettings;
 

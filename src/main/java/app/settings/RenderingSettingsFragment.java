@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import app.dialog.ListPickerDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.preferences.PreferenceFragmentBase;
 import app.quality.TextureQualityListener;
 import app.settings2.VisualSettings;

@@ -6,12 +6,12 @@ import android.os.Build;
 import android.widget.Toast;
 
 import app.analytics.ServicePlayerCommands;
-import app.audio.AudioEngine;
-import app.config.Settings;
-import app.config.SettingsPrefs;
+import audio.AudioEngine;
+import app.settings.Settings;
+import app.prefs.SettingsPrefs;
 import app.core.ComponentRegistry;
 import app.dialog.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.pages.VolumePage;
 import app.player.PlayerScreen;
 import app.ui.playlist.PlayerInterface;

@@ -3,7 +3,7 @@ package app.settings;
 import android.os.Handler;
 
 import app.dialog.EditBoxDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class ServiceCodeDismissListener implements EditBoxDialog.DismissListener {
    @Override

@@ -2,9 +2,9 @@ package app.settings;
 
 import android.text.TextUtils;
 
-import app.config.AuthPrefs;
+import app.preferences.AuthPrefs;
 import app.dialog.EditBoxDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.BasePreferenceFragment;
 import app.tracking.ActivityTracker;
 import app.ui.activities.BillingManager;

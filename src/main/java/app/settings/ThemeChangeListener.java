@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.dialog.WaitingDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.theme.ThemeDialogFragment;
 import app.theme.ThemeItem;
 import app.tracking.ActivityTracker;

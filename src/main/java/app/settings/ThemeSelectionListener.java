@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.SharedPreferences;
 
-import app.config.Settings;
+import app.settings.Settings;
 import app.core.ComponentRegistry;
-import app.log.ErrorLogger;
-import app.options.ThemeOptions;
+import logging.ErrorLogger;
+import theme.ThemeOptions;
 import app.prefs.PrefsView;
 import app.ui.activities.InterstitialActivity;
 import app.settings2.VisualSettings;

@@ -3,7 +3,7 @@ package app.settings2;
 import android.content.SharedPreferences;
 
 import app.reel3.ReelManager;
-import events.ListenerList;
+import app.listeners.ListenerList;
 import app.model2.EnvelopeState;
 import app.model2.ValueSnapshot;
 

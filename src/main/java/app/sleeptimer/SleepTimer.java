@@ -4,11 +4,11 @@ import com.google.android.gms.internal.ads.et;
 import com.google.android.gms.internal.ads.nl1;
 
 import app.broadcast.BroadcastHub;
-import core.ComponentRegistry;
-import lifecycle.Disposable;
+import app.core.ComponentRegistry;
+import common.Disposable;
 import logging.ErrorLogger;
 import app.playback2.PlaybackState2;
-import preferences.Settings;
+import app.settings.Settings;
 import app.analytics.PlaybackDispatcher;
 import app.analytics.ServicePlayerCommands;
 import app.timer.TimedComponent;

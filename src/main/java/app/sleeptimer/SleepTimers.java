@@ -2,7 +2,7 @@ package app.sleeptimer;
 
 import android.content.Context;
 
-import core.ComponentRegistry;
+import app.core.ComponentRegistry;
 import com.google.android.gms.internal.ads.nl1;
 import com.google.android.gms.internal.ads.te0;
 
@@ -10,7 +10,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Timer;
 
-import preferences.Settings;
+import app.settings.Settings;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 

@@ -1,7 +1,7 @@
 package app.ticker;
 
 import app.callback.Freezable;
-import app.lifecycle.Disposable;
+import common.Disposable;
 
 /**
  * Combines Freezable and Disposable; it declares no methods of its own.

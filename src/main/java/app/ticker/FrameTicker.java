@@ -6,18 +6,17 @@ import androidx.appcompat.widget.o_2;
 
 import java.util.ArrayList;
 
-import app.anim.registry.ComponentRegistry;
 import app.anim.step.FinishedStep;
-import app.anim.step.PlaybackStep;
+import app.anim.step.PlayStep;
 import app.anim.step.Step;
 import app.anim.step.StepQueue;
 import app.broadcast.BroadcastHub;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.meter.UpdateRate;
 import app.reel.view.BaseReelView;
 import app.reel.view.ReelHost;
 import app.settings2.VisualSettings;
-import app.tracking.Tracker;
+import tracking.Tracker;
 
 /**
  * Animator that runs it's animation on another's view canvas
@@ -27,7 +26,7 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
     public ReelHost view;
     public final Handler handler;
     public final Runnable frameRunnable;
-    public ComponentRegistry effects;
+    public StepQueue effects;
     public Tracker effectPool;
     public boolean disposed = false;
     public boolean scheduled = false;
@@ -103,7 +102,7 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
 
         try {
             this.view = view;
-            effects = new ComponentRegistry();
+            effects = new StepQueue();
             effectPool = new Tracker(5, effects);
 
             rateMode = VisualSettings.getAnimationQuality();
@@ -136,7 +135,7 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
     public final void onTrackCompleted() {
         try {
 
-            effects.remove(PlaybackStep.class);
+            effects.remove(PlayStep.class);
 
         } catch (Exception x) {
             ErrorLogger.logError(x);
@@ -160,7 +159,7 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
     public final void resetEffects() {
         final StepQueue queue = effects;
         queue.remove(FinishedStep.class);
-        queue.remove(PlaybackStep.class);
+        queue.remove(PlayStep.class);
     }
 
     @Override

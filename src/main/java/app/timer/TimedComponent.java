@@ -1,8 +1,8 @@
 package app.timer;
 
 import app.broadcast.BroadcastHub;
-import app.logging.ErrorLogger;
-import app.util.ListenerList;
+import logging.ErrorLogger;
+import app.listeners.ListenerList;
 
 /**
  * Base for components holding a timer that also listen for service-state and track-completed

@@ -8,7 +8,7 @@ import compat.VersionHelper;
 
 import com.syterel.reelistic.App;
 
-import logger.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class AppVersion {
     public static int getVersionCode() {

@@ -8,10 +8,10 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
 import app.horizontal.HorizontalRenderer;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.meter.MeterType;
 import app.meter.Orientation;
-import app.ui.ViewUtils;
+import ui.ViewUtils;
 import app.vertical.VerticalRenderer;
 import app.vumeter.VuMeterRenderer;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.audio.BluetoothRouteDetector;
-import app.prefs.Settings;
+import app.settings.Settings;
 import app.vumeter.LevelValues;
 import app.vumeter.ScalingMode;
 import app.vumeter.ValueProvider;

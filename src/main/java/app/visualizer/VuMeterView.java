@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.analytics.PlaybackUtils;
-import app.broadcast.SessionIdDispatcher;
-import app.logging.ErrorLogger;
+import app.broadcast.BroadcastHub;
+import logging.ErrorLogger;
 import app.meter.MeterType;
 import app.meter.UpdateRate;
 import app.permissions.BoolDispatch;
@@ -28,7 +28,7 @@ import java.util.Random;
  * Base for VU meter views. It owns the Visualizer for one audio session and turns waveform
  * captures into left and right levels for drawing.
  */
-public abstract class VuMeterView extends View implements VuMeter, VisualSettings.AnimationListener, BoolDispatch.Listener, SessionIdDispatcher.SessionIdListener {
+public abstract class VuMeterView extends View implements VuMeter, VisualSettings.AnimationListener, BoolDispatch.Listener, BroadcastHub.SessionIdListener {
     public final Random random = new Random();
     /**
      * Reset by the capture listener once it reaches 2, which makes a three-frame cycle.
@@ -112,7 +112,7 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
             // Registers with three dispatchers; dispose removes the view from all three.
             VisualSettings.animationListeners.add(this);
             BoolDispatch.dispatcher.add(this);
-            SessionIdDispatcher.sessionIdListeners.add(this);
+            BroadcastHub.sessionIdListeners.add(this);
             this.supported = PlaybackUtils.hasRecordAudioPermission(getContext());
         }
         catch(Exception e) {
@@ -243,7 +243,7 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
         try {
             VisualSettings.animationListeners.remove(this);
             BoolDispatch.dispatcher.remove(this);
-            SessionIdDispatcher.sessionIdListeners.remove(this);
+            BroadcastHub.sessionIdListeners.remove(this);
 
             if (visualizer != null) {
                 // The listener and pending redraws are detached before release, so no callback

@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.appcompat.widget.h2_2;
 
 import app.meter.UpdateRate;
-import app.prefs.Settings;
+import app.settings.Settings;
 import app.prefs.SettingsPrefs;
 
 public final class WaveformCaptureListener implements Visualizer.OnDataCaptureListener {

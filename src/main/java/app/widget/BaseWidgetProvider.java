@@ -10,7 +10,7 @@ import app.artwork.ArtworkLoader;
 import app.playback2.PlaybackState2;
 import app.artwork.ReceiverEntry;
 import app.artwork.ReceiverRegistry;
-import model.Track;
+import media.Track;
 import logging.ErrorLogger;
 
 /**

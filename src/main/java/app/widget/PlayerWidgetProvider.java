@@ -11,13 +11,13 @@ import com.syterel.reelistic.Activities.ShowcaseActivity;
 import app.core.ComponentRegistry;
 import app.playback2.PlaybackState2;
 import app.settings2.VisualSettings;
-import library.LibraryService;
-import settings.AppPreferences;
-import settings.Settings;
+import app.library.service.LibraryService;
+import prefs.AppPreferences;
+import app.settings.Settings;
 import theme.ThemeOptions;
 import logging.ErrorLogger;
 import reelistic.mod.R;
-import util.LibraryCache;
+import library.LibraryCache;
 
 /**
  * Builds the player widget's RemoteViews: theme-dependent resources, button click intents, track

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.broadcast.BroadcastPrefix;
 import app.playback2.PlaybackState2;
-import model.Track;
+import media.Track;
 import logging.ErrorLogger;
 
 /**

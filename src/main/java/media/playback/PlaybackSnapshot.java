@@ -4,7 +4,7 @@ import android.media.session.MediaSession;
 
 import app.playback2.PlaybackState2;
 
-import tracks.Track;
+import media.Track;
 
 /**
  * Plain value holder. All fields are public and mutable, so later writes change what readers see.

@@ -6,7 +6,7 @@ import androidx.lifecycle.g0_2;
 
 import java.util.function.Consumer;
 
-import image.ImageSource;
+import drawing.DrawItem;
 
 /**
  * Builds one item per image for the owner's extra list; these are passed a width and height of 0
@@ -30,7 +30,7 @@ public final class ExtraItemAdder implements Consumer
     public final void accept(Object paramObject)
     {
         final Context _context = context;
-        ImageSource source = (ImageSource) paramObject;
+        DrawItem source = (DrawItem) paramObject;
         double scale = config.scale;
         owner.extraItems.add(g0_2.a(source, _context, scale, 0, 0));
     }

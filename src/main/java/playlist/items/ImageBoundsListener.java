@@ -1,6 +1,6 @@
 package playlist.items;
 
-import lifecycle.Disposable;
+import common.Disposable;
 
 /**
  * Marker interface adding nothing beyond Disposable.

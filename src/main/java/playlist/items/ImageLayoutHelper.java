@@ -7,8 +7,7 @@ import app.reel.ReelConfig;
 
 import lookup.ImageBoundsPredicate;
 import lookup.LayoutLookup;
-import bounds.Bounds;
-import layout.LayoutBounds;
+import geometry.Bounds;
 import scene.ReelLayout;
 import overlay.OverlayState;
 
@@ -61,7 +60,7 @@ public final class ImageLayoutHelper {
         }
 
         // Without matching content bounds, contentRect is zero-sized at the origin.
-        Bounds contentBounds = (LayoutBounds)reelLayout.getBounds().stream().filter(new ImageBoundsPredicate()).findFirst().orElse(null);
+        Bounds contentBounds = (ReelConfig)reelLayout.getBounds().stream().filter(new ImageBoundsPredicate()).findFirst().orElse(null);
         int x;
         int y;
         int imageRectWidth;

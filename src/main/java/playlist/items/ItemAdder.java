@@ -7,7 +7,7 @@ import androidx.lifecycle.g0_2;
 import java.util.function.Consumer;
 
 import geometry.Bounds;
-import image.ImageSource;
+import drawing.DrawItem;
 
 /**
  * Builds one item per image and appends it to the owner's main list, sized by the helper's scale
@@ -31,7 +31,7 @@ public final class ItemAdder implements Consumer
     public final void accept(Object paramObject)
     {
         final Context _context = context;
-        ImageSource source = (ImageSource) paramObject;
+        DrawItem source = (DrawItem) paramObject;
         ImageLayoutHelper c = config;
         double scale = c.scale;
         Bounds contentRect = c.contentRect;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.bitmap.BitmapTile;
 
-import reel.ReelLayout;
+import scene.ReelLayout;
 
 import overlay.OverlayState;
-import overlay.ReelExtras;
+import overlay.ReelOverlay;
 
 import logging.ErrorLogger;
 
@@ -24,7 +24,7 @@ public final class ItemCollection implements ImageBoundsListener
     public final ArrayList items;
     public final ArrayList extraItems;
 
-    public ItemCollection(Context paramContext, ImageLayoutHelper paramColorScheme, OverlayState paramOverlayState, ReelExtras paramReelExtras)
+    public ItemCollection(Context paramContext, ImageLayoutHelper paramColorScheme, OverlayState paramOverlayState, ReelOverlay paramReelExtras)
     {
         items = new ArrayList();
         extraItems = new ArrayList();

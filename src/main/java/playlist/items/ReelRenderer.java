@@ -19,8 +19,8 @@ import androidx.lifecycle.g0_2;
 
 import media.Track;
 
-import game.Direction;
-import game.GamePhase;
+import app.playback.Direction;
+import phase.GamePhase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ import app.anim.step.StepQueue;
 import drawing.DrawItem;
 import filter.ItemFilter;
 import geometry.Bounds;
-import scene.HitRecord;
+import deck.HitRecord;
 import scene.ReelLayout;
 import overlay.OverlayState;
 import overlay.ReelOverlay;
@@ -55,7 +55,7 @@ import slot.render.OverlayLayer;
 import slot.render.ReelLayer;
 import theme.ThemeOptions;
 import logging.ErrorLogger;
-import paint.PaintPool;
+import graphics.PaintPool;
 import animation.AnimationConfig;
 import animation.AnimationState;
 import zoom.ScaleStep;

@@ -1,6 +1,6 @@
 package playlist.items;
 
-import scene.HitTarget;
+import deck.HitTarget;
 import layer.Layer;
 
 import java.util.concurrent.atomic.AtomicReference;

@@ -2,10 +2,10 @@ package reel.render;
 
 import app.impression.ImpressionCompactView;
 import media.Track;
-import theme.ThemeContext;
+import android.view.ContextThemeWrapper;
 
 public final class DualReelView extends ImpressionCompactView {
-    public DualReelView(ThemeContext contextThemeWrapper, int width, int height, Track track) {
+    public DualReelView(ContextThemeWrapper contextThemeWrapper, int width, int height, Track track) {
         super(contextThemeWrapper, width, height, track);
     }
 

@@ -2,10 +2,10 @@ package reel.render;
 
 import app.impression.ImpressionTrackView;
 import media.Track;
-import theme.ThemeContext;
+import android.view.ContextThemeWrapper;
 
 public final class SimpleReelView extends ImpressionTrackView {
-    public SimpleReelView(ThemeContext contextThemeWrapper, int width, int height, Track track) {
+    public SimpleReelView(ContextThemeWrapper contextThemeWrapper, int width, int height, Track track) {
         super(contextThemeWrapper, width, height, track);
     }
 

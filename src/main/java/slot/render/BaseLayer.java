@@ -6,7 +6,7 @@ import app.model2.EnvelopeState;
 import app.model2.ValueSnapshot;
 
 import deck.HitTarget;
-import deck.ReelLayout;
+import scene.ReelLayout;
 
 import overlay.OverlayState;
 

@@ -21,7 +21,7 @@ import app.bitmap.BitmapTile;
 import app.bitmap.BitmapTileUtils;
 
 import graphics.PaintPool;
-import graphics.ViewUtils;
+import ui.ViewUtils;
 
 import phase.GamePhase;
 

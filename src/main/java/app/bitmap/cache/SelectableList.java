@@ -1,7 +1,7 @@
 package app.bitmap.cache;
 
 import app.permissions.ShuffleBag;
-import lifecycle.Disposable;
+import common.Disposable;
 
 import java.util.ArrayList;
 

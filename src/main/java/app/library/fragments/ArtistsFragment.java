@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
@@ -21,18 +21,18 @@ import app.ui.playlist.PlaylistScreen;
 
 import app.tracking.ActivityTracker;
 import app.core.ComponentRegistry;
-import app.text.CountLabels;
+import labels.CountLabels;
 import app.storage.PlaylistStore;
 import app.library.adapters.ArtistAdapter;
-import app.util.ViewUtils;
+import ui.ViewUtils;
 import app.library.entries.ArtistEntry;
 import app.library.modes.PageMode;
 import app.library.service.LibraryService;
 import app.settings.Settings;
 import app.async.AsyncResult;
 import app.library.state.ListStateStore;
-import app.logging.ErrorLogger;
-import app.cache.LibraryCache;
+import logging.ErrorLogger;
+import library.LibraryCache;
 
 import com.google.android.gms.internal.ads.te0;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
@@ -52,7 +52,7 @@ public class ArtistsFragment extends SelectionFragment {
 	public ArrayList<ArtistEntry> artists;
 	public AbsListView listView3;
 	public View waitingView;
-	public u_2 activity;
+	public FragmentActivity activity;
 
 	public PageMode pageMode;
 	public long trackId;

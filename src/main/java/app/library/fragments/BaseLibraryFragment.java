@@ -2,7 +2,7 @@ package app.library.fragments;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.IdentifiedReference;
 
@@ -10,12 +10,12 @@ import com.google.android.gms.internal.ads.ah;
 
 import java.util.UUID;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Gives every attach a fresh random session id and registers this fragment under it.
  */
-public abstract class BaseLibraryFragment extends o_2 {
+public abstract class BaseLibraryFragment extends Fragment {
     public UUID sessionId;
 
     @Override

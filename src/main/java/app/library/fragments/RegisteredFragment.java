@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.core.IdentifiedReference;
 import app.preferences.PreferenceFragmentBase;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.google.android.gms.internal.ads.ah;
 

@@ -11,26 +11,26 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.library.ListStateStore;
-import app.library.LibraryCache;
-import app.library.LibraryService;
+import app.library.state.ListStateStore;
+import library.LibraryCache;
+import app.library.service.LibraryService;
 import app.library.ui.SelectionFragment;
-import app.model.PageMode;
-import app.model.PlaylistStore;
-import app.model.Track;
+import app.library.modes.PageMode;
+import app.storage.PlaylistStore;
+import media.Track;
 import app.model.TrackList;
-import app.core.ActivityTracker;
+import app.tracking.ActivityTracker;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
 import app.ui.MidiExtractorLoader;
-import app.ui.TrackAdapter;
+import adapter.TrackAdapter;
 import app.ui.playlist.PlaylistScreen;
-import app.preferences.Settings;
-import app.util.AsyncResult;
-import app.util.CountLabels;
-import app.util.ErrorLogger;
-import app.util.ViewUtils;
+import app.settings.Settings;
+import app.async.AsyncResult;
+import labels.CountLabels;
+import logging.ErrorLogger;
+import ui.ViewUtils;
 
 import com.google.android.gms.internal.ads.te0;
 

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import logging.ErrorLogger;
 import model.ListItem;
 import reelistic.mod.R;
-import tasks.AsyncResult;
-import tracking.ActivityTracker;
+import app.async.AsyncResult;
+import app.tracking.ActivityTracker;
 
 /**
  * Base fragment for lists presented in the library.

@@ -1,6 +1,6 @@
 package app.library.ui;
 
-import menu.PopupMenuHost;
+import popup.PopupMenuHost;
 
 /**
  * Empty callback set on the ViewModeMenu popup, so dismissal has something to call.

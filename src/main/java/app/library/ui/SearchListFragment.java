@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.syterel.views.Views.SearchView.SearchView;
 import logging.ErrorLogger;
@@ -15,7 +15,7 @@ import reelistic.mod.R;
  * Base library fragment for lists, supporting search and filter basics.
  */
 
-public abstract class SearchListFragment extends o_2 implements SearchView.OnQueryChangedListener, SearchView.OnClearListener, Filter.FilterListener {
+public abstract class SearchListFragment extends Fragment implements SearchView.OnQueryChangedListener, SearchView.OnClearListener, Filter.FilterListener {
 
     public SearchView searchView;
     public View rootView;

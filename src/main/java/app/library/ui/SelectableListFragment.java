@@ -12,7 +12,7 @@ import com.syterel.views.Views.CustomImageButton;
 import holders.RowTag;
 import logging.ErrorLogger;
 import model.SelectableItem;
-import preferences.Settings;
+import app.settings.Settings;
 import reelistic.mod.R;
 
 /**

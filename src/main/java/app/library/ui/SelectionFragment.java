@@ -9,9 +9,9 @@ import com.google.android.gms.internal.ads.te0;
 import logging.ErrorLogger;
 import model.SelectableItem;
 import player.PlayerFragment;
-import preferences.Settings;
+import app.settings.Settings;
 import reelistic.mod.R;
-import text.CountLabels;
+import labels.CountLabels;
 
 import java.util.ArrayList;
 

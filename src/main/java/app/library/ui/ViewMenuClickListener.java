@@ -2,7 +2,7 @@ package app.library.ui;
 
 import android.view.View;
 import logging.ErrorLogger;
-import preferences.Settings;
+import app.settings.Settings;
 
 /**
  * Sets the menu viewModeMenu entries dependent on the selected view mode and shows the popup.

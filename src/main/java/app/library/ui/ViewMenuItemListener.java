@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.core.ComponentRegistry;
 import logging.ErrorLogger;
-import menu.PopupMenuHost;
+import popup.PopupMenuHost;
 import quickaction.PopupHost;
 import quickaction.QuickAction;
 import update.UpdateManager;

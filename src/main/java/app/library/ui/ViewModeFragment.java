@@ -9,12 +9,12 @@ import android.widget.GridView;
 import com.google.android.gms.internal.ads.wt;
 import com.syterel.views.Views.CustomImageButton;
 import logging.ErrorLogger;
-import preferences.Settings;
+import app.settings.Settings;
 import quickaction.PopupController;
 import quickaction.QuickAction;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Extension of the {BaseListFragment} that allows changing between tile and list view.

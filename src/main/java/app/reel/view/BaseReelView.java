@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.playback.Direction;
-import app.playback.GamePhase;
+import phase.GamePhase;
 
 /**
  * Position is a base position plus wall-clock time since startTimeMillis. Setters call refresh so

@@ -1,8 +1,8 @@
 package app.reel.view;
 
 import app.callback.Freezable;
-import app.lifecycle.Disposable;
-import app.playback.GamePhase;
+import common.Disposable;
+import phase.GamePhase;
 
 /**
  * Reel operations a host exposes: read the phase, invalidate and refresh.

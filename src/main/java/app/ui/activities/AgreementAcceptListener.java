@@ -5,10 +5,10 @@ import android.os.Build;
 
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
-import app.core.ActivityTracker;
+import app.tracking.ActivityTracker;
 import app.dialog.BaseDialog;
 import app.preferences.AuthPrefs;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class AgreementAcceptListener implements BaseDialog.PositiveListener
 {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.dialog.BaseDialog;
 import app.preferences.AuthPrefs;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class AgreementDeclineListener implements BaseDialog.NegativeListener
 {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import app.dialog.BaseDialog;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 import app.util.NetworkStatus;
 
 public final class ConsentActionListener implements BaseDialog.PositiveListener

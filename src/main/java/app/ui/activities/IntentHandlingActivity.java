@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.util.DeepLinkHandler;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public abstract class IntentHandlingActivity extends PermissionActivity
 {

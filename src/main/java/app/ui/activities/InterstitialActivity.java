@@ -2,7 +2,7 @@ package app.ui.activities;
 
 import com.syterel.reelistic.Classes.Helpers.NativeHelper;
 
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 import app.util.NetworkStatus;
 
 import e3.InterstitialAd;

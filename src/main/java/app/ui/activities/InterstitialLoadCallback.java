@@ -2,9 +2,9 @@ package app.ui.activities;
 
 import e3.InterstitialAd;
 import e3.InterstitialAdLoadCallback;
-import v2.AdError;
+import ads.AdError;
 
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 

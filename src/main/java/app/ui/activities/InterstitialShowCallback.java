@@ -1,7 +1,7 @@
 package app.ui.activities;
 
 import app.arch.TaskExecutor;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class InterstitialShowCallback extends TaskExecutor {
 

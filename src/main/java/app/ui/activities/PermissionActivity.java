@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import reelistic.mod.R;
 
-import app.core.ActivityTracker;
+import app.tracking.ActivityTracker;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.analytics.PlaybackDispatcher;
@@ -23,8 +23,8 @@ import app.dialog.ShareDialog;
 import app.permissions.BoolDispatch;
 import app.permissions.PermissionUtil;
 import playlist.PlaylistCallbacks;
-import app.preferences.Settings;
-import app.util.ErrorLogger;
+import app.settings.Settings;
+import logging.ErrorLogger;
 
 import compat.PermissionCompat;
 import sdk.SdkVersion;

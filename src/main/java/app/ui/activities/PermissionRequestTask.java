@@ -2,8 +2,8 @@ package app.ui.activities;
 
 import java.util.TimerTask;
 
-import app.core.ActivityTracker;
-import app.util.ErrorLogger;
+import app.tracking.ActivityTracker;
+import logging.ErrorLogger;
 
 public final class PermissionRequestTask extends TimerTask
 {

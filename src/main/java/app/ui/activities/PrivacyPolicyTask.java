@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.dialog.AgreementDialogFragment;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class PrivacyPolicyTask extends TimerTask
 {

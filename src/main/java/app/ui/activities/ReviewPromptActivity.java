@@ -9,9 +9,9 @@ import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.dialog.RateUsDialog;
 import app.dialog.TryOtherAppsNotificationDialog;
-import app.preferences.AppPreferences;
+import prefs.AppPreferences;
 import app.preferences.AuthPrefs;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 import rating.RateAcceptListener;
 

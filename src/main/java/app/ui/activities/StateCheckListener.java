@@ -2,7 +2,7 @@ package app.ui.activities;
 
 import app.core.ItemCache;
 import app.core.ServiceManager;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 import app.util.NetworkStatus;
 
 public final class StateCheckListener implements ServiceManager.ConnectionListener

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 
 import common.SystemUiRefreshable;
 
-import prefs.Settings;
+import app.settings.Settings;
 
-import theme.ThemeApplier;
+import ui.SystemUi;
 
 import logging.ErrorLogger;
 
@@ -55,7 +55,7 @@ public abstract class BaseSystemUiActivity extends RegisteredActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            ThemeApplier.apply(this, false);
+            SystemUi.apply(this, false);
 
             boolean shouldHide = Settings.isFullscreenEnabled()
                     || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Settings.isEdgeToEdgeEnabled());

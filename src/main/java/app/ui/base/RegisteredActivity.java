@@ -7,14 +7,14 @@ import app.core.IdentifiedReference;
 
 import com.google.android.gms.internal.ads.ah;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
 import logging.ErrorLogger;
 
-public abstract class RegisteredActivity extends CompatActivity {
+public abstract class RegisteredActivity extends AppCompatActivity {
     public UUID instanceId;
 
     @Override

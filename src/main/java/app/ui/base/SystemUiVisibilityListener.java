@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.view.View;
 
-import prefs.Settings;
+import app.settings.Settings;
 
 import logging.ErrorLogger;
 

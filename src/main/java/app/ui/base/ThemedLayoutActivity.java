@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.bitmap.cache.ThemeColors;
 import app.bitmap.cache.ThemeImages;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import logging.ErrorLogger;
 

@@ -3,8 +3,8 @@ package app.ui.playlist;
 import app.callback.Freezable;
 import app.playback2.PlaybackState2;
 
-import song.Track;
-import audio.AudioRouteEvent;
+import media.Track;
+import app.events.AudioRouteEvent;
 
 /**
  * Player view contract: controller, current track, refresh hooks and a playback listener.

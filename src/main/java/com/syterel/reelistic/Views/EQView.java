@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.p_2;
-import androidx.fragment.app.d0_2;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
@@ -35,20 +35,19 @@ import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 import com.syterel.views.Views.SeekBars.VerticalSeekBar;
 
-import e6.PlaylistDatabase;
+import database.PlaylistDatabase;
 
-import f6.EqPreset;
-import f6.PresetKey;
+import eq.EqPreset;
 
-import i6.Disposable;
+import common.Disposable;
 
 import java.util.ArrayList;
 
-import o6.Settings;
+import app.settings.Settings;
 
-import app.ui.playlist.HostActivity;
+import app.ui.playlist.PlaylistScreen;
 
-import rb.ErrorLogger;
+import logging.ErrorLogger;
 
 import reelistic.mod.R;
 
@@ -59,10 +58,10 @@ import app.dialog.EqPresetListFragment;
 import ua.LabeledSeekBar;
 import ua.SwitchType;
 
-import x7.AudioEngine;
-import x7.BassBoostState;
+import audio.AudioEngine;
+import audio.BassBoostState;
 
-import app.pages.EqPage;
+import app.pages.VolumePage;
 
 /**
  * Equalizer panel with one LabeledSeekBar per band, a bass boost bar, and actions to choose, save
@@ -84,7 +83,7 @@ public class EQView extends LinearLayout
 
 	public VerticalSeekBar bassBoostBar;
 	public Button resetButton;
-	public p_2 saveButton;
+	public AppCompatImageButton saveButton;
 
 	public short bandCount;
 	public short bandLevelMin;
@@ -92,7 +91,7 @@ public class EQView extends LinearLayout
 	public short bandLevelCenter;
 	public short presetCount;
 
-	public d0_2 fragmentManager;
+	public FragmentManager fragmentManager;
 
 	public BassBoostEnabledListener bassBoostListener;
 
@@ -266,7 +265,7 @@ public class EQView extends LinearLayout
 			presetText.setVisibility((presetCount <= 0) ? INVISIBLE : VISIBLE);
 			
 			boolean foundIndex = false;
-			PresetKey cp = Settings.getCurrentPreset();
+			EqPreset cp = Settings.getCurrentPreset();
 			int n2 = presets.size();
 			
 			// load last preset used
@@ -387,7 +386,7 @@ public class EQView extends LinearLayout
 	 * @param key type and id of the preset to look for
 	 * @return index of the matching preset, or -1 if there is none
 	 */
-	public final int indexOfPreset(PresetKey key)
+	public final int indexOfPreset(EqPreset key)
 	{
 		int n = presets.size();
 		
@@ -494,7 +493,7 @@ public class EQView extends LinearLayout
 					{
 						try
 						{
-							((EqPage.Listener) _this.bassBoostListener)
+							((VolumePage.Listener) _this.bassBoostListener)
 									.owner
 									.bassBoostSwitch.setChecked(enableBB);
 						}
@@ -724,7 +723,7 @@ public class EQView extends LinearLayout
 			@Override
 			public final void run()
 			{
-				HostActivity activity = ComponentRegistry.getSingleton();
+				PlaylistScreen activity = ComponentRegistry.getSingleton();
 
 				if(activity != null)
 					((ShowcaseActivity) activity).continueShowcase();
@@ -760,7 +759,7 @@ public class EQView extends LinearLayout
 		int selectedIndex = indexOfPreset(Settings.getCurrentPreset());
 
 		EqPresetListFragment dlg = new EqPresetListFragment();
-		d0_2 dm = fragmentManager;
+		FragmentManager dm = fragmentManager;
 
 		ThemeProvider tp = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
 
@@ -1015,12 +1014,12 @@ public class EQView extends LinearLayout
 		}
 	}
 
-	public d0_2 getFragmentManager()
+	public FragmentManager getFragmentManager()
 	{
 		return fragmentManager;
 	}
 
-	public void setFragmentManager(d0_2 fm)
+	public void setFragmentManager(FragmentManager fm)
 	{
 		fragmentManager = fm;
 	}

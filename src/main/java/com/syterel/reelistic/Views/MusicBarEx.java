@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.syterel.views.Views.SeekBars.MusicBar;
 
-import rb.ErrorLogger;
+import logging.ErrorLogger;
 
 import reelistic.mod.R;
 

@@ -15,11 +15,11 @@ import app.preferences.VolumeKnobView;
 
 import app.settings2.VisualSettings;
 
-import drawing.PaintPool;
+import graphics.PaintPool;
 
-import drawing.ViewUtils;
+import ui.ViewUtils;
 
-import config.Settings;
+import app.settings.Settings;
 
 import logging.ErrorLogger;
 

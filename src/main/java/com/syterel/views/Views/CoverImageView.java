@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.internal.ads.ah;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import tracker.ActivityTracker;
 
-import listeners.ListenerList;
+import app.listeners.ListenerList;
 
 import logging.ErrorLogger;
 
@@ -21,7 +21,7 @@ import logging.ErrorLogger;
  * Square cover image whose side follows its own height (coverMode 0) or width (other modes),
  * optionally capped by another view and shrunk by an inset.
  */
-public class CoverImageView extends r_2 {
+public class CoverImageView extends AppCompatImageView {
     public final CallbackList callbacks = new CallbackList();
     public int coverMode = 0, coverViewId;
     public float insetRatio, maxRatio;

@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import logging.ErrorLogger;
 
@@ -15,7 +15,7 @@ import logging.ErrorLogger;
  * Sets its own margins as fractions of its measured size, so the visible area shrinks
  * proportionally.
  */
-public class CoverMaskView extends r_2 {
+public class CoverMaskView extends AppCompatImageView {
     public float topRatio, leftRatio, bottomRatio, rightRatio;
 
     public CoverMaskView(Context context, AttributeSet attrs) {

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import reelistic.mod.R;
 
 import logging.ErrorLogger;
 
-public class CustomImageButton extends p_2 {
+public class CustomImageButton extends AppCompatImageButton {
     public int shape = 0;
 
     public CustomImageButton(Context context, AttributeSet attrs) {

@@ -8,14 +8,14 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import logging.ErrorLogger;
 
 /**
  * Text view measured and drawn rotated so the text reads bottom to top.
  */
-public class VerticalTextView extends z0 {
+public class VerticalTextView extends AppCompatTextView {
     public final TextPaint paint;
 
     public VerticalTextView(Context context, AttributeSet attrs) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.ActivityTracker;
+import app.tracking.ActivityTracker;
 
 import app.analytics.PlaybackUtils;
 
@@ -37,17 +37,16 @@ import media.Track;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import touch.HitTarget;
+import deck.HitTarget;
 
-import config.Settings;
+import app.settings.Settings;
 
 import playlist.items.ReelRenderer;
 
-import rendering.RenderingPipeline;
 
 import playlist.items.ResultCollector;
 
-import options.ThemeOptions;
+import theme.ThemeOptions;
 
 import logging.ErrorLogger;
 
@@ -108,7 +107,7 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public RenderingPipeline getRenderingPipeline() {
+    public ReelRenderer getRenderingPipeline() {
         return this.renderingPipeline;
     }
 
