@@ -46,7 +46,7 @@ public final class NabInfoAdapter extends ArrayAdapter<NabAdapterItem> {
             // Clears the old bitmap so a recycled view does not show the previous item's image
             // while the new one loads. Every getView starts a new load task.
             viewHolder.image.setImageBitmap(null);
-            new BitmapLoadTask(viewHolder.image).execute(item.imageId);
+            new BitmapLoadTask(viewHolder.image).execute(item.icon);
         }
 
         return view;

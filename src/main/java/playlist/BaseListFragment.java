@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import quickaction.QuickPopup;
+import quickaction.PopupHost;
+import popup.PopupMenuHost;
 
 import app.actions.FileBrowserAction;
 import app.actions.OpenAllContentAction;
@@ -48,6 +50,7 @@ import quickaction.QuickAction;
 import reelistic.mod.R;
 
 import app.tracking.ActivityTracker;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import ui.ViewUtils;
 
@@ -88,34 +91,33 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
         public AddMenuPopup(Context context) {
             super();
-            final QuickPopup build = new QuickPopup(context);
-            build.style = Settings.getMenuStyle();
+            final QuickPopup build = new QuickPopup(context, 1);
 
             // Add actions
-            final String title2 = d0().getString(R.string.action_playlists);
-            final Drawable d2 = ViewUtils.resolveIcon(R.attr.attrIconPlaylists, BaseListFragment.this.U().getTheme());
-            build.actionItems.add(new QuickAction(3, title2, d2));
+            final String title2 = getResources().getString(R.string.action_playlists);
+            final Drawable d2 = ViewUtils.getThemedDrawable(R.attr.attrIconPlaylists, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(3, title2, d2));
 
             // Add actions
-            final String title3 = d0().getString(R.string.action_files_and_clouds);
-            final Drawable d3 = ViewUtils.resolveIcon(R.attr.attrIconFolder, BaseListFragment.this.U().getTheme());
-            build.actionItems.add(new QuickAction(2, title3, d3));
+            final String title3 = getResources().getString(R.string.action_files_and_clouds);
+            final Drawable d3 = ViewUtils.getThemedDrawable(R.attr.attrIconFolder, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(2, title3, d3));
 
             // Add actions
-            final String title1 = d0().getString(R.string.action_media_library);
-            final Drawable d1 = ViewUtils.resolveIcon(R.attr.attrIconMediaLibrary, BaseListFragment.this.U().getTheme());
-            build.actionItems.add(new QuickAction(1, title1, d1));
+            final String title1 = getResources().getString(R.string.action_media_library);
+            final Drawable d1 = ViewUtils.getThemedDrawable(R.attr.attrIconMediaLibrary, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(1, title1, d1));
 
             //setup the action item click listener
-            build.itemClickListener = new QuickPopup.OnActionItemClickListener() {
+            build.itemClickListener = new PopupMenuHost.ItemClickListener() {
                 @Override
-                public final void onItemClick(QuickPopup source, int pos, int actionId) {
+                public final void onItemClick(PopupHost source, int pos, int actionId) {
 
                     final QuickAction action;
 
                     // A failed lookup is logged and the click ignored.
                     try {
-                        action = source.getActionItem(pos);
+                        action = source.getItemAt(pos);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
                         return;
@@ -127,15 +129,15 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
                         // shows a toast.
                         if (actionId == 1) {
                             source.dismiss();
-                            showDialog(context, X());
+                            showDialog(context, getChildFragmentManager());
                         } else if (actionId == 2) {
                             source.dismiss();
-                            new FileBrowserAction(getPlaylistSource()).runIfPermitted(context, X());
+                            new FileBrowserAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
                         } else if (actionId == 3) {
                             source.dismiss();
-                            new PlaylistPickerAction(getPlaylistSource()).runIfPermitted(context, X());
+                            new PlaylistPickerAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
                         } else {
-                            Toast.makeText(Y(), action.title + " selected", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), action.title + " selected", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -145,11 +147,11 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
             // The menu itself receives the window's dismiss event.
             build.window.setOnDismissListener(build);
-            build.dismissListener = new EmptyDismissListener();
+            build.dismissCallback = new EmptyDismissListener();
             popup = build;
         }
 
-        public final class EmptyDismissListener implements QuickPopup.OnDismissListener {
+        public final class EmptyDismissListener implements PopupMenuHost.DismissCallback {
 
             @Override
             public final void onDismiss() {
@@ -166,7 +168,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             if (listView != null && removedChild != null) {
                 // Puts the item three rows below the top, clamped at 0: position 10 selects 7,
                 // position 2 selects 0.
-                listView.setSelection(Math.max(removedChild.position  - 3, INITIAL_INDEX));
+                listView.setSelection(Math.max(removedChild.index  - 3, INITIAL_INDEX));
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -174,7 +176,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public final void D0(Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         setActive(false);
     }
 
@@ -187,7 +189,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         addButton.setEnabled(!loadState);
         menuButton.setEnabled(!loadState);
         waitingView.setVisibility(loadState ? View.VISIBLE : View.INVISIBLE);
-        waitingText.setText(d0().getString(res));
+        waitingText.setText(getResources().getString(res));
     }
 
     public abstract void reload();
@@ -200,7 +202,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     public abstract String getSubtitle();
 
-    public abstract ActivityTracker getPlaylistSource();
+    public abstract ShowcaseActivity getPlaylistSource();
 
     public abstract void collapse();
 
@@ -229,16 +231,16 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             final View btnGrip = rootView.findViewById(R.id.grip);
             if (btnGrip != null) btnGrip.setOnClickListener(new GripClickListener(this));
 
-            popupMenu = new AddMenuPopup(Y());
+            popupMenu = new AddMenuPopup(getContext());
 
-            // Removed again in t0; until then the hub holds this fragment.
+            // Removed again in onDestroy; until then the hub holds this fragment.
             BroadcastHub.trackInfoListeners.add(this);
             BroadcastHub.serviceStateListeners.add(this);
 
             final View btnBack = (CustomImageButton)rootView.findViewById(R.id.btn_back);
             if (btnBack != null) btnBack.setOnClickListener(new BackClickListener(this));
 
-            ViewDecorator.apply(U(), rootView);
+            ViewDecorator.apply(getActivity(), rootView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -259,7 +261,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
             try {
                 if (listView != null && activePlayerItem != null) {
-                    int index = activePlayerItem.position;
+                    int index = activePlayerItem.index;
                     // The last visible row counts as outside too. E.g. rows 10 to 19 shown
                     // (lastVisible 20): 9 and 19 scroll, 15 does not. Before any scroll both are
                     // -1, so every index scrolls.
@@ -279,31 +281,31 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     public final void togglePlayback(Track selectedItem) {
         final PlayerInterface player = (PlayerInterface) ah.d(PlayerInterface.class);
-        final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.get(PlayerCommands.class);
+        final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
 
         // Without player or analytics the tap does nothing.
         if (player == null || analytics == null) {
             return;
         }
 
-        final PlaybackState2 playbackState = player.getPlaybackState();
+        final PlaybackState2 playbackState = player.getController();
 
         String action = "PLAY";
 
         // Pause only when the tapped track is the selected one and playing; this relies on
         // selectedItem still holding the previous selection.
         boolean isPause =
-                (selectedItem.isSame(this.selectedItem)
+                (selectedItem.isSameAs(this.selectedItem)
                         && playbackState == PlaybackState2.Playing);
 
         if (isPause) {
             action = "PAUSE";
-        } else if (!selectedItem.isSame(player.getSongInfo())) {
-            analytics.setTrack(selectedItem);
+        } else if (!selectedItem.isSameAs(player.getSongInfo())) {
+            analytics.chooseTrack(selectedItem);
             focusItem(selectedItem);
         }
 
-        analytics.sendCommand(action);
+        analytics.sendAction(action);
     }
 
     @Override
@@ -315,12 +317,12 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             if (track != null) {
                 // getChildAt gives null for rows scrolled off screen, so only a shown row is
                 // highlighted.
-                final View child = listView.getChildAt(track.position - listView.getFirstVisiblePosition());
+                final View child = listView.getChildAt(track.index - listView.getFirstVisiblePosition());
                 view = child;
             }
 
             if (view != null) {
-                ItemHighlighter.highlight(Y(), view);
+                ItemHighlighter.highlight(getContext(), view);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -332,25 +334,25 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             if (selectedItem != null) {
                 // Same position and id changes nothing; same position with another id skips
                 // clearing and re-highlights that row.
-                if (selectedItem.position == info.position) {
+                if (selectedItem.index == info.index) {
                     if (selectedItem.id == info.id)
                         return;
                 } else {
                     // Row index is the adapter position minus the first visible position.
-                    View oldView = listView.getChildAt(selectedItem.position - listView.getFirstVisiblePosition());
+                    View oldView = listView.getChildAt(selectedItem.index - listView.getFirstVisiblePosition());
                     if (oldView != null) {
-                        Y();
+                        getContext();
                         ItemHighlighter.clear(oldView);
                     }
                 }
             }
 
             if (view == null) {
-                view = listView.getChildAt(info.position - listView.getFirstVisiblePosition());
+                view = listView.getChildAt(info.index - listView.getFirstVisiblePosition());
             }
 
             if (view != null) {
-                ItemHighlighter.highlight(Y(), view);
+                ItemHighlighter.highlight(getContext(), view);
             }
         }
         // A null info only drops the reference; the old row keeps its highlight.
@@ -368,7 +370,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
             // Shows the add menu anchored at the add button.
             if (addButton != null)
-                popupMenu.show2(addButton, Settings.getShowMode());
+                popupMenu.show(addButton, Settings.getMenuStyle());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -378,9 +380,9 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     public final void onSaveStarted() {
         try {
             setLoading(R.string.sorting, true);
-            // Key is the subclass's simple name with -1; onSaveFinished and x0 use the same key,
+            // Key is the subclass's simple name with -1; onSaveFinished and onPause use the same key,
             // so they must stay in step.
-            ListStateStore.save(listView, getClass().getSimpleName(), -1L);
+            ListStateStore.saveState(listView, getClass().getSimpleName(), -1L);
         } catch(Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -391,7 +393,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         try {
             setActive(false);
             setLoading(R.string.loading, false);
-            ListStateStore.restore(listView, getClass().getSimpleName(), -1L);
+            ListStateStore.restoreState(listView, getClass().getSimpleName(), -1L);
         } catch(Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -436,7 +438,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached here; the fragment host adds the returned view.
         rootView = inflater.inflate(getLayoutResId(), container, false);
 
@@ -450,7 +452,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         try {
             BroadcastHub.trackInfoListeners.remove(this);
             BroadcastHub.serviceStateListeners.remove(this);
@@ -463,22 +465,22 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             if (addButton != null)
                 addButton.dispose();
 
-            ActivityTracker.detach(listView);
+            ActivityTracker.untrack(listView);
 
             ViewUtils.release(listView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
         // Set even when cleanup fails.
-        J = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void x0() {
-        J = true;
+    public final void onPause() {
+        super.onPause();
         try {
             // Same key as in onSaveStarted and onSaveFinished.
-            ListStateStore.save(listView, getClass().getSimpleName(), -1L);
+            ListStateStore.saveState(listView, getClass().getSimpleName(), -1L);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

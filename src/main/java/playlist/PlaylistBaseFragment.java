@@ -53,9 +53,9 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
         return;
 
       int id = Settings.userPlaylistId =
-        new PlaylistDatabase(Y()).
+        new PlaylistDatabase(getContext()).
           insertPlaylist(tracks, playlistName);
-      Settings.userPlaylistIdChanged = true;
+      Settings.userPlaylistIdLoaded = true;
       SharedPreferences.Editor editor = Settings.preferences.edit();
       editor.putInt("UserPlaylistId", id);
       editor.apply();
@@ -84,31 +84,31 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
 
     public PlaylistMenu(Context ctx)
     {
-      Resources res = d0();
+      Resources res = getResources();
       // layout direction follows the activity orientation
       QuickPopup menu =
         new QuickPopup(ctx,
-                       ReelFactory.getActivityOrientation(U()) == 2 ? 0 : 1);
+                       ReelFactory.getActivityOrientation(getActivity()) == 2 ? 0 : 1);
 
-      Drawable icon = ViewUtils.getThemedDrawable(R.attr.attrIconSave, U().getTheme());
+      Drawable icon = ViewUtils.getThemedDrawable(R.attr.attrIconSave, requireActivity().getTheme());
       QuickAction action = new QuickAction(CMD_SAVE,
                                            res.getString(R.string.action_save),
                                            icon);
       menu.addAction(action);
 
-      icon = ViewUtils.getThemedDrawable(R.attr.attrIconSelection, U().getTheme());
+      icon = ViewUtils.getThemedDrawable(R.attr.attrIconSelection, requireActivity().getTheme());
       action = new QuickAction(CMD_SELECT_ITEMS,
                                res.getString(R.string.action_selection),
                                icon);
       menu.addAction(action);
 
-      icon = ViewUtils.getThemedDrawable(R.attr.attrIconSort, U().getTheme());
+      icon = ViewUtils.getThemedDrawable(R.attr.attrIconSort, requireActivity().getTheme());
       action = new QuickAction(CMD_SORT,
                                res.getString(R.string.action_sort_by),
                                icon);
       menu.addAction(action);
 
-      icon = ViewUtils.getThemedDrawable(R.attr.attrIconTrashCan, U().getTheme());
+      icon = ViewUtils.getThemedDrawable(R.attr.attrIconTrashCan, requireActivity().getTheme());
       action = new QuickAction(CMD_REMOVE_ALL,
                                res.getString(R.string.action_remove_all),
                                icon);
@@ -128,26 +128,26 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
             } else if (actionId == CMD_REMOVE_ALL) {
               MessageBoxDialog dialog =
                 MessageBoxDialog.
-                  createFromResources(outer().Y(),
+                  createFromResources(outer().getContext(),
                                       R.string.msgbox_header_remove_all,
                                       R.string.msgbox_do_remove_all,
                                       DialogButtons.YesNo,
                                       R.attr.attrIconTrashCan);
               dialog.positiveListener = new RemoveAllListener(outer());
-              dialog.show(outer().X(), "cleanUpPlaylist");
+              dialog.show(outer().getChildFragmentManager(), "cleanUpPlaylist");
             } else if (actionId == CMD_SORT) {
               ListPickerDialog dialog =
-                ListPickerDialog.newInstance(outer().Y(),
+                ListPickerDialog.newInstance(outer().getContext(),
                                              R.string.pref_sorting_type,
                                              R.array.pref_sorting_type_entries,
                                              Settings.getSortingTypeIndex(),
                                              R.attr.attrIconSort);
               dialog.itemListener = new SortingTypeListener(outer(), outer());
 
-              dialog.show(outer().X(), "chooseSortingType");
+              dialog.show(outer().getChildFragmentManager(), "chooseSortingType");
             } else {
               // Any unhandled action id only shows a toast with its title.
-              Toast.makeText(outer().Y(), action.title + " selected", Toast.LENGTH_SHORT).show();
+              Toast.makeText(outer().getContext(), action.title + " selected", Toast.LENGTH_SHORT).show();
             }
           } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -155,7 +155,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
         }
       };
       PlaylistMenuDismissListener dismissListener = new PlaylistMenuDismissListener();
-      menu.popupWindow.setOnDismissListener(menu);
+      menu.window.setOnDismissListener(menu);
       menu.dismissCallback = dismissListener;
 
       popup = menu;
@@ -168,7 +168,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
     try {
       super.bindViews();
 
-      playlistMenu = new PlaylistMenu(Y());
+      playlistMenu = new PlaylistMenu(getContext());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -180,7 +180,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
    */
   public final void showSavePlaylistDialog()
   {
-    SQLiteDatabase db = new PlaylistDatabase(Y()).getReadableDatabase();
+    SQLiteDatabase db = new PlaylistDatabase(getContext()).getReadableDatabase();
 
     // The LIKE pattern matches every stored name that begins with "Playlist".
     final String[] selectionArgs = { "Playlist%" };
@@ -245,7 +245,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
       }
     };
 
-    dialog.show(X(), "askPlaylistName");
+    dialog.show(getChildFragmentManager(), "askPlaylistName");
   }
 
   public void onPlaylistNameEntered(String playlistName)
@@ -264,23 +264,23 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
       int count = adapter != null ? adapter.getCount() : 0;
 
       QuickAction action =
-        playlistMenu.getItem2(PlaylistMenu.CMD_SAVE);
+        playlistMenu.getItem(PlaylistMenu.CMD_SAVE);
       if (null != action) {
         action.enabled = count != 0;
       }
 
       action =
-        playlistMenu.getItem2(PlaylistMenu.CMD_REMOVE_ALL);
+        playlistMenu.getItem(PlaylistMenu.CMD_REMOVE_ALL);
       if (null != action) {
         action.enabled = count != 0;
       }
 
-      action = playlistMenu.getItem2(PlaylistMenu.CMD_SORT);
+      action = playlistMenu.getItem(PlaylistMenu.CMD_SORT);
       if (null != action) {
         action.enabled = count != 0;
       }
 
-      action = playlistMenu.getItem2(PlaylistMenu.CMD_SELECT_ITEMS);
+      action = playlistMenu.getItem(PlaylistMenu.CMD_SELECT_ITEMS);
       if (null != action) {
         action.enabled = count != 0;
       }
@@ -300,7 +300,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
 
       if (id == R.id.btn_menu) {
         updateMenuItems();
-        playlistMenu.show2(menuButton, Settings.isLeftAligned());
+        playlistMenu.show(menuButton, Settings.getMenuStyle());
       }
     } catch (Exception ex) {
       ErrorLogger.log(ex);

@@ -66,7 +66,7 @@ public abstract class PlaylistSelectionFragment
     public final void bindViews() {
         try {
             super.bindViews();
-            Settings.putInt(getSubtitle(), 1);
+            Settings.setInt(getSubtitle(), 1);
             // Removed again in onDestroyView, so the shared listener list does not keep this
             // fragment after its view is gone.
             PlaylistManager.listeners.add(this);
@@ -220,7 +220,7 @@ public abstract class PlaylistSelectionFragment
             // The selection bar and the header swap, so exactly one of them is visible.
             rootView.findViewById(R.id.playlist_selection).setVisibility(show ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.playlist_header).setVisibility(show ? View.GONE : View.VISIBLE);
-            Settings.putBoolean(getSubtitle(), show);
+            Settings.setBoolean(getSubtitle(), show);
 
             refreshList();
 
@@ -317,7 +317,7 @@ public abstract class PlaylistSelectionFragment
                         RowTag selectedRow = (RowTag) view.getTag();
                         // Redraws only this row, using the index from its tag. Without a tag the
                         // row is not refreshed, but the labels still are.
-                        if (selectedRow != null) adapter.refreshItem(item, selectedRow.getIndex());
+                        if (selectedRow != null) adapter.updateItemView(item, selectedRow.getIndex());
 
                         updateCountLabels();
                     }

@@ -10,7 +10,7 @@ import logging.ErrorLogger;
 import media.Track;
 
 /**
- * Removes the tracks marked toRemove in the selection list, then leaves selection mode.
+ * Removes the tracks marked selected in the selection list, then leaves selection mode.
  */
 public final class RemoveTracksListener implements BaseDialog.PositiveListener {
   public final PlaylistSelectionFragment dialog;
@@ -31,7 +31,7 @@ public final class RemoveTracksListener implements BaseDialog.PositiveListener {
         // walk backwards so earlier indices stay valid
         for (int i = adapter.getCount() - 1; i >= 0; --i) {
           Track track = (Track) adapter.getItem(i);
-          if (track.toRemove) {
+          if (track.selected) {
             // Each removal uses the track's stored index. Indices outside the playlist are
             // skipped.
             if (track.index >= 0 && track.index < playlist.size()) {
@@ -45,7 +45,7 @@ public final class RemoveTracksListener implements BaseDialog.PositiveListener {
         PlaylistManager.reindexItems();
         PlaylistManager.updatePlaylistState();
 
-        PlaybackDispatcher.dispatch("PLAYLIST_UPDATED");
+        PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
       }
 
       // Runs even when adapter or playlist is null, so selection mode is always left.

@@ -43,7 +43,7 @@ public final class SortingTypeListener implements BaseListDialog.ItemSelectedLis
                 editor.apply();
 
                 // Run the sorting task
-                new SavePlaylistTask(fragment.Y(), targetFragment)
+                new SavePlaylistTask(fragment.getContext(), targetFragment)
                         .execute(sortingType);
             }
         } catch (Exception ex) {

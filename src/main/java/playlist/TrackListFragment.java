@@ -53,7 +53,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
         TrackAdapter adapter = new TrackAdapter(
           rootView.getContext(),
           playlist.copy(),
-          K());
+          getSubtitle());
 
         adapter.dragDropListener = this;
         adapter.viewBinder = this;
@@ -79,7 +79,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
                                            Track track)
   {
     try {
-      Resources res = fragment.d0();
+      Resources res = fragment.getResources();
 
       String title = track.title;
       // Long titles are cut to 47 characters plus an ellipsis, so the dialog shows at most 48. For
@@ -94,7 +94,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
                                 DialogButtons.YesNo,
                                 R.attr.attrIconTrashCan);
       dialog.positiveListener = new ItemActionCallback(fragment, track);
-      dialog.show(fragment.X(), "removeTrack");
+      dialog.show(fragment.getChildFragmentManager(), "removeTrack");
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -188,18 +188,18 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
      */
     public TrackMenu(Context ctx)
     {
-      Resources res = d0();
+      Resources res = getResources();
       PlaylistPopup menu = new PlaylistPopup(ctx);
 
       Drawable icon =
-        ViewUtils.getThemedDrawable(R.attr.attrIconTrashCan, U().getTheme());
+        ViewUtils.getThemedDrawable(R.attr.attrIconTrashCan, requireActivity().getTheme());
       QuickAction action1 = new QuickAction(CMD_REMOVE,
                                             res.getString(R.string.action_remove),
                                             icon);
       menu.addAction(action1);
 
       icon =
-        ViewUtils.getThemedDrawable(R.attr.attrIconPlayTwice, U().getTheme());
+        ViewUtils.getThemedDrawable(R.attr.attrIconPlayTwice, requireActivity().getTheme());
       QuickAction action2 = new QuickAction(CMD_PLAY_TWICE,
                                             res.getString(R.string.action_play_twice),
                                             icon);
@@ -214,7 +214,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       menu.itemClickListener = new TrackMenuClickListener();
       TrackMenuDismissListener dismissListener = new TrackMenuDismissListener();
       // The popup window reports dismissal to the menu itself. dismissCallback is set separately.
-      menu.popupWindow.setOnDismissListener(menu);
+      menu.window.setOnDismissListener(menu);
       menu.dismissCallback = dismissListener;
 
       popup = menu;
@@ -329,7 +329,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
 
       if (playlistChanged) {
         // Called outside the lock, and only when the playlist really changed.
-        PlaylistManager.playbackController.refresh(true);
+        PlaylistManager.playbackController.notifyChanged(true);
       }
 
       outer.setActive(false);
@@ -342,18 +342,18 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       outer.updateMenuForPosition(menu.position);
 
       // Keep the popup next to the moved row
-      Resources res = outer.Y().getResources();
+      Resources res = outer.requireContext().getResources();
       int rowHeight = res.getDimensionPixelSize(R.dimen.list_item_height);
       // The shift is one row in the direction of delta, whatever its size. With a 48 px row and
       // delta = -1, the anchor moves up 48 px.
       int yShift = Integer.signum(delta) * rowHeight;
       popup.updateArrows();
-      Point anchor = popup.anchor;
+      Point anchor = popup.position;
       if (null != anchor) {
         anchor.set(anchor.x + 0, anchor.y + yShift);
-        PopupWindow window = popup.popupWindow;
-        window.update(popup.anchor.x,
-          popup.anchor.y,
+        PopupWindow window = popup.window;
+        window.update(popup.position.x,
+          popup.position.y,
           window.getWidth(),
           window.getHeight());
       }
@@ -374,7 +374,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
     try {
       super.bindViews();
 
-      trackMenu = new TrackMenu(Y());
+      trackMenu = new TrackMenu(getContext());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -400,26 +400,26 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       Track track =
         (Track) listView.getItemAtPosition(position);
       if (null != track) {
-        QuickAction action = trackMenu.getItem2(TrackMenu.CMD_PLAY_TWICE);
+        QuickAction action = trackMenu.getItem(TrackMenu.CMD_PLAY_TWICE);
         if (null != action)
           action.selected = track.playTwice;
-        action = trackMenu.getItem2(TrackMenu.CMD_PLAY);
+        action = trackMenu.getItem(TrackMenu.CMD_PLAY);
         PlayerInterface player =
           (PlayerInterface) ah.d(PlayerInterface.class);
         if (null != action && null != player) {
-          PlaybackState2 state = player.getPlaybackState();
+          PlaybackState2 state = player.getController();
           Drawable icon;
           // Pause is offered only when this row is the current song and the player is playing.
           if (track.isSameAs(songInfo) &&
               state == PlaybackState2.Playing)
           {
-            action.title = d0().getString(R.string.action_pause);
-            icon = ViewUtils.getThemedDrawable(R.attr.attrIconStop, U().getTheme());
+            action.title = getResources().getString(R.string.action_pause);
+            icon = ViewUtils.getThemedDrawable(R.attr.attrIconStop, requireActivity().getTheme());
           }
           else
           {
-            action.title = d0().getString(R.string.action_play);
-            icon = ViewUtils.getThemedDrawable(R.attr.attrIconPlay, U().getTheme());
+            action.title = getResources().getString(R.string.action_play);
+            icon = ViewUtils.getThemedDrawable(R.attr.attrIconPlay, requireActivity().getTheme());
           }
           action.icon = icon;
         }
@@ -438,7 +438,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       Track track =
         (Track)listView.getAdapter().getItem(position);
       trackMenu.track = track;
-      trackMenu.show2(vh, Settings.isLeftAligned());
+      trackMenu.show(vh, Settings.getMenuStyle());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

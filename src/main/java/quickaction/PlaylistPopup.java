@@ -125,16 +125,16 @@ implements View.OnClickListener
             // tell the panels apart. Nothing is sent when no listener is set.
             if (element.getId()==R.id.panelUp)
             {
-                if (clickListener!=null)
+                if (itemClickListener!=null)
                 {
-                    clickListener.onItemClick(this, 768093, 768093);
+                    itemClickListener.onItemClick(this, 768093, 768093);
                 }
             }
             else if (element.getId()==R.id.panelDown)
             {
-                if (clickListener!=null)
+                if (itemClickListener!=null)
                 {
-                    clickListener.onItemClick(this, 445801, 445801);
+                    itemClickListener.onItemClick(this, 445801, 445801);
                 }
             }
         }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.syterel.views.Views.Containers.GripViewPager;
 import com.syterel.views.Views.Containers.ManagedViewPager;
 
@@ -22,7 +24,7 @@ import app.tracking.ActivityTracker;
 import ui.ViewUtils;
 
 public class SettingsFragment extends BaseLibraryFragment
-        implements Activatable, r1.b_2.h_2, View.OnClickListener {
+        implements Activatable, ViewPager.OnPageChangeListener, View.OnClickListener {
 
     public View rootView;
     public ManagedViewPager viewPager;
@@ -32,10 +34,10 @@ public class SettingsFragment extends BaseLibraryFragment
     // Object lifetime methods
 
     @Override
-    public final void D0(Bundle savedInstanceState) {}
+    public final void onViewCreated(View view, Bundle savedInstanceState) {}
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout depends on the page order, matching the position mapping in
         // SettingsPagerAdapter.
         rootView = inflater.inflate(Settings.isDefaultOrder() ? R.layout.fragment_settings : R.layout.fragment_settings_l, container, false);
@@ -52,12 +54,12 @@ public class SettingsFragment extends BaseLibraryFragment
         }
 
         try {
-            ViewUtils.setupView(U(), rootView);
+            ViewUtils.setupView(getActivity(), rootView);
 
             viewPager = (ManagedViewPager) rootView.findViewById(R.id.settings_pager);
-            viewPager.c(this);
+            viewPager.addOnPageChangeListener(this);
 
-            pagerAdapter = new SettingsPagerAdapter(Y(), X());
+            pagerAdapter = new SettingsPagerAdapter(getContext(), getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // Load the stored page once and cache it
             if (!AppPreferences.settingsPageLoaded) {
@@ -71,13 +73,13 @@ public class SettingsFragment extends BaseLibraryFragment
             tabStrip = (TabStrip) rootView.findViewById(R.id.settings_sliding_tabs);
             tabStrip.setViewPager(viewPager);
 
-            ViewDecorator.apply(U(), rootView);
+            ViewDecorator.apply(getActivity(), rootView);
 
             // The grip is attached only when the main pager is a GripViewPager; a failure here is
             // logged on its own.
             try {
                 final View gripView = rootView.findViewById(R.id.grip);
-                final ShowcaseActivity activity = ActivityTracker.getMainActivity();
+                final ShowcaseActivity activity = ActivityTracker.getCurrentActivity();
                 final GripViewPager pager = (activity != null && activity.mainPager instanceof GripViewPager)
                         ? (GripViewPager) activity.mainPager : null;
                 if (gripView != null && pager != null)
@@ -94,35 +96,35 @@ public class SettingsFragment extends BaseLibraryFragment
     }
 
     @Override
-    public final void t0() {
+    public final void onDestroy() {
         try {
-            ViewUtils.releaseView(rootView);
+            ViewUtils.release(rootView);
 
             if (tabStrip != null) {
-                ViewUtils.releaseView((View) tabStrip);
+                ViewUtils.release((View) tabStrip);
                 tabStrip.dispose();
             }
 
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        J = true;
+        super.onDestroy();
     }
 
     // Page change listener methods
 
     @Override
-    public final void s(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void Q(float positionOffset, int position, int positionOffsetPixels) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public final void w(int position) {
+    public final void onPageSelected(int position) {
         try {
             boolean isGripEnabled;
             if (pagerAdapter != null) {
-                final int count = pagerAdapter.c();
+                final int count = pagerAdapter.getCount();
                 // The grip is off on the last page and when there is no adapter; with 4 pages it
                 // is on for positions 0–2.
                 isGripEnabled = (position != (count - 1));
@@ -131,7 +133,7 @@ public class SettingsFragment extends BaseLibraryFragment
             }
 
             try {
-                final ShowcaseActivity activity = ActivityTracker.getMainActivity();
+                final ShowcaseActivity activity = ActivityTracker.getCurrentActivity();
                 final GripViewPager pager = (activity != null && activity.mainPager instanceof GripViewPager)
                         ? (GripViewPager) activity.mainPager : null;
                 if (pager != null)
@@ -171,8 +173,8 @@ public class SettingsFragment extends BaseLibraryFragment
     public final void setActive(boolean flag) {}
 
     @Override
-    public final void x0() {
-        J = true;
+    public final void onPause() {
+        super.onPause();
         try {
             // The cache and the stored preference are both updated, and the loaded flag stops a
             // later re-read from overwriting this value.

@@ -30,7 +30,7 @@ public final class SettingsPagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public final Fragment k(int position) {
+    public final Fragment getItem(int position) {
         try {
             // With default order, positions 0–3 give settings, reels, recorders and volume;
             // otherwise the order is reversed.
@@ -59,14 +59,14 @@ public final class SettingsPagerAdapter extends TabPagerAdapter {
         if (context != null) {
             final Resources.Theme theme = context.getTheme();
 
-            tabs.add(new TabItem(context.getResources().getString(R.string.page_settings), ViewUtils.resolveAttribute(R.attr.attrIconTabSettings, theme)));
-            tabs.add(new TabItem(context.getString(R.string.page_reels), ViewUtils.resolveAttribute(R.attr.attrIconTabReels, theme)));
-            tabs.add(new TabItem(context.getString(R.string.page_recorders), ViewUtils.resolveAttribute(R.attr.attrIconTabRecorders, theme)));
-            tabs.add(new TabItem(context.getString(R.string.page_volume), ViewUtils.resolveAttribute(R.attr.attrIconTabVolume, theme)));
+            tabs.add(new TabItem(context.getResources().getString(R.string.page_settings), ViewUtils.getThemeResourceId(R.attr.attrIconTabSettings, theme)));
+            tabs.add(new TabItem(context.getString(R.string.page_reels), ViewUtils.getThemeResourceId(R.attr.attrIconTabReels, theme)));
+            tabs.add(new TabItem(context.getString(R.string.page_recorders), ViewUtils.getThemeResourceId(R.attr.attrIconTabRecorders, theme)));
+            tabs.add(new TabItem(context.getString(R.string.page_volume), ViewUtils.getThemeResourceId(R.attr.attrIconTabVolume, theme)));
 
             // Titles are added in default order and reversed to line up with the reversed mapping
-            // in k.
-            if (Settings.getTabOrder() == 1) {
+            // in getItem.
+            if (!Settings.isDefaultOrder()) {
                 Collections.reverse(tabs);
             }
         }

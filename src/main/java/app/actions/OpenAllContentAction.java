@@ -10,12 +10,12 @@ import com.syterel.layouts.Activities.Library.ActivityAllContent;
 
 import app.core.ComponentRegistry;
 import logging.ErrorLogger;
-import app.tracking.ActivityTracker;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import app.ui.playlist.PlaylistScreen;
 
 public final class OpenAllContentAction extends PermissionGatedAction {
 
-    public OpenAllContentAction(ActivityTracker tracker) {
+    public OpenAllContentAction(ShowcaseActivity tracker) {
         super(tracker);
     }
 

@@ -9,15 +9,16 @@ import reelistic.mod.R;
 
 import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 /**
  * Base for actions that run only when the current activity grants the permission. Subclasses
  * supply performAction.
  */
 public abstract class PermissionGatedAction {
-    public final ActivityTracker tracker;
+    public final ShowcaseActivity tracker;
 
-    public PermissionGatedAction(ActivityTracker tracker) {
+    public PermissionGatedAction(ShowcaseActivity tracker) {
         this.tracker = tracker;
     }
 
@@ -26,8 +27,8 @@ public abstract class PermissionGatedAction {
             // A null tracker or no current activity counts as denied, so the toast is shown
             // instead of running the action.
             boolean permitted = tracker != null
-                    && ActivityTracker.getCurrent() != null
-                    && ActivityTracker.getCurrent().checkPermission(71001, false);
+                    && ActivityTracker.getCurrentActivity() != null
+                    && ActivityTracker.<ShowcaseActivity>getCurrentActivity().checkAndRequestPermissions(71001, false);
             if (permitted) {
                 performAction(context, fragmentManager);
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import app.dialog.BaseListDialog;
 import app.dialog.PlaylistSelectionDialog;
 import logging.ErrorLogger;
 import app.settings.Settings;
-import app.tracking.ActivityTracker;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import playlist.PlaylistCallbacks;
 
 /**
@@ -29,7 +30,7 @@ import playlist.PlaylistCallbacks;
  */
 public final class PlaylistPickerAction extends PermissionGatedAction {
 
-    public PlaylistPickerAction(ActivityTracker tracker) {
+    public PlaylistPickerAction(ShowcaseActivity tracker) {
         super(tracker);
     }
 
@@ -57,7 +58,7 @@ public final class PlaylistPickerAction extends PermissionGatedAction {
         final PlaylistSelectionDialog playlistPickerFragment = new PlaylistSelectionDialog();
         ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
         if (themeProvider != null) {
-            playlistPickerFragment.setThemeResource(themeProvider.getThemeResource());
+            playlistPickerFragment.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
         }
         Bundle themeBundle = new Bundle();
         themeBundle.putInt("title", R.string.msgbox_header_load);
@@ -65,8 +66,8 @@ public final class PlaylistPickerAction extends PermissionGatedAction {
         // The dialog lists the playlists as read now. The current id goes under "value".
         themeBundle.putParcelableArrayList("source", playlists);
         themeBundle.putInt("header_icon", R.attr.attrIconPlaylist);
-        playlistPickerFragment.Q0(themeBundle);
-        playlistPickerFragment.itemSelectedListener = new BaseListDialog.ItemSelectedListener() {
+        playlistPickerFragment.setArguments(themeBundle);
+        playlistPickerFragment.itemListener = new BaseListDialog.ItemSelectedListener() {
             @Override
             public final void onItemSelected(int itemId) {
                 try {
@@ -102,6 +103,6 @@ public final class PlaylistPickerAction extends PermissionGatedAction {
             }
         };
         // The dialog is tagged with the class's simple name.
-        playlistPickerFragment.X0(fragmentManager, PlaylistSelectionDialog.class.getSimpleName());
+        playlistPickerFragment.show(fragmentManager, PlaylistSelectionDialog.class.getSimpleName());
     }
 }

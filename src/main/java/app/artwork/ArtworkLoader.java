@@ -77,7 +77,7 @@ public final class ArtworkLoader extends AsyncTask<Void, Void, AsyncResult<Bitma
                 return;
 
             lastLoadedId = track.id;
-            ArrayList<ArtworkListener> items = listeners.items;
+            ArrayList<ArtworkListener> items = listeners.listeners;
             if (items != null) {
                 for (ArtworkListener listener : items) {
                     // result.value may be null when decoding produced no bitmap.

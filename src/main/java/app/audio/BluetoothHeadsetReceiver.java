@@ -30,7 +30,7 @@ public final class BluetoothHeadsetReceiver extends BroadcastReceiver {
     public final void handleHeadsetState(int btHeadsetState) {
         ServicePlayerCommands serviceController = this.controller;
         // 0 = disconnected, 2 = connected
-        if (btHeadsetState == 0 && Settings.pauseOnBluetoothDisconnect()) {
+        if (btHeadsetState == 0 && Settings.getAutoPauseEnabled()) {
             // Playback is not paused while wired headphones can still carry the audio.
             if (BluetoothRouteDetector.isWiredHeadsetConnected(serviceController.getContext())) {
                 return;
@@ -39,7 +39,7 @@ public final class BluetoothHeadsetReceiver extends BroadcastReceiver {
             BluetoothRouteDetector.notifyRoute(AudioRouteEvent.BluetoothHeadsetDisconnected);
             return;
         }
-        if (btHeadsetState == 2 && Settings.playOnBluetoothConnect()) {
+        if (btHeadsetState == 2 && Settings.getAutoPlayEnabled()) {
             serviceController.sendAction("HEADSET_PLUGGED");
             BluetoothRouteDetector.notifyRoute(AudioRouteEvent.BluetoothHeadsetConnected);
         }

@@ -1,11 +1,11 @@
 package app.callback;
 
 /**
- * Objects that can be frozen and are told when the host pauses.
+ * Objects that can be frozen and thawed again (unfreeze resumes after freeze).
  */
 public interface Freezable
 {
 	public void freeze ();
 
-	public void onPause ();
+	public void unfreeze ();
 }

@@ -20,8 +20,8 @@ public class AgreementDialogFragment extends BaseDialog {
      * Supplies the back-aware dialog, so a back press also reaches negativeListener.
      */
     @Override
-    public final Dialog U0() {
-        return new DismissOnBackDialog(this, U(), e0_3);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new DismissOnBackDialog(this, requireActivity(), getTheme());
     }
 
     @Override
@@ -53,10 +53,9 @@ public class AgreementDialogFragment extends BaseDialog {
         String unpublishedLink = "https://agreement.example/terms";
 
         try {
-            String linkedTemplate = l0(R.string.agreement_message);
+            String linkedTemplate = getString(R.string.agreement_message);
             String tagLink = wrapLink(phand.getTag());
-            // the returned link is not used
-            phand.getPolicyLink();
+            phand.release();
             // The argument order must match the template's six placeholders, given as open, close,
             // open, close, open, close. The first and fifth links both use the handler's tag.
             return String.format(linkedTemplate
@@ -65,12 +64,12 @@ public class AgreementDialogFragment extends BaseDialog {
             // Any failure, including a template and argument mismatch, falls back to the text
             // without links.
             ErrorLogger.log(e);
-            return l0(R.string.agreement_message_template_wo_links);
+            return getString(R.string.agreement_message_template_wo_links);
         }
     }
 
     @Override
-    public final View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.dialog_agreement, null);
 

@@ -45,25 +45,25 @@ public class AlignControlsDialog extends BaseDialog {
     public final void setupButtons() {
         super.setupButtons();
         try {
-            orientation = ReelFactory.getActivityOrientation(U());
+            orientation = ReelFactory.getActivityOrientation(getActivity());
         /*
             If settings weren't read already then read them.
          */
             if (!Settings.landscapeControlsAlignmentRead) {
-                int nAlignment = Settings.prefs.getInt("LandscapeControlsAlignment", 1);
-                if (nAlignment < 0 || nAlignment >= ThemeOptions.getValues(2).length) {
+                int nAlignment = Settings.preferences.getInt("LandscapeControlsAlignment", 1);
+                if (nAlignment < 0 || nAlignment >= ThemeOptions.values(2).length) {
                     nAlignment = 1;
                 }
-                Settings.landscapeControlsAlignment = ThemeOptions.getValues(2)[nAlignment];
+                Settings.landscapeControlsAlignment = ThemeOptions.values(2)[nAlignment];
                 Settings.landscapeControlsAlignmentRead = true;
             }
             // now read the temporary values - modyfied values.
             controlsAlignment = Settings.landscapeControlsAlignment;
             playlistAlignment = Settings.getLandscapePlaylistAlignment();
 
-            Resources.Theme theme = k0.getContext().getTheme();
-            selectedColor = ViewUtils.resolveColor(R.attr.attrDialogValueForegroundSelected, theme);
-            normalColor = ViewUtils.resolveColor(android.R.attr.textColorSecondary, theme);
+            Resources.Theme theme = requireDialog().getContext().getTheme();
+            selectedColor = ViewUtils.getThemeColor(R.attr.attrDialogValueForegroundSelected, theme);
+            normalColor = ViewUtils.getThemeColor(android.R.attr.textColorSecondary, theme);
 
             btnControlsToLeft = (ImageButton) rootView.findViewById(R.id.btn_controls_to_left);
             btnControlsToLeft.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class AlignControlsDialog extends BaseDialog {
             boolean canChangeControls = false;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // small or normal screen.
-                Context context = Y();
+                Context context = requireContext();
                 DisplayMetrics dm = new DisplayMetrics();
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(dm);
@@ -133,16 +133,16 @@ public class AlignControlsDialog extends BaseDialog {
             // Update settings.
             Settings.landscapeControlsAlignment = controlsAlignment;
             Settings.landscapeControlsAlignmentRead = true;
-            SharedPreferences prefs = Settings.prefs;
+            SharedPreferences prefs = Settings.preferences;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("LandscapeControlsAlignment", ThemeOptions.getOrdinal(Settings.landscapeControlsAlignment));
+            editor.putInt("LandscapeControlsAlignment", ThemeOptions.ordinalOf(Settings.landscapeControlsAlignment));
             editor.apply();
 
             Settings.landscapePlaylistAlignment = playlistAlignment;
             Settings.landscapePlaylistAlignmentRead = true;
-            SharedPreferences prefs2 = Settings.prefs;
+            SharedPreferences prefs2 = Settings.preferences;
             SharedPreferences.Editor editor2 = prefs2.edit();
-            editor2.putInt("LandscapePlaylistAlignment", ThemeOptions.getOrdinal(Settings.landscapePlaylistAlignment));
+            editor2.putInt("LandscapePlaylistAlignment", ThemeOptions.ordinalOf(Settings.landscapePlaylistAlignment));
             editor2.apply();
         } else if (v.getId() == R.id.btn_controls_to_left) {
             // Alignment clicks only change the tint; nothing is stored until the positive button.
@@ -164,9 +164,9 @@ public class AlignControlsDialog extends BaseDialog {
         } else if (v.getId()==R.id.image_help){
             // Help opens a separate dialog on top of this one.
             try {
-                MessageBoxDialog mfrag = MessageBoxDialog.createFromResources(Y(), R.string.action_align, R.string.msgbox_align_help,
+                MessageBoxDialog mfrag = MessageBoxDialog.createFromResources(getContext(), R.string.action_align, R.string.msgbox_align_help,
                         DialogButtons.GotIt, R.attr.attrIconHelp);
-                mfrag.X0(X(),"alignHelpDialog");
+                mfrag.show(getChildFragmentManager(),"alignHelpDialog");
             } catch (Exception e){
                 ErrorLogger.log(e);
             }
@@ -189,7 +189,7 @@ public class AlignControlsDialog extends BaseDialog {
      * @return: the created view.
      */
     @Override
-    public final View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.dialog_align_controls, null);
 

@@ -25,7 +25,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
     }
 
     /**
-     * Both are optional. With a null listener, the button still goes on to T0.
+     * Both are optional. With a null listener, the button still dismisses the dialog.
      */
     public PositiveListener positiveListener;
     public NegativeListener negativeListener;
@@ -66,8 +66,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // The listener runs before T0(false,false). Other ids return without reaching it. A
-            // listener exception skips T0 and is only logged.
+            // The listener runs before dismiss(). Other ids return without reaching it. A
+            // listener exception skips dismiss and is only logged.
             if (v.getId() == R.id.positive_button) {
                 if (positiveListener != null) {
                     positiveListener.onPositiveClick();
@@ -79,7 +79,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             } else {
                 return;
             }
-            T0(false,false);
+            dismiss();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -106,7 +106,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
      * @return: the created view.
      */
     @Override
-    public View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Default layout. Subclasses that inflate their own layout must set rootView before
         // calling setupButtons, which reads it.
         rootView = inflater.inflate(R.layout.dialog_message_box, null);

@@ -40,7 +40,7 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
 
     public void setupViews() {
         try {
-            Bundle args = this.m;
+            Bundle args = getArguments();
             if (args != null) {
                 // -1 means no row is preselected; the later scroll clamps negative values to row
                 // 0.
@@ -49,7 +49,7 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
                 int titleId = args.getInt("title", -1);
                 // The title is set only when a "title" argument was supplied.
                 if (titleId != -1) {
-                    ((TextView) rootView.findViewById(R.id.txt_title)).setText(d0().getString(titleId));
+                    ((TextView) rootView.findViewById(R.id.txt_title)).setText(getResources().getString(titleId));
                 }
 
                 Button cancelButton = rootView.findViewById(R.id.cancel_button);
@@ -67,7 +67,7 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
                 final int iconId = args.getInt("header_icon", -1);
                 if (iconId != -1) {
                     ImageView iconView = rootView.findViewById(R.id.image);
-                    iconView.setImageDrawable(ViewUtils.resolveDrawable(iconId, rootView.getContext().getTheme()));
+                    iconView.setImageDrawable(ViewUtils.getThemedDrawable(iconId, rootView.getContext().getTheme()));
                 }
 
                 cancelButton.setBackgroundResource(R.drawable.base_dialog_button);
@@ -91,8 +91,8 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public final void B0() {
-        super.B0();
+    public final void onStart() {
+        super.onStart();
 
         try {
             int pos = selectedValue;
@@ -132,7 +132,7 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         // Inflated without a parent, so no container supplies layout params for the root.
         rootView = inflater.inflate(R.layout.dialog_generic, null);
@@ -146,7 +146,7 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
     public final void onClick(View view) {
         try {
             if (view.getId() == R.id.cancel_button) {
-                T0(false, false);
+                dismiss();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -172,7 +172,7 @@ public abstract class BaseListDialog extends DialogFragment implements View.OnCl
                 itemListener.onItemSelected(position);
             }
 
-            T0(false, false);
+            dismiss();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -26,7 +26,7 @@ public final class DeletePlaylistCallback implements BaseDialog.PositiveListener
         try {
             // The adapter cast happens before the delete, so a cast failure deletes nothing.
             PlaylistAdapter adapter = (PlaylistAdapter) dialog.listView.getAdapter();
-            new PlaylistDatabase(dialog.Y()).deletePlaylist(playlistId);
+            new PlaylistDatabase(dialog.getContext()).deletePlaylist(playlistId);
             adapter.remove(playlist);
             adapter.notifyDataSetChanged();
             dialog.updateEmptyView();

@@ -37,7 +37,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
 {
 
     /**
-     * Set in p0. Once it is cleared, the toast and keyboard hiding are skipped.
+     * Set in onAttach. Once it is cleared, the toast and keyboard hiding are skipped.
      */
     public WeakReference<Context> contextRef;
     public View rootView;
@@ -70,21 +70,21 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
      * @return A new instance of EditBoxDialog.
      */
     public static EditBoxDialog newInstance(int titleId, int msgId, String value, int iconResId) {
-        // Always OkCancel here, so only the OkCancel branch in s0 applies to dialogs built by this
+        // Always OkCancel here, so only the OkCancel branch in onCreateView applies to dialogs built by this
         // method.
         DialogButtons buttons = DialogButtons.OkCancel;
         EditBoxDialog fragment = new EditBoxDialog();
         ThemeProvider provider = ComponentRegistry.getInstance(ThemeProvider.class);
         // Without a ThemeProvider the default theme is kept.
         if (provider!=null)
-           fragment.W0(provider.getDialogThemeId());
+           fragment.setStyle(DialogFragment.STYLE_NORMAL, provider.getDialogTheme());
         Bundle args = new Bundle();
         args.putInt("title", titleId);
         args.putInt("message", msgId);
         args.putString("value", value);
         args.putSerializable("buttons",buttons);
         args.putInt("header_icon",iconResId);
-        fragment.Q0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,8 +96,8 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
             Context context = WeakRefs.get(this.contextRef);
             if (context != null) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Needs the dialog window's token, so it runs before T0 in onClick.
-                imm.hideSoftInputFromWindow(k0.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // Needs the dialog window's token, so it runs before dismiss in onClick.
+                imm.hideSoftInputFromWindow(requireDialog().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e){
             ErrorLogger.log(e);
@@ -116,7 +116,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
                 // Whitespace-only input counts as empty: a toast is shown and the dialog stays
                 // open.
                 if (val.trim().isEmpty()){
-                    String msg = d0().getString(R.string.msgbox_value_not_entered);
+                    String msg = getResources().getString(R.string.msgbox_value_not_entered);
                     Context context = WeakRefs.get(this.contextRef);
                     if (context!=null)
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
@@ -129,7 +129,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
                 return;
             // dismiss
             hideKeyboard();
-            T0(false,false);
+            dismiss();
         } catch (Exception e){
             ErrorLogger.log(e);
         }
@@ -153,8 +153,8 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
      * @param context
      */
     @Override
-    public final void p0(Context context) {
-        super.p0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             contextRef = new WeakReference<>(context);
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
      * @return: the created view.
      */
     @Override
-    public final View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.dialog_edit_box, null);
         try {
@@ -188,18 +188,18 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
         }
         // Without arguments the title, message, value and button labels stay as inflated from the
         // layout.
-        Bundle args = this.m;
+        Bundle args = getArguments();
         if (args != null) {
             // -1 marks an absent resource id, since getInt returns it when the key is missing.
             int resId = args.getInt("title", -1);
             if (resId != -1) {
                 TextView txt = (TextView) rootView.findViewById(R.id.txt_title);
-                txt.setText(d0().getString(resId));
+                txt.setText(getResources().getString(resId));
             }
             resId = args.getInt("message", -1);
             if (resId != -1) {
                 TextView txt = (TextView) rootView.findViewById(R.id.txt_message);
-                txt.setText(d0().getString(resId));
+                txt.setText(getResources().getString(resId));
             }
 
             String value = args.getString("value");
@@ -213,7 +213,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
             }
             valueField.requestFocus();
             // Asks for the keyboard to be shown together with the focused field.
-            k0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
             DialogButtons buttons = (DialogButtons)args.getSerializable("buttons");
             int positiveResource = -1, negativeResource = -1;
@@ -232,10 +232,10 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
                 positiveResource = R.string.msgbox_dialog_got_it;
             }
             if (positiveResource != -1) {
-                positiveButton.setText(d0().getString(positiveResource));
+                positiveButton.setText(getResources().getString(positiveResource));
             }
             if (negativeResource != -1) {
-                negativeButton.setText(d0().getString(negativeResource));
+                negativeButton.setText(getResources().getString(negativeResource));
             }
 
             // A button without a label resource is hidden. Ok and GotIt show only the positive
@@ -247,7 +247,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
             resId = args.getInt("header_icon",-1);
             if (resId!=-1){
                 ImageView imageView = rootView.findViewById(R.id.image);
-                Drawable drawable = ViewUtils.resolveDrawable(resId, rootView.getContext().getTheme());
+                Drawable drawable = ViewUtils.getThemedDrawable(resId, rootView.getContext().getTheme());
                 imageView.setImageDrawable(drawable);
             }
         }

@@ -64,8 +64,8 @@ public class EqPresetListFragment extends BaseListDialog implements ViewBinder
      * @param context
      */
     @Override
-    public final void p0(Context context) {
-        super.p0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             contextRef = new WeakReference<>(context);
         } catch (Exception e){
@@ -86,10 +86,10 @@ public class EqPresetListFragment extends BaseListDialog implements ViewBinder
                 // Nothing is deleted until Yes is chosen. The listener holds the preset object,
                 // not the position, so removal still finds the right item if the rows shift
                 // meanwhile.
-                MessageBoxDialog mfrag = MessageBoxDialog.createFromResources(Y(), R.string.msgbox_delete_eq_preset,
+                MessageBoxDialog mfrag = MessageBoxDialog.createFromResources(getContext(), R.string.msgbox_delete_eq_preset,
                         R.string.msgbox_delete_eq_preset_desc, DialogButtons.YesNo, R.attr.attrIconTrashCan);
                 mfrag.positiveListener = new DeletePresetListener(this,preset);
-                mfrag.X0(X(), "deleteUserEQPreset");
+                mfrag.show(getChildFragmentManager(), "deleteUserEQPreset");
             }
         } catch (Exception e){
             ErrorLogger.log(e);

@@ -22,9 +22,9 @@ public final class ListHeightHelper {
         if (listView != null && listView.getAdapter() != null && listView.getAdapter().getCount() > 0) {
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             int count = listView.getAdapter().getCount();
-            int orientation = ReelFactory.getActivityOrientation(fragment.U());
+            int orientation = ReelFactory.getActivityOrientation(fragment.requireActivity());
             int maxItems;
-            float density = fragment.Y().getResources().getDisplayMetrics().density;
+            float density = fragment.requireContext().getResources().getDisplayMetrics().density;
             if (density <= 1)
                 maxItems = orientation == Configuration.ORIENTATION_PORTRAIT ? 4 : 3;
             else if (density <= 2)
@@ -34,8 +34,8 @@ public final class ListHeightHelper {
             // Example: density 2.0, portrait, 8 rows gives 5 visible rows, so the height is 5 rows
             // of 48dp plus 4 gaps of 2dp.
             int totalItems = Math.min(count, maxItems);
-            layoutParams.height = ReelFactory.dpToPx(fragment.Y(), 48) * totalItems +
-                    ReelFactory.dpToPx(fragment.Y(), 2) * (totalItems - 1);
+            layoutParams.height = ReelFactory.dpToPx(fragment.requireContext(), 48) * totalItems +
+                    ReelFactory.dpToPx(fragment.requireContext(), 2) * (totalItems - 1);
             listView.setLayoutParams(layoutParams);
         }
     }

@@ -3,6 +3,8 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -25,7 +27,7 @@ public class ListPickerDialog extends BaseListDialog {
 
         final ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
         if (themeProvider != null) {
-            dialog.W0(themeProvider.getThemeOptions());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
         }
 
         Bundle args = new Bundle();
@@ -33,7 +35,7 @@ public class ListPickerDialog extends BaseListDialog {
         args.putInt("value", value);
         args.putStringArrayList("source", source);
         args.putInt("header_icon", headerIconAttr);
-        dialog.Q0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.dialog2.DialogButtons;
@@ -50,14 +52,14 @@ public class MessageBoxDialog extends BaseDialog
         MessageBoxDialog fragment = new MessageBoxDialog();
         ThemeProvider provider = ComponentRegistry.getInstance(ThemeProvider.class);
         if (provider!=null)
-            fragment.W0(provider.getDialogThemeId());
-        // s0 reads these keys back, so the names must match there.
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, provider.getDialogTheme());
+        // onCreateView reads these keys back, so the names must match there.
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", msg);
         args.putSerializable("buttons",buttons);
         args.putInt("header_icon",headerIconResId);
-        fragment.Q0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,7 +83,7 @@ public class MessageBoxDialog extends BaseDialog
      * @return: the created view.
      */
     @Override
-    public final View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.dialog_message_box, null);
 
@@ -90,7 +92,7 @@ public class MessageBoxDialog extends BaseDialog
         setupButtons();
 
         try {
-            Bundle args = this.m;
+            Bundle args = getArguments();
             if (args!=null) {
                 // A null title or message is shown as empty text.
                 String title = args.getString("title");
@@ -119,10 +121,10 @@ public class MessageBoxDialog extends BaseDialog
                     positiveButtonRes = R.string.msgbox_dialog_got_it;
                 }
                 if (positiveButtonRes != -1) {
-                    positiveButton.setText(d0().getString(positiveButtonRes));
+                    positiveButton.setText(getResources().getString(positiveButtonRes));
                 }
                 if (negativeButtonRes != -1) {
-                    negativeButton.setText(d0().getString(negativeButtonRes));
+                    negativeButton.setText(getResources().getString(negativeButtonRes));
                 }
 
                 positiveButton.setVisibility(positiveButtonRes == -1 ? View.GONE : View.VISIBLE);
@@ -142,7 +144,7 @@ public class MessageBoxDialog extends BaseDialog
                 int headerIconRes = args.getInt("header_icon",-1);
                 if (headerIconRes!=-1){
                     ImageView imageView = rootView.findViewById(R.id.image);
-                    Drawable drawable = ViewUtils.resolveDrawable(headerIconRes, rootView.getContext().getTheme());
+                    Drawable drawable = ViewUtils.getThemedDrawable(headerIconRes, rootView.getContext().getTheme());
                     imageView.setImageDrawable(drawable);
                 }
             }

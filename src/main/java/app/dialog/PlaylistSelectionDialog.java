@@ -73,7 +73,7 @@ public class PlaylistSelectionDialog extends BaseListDialog implements ViewBinde
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_playlist_selection, null);
 
@@ -89,10 +89,10 @@ public class PlaylistSelectionDialog extends BaseListDialog implements ViewBinde
             Playlist playlist = (Playlist) listView.getAdapter().getItem(position);
             if (playlist != null) {
                 int playlistId = playlist.id;
-                MessageBoxDialog messageBox = MessageBoxDialog.createFromResources(Y(), R.string.msgbox_header_delete, R.string.msgbox_do_delete, DialogButtons.YesNo, R.attr.attrIconTrashCan);
+                MessageBoxDialog messageBox = MessageBoxDialog.createFromResources(getContext(), R.string.msgbox_header_delete, R.string.msgbox_do_delete, DialogButtons.YesNo, R.attr.attrIconTrashCan);
 
                 messageBox.positiveListener = new DeletePlaylistCallback(this, playlistId, playlist);
-                messageBox.show(X(), "deletePlaylist");
+                messageBox.show(getChildFragmentManager(), "deletePlaylist");
             }
         }
         catch (Exception ex) {

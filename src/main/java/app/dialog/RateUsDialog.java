@@ -13,7 +13,7 @@ import reelistic.mod.R;
 public class RateUsDialog extends BaseDialog {
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_rate_us, null);
 

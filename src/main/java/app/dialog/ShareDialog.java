@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syterel.views.Views.Containers.ImpressionsViewPager;
 import com.syterel.views.Views.CustomImageButton;
@@ -31,7 +32,7 @@ import pagers.ImpressionPagerAdapter;
 import prefs.AppPreferences;
 import reelistic.mod.R;
 import reel.render.ReelFactory;
-import screens.ShareHostFragment;
+import app.player.ShareDismissListener;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import sharing.ImpressionSharer;
@@ -43,7 +44,7 @@ import base.ThemeCallback;
  * Share dialog: a pager of impression previews, one per template, and a text field whose value is
  * pushed to every impression.
  */
-public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.Listener, ViewTreeObserver.OnGlobalLayoutListener, ThemeCallback {
+public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeListener, ValueFilter.Listener, ViewTreeObserver.OnGlobalLayoutListener, ThemeCallback {
 
     public interface ShareActionListener {
     }
@@ -100,8 +101,8 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
             // reading pager expects this branch to have run.
             if (generator != null) {
                 pager = rootView.findViewById(R.id.pager);
-                pager.c(this);
-                pager.setAdapter(new ImpressionPagerAdapter(Y(), generator, templates));
+                pager.addOnPageChangeListener(this);
+                pager.setAdapter(new ImpressionPagerAdapter(getContext(), generator, templates));
                 // Two pages on each side stay built, so neighbouring previews are ready when
                 // swiped to.
                 pager.setOffscreenPageLimit(2);
@@ -141,7 +142,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
     }
 
     @Override
-    public final View s0(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                          final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_share, null);
 
@@ -150,7 +151,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
         try {
             // ADJUST_RESIZE shrinks the window while the keyboard is up, and the keyboard starts
             // hidden.
-            k0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -162,8 +163,8 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
         try {
             // keyboardVisible comes from the layout check in onGlobalLayout.
             if (keyboardVisible) {
-                InputMethodManager imm = (InputMethodManager) Y().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(L.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         catch (Exception e) {
@@ -210,34 +211,34 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
         try {
             if (view.getId() == R.id.positive_button) {
                 if (actionListener != null) {
-                    // selectedPage is set in w(); it stays 0 until a page is reported there.
+                    // selectedPage is set in onPageSelected(); it stays 0 until a page is reported there.
                     ShapeType templateType = templates.get(selectedPage);
                     String value = valueField.getText().toString();
-                    ShareHostFragment.ShareCallback callback = (ShareHostFragment.ShareCallback) actionListener;
-                    Fragment host = callback.this$0;
+                    ShareDismissListener callback = (ShareDismissListener) actionListener;
+                    Fragment host = callback.fragment;
                     try {
                         // The provider authority is the host package name plus ".fileprovider" and
                         // must match the declared provider.
-                        ImpressionSharer.share(host.Y(), host.Y().getPackageName() + ".fileprovider", callback.val$a, templateType, value);
+                        ImpressionSharer.share(host.getContext(), host.requireContext().getPackageName() + ".fileprovider", callback.reelFactory, templateType, value);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
                     }
                 }
                 hideKeyboard();
-                T0(false, false);
+                dismiss();
             }
             else if (view.getId() == R.id.negative_button){
                 if (negativeListener != null) {
                     negativeListener.onNegativeClick();
                 }
                 hideKeyboard();
-                T0(false, false);
+                dismiss();
             }
             else if (view.getId() == R.id.btn_theme) {
-                Y();
+                getContext();
                 ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
                 if (themeProvider != null) {
-                    themeProvider.attachTo(X(), this);
+                    themeProvider.attachTo(getChildFragmentManager(), this);
                 }
             }
             else if (view.getId() == R.id.btn_del) {
@@ -251,8 +252,8 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
                     // Only toggled while the keyboard is hidden, since a toggle would hide a shown
                     // keyboard.
                     if (!keyboardVisible) {
-                        InputMethodManager imm = (InputMethodManager) Y().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInputFromWindow(L.getRootView().getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+                        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.toggleSoftInputFromWindow(getView().getRootView().getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -260,7 +261,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
             }
             else if (view.getId() == R.id.root_layout) {
                 hideKeyboard();
-                T0(false, false);
+                dismiss();
             }
             else {
                 super.onClick(view);
@@ -279,7 +280,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
                 ShapeType type = templates.get(page);
                 // The generator must also be a ReelFactory; the template's rendered text becomes
                 // the suggested value.
-                String value = ((ReelFactory) generator).createReelView(Y(), type, 1200, 630).asString();
+                String value = ((ReelFactory) generator).createReelView(getContext(), type, 1200, 630).asString();
                 String currentValue = valueField.getText().toString();
                 // Only an empty field or one still holding the previous suggestion is replaced, so
                 // typed text survives page changes.
@@ -292,7 +293,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
     }
 
     @Override
-    public final void Q(float v, int i, int i1) {
+    public final void onPageScrolled(int i, float v, int i1) {
 
     }
 
@@ -304,7 +305,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
     }
 
     @Override
-    public final void w(int page) {
+    public final void onPageSelected(int page) {
         try {
             // The page is kept in memory and in preferences, so the dialog reopens on it.
             selectedPage = page;
@@ -322,7 +323,7 @@ public class ShareDialog extends BaseDialog implements r1.b_2.h_2, ValueFilter.L
     }
 
     @Override
-    public final void s(int i) {}
+    public final void onPageScrollStateChanged(int i) {}
 
     @Override
     public final void onValueChanged(String value) {

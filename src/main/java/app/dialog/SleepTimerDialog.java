@@ -26,14 +26,14 @@ public class SleepTimerDialog extends BaseDialog {
         super.setupButtons();
         try {
             picker = rootView.findViewById(R.id.number_picker);
-            String[] sleepTimerDescriptions = Y().getResources().getStringArray(R.array.pref_sleep_timings_entries);
+            String[] sleepTimerDescriptions = requireContext().getResources().getStringArray(R.array.pref_sleep_timings_entries);
             picker.setDisplayedValues(sleepTimerDescriptions);
             picker.setMinValue(0);
             // The range runs from 0 to the label count minus one, so 5 labels give 0 to 4.
             picker.setMaxValue(sleepTimerDescriptions.length - 1);
 
-            // The start position comes from the stored timer through ThemeOptions.findIndex.
-            picker.setValue(ThemeOptions.findIndex(Settings.getSleepTimer()));
+            // The start position comes from the stored timer through ThemeOptions.ordinalOf.
+            picker.setValue(ThemeOptions.ordinalOf(Settings.getSleepTimer()));
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -47,7 +47,7 @@ public class SleepTimerDialog extends BaseDialog {
                 int selected = picker.getValue();
                 // An index beyond the value table stores nothing.
                 if (selected >= 0 && selected < pv._values().length) {
-                    Settings.setSleepTimer(pv._values()[selected]);
+                    Settings.setSleepTimerMinutes(pv._values()[selected]);
                 }
             }
         }
@@ -59,7 +59,7 @@ public class SleepTimerDialog extends BaseDialog {
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_sleep_timer, null);
 

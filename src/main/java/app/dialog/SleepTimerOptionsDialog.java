@@ -94,7 +94,7 @@ public class SleepTimerOptionsDialog extends BaseDialog {
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_sleep_timer_options, null);
 

@@ -45,7 +45,7 @@ public class TryOtherAppsDialog extends BaseDialog {
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Get the root view
         rootView = inflater.inflate(getLayoutId(), null);
         // setupButtons looks views up in rootView, so the inflate has to come first.
@@ -61,7 +61,7 @@ public class TryOtherAppsDialog extends BaseDialog {
     public final void setupButtons() {
         super.setupButtons();
         try {
-            String sourceId = m.getString("source", "");
+            String sourceId = getArguments().getString("source", "");
 
             // Leave out the app the dialog was opened from
             final List<NamedCount> otherAppsWithoutSource =
@@ -70,7 +70,7 @@ public class TryOtherAppsDialog extends BaseDialog {
                             .collect(Collectors.toList());
 
             viewPager = rootView.findViewById(R.id.pager);
-            PromoPagerAdapter promoPagerAdapter = new PromoPagerAdapter(Y(),
+            PromoPagerAdapter promoPagerAdapter = new PromoPagerAdapter(requireContext(),
                     otherAppsWithoutSource);
             promoPagerAdapter.callback = new OwnerBoundCallback(this);
             viewPager.setAdapter(promoPagerAdapter);
@@ -102,10 +102,10 @@ public class TryOtherAppsDialog extends BaseDialog {
      * "Try these" and "You may like it" give "Try these. You may like it."
      */
     public final String getOtherAppsMessage() {
-        String message = d0().getString(R.string.pref_try_other_apps_description);
+        String message = getResources().getString(R.string.pref_try_other_apps_description);
         message += (!message.endsWith(".")) ? "." : "";
         message += " ";
-        message += d0().getString(R.string.you_may_like_it);
+        message += getResources().getString(R.string.you_may_like_it);
         message += (!message.endsWith(".")) ? "." : "";
         return message;
     }

@@ -24,7 +24,7 @@ public class TryOtherAppsNotificationDialog extends TryOtherAppsDialog {
             // apply() writes to disk in the background, but later reads in this process see false
             // at once.
             editor.apply();
-            positiveButton.setText(l0(R.string.action_close));
+            positiveButton.setText(getString(R.string.action_close));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

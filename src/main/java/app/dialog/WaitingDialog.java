@@ -15,19 +15,19 @@ public class WaitingDialog extends DialogFragment {
     public View rootView;
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Get the root view
         rootView = inflater.inflate(R.layout.dialog_waiting, null);
 
         try {
             // -1 marks a missing "title" argument. The layout's own title text is then left as is.
-            int titleId = m.getInt("title", -1);
+            int titleId = getArguments().getInt("title", -1);
             boolean hasTitleId = (titleId != -1);
             if(hasTitleId) {
                 //Get the title text view
                 TextView txtTitle = rootView.findViewById(R.id.txtTitle);
-                txtTitle.setText(d0().getString(titleId));
+                txtTitle.setText(getResources().getString(titleId));
             }
 
         } catch (Exception ex) {

@@ -21,7 +21,7 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
 
             if (libraryService != null) {
                 // Clear caches.
-                app.imaging.BitmapDecoder.mainCache.entries.clear();
+                app.imaging.BitmapDecoder.contextCache.cache.clear();
                 j7.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
                 primaryCache.entries.clear();
                 primaryCache.keys.clear();
@@ -36,12 +36,12 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
                 app.library.modes.PageMode pageMode = app.library.modes.PageMode.FullContent;
                 // Counts are written one at a time, so an exception partway leaves the earlier
                 // counts and the emptied caches in place.
-                library.LibraryCache.albumCount = libraryService.queryAlbums(pageMode, -1L).albumCount();
-                library.LibraryCache.artistCount = libraryService.queryArtists(pageMode, -1L).artistCount();
-                library.LibraryCache.genreCount = libraryService.queryGenres(pageMode, -1L).genreCount();
-                library.LibraryCache.trackCount = libraryService.queryTracks(pageMode, -1L).trackCount();
+                library.LibraryCache.albumCount = libraryService.getAlbums(pageMode, -1L).count();
+                library.LibraryCache.artistCount = libraryService.getArtists(pageMode, -1L).count();
+                library.LibraryCache.genreCount = libraryService.queryGenres(pageMode, -1L).count();
+                library.LibraryCache.trackCount = libraryService.getTracks(pageMode, -1L).count();
 
-                ArrayList<app.library.items.Folder> results = libraryService.queryFolders();
+                ArrayList<app.library.items.Folder> results = libraryService.getAllFolders();
 
                 // A null folder list keeps the previous folders.
                 if (results != null) {

@@ -10,8 +10,6 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import reelistic.mod.R;
-import textlayout.LayoutBuilderHelper;
-import textlayout.LineSpacingHelper;
 
 public final class TextDrawUtil {
 
@@ -35,9 +33,9 @@ public final class TextDrawUtil {
     // extra spacing and no font padding.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       StaticLayout.Builder builder =
-          LayoutBuilderHelper.obtain(text, text.length(), textPaint, width).setAlignment(alignment);
-      l = LayoutBuilderHelper.configure(
-          LineSpacingHelper.setSpacingMultiplier(builder, lineSpacingMultiplier)).build();
+          StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width).setAlignment(alignment);
+      l = builder.setLineSpacing(0f, lineSpacingMultiplier)
+          .setIncludePad(false).build();
     } else {
       l = new StaticLayout(text, textPaint, width, alignment, lineSpacingMultiplier, 0, false);
     }

@@ -5,8 +5,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.fragment.app.n_2;
-
 import app.analytics.ServicePlayerCommands;
 import app.artwork.ReceiverEntry;
 import app.artwork.ReceiverRegistry;
@@ -75,7 +73,7 @@ public final class AppBootstrap {
      * with withPrefix.
      */
     public static void initialize(final Context context) {
-        String prefix = n_2.b(context.getPackageName(), ".");
+        String prefix = context.getPackageName() + ".";
         BroadcastPrefix.prefix = prefix;
         try {
             // On API 29 and above the files-dir cache folder is cleared at every start. A failure
@@ -105,17 +103,17 @@ public final class AppBootstrap {
         ah.p = new ArrayList<>();
         ah.q = new ArrayList<>();
 
-        AuthPrefs.prefs = context.getSharedPreferences("AuthorizationSettings", Context.MODE_PRIVATE);
-        Settings.prefs = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
+        AuthPrefs.preferences = context.getSharedPreferences("AuthorizationSettings", Context.MODE_PRIVATE);
+        Settings.preferences = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
         // The SortingType key is removed whenever present, so a stored value never survives a
         // start.
-        if (Settings.prefs.contains("SortingType")) {
-            SharedPreferences.Editor editor = Settings.prefs.edit();
+        if (Settings.preferences.contains("SortingType")) {
+            SharedPreferences.Editor editor = Settings.preferences.edit();
             editor.remove("SortingType").apply();
         }
 
-        AppPreferences.prefs = context.getSharedPreferences("AutoSettings", Context.MODE_PRIVATE);
-        SettingsPrefs.prefs = context.getSharedPreferences("TroubleshootingSettings", Context.MODE_PRIVATE);
+        AppPreferences.preferences = context.getSharedPreferences("AutoSettings", Context.MODE_PRIVATE);
+        SettingsPrefs.preferences = context.getSharedPreferences("TroubleshootingSettings", Context.MODE_PRIVATE);
         // VisualSettings shares the UserSettings file with Settings, and settings2
         // RecorderSettings shares AutoSettings with AppPreferences. Writes through one are visible
         // through the other.
@@ -128,7 +126,7 @@ public final class AppBootstrap {
         // The picker wraps the same list object, and its selection is sized to the list count. The
         // list must therefore be filled before resize.
         ReelManager.reelPicker.items = ReelManager.reels;
-        ReelManager.reelPicker.selection.resize(ReelManager.reels.size());
+        ReelManager.reelPicker.selection.reset(ReelManager.reels.size());
 
         App.isModern();
         ArrayList<ValueSnapshot> recorderList = new ArrayList<>();
@@ -176,7 +174,7 @@ public final class AppBootstrap {
         ah.r = c20.d();
         ah.s = new SelectableList<>();
         ah.s.items = ah.r;
-        ah.s.selection.resize(ah.r.size());
+        ah.s.selection.reset(ah.r.size());
 
         h_2.o = context.getResources().getString(R.string.untitled_item);
 
@@ -200,7 +198,7 @@ public final class AppBootstrap {
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.FORCE_EXIT"));
         BroadcastHub.service = new BroadcastEventReceiver();
         // This registration is undone in shutdown through BroadcastHub.service and contextRef.
-        LocalBroadcastManager.of(context).register(BroadcastHub.service, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(BroadcastHub.service, intentFilter);
         ReceiverRegistry.appContext = new WeakReference<>(context);
 
     }
@@ -214,7 +212,7 @@ public final class AppBootstrap {
                 int key = ReceiverRegistry.receivers.keyAt(i);
 
                 ReceiverEntry entry = ReceiverRegistry.receivers.get(key);
-                LocalBroadcastManager.of(context).unregister(entry.receiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(entry.receiver);
             }
             ReceiverRegistry.receivers.clear();
         }
@@ -224,7 +222,7 @@ public final class AppBootstrap {
         } else if (BroadcastHub.service == null) {
             // Broadcast receiver doesn't exist, do nothing
         } else {
-            LocalBroadcastManager.of(mainContext).unregister(BroadcastHub.service);
+            LocalBroadcastManager.getInstance(mainContext).unregisterReceiver(BroadcastHub.service);
         }
         // The receiver and the context reference are dropped even when unregistering was skipped.
         BroadcastHub.service = null;

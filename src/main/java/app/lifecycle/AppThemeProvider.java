@@ -1,5 +1,6 @@
 package app.lifecycle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.core.ComponentRegistry;
@@ -58,7 +59,7 @@ public final class AppThemeProvider implements app.core.ThemeProvider {
         // instance. With none registered the fragment keeps its default.
         app.core.ThemeProvider provider = (app.core.ThemeProvider) ComponentRegistry.getInstance(app.core.ThemeProvider.class);
         if(provider != null) {
-            dialogFragment.setDialogTheme(provider.getDialogTheme());
+            dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, provider.getDialogTheme());
         }
         dialogFragment.themes = themes;
         // The handler saves the chosen style and then notifies the callback.

@@ -40,7 +40,7 @@ public final class IconToastPresenter extends BaseNotifier {
      */
     @Override
     public final void present(AudioRouteEvent item) {
-        ShowcaseActivity context = ActivityTracker.current();
+        ShowcaseActivity context = ActivityTracker.getCurrentActivity();
         if (context != null) {
             // Check if the app is in the foreground
             ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
@@ -51,11 +51,11 @@ public final class IconToastPresenter extends BaseNotifier {
                 PlayerInterface playerScreen = (PlayerScreen) ah.d(PlayerScreen.class);
                 // Screen 1 with a live PlayerScreen receives the event directly. Any other case
                 // shows an icon toast instead.
-                if (context.getCurrentScreen() == 1 && playerScreen != null) {
+                if (context.getCount() == 1 && playerScreen != null) {
                     playerScreen.setPlaybackListener(item);
                 } else {
                     Resources.Theme theme = context.getTheme();
-                    int iconRes = ViewUtils.resolveIcon(MessageResolver.resolve(item), theme);
+                    int iconRes = ViewUtils.getThemeResourceId(MessageResolver.getIconAttr(item), theme);
                     Toast iconToast = new Toast(context);
                     LayoutInflater inflater = LayoutInflater.from(context);
                     // Inflated without a parent because the toast takes ownership of the view.

@@ -30,15 +30,15 @@ public final class ThemeSelectionHandler implements ThemeDialogFragment.ThemeSel
 
     @Override
     public final void onThemeSelected(ThemeItem theme) {
-        // titleRes serves as an index into ThemeOptions.getOptions(5). Negative or out-of-range
+        // titleRes holds the theme index into ThemeOptions.values(5). Negative or out-of-range
         // values are ignored.
         int position = theme.titleRes;
         if(position >= 0) {
             try {
-                if(position >= ThemeOptions.getOptions(5).length) {
+                if(position >= ThemeOptions.values(5).length) {
                     return;
                 }
-                Settings.saveThemeStyle(VisualSettings.getThemeStyle(ThemeOptions.getOptions(5)[position]));
+                Settings.setImpressionTheme(VisualSettings.getThemeStyle(ThemeOptions.values(5)[position]));
                 // The callback is cast to ThemeCallback. A non-null callback of another type throws
                 // after the style was saved, and the error is only logged.
                 if(this.callback != null) {

@@ -213,7 +213,7 @@ public final class TrackResolver implements RequestAdjuster {
                 try {
                     String metadataString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long duration = (metadataString != null) ? Long.parseLong(metadataString) : 0;
-                    destructor.durationMs = duration;
+                    destructor.duration = (int) duration;
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -23,6 +23,8 @@ public class EnvelopeState {
     public int duration;
     public int level;
     public boolean active;
+    public boolean backgroundMirrored;
+    public boolean backgroundMasked;
 
     public EnvelopeState()
     {
@@ -103,6 +105,8 @@ public class EnvelopeState {
         adsrState.scale = this.scale;
         adsrState.active = this.active;
         adsrState.flag = this.flag;
+        adsrState.backgroundMirrored = this.backgroundMirrored;
+        adsrState.backgroundMasked = this.backgroundMasked;
         return adsrState;
     }
 

@@ -26,17 +26,17 @@ public abstract class PlayerPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, int position, Object object) {
+    public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // The position is forgotten before the call reaches the superclass.
         this.pageViews.remove(position);
-        super.a(viewGroup, position, object);
+        super.destroyItem(viewGroup, position, object);
     }
 
     @Override
-    public final Object d(ViewGroup viewGroup, int position) {
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
         // Whatever the superclass returns is recorded for this position; the cast requires it to
         // be a Fragment.
-        Fragment fragment = (Fragment) super.d(viewGroup, position);
+        Fragment fragment = (Fragment) super.instantiateItem(viewGroup, position);
         this.pageViews.put(position, fragment);
         return fragment;
     }
@@ -45,6 +45,6 @@ public abstract class PlayerPagerAdapter extends FragmentStatePagerAdapter {
      * Empty override: the given state is ignored and the superclass version is never called.
      */
     @Override
-    public final void f(Parcelable parcelable, ClassLoader classLoader) {
+    public final void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 }

@@ -26,7 +26,7 @@ public final class ChipLabelBinder implements Consumer<Pair<ScrollSpeed, ToggleB
         final RecorderListFragment frag = fragment;
 
         final ToggleButton button = pair.second;
-        final Context cx = frag.Y();
+        final Context cx = frag.getContext();
         final ScrollSpeed speed = pair.first;
 
         final String label;

@@ -23,6 +23,7 @@ import app.player.PlayerScreen;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
 import app.tracking.ActivityTracker;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import ui.ViewUtils;
 
 import gridinfo.RecorderInfoAdapter;
@@ -49,7 +50,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
     public List<Pair<ScrollSpeed, ToggleButton>> chipButtons;
 
     @Override
-    public final void A0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         try {
             if (scrollView != null) {
                 outState.putInt("ScrollViewY", scrollView.getScrollY());
@@ -59,7 +60,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
     }
 
     @Override
-    public final void D0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Rebuilds the grid adapter only if none is set yet.
         setActive(false);
 
@@ -117,7 +118,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             RecorderSettings.recorderListeners.add(this);
             VisualSettings.reelSpeedListeners.add(this);
 
-            int orientation = ReelFactory.getDisplayOrientation(U()
+            int orientation = ReelFactory.getDisplayOrientation(getActivity()
                     .getWindowManager()
                     .getDefaultDisplay());
 
@@ -152,7 +153,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             chipButtons.forEach(new ChipLabelBinder(this));
 
             // A null recorder leaves every chip enabled.
-            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorder(RecorderSettings.getRecorderId());
+            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
 
             chipButtons.forEach(new ChipEnableBinder(this, recorderInfo));
 
@@ -170,9 +171,9 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             chipButtons.forEach(new ChipCheckedBinder(speed));
 
 
-            if (ActivityTracker.current() != null) {
+            if (ActivityTracker.getCurrentActivity() != null) {
                 // Posts update code 1 only when an activity is being tracked.
-                ActivityTracker.current().updateQueue.post(1);
+                ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
             }
 
         } catch (Exception e) {
@@ -195,9 +196,9 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
                 .setBackground(
                         ViewUtils
-                                .resolveDrawable(
+                                .getThemedDrawable(
                                         R.attr.attrSelectedItemBackground,
-                                        Y()
+                                        requireContext()
                                                 .getTheme()
                                 )
                 );
@@ -213,7 +214,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
             // The enable binder also refreshes the checked state from the stored speed, so the
             // chips follow changes made elsewhere.
-            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorder(RecorderSettings.getRecorderId());
+            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
 
             chipButtons.forEach(new ChipEnableBinder(this, recorderInfo));
 
@@ -282,8 +283,8 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
                     playerScreen.setRecorderInfo(recInfo.clone());
                 }
 
-                if (ActivityTracker.current() != null) {
-                    ActivityTracker.current().updateQueue.post(1);
+                if (ActivityTracker.getCurrentActivity() != null) {
+                    ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
                 }
             }
 
@@ -317,7 +318,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
         // Setup failures are logged, and the inflated view is still returned.
         try {
-            U();
+            getActivity();
             setupViews();
 
         } catch (final Exception e) {
@@ -328,7 +329,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
     }
 
     @Override
-    public final void t0() {
+    public final void onDestroy() {
         try {
 
 
@@ -338,9 +339,9 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             // After clearing, any later forEach over the chips does nothing.
             chipButtons.clear();
 
-            ActivityTracker.unbind(gridView);
+            ActivityTracker.untrack(gridView);
 
-            ViewUtils.cleanup(gridView);
+            ViewUtils.release(gridView);
 
 
         } catch (final Exception e) {
@@ -348,6 +349,6 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
         }
 
         // This is set even when the cleanup above throws.
-        J = true;
+        super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import com.google.android.gms.internal.ads.te0;
 import com.google.android.gms.internal.ads.wt;
 
 import app.tracking.ActivityTracker;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import app.callback.Activatable;
 import app.settings.Settings;
 import logging.ErrorLogger;
@@ -62,14 +63,14 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
     * tracked.
     */
    public static void refreshReelState() {
-      if (ActivityTracker.getCurrent() != null) {
-         ActivityTracker.getCurrent().events.send(1);
+      if (ActivityTracker.getCurrentActivity() != null) {
+         ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
       }
 
    }
 
    @Override
-   public final void A0(Bundle state) {
+   public final void onSaveInstanceState(Bundle state) {
       try {
          if (this.scrollView != null) {
             state.putInt("ScrollViewY", this.scrollView.getScrollY());
@@ -80,7 +81,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    @Override
-   public final void D0(Bundle state) {
+   public final void onViewCreated(View view, Bundle state) {
       // Grids are filled before the scroll is restored, so the saved offset applies to populated
       // content.
       this.setActive(false);
@@ -114,24 +115,24 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          this.populateReelGrids(forceReload);
          if ((NabInfoAdapter)this.nabAdaptersGrid.getAdapter() == null || forceReload) {
             Context context = this.rootView.getContext();
-            this.Y();
+            this.getContext();
             NabInfoAdapter adapter = new NabInfoAdapter(context, c20.d());
             this.nabAdaptersGrid.setAdapter(adapter);
          }
 
-         ValueSnapshot recorder = app.permissions.RecorderSettings.findById(RecorderSettings.getRecorderId());
+         ValueSnapshot recorder = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
          this.updateGridVisibility(recorder);
          // The reel id is read from preferences once, defaulting to 0. After that the in-memory
          // value wins.
-         if (!RecorderSettings.reelIdLoaded) {
-            RecorderSettings.reelId = RecorderSettings.prefs.getInt("ReelId", 0);
-            RecorderSettings.reelIdLoaded = true;
+         if (!RecorderSettings.reelLoaded) {
+            RecorderSettings.reelId = RecorderSettings.preferences.getInt("ReelId", 0);
+            RecorderSettings.reelLoaded = true;
          }
 
          EnvelopeState reel = ReelManager.findReelById(RecorderSettings.reelId);
          this.updateNabVisibility(reel);
-         this.randomizeReelsToggle.setChecked(VisualSettings.getRandomizeReels());
-         this.randomizeNabToggle.setChecked(VisualSettings.getRandomizeNabAdapters());
+         this.randomizeReelsToggle.setChecked(VisualSettings.isRandomizeReels());
+         this.randomizeNabToggle.setChecked(VisualSettings.isRandomizeNabAdapters());
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -148,7 +149,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          RecorderSettings.reelListeners.add(this);
          this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
          // Both reel grids share one column count so their items line up.
-         int columns = wt.i(this.U(), 5);
+         int columns = wt.i(this.getActivity(), 5);
          this.reels10Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_10);
          this.reels10Grid.setOnItemClickListener(this);
          this.reels10Grid.setNumColumns(columns);
@@ -173,11 +174,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          this.nabAdaptersNotFitView = this.rootView.findViewById(R.id.nab_adapters_do_not_fit);
          this.nabAdaptersNotFitView.setOnClickListener(this);
          TextView label = (TextView)this.rootView.findViewById(R.id.label_reels_10);
-         label.setText(String.format(this.Y().getString(R.string.parts_reels_label), c20.e(this.Y(), 3)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 3)));
          label = (TextView)this.rootView.findViewById(R.id.label_reels_7);
-         label.setText(String.format(this.Y().getString(R.string.parts_reels_label), c20.e(this.Y(), 2)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 2)));
          label = (TextView)this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
-         label.setText(String.format(this.Y().getString(R.string.parts_nab_adapters_do_not_fit), c20.e(this.Y(), 3)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), c20.e(this.getContext(), 3)));
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -191,14 +192,14 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void populateReelGrids(boolean forceReload) {
       if ((ReelInfoAdapter)this.reels10Grid.getAdapter() == null || forceReload) {
          Context context = this.rootView.getContext();
-         this.Y();
+         this.getContext();
          ReelInfoAdapter adapter = new ReelInfoAdapter(context, ReelFactory.filterReelsByType(ReelFactory.createReelList(), 3));
          this.reels10Grid.setAdapter(adapter);
       }
 
       if ((ReelInfoAdapter)this.reels7Grid.getAdapter() == null || forceReload) {
          Context context = this.rootView.getContext();
-         this.Y();
+         this.getContext();
          ReelInfoAdapter adapter = new ReelInfoAdapter(context, ReelFactory.filterReelsByType(ReelFactory.createReelList(), 2));
          this.reels7Grid.setAdapter(adapter);
       }
@@ -218,7 +219,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       }
 
       this.selectedItemView = itemView;
-      itemView.setBackground(ViewUtils.getDrawable(R.attr.attrSelectedItemBackground, this.Y().getTheme()));
+      itemView.setBackground(ViewUtils.getThemedDrawable(R.attr.attrSelectedItemBackground, this.requireContext().getTheme()));
       ((TextView)itemView.findViewById(R.id.labelName)).setTextColor(-1);
       ((TextView)itemView.findViewById(R.id.labelDescription)).setTextColor(-1);
    }
@@ -227,11 +228,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void updateGridVisibility(ValueSnapshot recorder) {
       int release = recorder.release;
       GridView grid = this.reels10Grid;
-      float recorderSize = ZoomFactors.sizeOf(release);
+      float recorderSize = ZoomFactors.scaleFor(release);
       byte shownVisibility = 0;
       float limit = recorderSize + 1.0E-6F;
       int tooLarge;
-      if (!(ZoomFactors.sizeOf(3) <= limit)) {
+      if (!(ZoomFactors.scaleFor(3) <= limit)) {
          tooLarge = 1;
       } else {
          tooLarge = 0;
@@ -246,9 +247,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       grid.setVisibility(visibility);
       grid = this.reels7Grid;
-      float recorderSize7 = ZoomFactors.sizeOf(release);
+      float recorderSize7 = ZoomFactors.scaleFor(release);
       float epsilon = (float)1.0E-6;
-      if (!(ZoomFactors.sizeOf(2) <= recorderSize7 + epsilon)) {
+      if (!(ZoomFactors.scaleFor(2) <= recorderSize7 + epsilon)) {
          tooLarge = 1;
       } else {
          tooLarge = 0;
@@ -323,8 +324,8 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             boolean randomize = VisualSettings.randomizeNabAdapters = this.randomizeNabToggle.isChecked();
             // Marking the value loaded keeps a later lazy read from preferences from overwriting
             // the value just set.
-            VisualSettings.randomizeNabAdaptersLoaded = true;
-            SharedPreferences.Editor editor = VisualSettings.prefs.edit();
+            VisualSettings.randomizeNabLoaded = true;
+            SharedPreferences.Editor editor = VisualSettings.preferences.edit();
             editor.putBoolean("RandomizeNabAdapters", randomize);
             editor.apply();
             return;
@@ -335,14 +336,14 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          case R.id.tgl_randomize_reels: {
             boolean randomize = VisualSettings.randomizeReels = this.randomizeReelsToggle.isChecked();
             VisualSettings.randomizeReelsLoaded = true;
-            SharedPreferences.Editor editor = VisualSettings.prefs.edit();
+            SharedPreferences.Editor editor = VisualSettings.preferences.edit();
             editor.putBoolean("RandomizeReels", randomize);
             editor.apply();
             return;
          }
          case R.id.nab_adapters_do_not_fit: {
-            String message = String.format(this.Y().getString(R.string.parts_nab_adapters_select_reel), c20.e(this.Y(), 3));
-            te0.a(this.Y(), message, 2);
+            String message = String.format(this.requireContext().getString(R.string.parts_nab_adapters_select_reel), c20.e(this.getContext(), 3));
+            te0.a(this.getContext(), message, 2);
             return;
          }
          case R.id.reels_10_do_not_fit:
@@ -351,7 +352,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             // Nothing happens if no SettingsFragment is found.
             SettingsFragment pages = (SettingsFragment)ah.d(SettingsFragment.class);
             if (pages != null) {
-               pages.selectPage(!Settings.isWideLayout() ? 1 : 2);
+               pages.selectPage(!Settings.isDefaultOrder() ? 1 : 2);
             }
             return;
          }
@@ -427,7 +428,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    @Override
-   public final View s0(LayoutInflater inflater, ViewGroup container, Bundle state) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
       this.rootView = inflater.inflate(R.layout.page_reels, container, false);
 
       try {
@@ -440,19 +441,19 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    @Override
-   public final void t0() {
+   public final void onDestroy() {
       try {
          // Undoes the registrations made in bindViews before the grid views are released.
          RecorderSettings.recorderListeners.remove(this);
          RecorderSettings.reelListeners.remove(this);
-         ActivityTracker.detach(this.reels10Grid);
-         ActivityTracker.detach(this.reels7Grid);
-         ViewUtils.clearViews(this.reels10Grid);
-         ViewUtils.clearViews(this.reels7Grid);
+         ActivityTracker.untrack(this.reels10Grid);
+         ActivityTracker.untrack(this.reels7Grid);
+         ViewUtils.release(this.reels10Grid);
+         ViewUtils.release(this.reels7Grid);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
 
-      this.J = true;
+      super.onDestroy();
    }
 }

@@ -46,7 +46,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public View rootView;
 
    @Override
-   public final void D0(Bundle state) {
+   public final void onViewCreated(View view, Bundle state) {
       // Only reflects the stored state on restore. With fromSettings set, no audio change is
       // applied again.
       this.setActive(false);
@@ -59,12 +59,12 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          // The boost flag is read from preferences once, defaulting to false. After that the
          // in-memory value wins.
          if (!Settings.volumeBoostLoaded) {
-            Settings.volumeBoost = Settings.prefs.getBoolean("VolumeBoost", false);
+            Settings.volumeBoost = Settings.preferences.getBoolean("VolumeBoost", false);
             Settings.volumeBoostLoaded = true;
          }
 
          this.setVolumeBoost(Settings.volumeBoost, true);
-         this.setMuted(Settings.isSoundOn(), true);
+         this.setMuted(!Settings.isMuted(), true);
          boolean eqEnabled = Settings.isEqEnabled();
 
          // Separate try blocks so one failing control does not stop the others from being synced.
@@ -93,8 +93,8 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
 
    public final void bindViews() {
       try {
-         this.volumeController = (ServicePlayerCommands)ComponentRegistry.get(ServicePlayerCommands.class);
-         AudioManager audioManager = (AudioManager)this.U().getSystemService("audio");
+         this.volumeController = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
+         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService("audio");
          audioManager.getStreamVolume(3);
          // Stream 3 is the music stream. Its maximum is cached as the upper bound for the boost
          // step.
@@ -110,7 +110,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          this.bsToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_bb);
          this.bsToggle.setOnClickListener(this);
          this.eqView = (EQView)this.rootView.findViewById(R.id.eq_view);
-         this.eqView.setFragmentManager(this.U().G());
+         this.eqView.setFragmentManager(this.requireActivity().getSupportFragmentManager());
          // Keeps the bass boost toggle in step when bass boost is switched from inside the EQ
          // view.
          this.eqView.setOnBassBoostEnabledListener(new EQView.BassBoostEnabledListener() {
@@ -131,7 +131,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          });
          // Registered here and removed in t0, so the static list does not keep this page alive.
          BroadcastHub.sessionIdListeners.add(this);
-         TimedComponent timer = (SleepTimer)ComponentRegistry.get(SleepTimer.class);
+         TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
             timer.listeners.add(this);
          }
@@ -158,7 +158,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
     */
    public final void setVolumeBoost(boolean boost, boolean fromSettings) {
       if (!fromSettings) {
-         AudioManager audioManager = (AudioManager)this.U().getSystemService("audio");
+         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService("audio");
          double volume = audioManager.getStreamVolume(3);
          if (boost) {
             volume = Math.min(volume * 1.25D, (double)this.maxStreamVolume);
@@ -169,7 +169,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          audioManager.setStreamVolume(3, (int)volume, 0);
          Settings.volumeBoost = boost;
          Settings.volumeBoostLoaded = true;
-         PrefsWriter.putBoolean(Settings.prefs, "VolumeBoost", boost);
+         PrefsWriter.putBoolean(Settings.preferences, "VolumeBoost", boost);
       }
 
       this.boostToggle.setChecked(boost);
@@ -178,8 +178,8 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public final void setMuted(boolean soundOn, boolean fromSettings) {
       try {
          if (!fromSettings) {
-            this.volumeController.setSoundOn(soundOn);
-            Settings.setSoundOn(soundOn);
+            this.volumeController.setVolumeMute(!soundOn);
+            Settings.setMuted(!soundOn);
          }
 
          // The toggle shows muted, so it is the inverse of soundOn.
@@ -223,8 +223,8 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
             // Warns when bass boost is switched on while unavailable, but the choice is still
             // stored and applied.
             if (this.bsToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
-               String message = App.getContext().getResources().getString(R.string.bassboost_can_be_unavailable);
-               Toast.makeText(App.getContext(), message, 1).show();
+               String message = App.getAppContext().getResources().getString(R.string.bassboost_can_be_unavailable);
+               Toast.makeText(App.getAppContext(), message, 1).show();
             }
 
             boolean enabled = this.bsToggle.isChecked();
@@ -251,7 +251,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
             try {
                Settings.useEq = enabled;
                Settings.useEqLoaded = true;
-               SharedPreferences.Editor editor = Settings.prefs.edit();
+               SharedPreferences.Editor editor = Settings.preferences.edit();
                editor.putBoolean("UseEQ", enabled);
                editor.apply();
 
@@ -292,7 +292,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    }
 
    @Override
-   public final View s0(LayoutInflater inflater, ViewGroup container, Bundle state) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
       this.rootView = inflater.inflate(R.layout.page_volume, container, false);
 
       try {
@@ -305,10 +305,10 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    }
 
    @Override
-   public final void t0() {
+   public final void onDestroy() {
       try {
          BroadcastHub.sessionIdListeners.remove(this);
-         TimedComponent timer = (SleepTimer)ComponentRegistry.get(SleepTimer.class);
+         TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
             timer.listeners.remove(this);
          }
@@ -316,7 +316,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          VolumeView volumeView = this.volumeView;
          if (volumeView != null) {
             try {
-               volumeView.release();
+               volumeView.recycleBitmaps();
             } catch (Exception e) {
                ErrorLogger.log(e);
             }
@@ -325,6 +325,6 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          ErrorLogger.log(e);
       }
 
-      this.J = true;
+      super.onDestroy();
    }
 }

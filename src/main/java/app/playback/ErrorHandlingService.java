@@ -16,7 +16,7 @@ public abstract class ErrorHandlingService extends PlaybackService2 {
             try {
                 // A track with sourceType 1 is named by toString(); any other track by its path.
                 String message = String.format(getApplicationContext().getString(R.string.unable_to_play_media_file),
-                        (track.sourceType == 1)? track.toString() : track.path);
+                        (track.sourceType == 1)? track.toString() : track.filePath);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) { }
         }

@@ -108,7 +108,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         try {
             // Both start as NotAssigned so the first updateState records NotAssigned as previous.
             this.state = this.previousState = PlaybackState2.NotAssigned;
-            this.trackHistoryEnabled = Settings.isTrackHistoryEnabled();
+            this.trackHistoryEnabled = Settings.isShuffle();
             Settings.load();
             this.volume = et.i(Settings.getVolume());
             this.setupMediaSession();
@@ -304,7 +304,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         i_2.e(this, 0);
         AppPreferences.setTrackId(currentTrack.id);
-        AppPreferences.setTrackOrderId(currentTrack.orderId);
+        AppPreferences.setTrackOrderId(currentTrack.index);
         // A successful prepare resets the retry counter.
         this.retryCount = 0;
         this.updateState(PlaybackService.pendingState);
@@ -331,7 +331,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             }
             this.notificationHelper.update(this, createStateSnapshot());
         } else if (this.state == PlaybackState2.Playing) {
-            AppPreferences.setPosition(mediaPlayer.getCurrentPosition());
+            AppPreferences.savePosition(mediaPlayer.getCurrentPosition());
             // suppressBroadcast covers just this one updateState call.
             this.suppressBroadcast = suppressBroadcast;
             this.updateState(PlaybackState2.Paused);
@@ -457,7 +457,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         } else {
             mediaPlayer.setVolume(volume, volume);
         }
-        int position = AppPreferences.getPosition();
+        int position = AppPreferences.getTrackPosition();
         // Restarts when the saved position is within 10 of the end, e.g. duration 200000 and
         // position 199995 seek to 0.
         if (currentTrack != null && (position >= currentTrack.duration - 10L)) {
@@ -513,7 +513,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             // Position is saved only from Playing or Paused.
             if (this.state == PlaybackState2.Playing
                     || this.state == PlaybackState2.Paused) {
-                AppPreferences.setPosition(mediaPlayer.getCurrentPosition());
+                AppPreferences.savePosition(mediaPlayer.getCurrentPosition());
             }
             this.updateState(PlaybackState2.Stopped);
             this.releasePlayer(true);
@@ -572,7 +572,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         }
         if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused || this.state == PlaybackState2.NotAssigned) {
             // -1 is passed when there is no current track.
-            currentTrack = p_2.h(currentTrack != null ? currentTrack.orderId : -1, 0);
+            currentTrack = p_2.h(currentTrack != null ? currentTrack.index : -1, 0);
             if (currentTrack != null) {
                 this.requestAudioFocus();
                 // The new track is requested in the current state.
@@ -583,7 +583,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
 
     /**
      * Past 10000 ms the current track restarts; otherwise p_2.i picks a track from the current
-     * orderId.
+     * index.
      */
     public void rewindOrNext() {
         if (this.state == PlaybackState2.Waiting) {
@@ -600,7 +600,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                     this.pausePlayback(false);
                 }
                 if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused) {
-                    currentTrack = p_2.i(currentTrack != null ? currentTrack.orderId : -1, 0);
+                    currentTrack = p_2.i(currentTrack != null ? currentTrack.index : -1, 0);
                     if (currentTrack != null) {
                         this.requestAudioFocus();
                         this.startTrack(currentTrack, this.state);
@@ -669,7 +669,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 if (trackOrderId != -1 && trackId != -1L) {
                     currentTrack = p_2.j(trackOrderId);
                     if (currentTrack != null) {
-                        int lastPosition = AppPreferences.getPosition();
+                        int lastPosition = AppPreferences.getTrackPosition();
                         if (lastPosition > 0) {
                             // Takes effect only in a state where seekToPosition allows seeking.
                             seekTo(lastPosition);

@@ -108,8 +108,8 @@ public abstract class PlaybackService2 extends PlaybackService {
             if (currentTrack != null) {
                 // Playback starts only when the track at that order id also has the given music
                 // id.
-                if (currentTrack.musicId == trackMusicId) {
-                    startPlayback(currentTrack, PlaybackState2.Paused);
+                if (currentTrack.id == trackMusicId) {
+                    startTrack(currentTrack, PlaybackState2.Paused);
                 }
             }
         } else if (action.equals("SEEK_TO")) {
@@ -190,8 +190,8 @@ public abstract class PlaybackService2 extends PlaybackService {
             final NotificationController controller = notificationHelper;
             // The notification is shown before any intent is checked, even for null or KEEP_ALIVE
             // intents.
-            final PlaybackSnapshot snapshot = new PlaybackSnapshot(playbackInfo, state, null, 0L);
-            if (!controller.isStarted) {
+            final PlaybackSnapshot snapshot = new PlaybackSnapshot(mediaSession, state, null, 0L);
+            if (!controller.foreground) {
                 controller.show(this, snapshot);
             }
 

@@ -29,10 +29,10 @@ public abstract class WifiLockService extends ErrorHandlingService {
 
 
     @Override
-    public final boolean startPlayback(Track track, PlaybackState2 nextState) {
+    public final boolean startTrack(Track track, PlaybackState2 nextState) {
         try {
             // Returns false both when super reports failure and when it throws.
-            if (super.startPlayback(track, nextState)) {
+            if (super.startTrack(track, nextState)) {
 
                 if (wifiLock != null && wifiLock != null && wifiLock.isHeld())
                     wifiLock.release();

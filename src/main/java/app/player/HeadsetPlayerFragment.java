@@ -79,7 +79,7 @@ public abstract class HeadsetPlayerFragment extends SeekButtonsFragment {
 
             if (image != null) {
 
-                Resources.Theme theme = U().getTheme();
+                Resources.Theme theme = requireActivity().getTheme();
 
                 // The event maps to a theme attribute, which is then resolved against the current
                 // theme to get a drawable id.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.syterel.reelistic.Activities.ShowcaseActivity;
@@ -33,7 +34,7 @@ import reelistic.mod.R;
 
 /**
  * Player fragment layer that adds the overflow menu button and registers itself as a billing-state
- * listener while its views exist; t0 removes that registration.
+ * listener while its views exist; onDestroy removes that registration.
  */
 public abstract class PlaybackMenuFragment extends PlayerFragment2 implements BillingManager.BillingStateListener {
 	public Button menuButton;
@@ -44,7 +45,7 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 	 * visibility are checked again.
 	 */
 	@Override
-	public final void clearMenu(boolean longClick) {
+	public final void onPreferenceStateChanged(boolean longClick) {
 		try {
 			menuPopup = null;
 		} catch (Exception e) {
@@ -64,17 +65,17 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 					public void onClick(View v) {
 						try {
 							try {
-								// The popup is built on the first click and reused until clearMenu
+								// The popup is built on the first click and reused until onPreferenceStateChanged
 								// discards it.
 								if (menuPopup == null)
 									menuPopup = new MenuPopup(
-											Y());
+											getContext());
 
 								// The item fetched with 1 has its selected flag cleared only when
 								// the sleep-timer state is 1, and set for any other state.
-								QuickAction speedActoion = menuPopup.getItem2(1);
+								QuickAction speedActoion = menuPopup.getItem(1);
 								if (speedActoion != null) {
-									speedActoion.selected = (Settings.getSleepTimerState()==1 ? false : true);
+									speedActoion.selected = (Settings.getSleepTimer()==1 ? false : true);
 								}
 							}
 							catch (Exception e) {
@@ -83,7 +84,7 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 
 							// Showing sits outside the inner try, so a failure while updating the
 							// selected flag still lets the menu open.
-							menuPopup.show2(
+							menuPopup.show(
 									menuButton,
 									Settings.getMenuStyle());
 						} catch (Exception e) {
@@ -93,9 +94,9 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 				});
 			}
 
-			// Undone in t0; otherwise the activity's listener list would keep this fragment after
+			// Undone in onDestroy; otherwise the activity's listener list would keep this fragment after
 			// teardown.
-			BillingManager billinHelper = ActivityTracker.getActivity();
+			BillingManager billinHelper = ActivityTracker.getCurrentActivity();
 			if (billinHelper != null) {
 				billinHelper.listeners.add(this);
 			}
@@ -106,9 +107,9 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 	}
 
 	@Override
-	public void t0() {
+	public void onDestroy() {
 		try {
-			BillingManager billinHelper = ActivityTracker.getActivity();
+			BillingManager billinHelper = ActivityTracker.getCurrentActivity();
 			if (billinHelper != null) {
 				billinHelper.listeners.remove(this);
 			}
@@ -117,7 +118,7 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 			ErrorLogger.log(e);
 		}
 
-		super.t0();
+		super.onDestroy();
 	}
 
 
@@ -130,23 +131,23 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 			// Passes 0 in landscape orientation and 1 in any other orientation.
 			QuickPopup menu = new QuickPopup(
 					context,
-					ReelFactory.getActivityOrientation(U()) == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
+					ReelFactory.getActivityOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
 
-			menu.add(new QuickAction(1, d0().getString(R.string.action_sleep),
+			menu.addAction(new QuickAction(1, getResources().getString(R.string.action_sleep),
 					ViewUtils.getThemedDrawable(R.attr.attrIconSleepTimer,
-							U().getTheme())));
+							requireActivity().getTheme())));
 
 			// Help is offered here only when the on-screen help button is missing or hidden, so
 			// help stays reachable either way.
 			if (helpButton ==null || helpButton.getVisibility() != View.VISIBLE) {
-				menu.add(new QuickAction(5, d0().getString(R.string.action_help),
+				menu.addAction(new QuickAction(5, getResources().getString(R.string.action_help),
 						ViewUtils.getThemedDrawable(R.attr.attrIconHelp,
-								U().getTheme())));
+								requireActivity().getTheme())));
 			}
 
-			menu.add(new QuickAction(2, d0().getString(R.string.action_exit),
+			menu.addAction(new QuickAction(2, getResources().getString(R.string.action_exit),
 					ViewUtils.getThemedDrawable(R.attr.attrIconDel,
-							U().getTheme())));
+							requireActivity().getTheme())));
 
 			menu.itemClickListener = new PopupMenuHost.ItemClickListener() {
 				@Override
@@ -172,22 +173,22 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 							// positive callback together with the context and fragment manager.
 							final SleepTimers mSleepTimers = new SleepTimers();
 
-							final Context context=getOuter().Y();
-							final FragmentManager fragmentManager= getOuter().X();
+							final Context context=getOuter().getContext();
+							final FragmentManager fragmentManager= getOuter().getChildFragmentManager();
 							SleepTimerDialog dialogFragment = new SleepTimerDialog();
 							ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
 							// With no ThemeProvider registered, the dialog keeps its default
 							// theme.
 							if (themeProvider != null) {
-								dialogFragment.applyTheme(themeProvider.getCurrentTheme());
+								dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
 							}
 							dialogFragment.positiveListener = new DialogCallback(mSleepTimers, context, fragmentManager);
-							dialogFragment.X0(fragmentManager, SleepTimerDialog.class.getSimpleName());
+							dialogFragment.show(fragmentManager, SleepTimerDialog.class.getSimpleName());
 						} else if (actionId == 2) {
 							PlaybackDispatcher.sendServiceAction("EXIT");
 						} else if (actionId == 4) {
 							try {
-								ActivityTracker.getActivity();
+								ActivityTracker.getCurrentActivity();
 							} catch (Exception e) {
 								ErrorLogger.log(e);
 							}
@@ -197,7 +198,7 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 						}
 						else if (actionId == 900) {
 							ShowcaseActivity
-							s= ActivityTracker.getActivity();
+							s= ActivityTracker.getCurrentActivity();
 
 							// cycle the pager's top margin through 0, 32, 50 and 90 dp
 							try {
@@ -233,11 +234,11 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 							getOuter().shareSong();
 						} else if (actionId == 6) {
 							try {
-								BillingManager billingManager = ActivityTracker.getActivity();
+								BillingManager billingManager = ActivityTracker.getCurrentActivity();
 								// Purchase starts only when billing reports ready; otherwise the
 								// click has no effect.
 								if (billingManager != null && billingManager.billingReady) {
-									billingManager.purchase();
+									billingManager.launchPurchaseFlow();
 								}
 							} catch (Exception e) {
 								ErrorLogger.log(e);
@@ -245,7 +246,7 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 						} else if (actionId == 7) {
 							getOuter().showSettingsDialog();
 						} else {
-							Toast.makeText(getOuter().Y(),
+							Toast.makeText(getOuter().getContext(),
 									quickAction.title + " selected",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -257,8 +258,8 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 			// The menu itself receives the window's dismiss event; its own dismiss callback does
 			// nothing.
 			EmptyDismissListener dismissListener = new EmptyDismissListener();
-			menu.popupWindow.setOnDismissListener(menu);
-			menu.dismissListener = dismissListener;
+			menu.window.setOnDismissListener(menu);
+			menu.dismissCallback = dismissListener;
 
 			popup = menu;
 		}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.google.android.gms.internal.ads.ah;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.Views.RecorderView.RecorderView;
 
 import app.ticker.FrameTicker;
@@ -36,6 +37,7 @@ import app.events.AudioRouteEvent;
 import app.analytics.PlaybackUtils;
 import settings.SettingsFragment;
 import decor.ViewDecorator;
+import ui.ViewUtils;
 import app.vumeter.VuMeter;
 import app.vumeter.ScalingMode;
 
@@ -76,11 +78,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final int getLayoutResId() {
         // Orientation 1 always uses the regular layout. Otherwise the choice depends on the screen
         // aspect ratio.
-        if (ReelFactory.getOrientation(this.getHostActivity()) == 1) {
+        if (ReelFactory.getActivityOrientation(this.requireActivity()) == 1) {
             return R.layout.fragment_player;
         }
 
-        double aspectRatio = ReelFactory.getAspectRatio(((WindowManager) this.getHostActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
+        double aspectRatio = ReelFactory.getDisplayAspectRatio(((WindowManager) this.requireActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         // Example: a ratio of 1.78 gets the regular layout, while 1.6 gets the square one.
         if (aspectRatio > 1.67) {
             return R.layout.fragment_player;
@@ -152,13 +154,13 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final void findViews() {
         super.findViews();
         try {
-            // Paired with removeListener in onDestroyView.
-            BoolDispatch.dispatcher.addListener(this);
+            // Paired with remove in onDestroyView.
+            BoolDispatch.dispatcher.add(this);
 
             recorderView = rootView.findViewById(R.id.deviceView);
             if (recorderView != null) {
-                // Restores the recorder id persisted by onPause2 and setRecorderInfo.
-                recorderView.setRecorderInfo(app.permissions.RecorderSettings.find(RecorderSettings.getRecorderId()));
+                // Restores the recorder id persisted by onPause and setRecorderInfo.
+                recorderView.setRecorderInfo(app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId()));
                 recorderView.setZoomLevel(VisualSettings.getZoomLevel());
                 recorderView.setOnClickListener(this);
             }
@@ -169,7 +171,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
             }
 
             // Shows the tap-to-enable hint only while record-audio permission is missing.
-            onChanged(PlaybackUtils.hasRecordAudioPermission(getHostContext()));
+            onChanged(PlaybackUtils.hasRecordAudioPermission(getContext()));
 
             updateRestrictionView();
         } catch (Exception e) {
@@ -184,8 +186,8 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         if (recorderView != null) {
             ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
 
-            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.effects).contains(BasicButton.class)) {
-                ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.add(new DelayedTriggerButton(
+            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry).contains(BasicButton.class)) {
+                ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new DelayedTriggerButton(
                         recorderView.getOverlays()
                 ));
             }
@@ -201,8 +203,8 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         if (recorderView != null) {
             ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
 
-            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.effects).contains(PlainButton.class)) {
-                ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.add(new ImmediateTriggerButton(
+            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry).contains(PlainButton.class)) {
+                ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new ImmediateTriggerButton(
                         recorderView.getOverlays()
                 ));
             }
@@ -253,7 +255,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
 
     public final void updateRestrictionView() {
         try {
-            boolean restricted = PlaybackUtils.isBackgroundRestricted2(getHostContext());
+            boolean restricted = PlaybackUtils.isBackgroundRestricted(getContext());
             int visibility = restricted ? View.VISIBLE : View.GONE;
 
             View v = rootView.findViewById(R.id.restriction_view);
@@ -266,15 +268,15 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void unfreeze() {
+        super.unfreeze();
         try {
             if (recorderView != null) {
-                recorderView.onPause();
+                recorderView.unfreeze();
             }
 
             if (vuMeter != null) {
-                vuMeter.onPause();
+                vuMeter.unfreeze();
             }
 
             // Rechecked on every pause as well as in findViews.
@@ -285,7 +287,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void onPause2() {
+    public final void onPause() {
         // Persists the displayed recorder and reel ids. findViews restores the recorder from
         // RecorderSettings.
         if (recorderView != null) {
@@ -298,7 +300,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
             }
         }
 
-        calledSuper = true;
+        super.onPause();
     }
 
     @Override
@@ -366,18 +368,18 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
             if (id == R.id.deviceView) {
                 // The settings page is 2 in headset mode and 1 otherwise. The pager then moves to
                 // 0 or 2 respectively.
-                int pageIndex = Settings.isHeadsetModeEnabled() ? 2 : 1;
+                int pageIndex = !Settings.isDefaultOrder() ? 2 : 1;
 
                 SettingsFragment settings = ah.d(SettingsFragment.class);
                 if (settings != null) {
                     settings.selectPage(pageIndex);
                 }
 
-                final ActivityTracker hostActivity = ActivityTracker.getInstance();
-                pageIndex = Settings.isHeadsetModeEnabled() ? 0 : 2;
-                hostActivity.pageSelector.select(pageIndex);
-            } else if ((id == R.id.vumeter) && (!PlaybackUtils.hasRecordAudioPermission(this.getHostContext()))) {
-                ActivityTracker hostActivity = ActivityTracker.getInstance();
+                final ShowcaseActivity hostActivity = ActivityTracker.getCurrentActivity();
+                pageIndex = !Settings.isDefaultOrder() ? 0 : 2;
+                hostActivity.pageNavigator.selectPage(pageIndex);
+            } else if ((id == R.id.vumeter) && (!PlaybackUtils.hasRecordAudioPermission(this.getContext()))) {
+                ShowcaseActivity hostActivity = ActivityTracker.getCurrentActivity();
                 hostActivity.requestRecordAudioPermission();
             }
         } catch (Exception e) {
@@ -399,7 +401,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
                 // Bluetooth audio stays connected. Every other route uses audio stream level.
                 if (playbackListener == AudioRouteEvent.BluetoothHeadsetConnected) {
                     vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
-                } else if ((playbackListener == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getHostContext())) {
+                } else if ((playbackListener == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getContext())) {
                     vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
                 } else {
                     vuMeter.setVUScalingMode(ScalingMode.AudioStreamLevel);
@@ -418,8 +420,8 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        // Paired with detach and clear in onDestroyView.
-        ViewDecorator.attach(this.getHostActivity(), rootView);
+        // Paired with untrack and release in onDestroyView.
+        ViewDecorator.apply(this.requireActivity(), rootView);
 
         return view;
     }
@@ -428,7 +430,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final void onDestroyView() {
         try {
             // Release order is listener, views, then view tools, with super.onDestroyView last.
-            BoolDispatch.dispatcher.removeListener(this);
+            BoolDispatch.dispatcher.remove(this);
 
             if (vuMeter != null) {
                 vuMeter.dispose();
@@ -438,8 +440,8 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
                 recorderView.dispose();
             }
 
-            ViewDecorator.detach(rootView);
-            ViewDecorator.clear(rootView);
+            ActivityTracker.untrack(rootView);
+            ViewUtils.release(rootView);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

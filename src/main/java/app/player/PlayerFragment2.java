@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.syterel.reelistic.App;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.Views.RecorderView.RecorderView;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.SeekBars.MusicBar;
@@ -53,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Base player screen. Concrete subclasses must also be a RecorderPlayerFragment and a
+ * Base player screen. Concrete subclasses must also be a PlayerFragment and a
  * PlaybackMenuFragment, because onServiceState, showSettingsDialog and shareSong cast this to
  * those types.
  */
@@ -237,7 +240,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
         // which leads to the placeholder.
         String coverPath = "";
 
-        if (Settings.isAlbumCoverEnabled() && forSong != null && forSong.album != null) {
+        if (Settings.isAlbumCovers() && forSong != null && forSong.album != null) {
 
             coverPath = forSong.album.trim();
         }
@@ -250,7 +253,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
             if (!coverPath.isEmpty()) {
 
-                CopyingBitmapLoadTask coverTask = new CopyingBitmapLoadTask(Y(), albumCover, ThemeImages.coverEmptyLarge, 3);
+                CopyingBitmapLoadTask coverTask = new CopyingBitmapLoadTask(getContext(), albumCover, ThemeImages.coverEmptyLarge, 3);
                 coverTask.copyBitmap = true;
                 coverTask.execute(forSong);
             }
@@ -288,7 +291,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeProvider != null) {
 
-                dialog.W0(themeProvider.getDialogTheme());
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
             }
 
             dialog.linkAlignment = false;
@@ -297,7 +300,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             // only logged, and no dialog appears.
             dialog.positiveListener = new SettingsDismissListener((PlaybackMenuFragment) this);
 
-            dialog.X0(X(), AlignControlsDialog.class.getSimpleName());
+            dialog.show(getChildFragmentManager(), AlignControlsDialog.class.getSimpleName());
         }
 
         catch (Exception ex) {
@@ -322,10 +325,10 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             App.instance.getResources();
 
             HelpDialog dialog = new HelpDialog();
-            dialog.W0(VisualSettings.getWideDialogTheme());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, VisualSettings.getWideDialogTheme());
 
             dialog.positiveListener = new HelpDismissListener();
-            dialog.X0(X(), "Help");
+            dialog.show(getChildFragmentManager(), "Help");
         }
 
         catch (Exception ex) {
@@ -413,7 +416,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
         if (!isPlaying) {
 
-            buttonBg = ViewUtils.getThemeDrawable(R.attr.attrKeyPlay, U().getTheme());
+            buttonBg = ViewUtils.getThemedDrawable(R.attr.attrKeyPlay, requireActivity().getTheme());
         }
         else {
 
@@ -424,7 +427,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
                 themeAttribute = R.attr.attrKeyStopFired;
             }
 
-            buttonBg = ViewUtils.getThemeDrawable(themeAttribute, U().getTheme());
+            buttonBg = ViewUtils.getThemedDrawable(themeAttribute, requireActivity().getTheme());
         }
 
 
@@ -488,7 +491,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
 
     /**
-     * Locks touch on the player frame and stops the bar; onPause unlocks it again. The bar call
+     * Locks touch on the player frame and stops the bar; unfreeze unlocks it again. The bar call
      * has its own try, so its failure is logged separately.
      */
     @Override
@@ -526,9 +529,9 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
     public void invalidate() {}
 
     @Override
-    public void onPause2() {
+    public void onPause() {
 
-        isDirty = true;
+        super.onPause();
     }
 
 
@@ -551,14 +554,14 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeProvider != null) {
 
-                dialog.W0(themeProvider.getAccentColor());
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getAccentColor());
             }
 
 
             // Same PlaybackMenuFragment cast as in showSettingsDialog. A mismatch is logged, and
             // the dialog is not shown.
             dialog.actionListener = new ShareDismissListener((PlaybackMenuFragment) this, reelFactory);
-            dialog.X0(X(), "share");
+            dialog.show(getChildFragmentManager(), "share");
         }
 
         catch (Exception ex) {
@@ -579,13 +582,13 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
     //--------------------------------------------------------------------------------------------------------------------------------------------------------------
 
     /*
-        onActivityCreated(Bundle)
+        onViewCreated(View, Bundle)
         --------------------------------------------------------------------------------
 
         Syncs the shuffle and repeat toggles with the settings.
     */
     @Override
-    public final void onActivityCreated(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Runs after onCreateView, so the toggles exist when the settings are applied.
         setActive(false);
@@ -638,9 +641,9 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
     @Override
     final public void onServiceState(PlaybackState2 status) {
 
-        // The cast is outside the try, so a subclass that is not a RecorderPlayerFragment throws
+        // The cast is outside the try, so a subclass that is not a PlayerFragment throws
         // out of this callback.
-        RecorderPlayerFragment fragment = (RecorderPlayerFragment) this;
+        PlayerFragment fragment = (PlayerFragment) this;
 
         try {
 
@@ -656,15 +659,15 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 if (recorderView != null) {
 
-                    ((ReelRenderer) recorderView.getRenderingPipeline()).resume();
-                    ((FrameTicker) recorderView.getAnimationPipeline()).queue.post(new KeyButton(recorderView.getOverlays()));
-                    recorderView.state = GamePhase.Play;
+                    ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+                    ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new KeyButton(recorderView.getOverlays()));
+                    recorderView.reelState = GamePhase.Play;
 
                     // Starts only when idle, so a repeated Playing broadcast does not restart the
                     // reel.
-                    if (!recorderView.animating) {
+                    if (!recorderView.frozen) {
 
-                        recorderView.startAnimation(true);
+                        recorderView.startPlayback(true);
                     }
                 }
 
@@ -672,7 +675,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 if (vuMeter != null) {
 
-                    vuMeter.startMeter();
+                    vuMeter.activate();
                 }
 
                 if (fragment.musicBar != null) {
@@ -684,9 +687,9 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 // With a Countable host whose count is not exactly 1, the screen is frozen right
                 // after playback starts.
-                if (fragment.U() instanceof Countable) {
+                if (fragment.getActivity() instanceof Countable) {
 
-                    if (((Countable) fragment.U()).getCount() != 1) {
+                    if (((Countable) fragment.getActivity()).getCount() != 1) {
 
                         fragment.freeze();
                     }
@@ -707,7 +710,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 if (vuMeter != null) {
 
-                    vuMeter.pauseMeter();
+                    vuMeter.deactivate();
                 }
 
                 if (fragment.musicBar != null) {
@@ -736,7 +739,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 if (vuMeter != null) {
 
-                    vuMeter.pauseMeter();
+                    vuMeter.deactivate();
                 }
 
                 // Rewinding keeps the stop drawable but never uses the fired variant.
@@ -750,7 +753,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
             // A separate try, so the network refresh still runs if the view updates failed. Only
             // Playing with a current activity triggers it.
-            if (status == PlaybackState2.Playing && ActivityTracker.current() != null) {
+            if (status == PlaybackState2.Playing && ActivityTracker.getCurrentActivity() != null) {
 
                 try { NetworkStatus.refresh(); } catch (Exception ex) { ErrorLogger.log(ex); }
             }
@@ -770,7 +773,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
     @Override
     public void onResume() {
 
-        isDirty = true;
+        super.onResume();
 
 
         try {
@@ -796,13 +799,13 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
 
     /*
-        onPause()
+        unfreeze()
         --------------------------------------------------------------------------------
 
         Unlocks touch and, while playing, resumes the music bar and requests the position.
     */
     @Override
-    public void onPause() {
+    public void unfreeze() {
 
         try {
 
@@ -860,7 +863,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
         catch (Exception ex) { ErrorLogger.log(ex); }
 
 
-        isDirty = true;
+        super.onDestroyView();
     }
 
 
@@ -885,7 +888,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 // Zoom button
                 case R.id.btn_zoom:
-                    try { ActivityTracker.current(); } catch (Exception ex) { ErrorLogger.log(ex); }
+                    try { ActivityTracker.getCurrentActivity(); } catch (Exception ex) { ErrorLogger.log(ex); }
                     break;
 
 
@@ -906,11 +909,11 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
                 // Next key: switch page
                 case R.id.key_next:
                     // The next key switches page only when the current activity grants
-                    // requestFeature, while the previous key and the cover switch without it.
-                    // Pages 2 and 0 swap roles when Settings.isPagesSwapped() is true.
-                    if (ActivityTracker.current() != null && ActivityTracker.current().requestFeature(71002, true)) {
+                    // checkAndRequestPermissions, while the previous key and the cover switch without it.
+                    // Pages 2 and 0 swap roles when Settings.isDefaultOrder() is false.
+                    if (ActivityTracker.getCurrentActivity() != null && ActivityTracker.<ShowcaseActivity>getCurrentActivity().checkAndRequestPermissions(71002, true)) {
 
-                        ActivityTracker.current().pager.selectPage(Settings.isPagesSwapped() ? 2 : 0);
+                        ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 2 : 0);
                     }
 
                     break;
@@ -919,9 +922,9 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 // Previous key: switch page
                 case R.id.key_prev:
-                    if (ActivityTracker.current() != null) {
+                    if (ActivityTracker.getCurrentActivity() != null) {
 
-                        ActivityTracker.current().pager.selectPage(Settings.isPagesSwapped() ? 0 : 2);
+                        ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 0 : 2);
                     }
 
                     break;
@@ -981,9 +984,9 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
                 // Album cover and labels: switch page
                 case R.id.img_album_cover:
                 case R.id.label_layout:
-                    if (ActivityTracker.current() != null) {
+                    if (ActivityTracker.getCurrentActivity() != null) {
 
-                        ActivityTracker.current().pager.selectPage(Settings.isPagesSwapped() ? 2 : 0);
+                        ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 2 : 0);
                     }
 
                     break;

@@ -32,8 +32,8 @@ public final class ResumeRunnable implements Runnable {
 
                 try {
 
-                    ResumeHint hint = new ResumeHint(fragment.Y());
-                    hint.show(fragment.keyNext, Settings.getHintStyle());
+                    ResumeHint hint = new ResumeHint(fragment.getContext());
+                    hint.show(fragment.keyNext, Settings.getMenuStyle());
                 }
 
                 catch (Exception ex) {

@@ -155,7 +155,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 	}
 
 	@Override
-	public void t0() {
+	public void onDestroy() {
 		try {
 			if (musicBar != null) {
 				musicBar.listeners.remove(this);
@@ -164,7 +164,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 			ErrorLogger.log(e);
 		}
 
-		super.t0();
+		super.onDestroy();
 	}
 
 }

@@ -40,7 +40,7 @@ public final class SettingsDismissListener implements BaseDialog.PositiveListene
             if (prefsView != null) {
 
                 // The prefs view is only called when one is registered.
-                prefsView.showFragment(null);
+                prefsView.restartActivity(null);
             }
         }
 

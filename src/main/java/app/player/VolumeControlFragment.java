@@ -1,5 +1,6 @@
 package app.player;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -49,7 +50,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 				});
 			}
 
-			// Ticks keep the volume views in step with Settings; t0 removes this registration.
+			// Ticks keep the volume views in step with Settings; onDestroy removes this registration.
 			TimedComponent sleepTimer = (SleepTimer) ComponentRegistry.getInstance(SleepTimer.class);
 			if (sleepTimer != null) {
 				sleepTimer.listeners.add(this);
@@ -60,8 +61,8 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	}
 
 	@Override
-	public void o0() {
-		super.o0();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		try {
 			refreshVolume();
 		} catch (Exception e) {
@@ -113,7 +114,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 								Settings.isMuted()
 										? R.attr.attrIconLevelOff
 										: R.attr.attrIconLevelOn,
-								U().getTheme()));
+								requireActivity().getTheme()));
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -155,8 +156,8 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	}
 
 	@Override
-	public final void z0() {
-		super.z0();
+	public final void onResume() {
+		super.onResume();
 		try {
 			refreshVolume();
 		} catch (Exception e) {
@@ -194,7 +195,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	@Override public final void onStopTrackingTouch(SeekBar seekBar) {}
 
 	@Override
-	public void t0() {
+	public void onDestroy() {
 		try {
 			TimedComponent sleepTimer = (SleepTimer) ComponentRegistry.getInstance(SleepTimer.class);
 			if (sleepTimer != null) {
@@ -203,7 +204,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
-		super.t0();
+		super.onDestroy();
 	}
 
 }

@@ -133,15 +133,15 @@ public abstract class VolumeKnobView extends View {
     public int viewSize;
 
     public final void recycleBitmaps() {
-        ViewUtils.recycleBitmap(baseBitmap);
-        ViewUtils.recycleBitmap(progressBitmap);
-        ViewUtils.recycleBitmap(knobBitmap);
-        ViewUtils.recycleBitmap(shadowBitmap);
-        ViewUtils.recycleBitmap(highlightBitmap);
-        ViewUtils.recycleBitmap(arcBitmap);
-        ViewUtils.recycleBitmap(glowBitmap);
-        ViewUtils.recycleBitmap(indicatorBitmap);
-        ViewUtils.recycleBitmap(pressedBitmap);
+        ViewUtils.recycle(baseBitmap);
+        ViewUtils.recycle(progressBitmap);
+        ViewUtils.recycle(knobBitmap);
+        ViewUtils.recycle(shadowBitmap);
+        ViewUtils.recycle(highlightBitmap);
+        ViewUtils.recycle(arcBitmap);
+        ViewUtils.recycle(glowBitmap);
+        ViewUtils.recycle(indicatorBitmap);
+        ViewUtils.recycle(pressedBitmap);
     }
 
     @Override
@@ -219,7 +219,7 @@ public abstract class VolumeKnobView extends View {
                 }
                 // The controller gets the processed value while Settings stores the raw one.
                 page.volumeController.setVolume(processedVolume);
-                Settings.saveVolume(volume);
+                Settings.setVolume(volume);
             } catch (Exception x) {
                 ErrorLogger.logError(x);
             }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.core.ComponentRegistry;
 import app.core.PermissionHandler;
 import app.core.ThemeProvider;
@@ -45,15 +47,15 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             findPreference("pref_instance_number").setOnPreferenceClickListener(new PreferenceClickHandler() {});
             Preference pref = findPreference("pref_software_version");
             if((pref != null) && (presenter != null)) {
-                pref.setSummary(presenter.getSoftwareVersion(Y()));
+                pref.setSummary(presenter.getSoftwareVersion(getContext()));
             }
             pref = findPreference("pref_build_number");
             if((pref != null) && (presenter != null)) {
-                pref.setSummary(presenter.getBuildNumber(Y()));
+                pref.setSummary(presenter.getBuildNumber(getContext()));
             }
             pref = findPreference("pref_instance_number");
             if((pref != null) && (presenter != null)) {
-                Y();
+                getContext();
                 pref.setSummary(presenter.getInstanceNumber());
             }
         } catch(Exception ex) {
@@ -64,7 +66,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
     public abstract void showInstanceDialog();
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutResId() {
         return R.layout.preference_fragment_general;
     }
 
@@ -81,13 +83,13 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             TryOtherAppsDialog frag = new TryOtherAppsDialog();
             ThemeProvider themes = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
             if(themes != null) {
-                frag.setDialogTheme(themes.getDialogTheme());
+                frag.setStyle(DialogFragment.STYLE_NORMAL, themes.getDialogTheme());
             }
             
             Bundle extras = new Bundle();
             extras.putString("source", pkg);
-            frag.Q0(extras);
-            frag.X0(X(), TryOtherAppsDialog.class.getSimpleName());
+            frag.setArguments(extras);
+            frag.show(getChildFragmentManager(), TryOtherAppsDialog.class.getSimpleName());
         }catch(Exception ex){
             ErrorLogger.log(ex);
         }
@@ -121,11 +123,11 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             if(key.equals("pref_app_page")) {
                 PermissionHandler activity = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
                 if(activity != null) {
-                    activity.isSupported(Y());
+                    activity.isSupported(getContext());
                 }
                 result = true;
             } else if(key.equals("pref_try_other_apps")) {
-                showFeedbackDialog(Y());
+                showFeedbackDialog(getContext());
             }
         } catch(Exception ex) {
             ErrorLogger.log(ex);
@@ -135,9 +137,9 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.q0(savedInstanceState);
+            super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.pref_app_info);
             initPreferences();
         } catch(Exception ex) {
@@ -146,8 +148,8 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.s0(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null)
             try {
                 View list = view.findViewById(android.R.id.list);

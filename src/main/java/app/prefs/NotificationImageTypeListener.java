@@ -36,7 +36,7 @@ public final class NotificationImageTypeListener implements BaseListDialog.ItemS
                 // values mean.
                 Settings.notificationImageType = style;
                 Settings.notificationImageTypeLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putInt("NotificationImageType", style.ordinal());
                 editor.apply();
                 PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
@@ -47,9 +47,9 @@ public final class NotificationImageTypeListener implements BaseListDialog.ItemS
 
                 // Choosing album covers also shows an information message.
                 if(style == AlbumCoverStyle.AlbumCovers) {
-                    MessageBoxDialog.createFromResources(fragment.Y(), R.string.pref_notifications_images,
+                    MessageBoxDialog.createFromResources(fragment.getContext(), R.string.pref_notifications_images,
                             R.string.pref_notifications_images_message, DialogButtons.Ok, R.attr.attrIconInfo)
-                        .X0(fragment.X(), "dialogNotificationImageType");
+                        .show(fragment.getChildFragmentManager(), "dialogNotificationImageType");
                 }
             } catch(Exception ex) {
                 ErrorLogger.log(ex);

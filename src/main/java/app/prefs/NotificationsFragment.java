@@ -90,7 +90,7 @@ public class NotificationsFragment extends PreferenceFragmentBase implements Pre
                 // If binding failed above, these calls throw on null. The exception is logged and
                 // both checkboxes keep their XML state.
                 useNotificationsPref.setChecked(useNotifications);
-                notificationControlsPref.setChecked(Settings.getNotificationControlsEnabled());
+                notificationControlsPref.setChecked(Settings.isNotificationControls());
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -100,7 +100,7 @@ public class NotificationsFragment extends PreferenceFragmentBase implements Pre
     }
 
     @Override
-    public final void t0() {
-        super.t0();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -98,7 +98,7 @@ public class PlaybackFragment extends PreferenceFragmentBase implements Preferen
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -12,11 +12,11 @@ import app.core.Registrable;
  * use.
  */
 public interface PrefsView extends Registrable {
-    void applyScreenOn(Activity activity);
-    void hideNotification();
-    void refreshNotifications();
-    void showDialog(FragmentActivity dialog);
-    void showFragment(FragmentActivity fragment);
+    void keepScreenOn(Activity activity);
+    void clearKeepScreenOn();
+    void resetPlayerView();
+    void recreateActivity(FragmentActivity dialog);
+    void restartActivity(FragmentActivity fragment);
     String getBuildNumber(Context context);
     String getInstanceNumber();
     String getSoftwareVersion(Context context);

@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import app.analytics.PlayerCommands;
 import app.core.ComponentRegistry;
@@ -25,20 +25,16 @@ import callbacks.PermissionResultCallback;
 import com.syterel.layouts.Preferences.SettingActivity;
 import prefs.AppPreferences;
 import app.settings.Settings;
-import contracts.RequestPermissionContract;
 import logging.ErrorLogger;
-import permissions.PermissionUtils;
 import reelistic.mod.R;
 import ui.ActivityRestarter;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Base for the general settings screen. Every key bound in bindPreferences is dispatched in
  * onPreferenceClick, and subclasses supply the theme, reset and ads actions.
  */
 public abstract class SettingsFragment extends RegisteredFragment implements Preference.OnPreferenceClickListener {
-    public final r_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -61,23 +57,9 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
         albumCoverStyle = AlbumCoverStyle.AlbumCovers;
 
         // The permission request has to be registered before the fragment is created
-        RequestPermissionContract contract = new RequestPermissionContract();
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         PermissionResultCallback callback = new PermissionResultCallback(this);
-        p_2 permissionCallback = new p_2(this);
-        if (mState > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        // The same AtomicReference is handed to q_2 and to permissionLauncher, so both share it.
-        AtomicReference atomicReference = new AtomicReference<>();
-        q_2 launcher = new q_2(this, permissionCallback, atomicReference, contract, callback);
-        // At a state of 0 or more q_2.a is called at once. Otherwise q_2 is queued on
-        // mOnPreAttachedListeners.
-        if (mState >= 0)
-            launcher.a();
-        else
-            mOnPreAttachedListeners.add(launcher);
-        permissionLauncher = new r_2(atomicReference);
+        permissionLauncher = registerForActivityResult(contract, callback);
     }
 
     /**
@@ -170,7 +152,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
 
     /**
      * Compares current settings with the last* snapshot fields. A change to use, post or style
-     * notifications calls showFragment. Only when none of those three changed does a controls
+     * notifications calls restartActivity. Only when none of those three changed does a controls
      * change restart the activity, so at most one of the two happens. The cover and playback check
      * runs independently of both.
      */
@@ -179,13 +161,13 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
                 Settings.isPostNotifications() != lastPostNotifications ||
                 Settings.isNotificationStyle() != lastNotificationStyle) {
             if (adsService != null)
-                adsService.showFragment(null);
+                adsService.restartActivity(null);
         } else if (Settings.isNotificationControls() != lastNotificationControls)
             ActivityRestarter.restart((Activity) ComponentRegistry.getSingleton(), true);
 
         if (Settings.getAlbumCoverStyle() != albumCoverStyle ||
                 Settings.isPlaybackAuto() != lastPlaybackAuto ||
-                Settings.isAutoPlay() != lastAutoPlay) {
+                Settings.getAutoPlayEnabled() != lastAutoPlay) {
             PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
             // If PlayerCommands is not registered, the resend is skipped.
             if (commands != null)
@@ -214,9 +196,9 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
                 // Notifications section.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     boolean granted = AppPreferences.preferences.getBoolean("PostNotificationPermissionGranted", false);
-                    if (!granted && PermissionUtils.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+                    if (!granted && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                             != PackageManager.PERMISSION_GRANTED)
-                        permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                        permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                     else
                         openNotificationSettings(context);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

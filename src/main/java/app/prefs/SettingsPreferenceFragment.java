@@ -96,7 +96,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             // These two are read directly and default to true when nothing is stored. They are
             // then marked loaded so later reads use the cached field.
             if(!Settings.ignoreArticlesLoaded) {
-                Settings.ignoreArticles = Settings.prefs.getBoolean("IgnoreArticles", true);
+                Settings.ignoreArticles = Settings.preferences.getBoolean("IgnoreArticles", true);
                 Settings.ignoreArticlesLoaded = true;
             }
             ignoreArticlesPref.setChecked(Settings.ignoreArticles);
@@ -104,7 +104,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             hideNavigationBarPref.setChecked(Settings.isHideNavigationBar());
             keepScreenOnPref.setChecked(Settings.isKeepScreenOn());
             if(!Settings.expandStatusBarLoaded) {
-                Settings.expandStatusBar = Settings.prefs.getBoolean("ExpandStatusBar", true);
+                Settings.expandStatusBar = Settings.preferences.getBoolean("ExpandStatusBar", true);
                 Settings.expandStatusBarLoaded = true;
             }
             expandStatusBarPref.setChecked(Settings.expandStatusBar);
@@ -119,18 +119,18 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
     }
 
     /**
-     * This does nothing without a presenter. It clears the shown fragment first, then passes U()
-     * to showDialog.
+     * This does nothing without a presenter. It clears the shown fragment first, then passes getActivity()
+     * to recreateActivity.
      */
     public final void reloadPresenter() {
         if(presenter != null) {
-            presenter.showFragment(null);
-            presenter.showDialog(U());
+            presenter.restartActivity(null);
+            presenter.recreateActivity(getActivity());
         }
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutResId() {
         return R.layout.preference_fragment;
     }
 
@@ -145,11 +145,11 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             if(key.equals("chk_album_covers")) {
                 Settings.albumCovers = checked;
                 Settings.albumCoversLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("AlbumCovers", checked);
                 editor.apply();
                 if(presenter != null) {
-                    presenter.refreshNotifications();
+                    presenter.resetPlayerView();
                 }
 
                 PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
@@ -163,7 +163,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             } else if(key.equals("chk_abc_listing")) {
                 Settings.abcListing = checked;
                 Settings.abcListingLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("ABCListing", checked);
                 editor.apply();
 
@@ -171,7 +171,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             } else if(key.equals("chk_ignore_articles")) {
                 Settings.ignoreArticles = checked;
                 Settings.ignoreArticlesLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("IgnoreArticles", checked);
                 editor.apply();
 
@@ -180,7 +180,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                 Settings.setHideStatusBar(checked);
                 // Hiding the navigation bar or notch area requires a hidden status bar. Showing
                 // the status bar clears both and reloads the presenter. Otherwise the system UI is
-                // only reapplied to the registered activity and to U().
+                // only reapplied to the registered activity and to getActivity().
                 boolean reloadPresenter = !checked && (Settings.isHideNavigationBar() || Settings.isHideNotchArea());
                 if(reloadPresenter) {
                     Settings.setHideNavigationBar(false);
@@ -196,7 +196,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                 } else {
                     Activity activity = (Activity) ComponentRegistry.getSingleton();
                     SystemUi.apply(activity, true);
-                    SystemUi.apply(U(), true);
+                    SystemUi.apply(getActivity(), true);
                 }
                 result = true;
             } else if(key.equals("chk_hide_notch_area") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -221,14 +221,14 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             } else if(key.equals("chk_keep_screen_on")) {
                 Settings.keepScreenOn = checked;
                 Settings.keepScreenOnLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("KeepScreenOn", checked);
                 editor.apply();
                 if(presenter != null) {
                     if(checked) {
-                        presenter.applyScreenOn(null);
+                        presenter.keepScreenOn(null);
                     } else {
-                        presenter.hideNotification();
+                        presenter.clearKeepScreenOn();
                     }
                 }
 
@@ -236,22 +236,22 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             } else if(key.equals("chk_background_quality")) {
                 Settings.highBackgroundQuality = checked;
                 Settings.highBackgroundQualityLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("HighBackgroundQuality", checked);
                 editor.apply();
-                // The current background is reset to -1. U() is then cleared and shown again so
+                // The current background is reset to -1. getActivity() is then cleared and shown again so
                 // the new quality is used.
                 Settings.setCurrentBackground(-1);
                 if(presenter != null) {
-                    presenter.showFragment(null);
-                    presenter.showFragment(U());
+                    presenter.restartActivity(null);
+                    presenter.restartActivity(getActivity());
                 }
 
                 result = true;
             } else if(key.equals("chk_expand_status_bar")) {
                 Settings.expandStatusBar = checked;
                 Settings.expandStatusBarLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("ExpandStatusBar", checked);
                 editor.apply();
 
@@ -259,7 +259,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             } else if(key.equals("chk_show_album_art_on_lock_screen")) {
                 Settings.showAlbumArtOnLockScreen = checked;
                 Settings.showAlbumArtOnLockScreenLoaded = true;
-                SharedPreferences.Editor editor = Settings.prefs.edit();
+                SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("ShowAlbumArtOnLockScreen", checked);
                 editor.apply();
                 PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
@@ -282,12 +282,12 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             String key = preference.getKey();
             if(key.equals("btn_notifications_images") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 preference.getContext();
-                ListPickerDialog dialog = ListPickerDialog.newInstance(Y(),
+                ListPickerDialog dialog = ListPickerDialog.newInstance(getContext(),
                     R.string.pref_notifications_images, R.array.pref_notifications_images_entries,
-                    Settings.getNotificationImageTypeIndex(), R.attr.attrIconSettings);
+                    Settings.getAlbumCoverStyle().ordinal(), R.attr.attrIconSettings);
                 // The listener stores the choice and refreshes the notification.
                 dialog.itemListener = new NotificationImageTypeListener(this);
-                dialog.X0(X(), "chooseNotificationImageType");
+                dialog.show(getChildFragmentManager(), "chooseNotificationImageType");
                 result = true;
             }
         } catch(Exception ex) {
@@ -298,9 +298,9 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.q0(savedInstanceState);
+            super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.pref_appearance);
             initPreferences();
             loadPreferenceValues();

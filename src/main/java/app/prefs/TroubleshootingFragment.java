@@ -85,7 +85,7 @@ public class TroubleshootingFragment extends PreferenceFragmentBase
     }
 
     @Override
-    public final void t0() {
-        super.t0();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

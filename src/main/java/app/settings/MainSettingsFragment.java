@@ -6,6 +6,8 @@ import android.preference.PreferenceScreen;
 
 import java.util.ArrayList;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.dialog2.DialogButtons;
 import themes.ThemeCatalog;
 import app.core.ComponentRegistry;
@@ -61,12 +63,12 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
          ThemeDialogFragment dialog = new ThemeDialogFragment();
          ThemeProvider themeProvider = (ThemeProvider)ComponentRegistry.getInstance(ThemeProvider.class);
          if (themeProvider != null) {
-            dialog.W0(themeProvider.getDialogAccentColor());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
          }
 
          dialog.themes = themes;
          dialog.listener = new ThemeChangeListener(this, context);
-         dialog.X0(this.X(), ThemeDialogFragment.class.getSimpleName());
+         dialog.show(this.getChildFragmentManager(), ThemeDialogFragment.class.getSimpleName());
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -76,9 +78,9 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
    @Override
    public final void resetToDefaults(Context context) {
       // Nothing is reset until the user confirms; ResetDefaultsAction does the work.
-      MessageBoxDialog dialog = MessageBoxDialog.createFromResources(this.Y(), R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, DialogButtons.YesNo, R.attr.attrIconSettings);
+      MessageBoxDialog dialog = MessageBoxDialog.createFromResources(this.getContext(), R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, DialogButtons.YesNo, R.attr.attrIconSettings);
       dialog.positiveListener = new ResetDefaultsAction(this, context);
-      dialog.X0(this.X(), "cleanSettings");
+      dialog.show(this.getChildFragmentManager(), "cleanSettings");
    }
 
    @Override
@@ -86,7 +88,7 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
       try {
          BillingManager billingManager = ActivityTracker.getCurrentActivity();
          // The purchase flow starts only when billing is ready; otherwise the tap does nothing.
-         if (billingManager != null && billingManager.ready) {
+         if (billingManager != null && billingManager.billingReady) {
             billingManager.launchPurchaseFlow();
          }
       } catch (Exception e) {
@@ -96,8 +98,8 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
    }
 
    @Override
-   public final void q0(Bundle savedInstanceState) {
-      super.q0(savedInstanceState);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
 
       try {
          PreferenceScreen preferenceScreen = (PreferenceScreen)this.findPreference("pref_screen");
@@ -131,11 +133,11 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
    }
 
    @Override
-   public final void t0() {
+   public final void onDestroy() {
       try {
          BillingManager billingManager = ActivityTracker.getCurrentActivity();
          if (billingManager != null) {
-            billingManager.billingListeners.remove(this);
+            billingManager.listeners.remove(this);
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -143,13 +145,13 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
 
       try {
          if (this.progressDialog != null) {
-            this.progressDialog.T0(false, false);
+            this.progressDialog.dismiss();
             this.progressDialog = null;
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
 
-      super.t0();
+      super.onDestroy();
    }
 }

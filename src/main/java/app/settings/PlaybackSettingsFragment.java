@@ -31,7 +31,7 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
          if (key.equals("chk_rewind")) {
             VisualSettings.rewind = checked;
             VisualSettings.rewindLoaded = true;
-            SharedPreferences.Editor editor = VisualSettings.prefs.edit();
+            SharedPreferences.Editor editor = VisualSettings.preferences.edit();
             editor.putBoolean("Rewind", checked);
             editor.apply();
             return true;
@@ -40,7 +40,7 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
          if (key.equals("chk_rewind_sound_fx")) {
             VisualSettings.rewindSoundFx = checked;
             VisualSettings.rewindSoundFxLoaded = true;
-            SharedPreferences.Editor editor = VisualSettings.prefs.edit();
+            SharedPreferences.Editor editor = VisualSettings.preferences.edit();
             editor.putBoolean("RewindSoundFX", checked);
             editor.apply();
             return true;
@@ -54,9 +54,9 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
    }
 
    @Override
-   public final void q0(Bundle savedInstanceState) {
+   public final void onCreate(Bundle savedInstanceState) {
       try {
-         super.q0(savedInstanceState);
+         super.onCreate(savedInstanceState);
 
          try {
             this.rewindCheckBox = (CheckBoxPreference)this.findPreference("chk_rewind");
@@ -73,7 +73,7 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
             this.rewindCheckBox.setChecked(VisualSettings.isRewind());
             // Loaded only on first use, with true as the default.
             if (!VisualSettings.rewindSoundFxLoaded) {
-               VisualSettings.rewindSoundFx = VisualSettings.prefs.getBoolean("RewindSoundFX", true);
+               VisualSettings.rewindSoundFx = VisualSettings.preferences.getBoolean("RewindSoundFX", true);
                VisualSettings.rewindSoundFxLoaded = true;
             }
             this.rewindSoundFxCheckBox.setChecked(VisualSettings.rewindSoundFx);
@@ -87,7 +87,7 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
    }
 
    @Override
-   public final void t0() {
-      super.t0();
+   public final void onDestroy() {
+      super.onDestroy();
    }
 }

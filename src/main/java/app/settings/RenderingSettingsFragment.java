@@ -27,17 +27,17 @@ public class RenderingSettingsFragment extends PreferenceFragmentBase implements
             preference.getContext();
             // The picker opens preselected at the current quality; the listener applies the
             // choice.
-            ListPickerDialog listPicker = ListPickerDialog.newInstance(this.Y(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, VisualSettings.getAnimationQuality(), R.attr.attrIconSettings);
+            ListPickerDialog listPicker = ListPickerDialog.newInstance(this.getContext(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, VisualSettings.getAnimationQuality(), R.attr.attrIconSettings);
             listPicker.itemListener = new AnimationQualityListener();
-            listPicker.X0(this.X(), "chooseAnimationQuality");
+            listPicker.show(this.getChildFragmentManager(), "chooseAnimationQuality");
             return true;
          }
 
          if (key.equals("btn_texture_quality")) {
             preference.getContext();
-            ListPickerDialog listPicker = ListPickerDialog.newInstance(this.Y(), R.string.pref_texture_quality, R.array.pref_texture_quality_entries, VisualSettings.getTextureQuality(), R.attr.attrIconSettings);
+            ListPickerDialog listPicker = ListPickerDialog.newInstance(this.getContext(), R.string.pref_texture_quality, R.array.pref_texture_quality_entries, VisualSettings.getTextureQuality(), R.attr.attrIconSettings);
             listPicker.itemListener = new TextureQualityListener();
-            listPicker.X0(this.X(), "chooseTextureQuality");
+            listPicker.show(this.getChildFragmentManager(), "chooseTextureQuality");
             return true;
          }
       } catch (Exception e) {
@@ -49,9 +49,9 @@ public class RenderingSettingsFragment extends PreferenceFragmentBase implements
    }
 
    @Override
-   public final void q0(Bundle savedInstanceState) {
+   public final void onCreate(Bundle savedInstanceState) {
       try {
-         super.q0(savedInstanceState);
+         super.onCreate(savedInstanceState);
          // The preferences must be inflated before click listeners can be attached.
          this.addPreferencesFromResource(R.xml.pref_rendering);
 
@@ -69,8 +69,8 @@ public class RenderingSettingsFragment extends PreferenceFragmentBase implements
    }
 
    @Override
-   public final void t0() {
-      super.t0();
+   public final void onDestroy() {
+      super.onDestroy();
    }
 
    static {

@@ -43,40 +43,40 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
       try {
          // The previous values are stored on the fragment before resetDefaults overwrites them.
          // applyChangedSettings runs at the very end.
-         settingsFragment.lastNotificationControls = Settings.getNotificationControls();
-         settingsFragment.lastNotificationStyle = Settings.getNotificationStyle();
-         settingsFragment.lastPostNotifications = Settings.getPostNotifications();
-         settingsFragment.lastUseNotifications = Settings.getUseNotifications();
+         settingsFragment.lastNotificationControls = Settings.isNotificationControls();
+         settingsFragment.lastNotificationStyle = Settings.isNotificationStyle();
+         settingsFragment.lastPostNotifications = Settings.isPostNotifications();
+         settingsFragment.lastUseNotifications = Settings.isUseNotifications();
          settingsFragment.albumCoverStyle = Settings.getAlbumCoverStyle();
-         settingsFragment.lastPlaybackAuto = Settings.getPlaybackAuto();
-         settingsFragment.lastAutoPlay = Settings.getAutoPlay();
+         settingsFragment.lastPlaybackAuto = Settings.isPlaybackAuto();
+         settingsFragment.lastAutoPlay = Settings.getAutoPlayEnabled();
          Settings.resetDefaults();
          VisualSettings.resetDefaults();
          // The default depends on the platform: linked on API 31 and above, unlinked below. It is
          // marked loaded and persisted, so the cached value is used from now on.
          SettingsPrefs.linkVuToInternalVolume = Build.VERSION.SDK_INT >= 31;
-         SettingsPrefs.linkVuLoaded = true;
-         SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
+         SettingsPrefs.linkVuToInternalVolumeLoaded = true;
+         SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
          editor.putBoolean("LinkVUToInternalVolume", SettingsPrefs.linkVuToInternalVolume);
          editor.apply();
          // Sends the reset mute state and volume to the service. This is skipped when no command
          // instance is registered.
          ServicePlayerCommands commands = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
          if (commands != null) {
-            commands.setVolumeMute(Settings.isVolumeMuted());
+            commands.setVolumeMute(Settings.isMuted());
             commands.setVolume(Settings.getVolume());
          }
 
-         boolean value = Settings.isAudioEngineEnabled();
+         boolean value = Settings.isEqEnabled();
 
          // Engine and sound-effect failures are caught here, so the rest of the reset still runs.
          try {
-            AudioEngine audioEngine = App.instance.audioEngine;
+            AudioEngine audioEngine = App.effects.equalizer;
             if (value) {
-               audioEngine.start();
+               audioEngine.enable();
             } else {
-               audioEngine.stop();
-               audioEngine.reset();
+               audioEngine.disable();
+               audioEngine.release();
             }
          } catch (Exception e) {
             ErrorLogger.log(e);
@@ -107,7 +107,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
          }
 
          // 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(context, settingsFragment.l0(R.string.pref_reset_to_defaults_done), 0).show();
+         Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
          PlayerInterface player = (PlayerScreen)ah.d(PlayerScreen.class);
          if (player != null) {
             player.invalidate();

@@ -43,7 +43,7 @@ public class ServiceCodeFragment extends BasePreferenceFragment {
                         // granted and a confirmation is shown.
                         if (NativeHelper.verifyPurchaseCode(0, Long.parseLong(value, 16), AuthPrefs.getInstallId())) {
                            billingManager.grantPurchase();
-                           te0.a(ServiceCodeFragment.this.Y(), ServiceCodeFragment.this.d0().getString(reelistic.mod.R.string.message_service_code_activated), 3);
+                           te0.a(ServiceCodeFragment.this.getContext(), ServiceCodeFragment.this.getResources().getString(reelistic.mod.R.string.message_service_code_activated), 3);
                         }
                      }
                   }
@@ -55,7 +55,7 @@ public class ServiceCodeFragment extends BasePreferenceFragment {
          };
          // Dismissing the dialog restarts the showcase.
          editBox.dismissListener = new ServiceCodeDismissListener();
-         editBox.X0(this.y, "showServiceCodeDialog");
+         editBox.show(getParentFragmentManager(), "showServiceCodeDialog");
       } catch (Exception e) {
          ErrorLogger.log(e);
       }

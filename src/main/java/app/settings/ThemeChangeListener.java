@@ -3,6 +3,8 @@ package app.settings;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import app.dialog.WaitingDialog;
@@ -27,7 +29,7 @@ public final class ThemeChangeListener implements ThemeDialogFragment.ThemeSelec
    @Override
    public final void onThemeSelected(final ThemeItem item) {
       MainSettingsFragment settingsFragment = this.fragment;
-      int themeIndex = item.index;
+      int themeIndex = item.titleRes;
 
       try {
          // The waiting dialog is kept on the fragment so that t0 can dismiss it. The theme is
@@ -35,14 +37,14 @@ public final class ThemeChangeListener implements ThemeDialogFragment.ThemeSelec
          WaitingDialog waitingDialog = new WaitingDialog();
          ThemeProvider themeProvider = (ThemeProvider)ComponentRegistry.getInstance(ThemeProvider.class);
          if (themeProvider != null) {
-            waitingDialog.W0(themeProvider.getAccentColor());
+            waitingDialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getAccentColor());
          }
 
          Bundle arguments = new Bundle();
          arguments.putInt("title", R.string.theme_updating);
-         waitingDialog.Q0(arguments);
+         waitingDialog.setArguments(arguments);
          settingsFragment.progressDialog = waitingDialog;
-         waitingDialog.X0(settingsFragment.X(), WaitingDialog.class.getSimpleName());
+         waitingDialog.show(settingsFragment.getChildFragmentManager(), WaitingDialog.class.getSimpleName());
          InterstitialActivity activity = ActivityTracker.getCurrentActivity();
          // Without a current activity no callback is scheduled, so the selected theme is not
          // applied here.

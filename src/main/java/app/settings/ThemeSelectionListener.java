@@ -27,13 +27,13 @@ public final class ThemeSelectionListener implements InterstitialActivity.Result
          try {
             if (index < ThemeOptions.values(5).length) {
                int theme = ThemeOptions.values(5)[index];
-               VisualSettings.theme = theme;
+               VisualSettings.cachedTheme = theme;
                VisualSettings.themeLoaded = true;
-               SharedPreferences.Editor editor = VisualSettings.prefs.edit();
+               SharedPreferences.Editor editor = VisualSettings.preferences.edit();
                // Stored as the option's ordinal, not as the raw option value.
-               editor.putInt("Theme", ThemeOptions.ordinal(theme));
+               editor.putInt("Theme", ThemeOptions.ordinalOf(theme));
                editor.apply();
-               Settings.setThemeStyle(VisualSettings.getThemeStyle(theme));
+               Settings.setImpressionTheme(VisualSettings.getThemeStyle(theme));
                PrefsView prefsView = (PrefsView)ComponentRegistry.getInstance(PrefsView.class);
                if (prefsView != null) {
                   // Recreates the activity so the new theme takes effect.

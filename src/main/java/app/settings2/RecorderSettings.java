@@ -21,8 +21,8 @@ public final class RecorderSettings {
     public static final ReelListeners reelListeners = new ReelListeners();
     public static boolean reelLoaded;
     public static int reelId;
-    public static int lastTheme;
-    public static boolean lastThemeLoaded;
+    public static int nabAdapterId;
+    public static boolean nabAdapterIdLoaded;
 
     public static final class RecorderListeners extends ListenerList<RecorderListener> {
     }

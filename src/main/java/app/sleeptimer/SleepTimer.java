@@ -53,7 +53,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
                     if (this.tick == 1) {
                         // Read once so every tick scales the same base, not an already faded
                         // value.
-                        this.volume = Settings.getCurrentVolume();
+                        this.volume = Settings.getVolume();
                     }
                     // Example: tick 7 gives x = 0.35 and curve 0.890, so a base of 0.5 plays at
                     // 0.445.
@@ -119,7 +119,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
         @Override
         public void run() {
             try {
-                onTimerExpired(Settings.getCurrentVolume(), false);
+                onTimerExpired(Settings.getVolume(), false);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -141,11 +141,11 @@ public final class SleepTimer extends TimedComponent implements Disposable
 
             if (!skipSettings) {
                 // Preferences are read once and then cached behind their Loaded flags.
-                if (!Settings.waitTillEndLoaded) {
-                    Settings.waitTillEnd = Settings.preferences.getBoolean("SleepTimerWaitTillEnd", false);
-                    Settings.waitTillEndLoaded = true;
+                if (!Settings.sleepTimerWaitTillEndLoaded) {
+                    Settings.sleepTimerWaitTillEnd = Settings.preferences.getBoolean("SleepTimerWaitTillEnd", false);
+                    Settings.sleepTimerWaitTillEndLoaded = true;
                 }
-                if (Settings.waitTillEnd) {
+                if (Settings.sleepTimerWaitTillEnd) {
                     // The pause is deferred only while playing. The listeners then pause on track
                     // completion, or end the wait on pause or stop.
                     if (BroadcastHub.serviceState == PlaybackState2.Playing) {
@@ -166,11 +166,11 @@ public final class SleepTimer extends TimedComponent implements Disposable
                     return;
                 }
 
-                if (!Settings.fadingOutLoaded) {
-                    Settings.fadingOut = Settings.preferences.getBoolean("SleepTimerFadingOut", true);
-                    Settings.fadingOutLoaded = true;
+                if (!Settings.sleepTimerFadingOutLoaded) {
+                    Settings.sleepTimerFadingOut = Settings.preferences.getBoolean("SleepTimerFadingOut", true);
+                    Settings.sleepTimerFadingOutLoaded = true;
                 }
-                if (Settings.fadingOut) {
+                if (Settings.sleepTimerFadingOut) {
                     timer = new Timer();
                     // The linear fade passes its starting volume here, so the level restored is
                     // the one before fading.
@@ -201,7 +201,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
             try {
                 this.stepCount++;
                 if (this.stepCount < 50) {
-                    float currentVolume = Settings.getCurrentVolume();
+                    float currentVolume = Settings.getVolume();
                     if (this.stepCount == 1) {
                         this.startVolume = currentVolume;
                         this.fadeStep = (currentVolume / 2.0f) / 50.0f;
@@ -245,22 +245,22 @@ public final class SleepTimer extends TimedComponent implements Disposable
     }
 
     public final void setVolume(float volume) {
-        // A locked volume is neither saved, sent nor announced to listeners.
-        if (Settings.isVolumeLocked()) {
+        // While muted, the volume is neither saved, sent nor announced to listeners.
+        if (Settings.isMuted()) {
             return;
         }
 
-        Settings.setSavedVolume(volume);
+        Settings.setVolume(volume);
 
         final ServicePlayerCommands serviceActions = ComponentRegistry.getInstance(ServicePlayerCommands.class);
         if (serviceActions != null) {
             serviceActions.setVolume(et.i(volume));
         }
 
-        final ArrayList<TimedComponent.VolumeListener> listeners = VolumeListeners.listeners;
+        final ArrayList<TimedComponent.TimerTickListener> listeners = this.listeners.listeners;
         if (listeners != null) {
-            for (TimedComponent.VolumeListener listener : listeners) {
-                listener.onVolumeChanged();
+            for (TimedComponent.TimerTickListener listener : listeners) {
+                listener.onTick();
             }
         }
     }
@@ -290,11 +290,11 @@ public final class SleepTimer extends TimedComponent implements Disposable
         if (milliseconds > 0) {
             timer = new Timer();
 
-            if (!Settings.decreasingVolumeLoaded) {
-                Settings.decreasingVolume = Settings.preferences.getBoolean("SleepTimerDecreasing", true);
-                Settings.decreasingVolumeLoaded = true;
+            if (!Settings.sleepTimerDecreasingLoaded) {
+                Settings.sleepTimerDecreasing = Settings.preferences.getBoolean("SleepTimerDecreasing", true);
+                Settings.sleepTimerDecreasingLoaded = true;
             }
-            if (Settings.decreasingVolume) {
+            if (Settings.sleepTimerDecreasing) {
                 // The first step comes at half the delay, then 50 steps span the second half.
                 // Example: 600000 ms starts at 300000 ms with a 6000 ms period, and step 50 falls
                 // at 594000 ms.

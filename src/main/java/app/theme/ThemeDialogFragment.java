@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.g0_2;
 
 import adapters.ThemeAdapter;
 import databinding.DialogThemeBinding;
@@ -41,25 +40,25 @@ public class ThemeDialogFragment extends BaseDialog {
     public DialogThemeBinding binding;
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_theme, container, false);
         int i = R.id.grid_themes;
-        WrappableGrid grid = (WrappableGrid) g0_2.d(view, i);
+        WrappableGrid grid = (WrappableGrid) view.findViewById(i);
         if(grid != null) {
             i = R.id.image;
-            ImageView image = (ImageView)g0_2.d(view, i);
+            ImageView image = (ImageView)view.findViewById(i);
             if(image != null) {
                 i = R.id.negative_button;
-                Button button = (Button)g0_2.d(view, i);
+                Button button = (Button)view.findViewById(i);
                 if(button != null) {
                     i = R.id.positive_button;
-                    button = (Button)g0_2.d(view, i);
+                    button = (Button)view.findViewById(i);
                     if(button != null) {
                         i = R.id.scroll_view;
-                        ScrollView scroller = (ScrollView)g0_2.d(view, i);
+                        ScrollView scroller = (ScrollView)view.findViewById(i);
                         if(scroller != null) {
                             i = R.id.txt_title;
-                            TextView text = (TextView)g0_2.d(view, i);
+                            TextView text = (TextView)view.findViewById(i);
                             if(text != null) {
                                 this.binding = new DialogThemeBinding((LinearLayout) view , grid);
                                 this.rootView = (LinearLayout)view;

@@ -13,7 +13,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
     }
 
     /**
-     * This hands the clicked theme to the dialog's listener and then calls T0(false, false). It
+     * This hands the clicked theme to the dialog's listener and then calls dismiss(). It
      * does nothing for a null item or a missing listener. Exceptions are logged, not thrown.
      */
     @Override
@@ -26,7 +26,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
             ThemeItem theme = (ThemeItem) adapterView.getItemAtPosition(position);
             if(theme != null && dialog.listener != null) {
                 dialog.listener.onThemeSelected(theme);
-                dialog.T0(false, false);
+                dialog.dismiss();
             }
         } catch(Exception ex) {
             ErrorLogger.log(ex);

@@ -113,8 +113,8 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
             frameIntervalMs = (rate == .0F ? 0 : (int) (1000 / rate));
 
             // Both registrations are undone in dispose().
-            VisualSettings.animationListeners.register(this);
-            BroadcastHub.trackCompletedListeners.register(this);
+            VisualSettings.animationListeners.add(this);
+            BroadcastHub.trackCompletedListeners.add(this);
 
         } catch (Exception x) {
             ErrorLogger.logError(x);
@@ -127,7 +127,7 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
     }
 
     @Override
-    public final void onPause() {
+    public final void unfreeze() {
         throw null;
     }
 
@@ -166,8 +166,8 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
     public final void dispose() {
         try {
             effects.steps.clear();
-            BroadcastHub.trackCompletedListeners.unregister(this);
-            VisualSettings.animationListeners.unregister(this);
+            BroadcastHub.trackCompletedListeners.remove(this);
+            VisualSettings.animationListeners.remove(this);
             if (scheduled && handler != null) {
                 handler.removeCallbacks(frameRunnable);
             }

@@ -60,7 +60,7 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
                 if (renderer != null)
                     renderer.dispose();
 
-                ViewUtils.recycleBitmap(bitmap);
+                ViewUtils.recycle(bitmap);
                 bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 
                 Context context = getContext();
@@ -100,7 +100,7 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
             if (renderer != null)
                 renderer.dispose();
 
-            ViewUtils.recycleBitmap(bitmap);
+            ViewUtils.recycle(bitmap);
             // Forces a rebuild if the view is drawn again after dispose.
             this.bitmapStale = false;
         }

@@ -15,7 +15,7 @@ import logging.ErrorLogger;
 import app.meter.MeterType;
 import app.meter.UpdateRate;
 import app.permissions.BoolDispatch;
-import app.resources.Styleables;
+import reelistic.mod.R;
 import app.settings2.VisualSettings;
 import app.vumeter.LevelValues;
 import app.vumeter.ScalingMode;
@@ -77,7 +77,7 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
         super(context, attrs);
 
         try {
-            TypedArray r = getContext().obtainStyledAttributes(attrs, Styleables.VuMeterView, 0, 0);
+            TypedArray r = getContext().obtainStyledAttributes(attrs, R.styleable.VuMeterView, 0, 0);
             try {
                 // Layout preview uses the XML attribute and falls back to LedADL400 when it is out
                 // of range.

@@ -52,11 +52,11 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
         }
 
         // The preference is read once and cached. It defaults to on for API 31 and up.
-        if (!SettingsPrefs.linkVuToVolumeLoaded) {
-            SettingsPrefs.linkVuToVolume = SettingsPrefs.preferences.getBoolean("LinkVUToInternalVolume", Build.VERSION.SDK_INT >= 31);
-            SettingsPrefs.linkVuToVolumeLoaded = true;
+        if (!SettingsPrefs.linkVuToInternalVolumeLoaded) {
+            SettingsPrefs.linkVuToInternalVolume = SettingsPrefs.preferences.getBoolean("LinkVUToInternalVolume", Build.VERSION.SDK_INT >= 31);
+            SettingsPrefs.linkVuToInternalVolumeLoaded = true;
         }
-        if (SettingsPrefs.linkVuToVolume)
+        if (SettingsPrefs.linkVuToInternalVolume)
             view.currentLevel = (byte) (view.currentLevel * Settings.getVolume());
 
         view.currentRightLevel = view.currentLevel;

@@ -93,7 +93,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         try
         {
             // Only load when the track's artwork differs from the one loaded last
-            if(trackInfo != null && trackInfo.artworkId != ArtworkLoader.lastLoadedId) {
+            if(trackInfo != null && trackInfo.id != ArtworkLoader.lastLoadedId) {
                 ArtworkLoader loader = new ArtworkLoader(context, trackInfo);
                 // When loading finishes, the callback stores the bitmap and redraws all widgets.
                 loader.listeners.add(new CoverCallback(this));

@@ -151,9 +151,9 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
         // If no track has arrived yet, falls back to the saved last track id, or to the library's
         // last track when the id is -1. This happens only while the library service is registered.
         if(trackInfo == null && libService != null) {
-            long lastId = AppPreferences.getLastTrackId();
+            long lastId = AppPreferences.getTrackId();
 
-            trackInfo = lastId != -1 ? libService.getTrack(lastId) : libService.getLastTrack();
+            trackInfo = lastId != -1 ? libService.findTrackById(lastId) : libService.getLastTrack();
         }
 
         if(trackInfo != null) {
@@ -162,7 +162,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
             views.setTextViewText(R.id.wgt_track, trackInfo.title);
             // The duration is wrapped in square brackets. With no track it is an empty string,
             // without brackets.
-            duration = "[" + LibraryCache.formatDuration(trackInfo.duration) + "]";
+            duration = "[" + LibraryCache.format(trackInfo.duration) + "]";
 
         } else {
             views.setTextViewText(R.id.wgt_artist, "");
@@ -179,7 +179,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
         // Cover errors are logged here, so the widget is still pushed with its text and buttons.
         try {
 
-            if(Settings.isShowCovers()) {
+            if(Settings.isAlbumCovers()) {
 
                 // With no cover yet, the placeholder is shown and a load is started. CoverCallback
                 // redraws when the bitmap arrives.
@@ -263,7 +263,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
                     ? shuffleOnBackground
                     : shuffleOffBackground);
 
-            views.setInt(R.id.wgt_repeat, "setBackgroundResource", Settings.isContinuous()
+            views.setInt(R.id.wgt_repeat, "setBackgroundResource", Settings.isRepeat()
                     ? repeatOnBackground
                     : repeatOffBackground);
         } catch (Exception ex)
@@ -306,10 +306,10 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
                 Settings.setShuffle(newVal);
                 needsUpdate = true;
             } else if(action.equals("com.syterel.reelistic.widget.TOGGLE_CONTINUOUS")) {
-                boolean newVal = !Settings.isContinuous();
+                boolean newVal = !Settings.isRepeat();
 
                 handler.setContinuous(newVal);
-                Settings.setContinuous(newVal);
+                Settings.setRepeat(newVal);
                 needsUpdate = true;
             } else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
                 // Widgets are redrawn once the service answers with its state

@@ -22,7 +22,7 @@ public final class WidgetActionHandler extends ServicePlayerCommands {
     public final void pauseSilently(String command) {
 
         // The warning is only a toast; the command is still sent afterwards.
-        if(PlaybackUtils.isBackgroundRestricted2(getContext())) {
+        if(PlaybackUtils.isBackgroundRestricted(getContext())) {
 
             boolean isSamsung = false;
 

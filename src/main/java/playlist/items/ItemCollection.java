@@ -31,8 +31,8 @@ public final class ItemCollection implements ImageBoundsListener
         // Both lists must exist before the adders run, since each adder appends to them through
         // this object.
         source = paramOverlayState;
-        paramOverlayState.images.forEach(new ItemAdder(this, paramContext, paramColorScheme));
-        paramReelExtras.extraImages.forEach(new ExtraItemAdder(this, paramContext, paramColorScheme));
+        paramOverlayState.items.forEach(new ItemAdder(this, paramContext, paramColorScheme));
+        paramReelExtras.items.forEach(new ExtraItemAdder(this, paramContext, paramColorScheme));
     }
 
     @Override

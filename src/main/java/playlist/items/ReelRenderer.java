@@ -112,7 +112,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
             return;
         }
         for (final Layer layer : layers) {
-            layer.clear();
+            layer.pause();
             layer.dispose();
         }
 
@@ -143,8 +143,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 1248, 2675), new RectF(4870 - 2080, 5370 - 2695, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(2, MidiExtractorLoader.rect(4187, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK),
-                        new HitRecord(2, MidiExtractorLoader.rect(4422, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK));
+                        new HitRecord(2, MidiExtractorLoader.makeRect(4187, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK),
+                        new HitRecord(2, MidiExtractorLoader.makeRect(4422, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_TK40: {
@@ -168,8 +168,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 865, 2111), new RectF(895, 2155, 1140, 2345), new RectF(2600, 2340, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(3, MidiExtractorLoader.rect(1752, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK),
-                        new HitRecord(3, MidiExtractorLoader.rect(1902, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK));
+                        new HitRecord(3, MidiExtractorLoader.makeRect(1752, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK),
+                        new HitRecord(3, MidiExtractorLoader.makeRect(1902, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_RS1500: {
@@ -194,8 +194,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 2080, 1152), new RectF(2224, 1233, 2197, 1840), new RectF(2197, 1840, 2114, 2104), new RectF(2442, 2104, 2364, 1840), new RectF(2364, 1840, 2342, 1233), new RectF(2489, 1152, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(1, MidiExtractorLoader.rect(343, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK),
-                        new HitRecord(1, MidiExtractorLoader.rect(1079, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK));
+                        new HitRecord(1, MidiExtractorLoader.makeRect(343, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK),
+                        new HitRecord(1, MidiExtractorLoader.makeRect(1079, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_GX635D: {
@@ -219,8 +219,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 552, 2168), new RectF(561, 2200, 540, 2292), new RectF(3860, 2292, 3825, 2200), new RectF(3834, 2168, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(1, MidiExtractorLoader.rect(528, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK),
-                        new HitRecord(1, MidiExtractorLoader.rect(1268, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK));
+                        new HitRecord(1, MidiExtractorLoader.makeRect(528, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK),
+                        new HitRecord(1, MidiExtractorLoader.makeRect(1268, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_TC645: {
@@ -244,8 +244,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 1160, 2460), new RectF(2440, 2460, 2742, 2040), new RectF(2778, 2027, 3004, 1987), new RectF(3022, 1969, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(1, MidiExtractorLoader.rect(965, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE),
-                        new HitRecord(1, MidiExtractorLoader.rect(1579, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE));
+                        new HitRecord(1, MidiExtractorLoader.makeRect(965, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE),
+                        new HitRecord(1, MidiExtractorLoader.makeRect(1579, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE));
                 break;
             }
         }
@@ -281,19 +281,19 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
         // A drawable id of 0 means the reel has no such image, so the item is skipped. The tape,
         // hub, front and label images are added without this check.
-        if (reelState.baseDrawable != 0) {
-            reelState2.items.add(new DrawItem(18, 0, 0, canvasSize, canvasSize, reelState.baseDrawable));
+        if (reelState.sustain != 0) {
+            reelState2.items.add(new DrawItem(18, 0, 0, canvasSize, canvasSize, reelState.sustain));
         }
-        if (reelState.backDrawable != 0) {
-            reelState2.items.add(new DrawItem(19, 0, 0, canvasSize, canvasSize, reelState.backDrawable));
+        if (reelState.attackTime != 0) {
+            reelState2.items.add(new DrawItem(19, 0, 0, canvasSize, canvasSize, reelState.attackTime));
         }
-        reelState2.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.tapeDrawable));
+        reelState2.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.scale));
         // Tape type ordinals 0, 1 and 2 pick types I, II and III. Every other ordinal falls
         // through to type IV.
-        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.tapeType) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.tapeType) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.tapeType) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
-        reelState2.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.hubDrawable));
-        reelState2.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.frontDrawable));
-        reelState2.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.labelDrawable));
+        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.level) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.level) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.level) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
+        reelState2.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.minValue));
+        reelState2.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.maxValue));
+        reelState2.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.offset));
         final ArrayList arrayList = new ArrayList();
 
         // Accessory images are used only on stage 3 reels, and only those with a nonzero drawable.
@@ -308,16 +308,16 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         reelState2.items.addAll(arrayList);
         reelState2.items.add(new DrawItem(27, 0, 0, (int) (63 * 1), (int) (63 * 1), R.drawable.reel_spindle));
 
-        // Large enlarges the working area by 1.25 and RotatedLarge by 1.5; Normal keeps 1. For a
+        // ZoomLow enlarges the working area by 1.25 and ZoomHigh by 1.5; Normal keeps 1. For a
         // 1080 wide view that is 1350 and 1620.
         float scaleX = 1, scaleY = 1;
         switch (mode) {
-            case Large:
+            case ZoomLow:
                 scaleX += 0.25f;
                 scaleY += 0.25f;
                 break;
 
-            case RotatedLarge:
+            case ZoomHigh:
                 scaleX *= 1.5f;
                 scaleY *= 1.5f;
                 break;
@@ -367,9 +367,9 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         }
 
         // In Normal mode w equals viewWidth, so the offset is 0. The zoom modes shift left by part
-        // of the overflow. For a 1080 view, Large gives (1080 - 1350) * 0.92 = -248, and
-        // RotatedLarge gives (1080 - 1620) * 0.83 = -448.
-        offsetX = (int) ((viewWidth - w) * (this.mode == ZoomMode.Large ? 0.92f : this.mode == ZoomMode.RotatedLarge ? 0.83f : 1));
+        // of the overflow. For a 1080 view, ZoomLow gives (1080 - 1350) * 0.92 = -248, and
+        // ZoomHigh gives (1080 - 1620) * 0.83 = -448.
+        offsetX = (int) ((viewWidth - w) * (this.mode == ZoomMode.ZoomLow ? 0.92f : this.mode == ZoomMode.ZoomHigh ? 0.83f : 1));
         // The zoom modes align the enlarged area to the bottom of the view, so the offset is zero
         // or negative.
         offsetY = this.mode == ZoomMode.Normal ? 0 : viewHeight - h;
@@ -380,10 +380,10 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         compositor = new ItemCollection(context, layoutHelper, cassetteState, reelState2);
 
         ScrollSpeed speed = VisualSettings.getReelSpeed();
-        // When Pick is selected, the speed follows the reel size ordinal: 0, 1 and 2 give 3.75,
+        // When Auto is selected, the speed follows the reel size ordinal: 0, 1 and 2 give 3.75,
         // 7.5 and 15, and anything else gives 1.875. A speed change reaches AnimationConfig only
         // through a rebuild.
-        if (speed == ScrollSpeed.Pick) {
+        if (speed == ScrollSpeed.Auto) {
             final int sizeIndex = ThemeOptions.ordinalOf(reel.stage);
             speed = sizeIndex == 0 ? ScrollSpeed.Speed_3_75_ins : sizeIndex == 1 ? ScrollSpeed.Speed_7_5_ins : sizeIndex == 2 ? ScrollSpeed.Speed_15_ins : ScrollSpeed.Speed_1_875_ins;
         }
@@ -392,9 +392,9 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         // cleared, loaded and refreshed in that order.
         for (final Layer layer : layers) {
             layer.bind(cassette, reelState, layoutHelper, compositor, motion, cassetteState, ((FrameTicker) host).effectPool);
-            layer.clear();
-            layer.load();
-            layer.refresh();
+            layer.pause();
+            layer.measure();
+            layer.loadResources();
         }
 
         // If the image scaled to width w is shorter than its own height, the view moves up by half
@@ -458,7 +458,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
             final PointF moveMod = animationState.computeOffset(orientation, direction, ts, frameLength, playbackProg, scaleMod);
 
             for (final Layer layer : layers) {
-                layer.render(canvasCache, orientation, moveMod);
+                layer.draw(canvasCache, orientation, moveMod);
             }
             // A direct copy is used only when the bitmap is unscaled and the current zoom setting
             // is Normal. This checks the live setting, not the mode captured at setup.
@@ -489,7 +489,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         try {
             VisualSettings.reelSpeedListeners.remove(this);
             for (final Layer layer : layers) {
-                layer.clear();
+                layer.pause();
                 layer.dispose();
             }
             prepared = false;

@@ -69,7 +69,7 @@ public final class ItemLayer extends BaseLayer {
      * Draws nothing when no state machine is registered for the type.
      */
     public final void drawTypeItems(Canvas canvas, ArrayList<BitmapTile> tiles, Class type, int ia, int ib, int ic) {
-        ButtonStateMachine btn = (ButtonStateMachine) ((StepQueue) tracker.registry).get(type);
+        ButtonStateMachine btn = (ButtonStateMachine) ((StepQueue) tracker.registry).find(type);
         if (btn != null) {
             BitmapTile tile;
             // Ordinals 1, 2 and 3 of state2 select ia, ib and ic; ordinal 0 or any higher ordinal

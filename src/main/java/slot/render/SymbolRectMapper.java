@@ -10,13 +10,15 @@ import geometry.Bounds;
 
 import deck.HitRecord;
 
+import reellayers.ExtraLayer;
+
 /**
  * Scales hit records into view coordinates and adds them to the view's list.
  */
 public final class SymbolRectMapper implements Consumer<HitRecord> {
-    private final SlotView view;
+    private final ExtraLayer view;
 
-    public SymbolRectMapper(SlotView view) {
+    public SymbolRectMapper(ExtraLayer view) {
         this.view = view;
     }
 

@@ -5,7 +5,7 @@ import app.settings2.VisualSettings;
 
 import java.util.ArrayList;
 
-public abstract class StepQueue {
+public class StepQueue {
 
     public final ArrayList<Step> steps = new ArrayList<>();
 

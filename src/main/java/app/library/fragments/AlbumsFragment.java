@@ -57,7 +57,7 @@ public class AlbumsFragment extends SelectionFragment {
 	public long trackId;
 
 	@Override
-	public final void D0(Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		setActive(false);
 	}
 
@@ -105,7 +105,7 @@ public class AlbumsFragment extends SelectionFragment {
 	@Override
 	public final String formatCountLabel(int itemCount, boolean isSelected){
 		return CountLabels.pluralize(
-				Y(),
+				getContext(),
 				itemCount,
 				R.string.album,
 				R.string.albums,
@@ -148,11 +148,11 @@ public class AlbumsFragment extends SelectionFragment {
 			if (!playNow) {
 				String message =
 						String.format(
-								l0(R.string.album_added),
+								getString(R.string.album_added),
 								tappedAlbum.title
 						);
 
-				te0.a(Y(), message, 4);
+				te0.a(getContext(), message, 4);
 			}
 
 			// True once the task has started; the task's own outcome is not awaited.
@@ -204,7 +204,7 @@ public class AlbumsFragment extends SelectionFragment {
 			bindViews(rootView2);
 
 			// The list is shown only for full content with the setting on.
-			listEnabled = pageMode == PageMode.FullContent && Settings.isEnabled();
+			listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
 			setListVisible(listEnabled);
 
 			listView2 =
@@ -244,7 +244,7 @@ public class AlbumsFragment extends SelectionFragment {
 				// The album id travels under the same key that arguments use for the track id.
 				intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedAlbum.id);
 
-				S0(intent);
+				startActivity(intent);
 			}
 
 		} catch (Exception ex){
@@ -253,7 +253,7 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView2 = inflater.inflate(
 				MidiExtractorLoader.getLibraryLayout(),
@@ -262,12 +262,12 @@ public class AlbumsFragment extends SelectionFragment {
 		);
 
 		try {
-			activity = U();
+			activity = getActivity();
 
 			// If the page-mode key is missing, getSerializable returns null and pageMode is null
 			// rather than FullContent. A missing track id gives -1.
 			pageMode = PageMode.FullContent;
-			Bundle defaultBundle = this.m;
+			Bundle defaultBundle = getArguments();
 
 			if (defaultBundle != null) {
 				trackId = defaultBundle.getLong(
@@ -290,7 +290,7 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final void t0(){
+	public final void onDestroy(){
 
 		try {
 			ActivityTracker.untrack(listView2);
@@ -299,13 +299,13 @@ public class AlbumsFragment extends SelectionFragment {
 			ErrorLogger.log(ex);
 		}
 
-		super.t0();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void x0() {
+	public final void onPause() {
 		// Set first so it holds even if saving the list state fails.
-		J = true;
+		super.onPause();
 
 		try {
 			// Saved under the same key, mode and track id that onPostExecute restores with.
@@ -344,7 +344,7 @@ public class AlbumsFragment extends SelectionFragment {
 				// With no list passed and no registered service, albumEntries stays null and the
 				// adapter receives null.
 				if (albumEntries == null && service != null)
-					albumEntries = service.getAlbums(fragment.pageMode, fragment.trackId).copy();
+					albumEntries = service.getAlbums(fragment.pageMode, fragment.trackId).list();
 
 				// Only full-content results go to the shared cache, so narrowed pages never
 				// replace it.
@@ -436,7 +436,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedAlbum != null && service != null) {
-					TrackList tracks = service.getTracks(PageMode.ContentByAlbum, selectedAlbum.id).build();
+					TrackList tracks = service.getTracks(PageMode.ContentByAlbum, selectedAlbum.id).list();
 					PlaylistStore.save(context, tracks);
 					// addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
 					// is true.
@@ -498,7 +498,7 @@ public class AlbumsFragment extends SelectionFragment {
 					for (AlbumEntry album :
 						new ArrayList<>(selectedAlbums)) {
 
-						tracksAlbum.addAll(service.getTracks(PageMode.ContentByAlbum, album.id).build());
+						tracksAlbum.addAll(service.getTracks(PageMode.ContentByAlbum, album.id).list());
 					}
 
 					PlaylistStore.save(context, tracksAlbum);

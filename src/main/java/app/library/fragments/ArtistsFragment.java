@@ -58,7 +58,7 @@ public class ArtistsFragment extends SelectionFragment {
 	public long trackId;
 
 	@Override
-	public final void D0(Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 
 		setActive(false);
 	}
@@ -106,7 +106,7 @@ public class ArtistsFragment extends SelectionFragment {
 	public final String formatCountLabel(int itemCount, boolean isSelected) {
 
 		return CountLabels.pluralize(
-				Y(),
+				getContext(),
 				itemCount,
 				R.string.artist,
 				R.string.artists,
@@ -148,11 +148,11 @@ public class ArtistsFragment extends SelectionFragment {
 			if (!playNow) {
 				String message =
 						String.format(
-								l0(R.string.artist_added),
+								getString(R.string.artist_added),
 								tappedArtist.name
 						);
 
-				te0.a(Y(), message, 4);
+				te0.a(getContext(), message, 4);
 			}
 
 			// True once the task has started; the task's own outcome is not awaited.
@@ -201,7 +201,7 @@ public class ArtistsFragment extends SelectionFragment {
 			bindViews(rootView3);
 
 			// The list is shown only for full content with the setting on.
-			listEnabled = pageMode == PageMode.FullContent && Settings.isEnabled();
+			listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
 			setListVisible(listEnabled);
 
 			listView3 =
@@ -238,7 +238,7 @@ public class ArtistsFragment extends SelectionFragment {
                 Intent intent = new Intent(activity, ActivityArtistContent.class);
                 // The artist id travels under the same key that arguments use for the track id.
                 intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedArtist.id);
-                S0(intent);
+                startActivity(intent);
             }
         } catch (Exception ex) {
 
@@ -247,7 +247,7 @@ public class ArtistsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView3 = inflater.inflate(
                 MidiExtractorLoader.getLibraryLayout(),
                 container,
@@ -255,12 +255,12 @@ public class ArtistsFragment extends SelectionFragment {
         );
 
         try {
-            activity = U();
+            activity = getActivity();
 
             // If the page-mode key is missing, getSerializable returns null and pageMode is null
             // rather than FullContent. A missing track id gives -1.
             pageMode = PageMode.FullContent;
-            Bundle defaultBundle = this.m;
+            Bundle defaultBundle = getArguments();
 
             if (defaultBundle != null) {
                 trackId = defaultBundle.getLong(
@@ -283,7 +283,7 @@ public class ArtistsFragment extends SelectionFragment {
     }
 
 	@Override
-	public final void t0(){
+	public final void onDestroy(){
 
 		try {
 
@@ -294,13 +294,13 @@ public class ArtistsFragment extends SelectionFragment {
 			ErrorLogger.log(ex);
 		}
 
-		super.t0();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void x0() {
+	public final void onPause() {
 		// Set first so it holds even if saving the list state fails.
-		J = true;
+		super.onPause();
 
 		try {
 
@@ -339,7 +339,7 @@ public class ArtistsFragment extends SelectionFragment {
 				// With no list passed and no registered service, artistEntries stays null and the
 				// adapter receives null.
 				if (artistEntries == null && service != null)
-					artistEntries = service.getArtists(fragment.pageMode, fragment.trackId).copy();
+					artistEntries = service.getArtists(fragment.pageMode, fragment.trackId).list();
 
 				// Only full-content results go to the shared cache, so narrowed pages never
 				// replace it.
@@ -398,7 +398,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 					// Restores by preference key with a fixed track id of -1, whatever the page
 					// mode.
-					ListStateStore.restoreStateForKey(
+					ListStateStore.restoreState(
 						fragment.listView3,
 						fragment.getPreferenceKey(),
 						-1L
@@ -438,7 +438,7 @@ public class ArtistsFragment extends SelectionFragment {
                 ArtistEntry selectedArtist = args[0];
                 LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
                 if(selectedArtist != null && service != null) {
-                    TrackList tracks = service.getTracks(PageMode.ContentByArtist, selectedArtist.id).build();
+                    TrackList tracks = service.getTracks(PageMode.ContentByArtist, selectedArtist.id).list();
                     PlaylistStore.save(context, tracks);
                     // addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
                     // is true.
@@ -502,7 +502,7 @@ public class ArtistsFragment extends SelectionFragment {
 					for (ArtistEntry artist :
 						new ArrayList<>(selectedArtists)) {
 
-						tracksArtist.addAll(service.getTracks(PageMode.ContentByArtist, artist.id).build());
+						tracksArtist.addAll(service.getTracks(PageMode.ContentByArtist, artist.id).list());
 					}
 
 					PlaylistStore.save(context, tracksArtist);

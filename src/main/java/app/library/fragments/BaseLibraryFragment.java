@@ -19,8 +19,8 @@ public abstract class BaseLibraryFragment extends Fragment {
     public UUID sessionId;
 
     @Override
-    public final void p0(Context context) {
-        super.p0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
 
@@ -34,7 +34,7 @@ public abstract class BaseLibraryFragment extends Fragment {
     }
 
     @Override
-    public final void v0() {
+    public final void onDetach() {
         try {
             ah.h(sessionId, ah.q);
         } catch (Exception ex) {
@@ -42,6 +42,6 @@ public abstract class BaseLibraryFragment extends Fragment {
         }
 
         // Set outside the try so it happens even when the call above fails.
-        J = true;
+        super.onDetach();
     }
 }

@@ -58,7 +58,7 @@ public class FolderListFragment extends SelectionFragment {
         try {
             bindViews(rootView4);
 
-            listEnabled = Settings.isEnabled();
+            listEnabled = Settings.isAbcListing();
             setListVisible(listEnabled);
             listView4 = ((AbsListView) rootView4.findViewById(R.id.list));
             listView4.setOnItemClickListener(this);
@@ -76,18 +76,18 @@ public class FolderListFragment extends SelectionFragment {
      * is.
      */
     @Override
-    public final void D0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setActive(false);
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation is outside the try, so a layout failure propagates. Failures while binding
         // views are only logged, and the root is still returned.
         rootView4 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
 
         try {
-            activity = U();
+            activity = getActivity();
             initViews();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -102,29 +102,29 @@ public class FolderListFragment extends SelectionFragment {
     }
 
     /**
-     * Views are released before super.t0(), and the try keeps a release error from skipping the
+     * Views are released before super.onDestroy(), and the try keeps a release error from skipping the
      * super call.
      */
     @Override
-    public final void t0() {
+    public final void onDestroy() {
 
         try {
             ActivityTracker.untrack(listView4);
-            ViewUtils.releaseViews(listView4);
+            ViewUtils.release(listView4);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
 
-        super.t0();
+        super.onDestroy();
     }
 
     @Override
-    public final void x0() {
-        J = true;
+    public final void onPause() {
+        super.onPause();
 
         try {
         	// Folders use the fixed id -1L where the genre list passes its trackId.
-        	ListStateStore.restore(listView4, getPreferenceKey(), -1L);
+        	ListStateStore.saveState(listView4, getPreferenceKey(), -1L);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -167,7 +167,7 @@ public class FolderListFragment extends SelectionFragment {
 	@Override
 	public final String formatCountLabel(int position, boolean abbreviate) {
 		
-		return CountLabels.pluralize(Y(), position,
+		return CountLabels.pluralize(getContext(), position,
                 R.string.folder, R.string.folders, R.string.folders_many,
                 abbreviate);
 
@@ -201,9 +201,9 @@ public class FolderListFragment extends SelectionFragment {
 				
 				if (!permanent) {
 					
-					String message = String.format(l0(R.string.folder_added), folder.name);
+					String message = String.format(getString(R.string.folder_added), folder.name);
 
-					te0.a(Y(), message, 4);
+					te0.a(getContext(), message, 4);
 				}
 			}
 
@@ -264,7 +264,7 @@ public class FolderListFragment extends SelectionFragment {
 				Folder folder = (Folder) listView4.getAdapter().getItem(position);
 				Intent i = new Intent(activity, ActivityFolderContent.class);
 				i.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.path);
-				S0(i);
+				startActivity(i);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -337,7 +337,7 @@ public class FolderListFragment extends SelectionFragment {
                     fragment.listView4.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     // Applied after setAdapter so the stored state acts on the new rows.
-                    ListStateStore.apply(fragment.listView4, fragment.getPreferenceKey(), -1L);
+                    ListStateStore.restoreState(fragment.listView4, fragment.getPreferenceKey(), -1L);
                     fragment.loadItems(context, LibraryCache.folders);
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is
@@ -392,7 +392,7 @@ public class FolderListFragment extends SelectionFragment {
 
                     for (Folder folder : list) {
 
-                        TrackList tracks = libraryService.getFolderTracks(folder.path).load();
+                        TrackList tracks = libraryService.getFolderTracks(folder.path).list();
 
                         trackList.addAll(tracks);
                     }
@@ -463,7 +463,7 @@ public class FolderListFragment extends SelectionFragment {
                 // With a null folder or no service, tracks stays null and the result still counts
                 // as success.
                 if (folder != null && libraryService != null) {
-                    tracks = libraryService.getFolderTracks(folder.path).load();
+                    tracks = libraryService.getFolderTracks(folder.path).list();
                     PlaylistStore.save(context, tracks);
                     PlaylistManager.addAllItems(tracks, notifyPlaylist);
                     if (notifyPlaylist) {

@@ -57,9 +57,9 @@ public class GenreListFragment extends SelectionFragment {
         try {
             bindViews(rootView5);
 
-            // The list is enabled only in FullContent mode, and only when Settings.isEnabled() is
+            // The list is enabled only in FullContent mode, and only when Settings.isAbcListing() is
             // true.
-            listEnabled = (pageMode == PageMode.FullContent && Settings.isEnabled());
+            listEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
             setListVisible(listEnabled);
 
             listView5 = (AbsListView) rootView5.findViewById(R.id.list);
@@ -74,22 +74,22 @@ public class GenreListFragment extends SelectionFragment {
     }
 
     @Override
-    public final void D0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setActive(false);
     }
 
     @Override
-    public final View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView5 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
 
         try {
-            activity = U();
+            activity = getActivity();
             // FullContent is the default when there are no arguments. Without a bundle, trackId
             // stays 0; with a bundle that lacks the key, it becomes -1.
             pageMode = PageMode.FullContent;
 
-            Bundle bundle = this.m;
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 trackId = bundle.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
                 // A bundle without this key sets pageMode to null. Every FullContent check then
@@ -111,25 +111,25 @@ public class GenreListFragment extends SelectionFragment {
     }
 
     @Override
-    public final void t0() {
+    public final void onDestroy() {
 
         try {
             ActivityTracker.untrack(listView5);
-            ViewUtils.releaseViews(listView5);
+            ViewUtils.release(listView5);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
 
-        super.t0();
+        super.onDestroy();
     }
 
     @Override
-    public final void x0() {
-        J = true;
+    public final void onPause() {
+        super.onPause();
 
         try {
         	// Unlike the folder list, pageMode and trackId go along with the preference key.
-        	ListStateStore.restoreForMode(listView5, getPreferenceKey(), pageMode, trackId);
+        	ListStateStore.saveState(listView5, getPreferenceKey(), pageMode, trackId);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -172,7 +172,7 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final String formatCountLabel(int position, boolean abbreviate) {
 
-        return CountLabels.pluralize(Y(), position,
+        return CountLabels.pluralize(getContext(), position,
                 R.string.genre, R.string.genres, R.string.genres_many,
                 abbreviate);
     }
@@ -203,9 +203,9 @@ public class GenreListFragment extends SelectionFragment {
 
 				if (!permanent) {
 
-					String message = String.format(l0(R.string.genre_added), genre.name);
+					String message = String.format(getString(R.string.genre_added), genre.name);
 
-					te0.a(Y(), message, 4);
+					te0.a(getContext(), message, 4);
 				}
 
 				return true;
@@ -267,7 +267,7 @@ public class GenreListFragment extends SelectionFragment {
 				Intent i = new Intent(activity, ActivityGenreContent.class);
 				// The genre id is sent under the same key that s0 reads back into trackId.
 				i.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.id);
-				S0(i);
+				startActivity(i);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -306,7 +306,7 @@ public class GenreListFragment extends SelectionFragment {
                 // A null argument means nothing was cached. The list is then fetched for the
                 // fragment's own mode and trackId.
                 if (genres == null && libraryService != null) {
-					genres = libraryService.getContent(fragment.pageMode, fragment.trackId).list();
+					genres = libraryService.queryGenres(fragment.pageMode, fragment.trackId).list();
                 }
 
                 // only the full genre list is shared through the cache
@@ -340,7 +340,7 @@ public class GenreListFragment extends SelectionFragment {
                     fragment.listView5.setAdapter(adapter);
                     fragment.listView5.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
-                    ListStateStore.applyForMode(fragment.listView5, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+                    ListStateStore.restoreState(fragment.listView5, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
 
 					// Passes fragment.genres rather than the cache, because only FullContent
 					// updates LibraryCache.genres.
@@ -396,7 +396,7 @@ public class GenreListFragment extends SelectionFragment {
                     list = new ArrayList<Genre>(list);
                     for (Genre genre : list) {
 						// Each genre's tracks are fetched by its id in ContentByGenre mode.
-						TrackList tracks = libraryService.getContentByName(PageMode.ContentByGenre, genre.id).load();
+						TrackList tracks = libraryService.getTracks(PageMode.ContentByGenre, genre.id).list();
 
                         trackList.addAll(tracks);
                     }
@@ -464,7 +464,7 @@ public class GenreListFragment extends SelectionFragment {
                 // With a null genre or no service, tracks stays null and the result still counts
                 // as success.
                 if (genre != null && libraryService != null) {
-					tracks = libraryService.getContentByName(PageMode.ContentByGenre, genre.id).load();
+					tracks = libraryService.getTracks(PageMode.ContentByGenre, genre.id).list();
                     PlaylistStore.save(context, tracks);
                     PlaylistManager.addAllItems(tracks, notifyPlaylist);
                     if (notifyPlaylist) {

@@ -71,10 +71,10 @@ public class TrackListFragment extends SelectionFragment {
                 TrackListFragment fragment = TrackListFragment.this;
                 if (tracks == null && library != null) {
                     tracks = (fragment.pageMode == PageMode.ContentByFolder
-                            ? library.getFolderContent(fragment.folderPath)
-                            : library.getContent(fragment.pageMode, fragment.trackId)).toTrackList();
+                            ? library.getFolderTracks(fragment.folderPath)
+                            : library.getTracks(fragment.pageMode, fragment.trackId)).list();
                 }
-                if (fragment.pageMode == PageMode.FullContent) LibraryCache.fullContent = tracks;
+                if (fragment.pageMode == PageMode.FullContent) LibraryCache.tracks = tracks;
                 fragment.tracks = tracks;
                 return new AsyncResult<>(new TrackAdapter(appContext, tracks, fragment.getPreferenceKey()));
             }
@@ -87,11 +87,11 @@ public class TrackListFragment extends SelectionFragment {
                 TrackListFragment fragment = TrackListFragment.this;
                 if (result.error == null) {
                     TrackAdapter adapter = result.value;
-                    adapter.listener = fragment;
+                    adapter.viewBinder = fragment;
                     fragment.listView6.setAdapter(adapter);
                     fragment.listView6.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
-                    ListStateStore.restore(fragment.listView6, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+                    ListStateStore.restoreState(fragment.listView6, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
                     fragment.updateIndex(appContext, fragment.tracks);
                     return;
                 }
@@ -104,7 +104,7 @@ public class TrackListFragment extends SelectionFragment {
     }
 
     @Override
-    public final void onActivityCreated(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setActive(false);
     }
 
@@ -116,7 +116,7 @@ public class TrackListFragment extends SelectionFragment {
             if (listView6.getAdapter() == null || refresh) {
                 hostActivity.getContentResolver();
                 Context context = rootView6.getContext();
-                new ContentLoadTask(context).execute(pageMode == PageMode.FullContent?LibraryCache.fullContent:null);
+                new ContentLoadTask(context).execute(pageMode == PageMode.FullContent?LibraryCache.tracks:null);
             }
         } catch (Exception e) { ErrorLogger.log(e); }
     }
@@ -130,7 +130,7 @@ public class TrackListFragment extends SelectionFragment {
     @Override public final int getDefaultColumns() { return 1; }
 
     @Override public final String formatCountLabel(int count, boolean plural) {
-        return CountLabels.format(Y(), count, plural);
+        return CountLabels.format(getContext(), count, plural);
     }
 
     @Override public final int getSelectedCount() {
@@ -146,7 +146,7 @@ public class TrackListFragment extends SelectionFragment {
                 ComponentRegistry.applyToType(PlaylistScreen.class, false);
                 if (!remove) {
                     String message = String.format(getString(R.string.song_added), track.title);
-                    te0.a(Y(), message, 4);
+                    te0.a(getContext(), message, 4);
                 }
                 return true;
             }
@@ -167,7 +167,7 @@ public class TrackListFragment extends SelectionFragment {
                 list.add(track);
             }
             if (list != null) {
-                PlaylistStore.save(Y(), list);
+                PlaylistStore.save(getContext(), list);
                 PlaylistManager.addAllItems(list, playNow);
                 if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 ComponentRegistry.applyToType(PlaylistScreen.class, false);
@@ -185,7 +185,7 @@ public class TrackListFragment extends SelectionFragment {
         try {
             initIndexView(rootView6);
 
-            indexEnabled = pageMode == PageMode.FullContent && Settings.isIndexEnabled();
+            indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
             setIndexVisible(indexEnabled);
 
             (listView6 = (AbsListView)rootView6.findViewById(R.id.list)).setOnItemClickListener(this);
@@ -210,8 +210,8 @@ public class TrackListFragment extends SelectionFragment {
     {
         rootView6 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
         try{
-            hostActivity = U();
-            Bundle args = this.m;
+            hostActivity = getActivity();
+            Bundle args = getArguments();
             pageMode = PageMode.FullContent;
             if (args != null) {
                 trackId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
@@ -226,17 +226,17 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final void onDestroy() {
         try {
-            ActivityTracker.release(listView6);
-            ViewUtils.clear(listView6);
+            ActivityTracker.untrack(listView6);
+            ViewUtils.release(listView6);
         }
         catch (Exception e) { ErrorLogger.log(e); }
         super.onDestroy();
     }
 
     @Override public final void onPause() {
-        J = true;
+        super.onPause();
         try {
-            ListStateStore.save(listView6, getPreferenceKey(), pageMode, trackId);
+            ListStateStore.saveState(listView6, getPreferenceKey(), pageMode, trackId);
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 }

@@ -19,7 +19,7 @@ public final class BackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             // Any exception from finishing is logged, so none leaves the click handler.
-            this.fragment.U().finish();
+            this.fragment.requireActivity().finish();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -129,7 +129,7 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
      */
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         // The list view is untracked before super.t0 resets the search and releases the search
         // view.
         try {
@@ -138,7 +138,7 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
             ErrorLogger.log(e);
         }
 
-        super.t0();
+        super.onDestroy();
     }
 
     /**

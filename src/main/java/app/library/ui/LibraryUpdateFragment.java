@@ -130,7 +130,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         try {
             UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
             if (manager != null) {
@@ -141,7 +141,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
             ErrorLogger.log(e);
         }
 
-        super.t0();
+        super.onDestroy();
     }
 
 }

@@ -76,7 +76,7 @@ public abstract class SearchListFragment extends Fragment implements SearchView.
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         try {
             // The filter is reset before the listeners are removed and the search view is
             // released.
@@ -91,7 +91,7 @@ public abstract class SearchListFragment extends Fragment implements SearchView.
         }
 
         // Placed outside the try so it is set even if the cleanup above failed.
-        this.J = true;
+        super.onDestroy();
     }
 
 }

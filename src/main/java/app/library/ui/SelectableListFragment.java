@@ -360,7 +360,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         try {
             // The long-tap registration is removed before the base teardown runs.
             if (this.itemListView instanceof LongTapGridView) {
@@ -370,13 +370,13 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
             ErrorLogger.log(e);
         }
 
-        super.t0();
+        super.onDestroy();
     }
 
     @Override
-    public final void z0() {
+    public final void onResume() {
         // Set before the focus request, so it holds even if that request fails.
-        this.J = true;
+        super.onResume();
 
         try {
             if (this.itemListView != null) {

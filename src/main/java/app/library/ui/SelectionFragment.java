@@ -69,13 +69,13 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
 
                     } else {
 
-                        String msg = l0(R.string.selected_items_added);
+                        String msg = getString(R.string.selected_items_added);
                         // Read before the selection is reset below, so the message shows the count
                         // at the time of adding. For example, 5 selected gives the short label for
                         // 5 followed by the message.
                         String qtyLabel = this.formatCountLabel(this.getSelectedCount(), true);
 
-                        te0.a(this.Y(), CountLabels.format(qtyLabel + " " + msg), 4);
+                        te0.a(this.getContext(), CountLabels.format(qtyLabel + " " + msg), 4);
 
                         // Exit selection mode and reset selection.
                         if (this.selectionMode) {
@@ -92,7 +92,7 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
                 return true;
 
             } else {
-                te0.a(this.Y(), l0(R.string.msgbox_nothing_selected), 4);
+                te0.a(this.getContext(), getString(R.string.msgbox_nothing_selected), 4);
             }
 
         } catch (Exception e) {
@@ -127,17 +127,17 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
     @Override
     public final void onItemBound(View sourceView, int position) {
         try {
-            // Acts only when U() is a PlayerFragment. The inner catch logs failures while touching
+            // Acts only when getActivity() is a PlayerFragment. The inner catch logs failures while touching
             // the player.
-            if (this.U() instanceof PlayerFragment) {
-                PlayerFragment player = (PlayerFragment) this.U();
+            if (this.getActivity() instanceof PlayerFragment) {
+                PlayerFragment player = (PlayerFragment) this.getActivity();
                 try {
                     player.selectedPosition = position;
                     PlaybackOptions options = player.getPlaybackOptions();
                     // The item menu is shown only when playback options exist and are not
                     // repeating.
                     if ((options != null) && !options.isRepeating()) {
-                        player.itemMenu.show(sourceView, Settings.isAnimated());
+                        player.itemMenu.show(sourceView, Settings.getMenuStyle());
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);

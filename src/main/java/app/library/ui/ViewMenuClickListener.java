@@ -32,7 +32,7 @@ public final class ViewMenuClickListener implements View.OnClickListener {
                 ErrorLogger.log(e);
             }
 
-            this.fragment.viewModeMenu.show(this.fragment.menuButton, Settings.isAnimated());
+            this.fragment.viewModeMenu.show(this.fragment.menuButton, Settings.getMenuStyle());
 
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -62,7 +62,7 @@ public final class ViewMenuItemListener implements PopupMenuHost.ItemClickListen
             } else {
 
                 // Any id other than 1 to 4 only shows the action title.
-                Toast.makeText(this.viewMenu.fragment.Y(), action.title + " selected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.viewMenu.fragment.getContext(), action.title + " selected", Toast.LENGTH_SHORT).show();
 
             }
 

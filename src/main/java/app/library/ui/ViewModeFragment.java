@@ -106,7 +106,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             if (viewMode == 1) {
                 gridView.setNumColumns(1);
             } else {
-                gridView.setNumColumns(wt.i(this.U(), 0));
+                gridView.setNumColumns(wt.i(this.getActivity(), 0));
             }
 
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.viewMode = viewMode;
             this.viewModeSaved = true;
             Settings.setInt(this.getPreferenceKey(), viewMode);
-            GridView gridView = this.L.findViewById(R.id.list);
+            GridView gridView = getView().findViewById(R.id.list);
             if (gridView != null) {
                 // Setting the same adapter again makes the grid rebuild its rows for the new
                 // column count.
@@ -155,13 +155,13 @@ public abstract class ViewModeFragment extends BaseListFragment {
             // Action ids 1 to 4 (list, tile, selection, refresh) are the ids ViewMenuItemListener
             // switches on.
             QuickPopup popup = new QuickPopup(context, 1);
-            popup.addAction(new QuickAction(1, fragment.d0().getString(R.string.action_list_view),
+            popup.addAction(new QuickAction(1, fragment.getResources().getString(R.string.action_list_view),
                     ViewUtils.getThemedDrawable(R.attr.attrIconListView, context.getTheme())));
-            popup.addAction(new QuickAction(2, fragment.d0().getString(R.string.action_tile_view),
+            popup.addAction(new QuickAction(2, fragment.getResources().getString(R.string.action_tile_view),
                     ViewUtils.getThemedDrawable(R.attr.attrIconTileView, context.getTheme())));
-            popup.addAction(new QuickAction(3, fragment.d0().getString(R.string.action_selection),
+            popup.addAction(new QuickAction(3, fragment.getResources().getString(R.string.action_selection),
                     ViewUtils.getThemedDrawable(R.attr.attrIconSelection, context.getTheme())));
-            popup.addAction(new QuickAction(4, fragment.d0().getString(R.string.action_refresh),
+            popup.addAction(new QuickAction(4, fragment.getResources().getString(R.string.action_refresh),
                     ViewUtils.getThemedDrawable(R.attr.attrIconRefresh, context.getTheme())));
             popup.itemClickListener = new ViewMenuItemListener(this);
             EmptyDismissListener dismissListener = new EmptyDismissListener();

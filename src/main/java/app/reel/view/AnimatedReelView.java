@@ -103,8 +103,8 @@ public abstract class AnimatedReelView extends BaseReelView implements Freezable
     }
 
     @Override
-    public final void onPause() {
+    public final void unfreeze() {
         ((FrameTicker) this.getAnimationPipeline()).resetEffects();
-        super.onPause();
+        super.unfreeze();
     }
 }

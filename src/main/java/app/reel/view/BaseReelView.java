@@ -121,13 +121,13 @@ public abstract class BaseReelView extends View implements ReelHost {
 
     @Override
     public void freeze() {
-        // Stores the reached position so onPause can resume from it.
+        // Stores the reached position so unfreeze can resume from it.
         frozen = true;
         stopPlayback(false);
     }
 
     @Override
-    public void onPause() {
+    public void unfreeze() {
         frozen = false;
         // Restarting from currentTimePosition means time since the last stopPlayback is not
         // counted.

@@ -27,7 +27,7 @@ public final class AgreementAcceptListener implements BaseDialog.PositiveListene
             // request storage access right away; before Android M it is granted at install time
             boolean granted;
             try {
-                PermissionActivity permissionActivity = ActivityTracker.getShowcaseActivity();
+                PermissionActivity permissionActivity = ActivityTracker.getCurrentActivity();
                 if (permissionActivity != null)
                     granted = permissionActivity.checkAndRequestPermissions(PermissionActivity.PERMISSION_STORAGE, true);
                 else
@@ -38,7 +38,7 @@ public final class AgreementAcceptListener implements BaseDialog.PositiveListene
                 granted = false;
             }
             if (granted || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                ShowcaseActivity showcase = ActivityTracker.getShowcaseActivity();
+                ShowcaseActivity showcase = ActivityTracker.getCurrentActivity();
                 if (showcase != null) showcase.onPermissionsReady();
             }
         } catch (Exception e) {ErrorLogger.log(e);}

@@ -2,13 +2,14 @@ package app.ui.activities;
 
 import com.syterel.reelistic.Classes.Helpers.NativeHelper;
 
+import app.ui.base.AudioFocusActivity;
 import logging.ErrorLogger;
 import app.util.NetworkStatus;
 
 import e3.InterstitialAd;
 import v2.AdRequest;
 
-public abstract class InterstitialActivity extends BaseActivity {
+public abstract class InterstitialActivity extends AudioFocusActivity {
 
     public InterstitialAd interstitialAd;
 

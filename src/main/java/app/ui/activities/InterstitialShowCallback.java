@@ -1,16 +1,15 @@
 package app.ui.activities;
 
-import app.arch.TaskExecutor;
+import e3.FullScreenContentCallback;
 import logging.ErrorLogger;
 
-public final class InterstitialShowCallback extends TaskExecutor {
+public final class InterstitialShowCallback extends FullScreenContentCallback {
 
     public final InterstitialActivity owner;
     public final InterstitialActivity.ResultCallback listener;
 
     public InterstitialShowCallback(InterstitialActivity owner, InterstitialActivity.ResultCallback listener)
     {
-        super(4);
         this.owner = owner;
         this.listener = listener;
     }

@@ -7,8 +7,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.m0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.ah;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 
 import java.util.ArrayList;
@@ -26,7 +29,6 @@ import playlist.PlaylistCallbacks;
 import app.settings.Settings;
 import logging.ErrorLogger;
 
-import compat.PermissionCompat;
 import sdk.SdkVersion;
 
 public abstract class PermissionActivity extends ReviewPromptActivity
@@ -58,9 +60,9 @@ public abstract class PermissionActivity extends ReviewPromptActivity
         try {
             ShareDialog dialog = new ShareDialog();
             ThemeProvider theme = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
-            if (theme != null) dialog.applyTheme(theme.getDialogTheme());
+            if (theme != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getDialogTheme());
             dialog.positiveListener = new m0_2();
-            dialog.X0(G(), ShareDialog.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), ShareDialog.class.getSimpleName());
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }
@@ -83,11 +85,11 @@ public abstract class PermissionActivity extends ReviewPromptActivity
             {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     App.mediaLibrary.refresh();
-                    if (ActivityTracker.getShowcaseActivity() != null)
-                        ActivityTracker.getShowcaseActivity().onPermissionsReady();
+                    if (ActivityTracker.getCurrentActivity() != null)
+                        ActivityTracker.<ShowcaseActivity>getCurrentActivity().onPermissionsReady();
                     if (requestCode == PERMISSION_STORAGE_PAGE) {
-                        if (ActivityTracker.getShowcaseActivity() != null)
-                            ActivityTracker.getShowcaseActivity().pageNavigator.selectPage(Settings.isAlternateMode() ? 2 : 0);
+                        if (ActivityTracker.getCurrentActivity() != null)
+                            ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 2 : 0);
                     }
                     else if (requestCode == PERMISSION_PLAYLIST_SAVE) {
                         PlaylistCallbacks listener = (PlaylistCallbacks) ah.d(PlaylistCallbacks.class);
@@ -101,14 +103,14 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                         boolean rationale = (!SdkVersion.supportsPostNotifications()
                                 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
                                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                                ? false : PermissionCompat.Api23.shouldShowRationale(this, permission);
+                                ? false : ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                         if (rationale) {
-                            String message = App.getContext().getResources().getString(R.string.read_external_storage_permission_denied);
-                            Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();
+                            String message = App.getAppContext().getResources().getString(R.string.read_external_storage_permission_denied);
+                            Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                         }
                         else {
                             String message = String.format(getString(R.string.read_external_storage_permission_denied_full), getApplicationInfo().loadLabel(getPackageManager()).toString());
-                            Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -117,9 +119,9 @@ public abstract class PermissionActivity extends ReviewPromptActivity
             boolean accepted = requestCode == 54001 || requestCode == 54002;
             if (accepted) {
                 boolean allowed = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                ArrayList<BoolDispatch.Listener> listeners = BoolDispatch.instance.listeners;
+                ArrayList<BoolDispatch.Listener> listeners = BoolDispatch.dispatcher.listeners;
                 if (listeners != null) {
-                    for (BoolDispatch.Listener listener : listeners) listener.onStateChanged(allowed);
+                    for (BoolDispatch.Listener listener : listeners) listener.onChanged(allowed);
                 }
                 if (allowed) {
                     PlaybackDispatcher.sendServiceAction("GET_SESSION_ID");
@@ -130,14 +132,14 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                     boolean rationale = (!SdkVersion.supportsPostNotifications()
                             && TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO"))
                             || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                            ? false : PermissionCompat.Api23.shouldShowRationale(this, "android.permission.RECORD_AUDIO");
+                            ? false : ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO");
                     if (rationale) {
-                        String message = App.getContext().getResources().getString(R.string.record_audio_permission_denied);
-                        Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();
+                        String message = App.getAppContext().getResources().getString(R.string.record_audio_permission_denied);
+                        Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                     }
                     else {
                         String message = String.format(getString(R.string.record_audio_permission_denied_full), getApplicationInfo().loadLabel(getPackageManager()).toString());
-                        Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -14,7 +14,7 @@ public final class PermissionRequestTask extends TimerTask
     @Override public final void run()
     {
         try {
-            PermissionActivity activity = ActivityTracker.getShowcaseActivity();
+            PermissionActivity activity = ActivityTracker.getCurrentActivity();
             if (activity != null) activity.checkAndRequestPermissions(PermissionActivity.PERMISSION_STORAGE, true);
         }
         catch (Exception e) { ErrorLogger.log(e); }

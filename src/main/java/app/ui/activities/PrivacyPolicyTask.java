@@ -1,5 +1,7 @@
 package app.ui.activities;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.TimerTask;
 
 import app.core.ComponentRegistry;
@@ -19,10 +21,10 @@ public final class PrivacyPolicyTask extends TimerTask
         try {
             AgreementDialogFragment dialog = new AgreementDialogFragment();
             ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
-            if (themeService != null) dialog.applyTheme(themeService.getAccentColor());
+            if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getAccentColor());
             dialog.positiveListener = new AgreementAcceptListener(owner);
             dialog.negativeListener = new AgreementDeclineListener(owner);
-            dialog.X0(owner.G(), "Privacy Policy Agreement");
+            dialog.show(owner.getSupportFragmentManager(), "Privacy Policy Agreement");
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }

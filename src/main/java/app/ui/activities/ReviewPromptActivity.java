@@ -2,6 +2,8 @@ package app.ui.activities;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.gms.internal.ads.w21;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
@@ -34,9 +36,9 @@ public abstract class ReviewPromptActivity extends HostActivity
                 {
                     RateUsDialog dialog = new RateUsDialog();
                     ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
-                    if (themeService != null) dialog.applyTheme(themeService.getDialogTheme());
+                    if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
                     dialog.positiveListener = new RateAcceptListener(this);
-                    dialog.X0(G(), RateUsDialog.class.getSimpleName());
+                    dialog.show(getSupportFragmentManager(), RateUsDialog.class.getSimpleName());
                     return;
                 }
             }
@@ -55,12 +57,12 @@ public abstract class ReviewPromptActivity extends HostActivity
             final String packageName = activity.getPackageName();
             TryOtherAppsNotificationDialog dialog = new TryOtherAppsNotificationDialog();
             ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
-            if (themeService != null) dialog.applyTheme(themeService.getDialogTheme());
+            if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
             Bundle args = new Bundle();
             args.putString("source", packageName);
-            dialog.Q0(args);
+            dialog.setArguments(args);
             dialog.negativeListener = new w21();
-            dialog.X0(G(), TryOtherAppsNotificationDialog.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), TryOtherAppsNotificationDialog.class.getSimpleName());
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }

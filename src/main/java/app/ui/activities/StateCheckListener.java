@@ -21,7 +21,7 @@ public final class StateCheckListener implements ServiceManager.ConnectionListen
             ItemCache billing = manager.itemCache;
             billing.refresh();
             if (billing.items.containsKey(cachedSku) && !NetworkStatus.isAdFree())
-                owner.applyPurchase();
+                owner.grantPurchase();
         }
         catch (Exception e) {ErrorLogger.log(e);}
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.PlayerCommands;
 
@@ -24,13 +25,13 @@ public abstract class AudioFocusActivity extends ThemedLayoutActivity {
             if (savedInstanceState != null) {
                 try {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     for (Fragment fragment :
-                            fragmentManager.c.f()) {
-                        transaction.i(fragment);
+                            fragmentManager.getFragments()) {
+                        transaction.remove(fragment);
                     }
-                    transaction.d(true);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -26,10 +26,10 @@ public abstract class BaseSystemUiActivity extends RegisteredActivity implements
      */
     public final void applyImmersiveFlags() {
         try {
-            boolean shouldImmerse = Settings.isFullscreenEnabled()
-                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Settings.isEdgeToEdgeEnabled());
+            boolean shouldImmerse = Settings.isHideNavigationBar()
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Settings.isHideNotchArea());
             if (shouldImmerse) {
-                int visibility = Settings.isFullscreenEnabled() ? 0x1302 : 0x0500;
+                int visibility = Settings.isHideNavigationBar() ? 0x1302 : 0x0500;
                 getWindow().getDecorView().setSystemUiVisibility(visibility);
             } else {
                 View decorView = this.getWindow().getDecorView();
@@ -57,8 +57,8 @@ public abstract class BaseSystemUiActivity extends RegisteredActivity implements
         try {
             SystemUi.apply(this, false);
 
-            boolean shouldHide = Settings.isFullscreenEnabled()
-                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Settings.isEdgeToEdgeEnabled());
+            boolean shouldHide = Settings.isHideNavigationBar()
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Settings.isHideNotchArea());
             // The listener is added only if immersion is on at creation. Turning it on later
             // relies on applyImmersiveFlags alone.
             if (shouldHide) {
@@ -85,7 +85,7 @@ public abstract class BaseSystemUiActivity extends RegisteredActivity implements
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            if ((hasFocus && Settings.isHideStatusBarEnabled()) || Settings.isFullscreenEnabled()) {
+            if ((hasFocus && Settings.isHideStatusBar()) || Settings.isHideNavigationBar()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 } else if (flagPending && (System.currentTimeMillis() - lastFocusTime) > 1000) {

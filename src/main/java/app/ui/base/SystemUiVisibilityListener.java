@@ -21,7 +21,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             try {
                 int systemUiFlags;
-                if (Settings.isFullscreenEnabled()) {
+                if (Settings.isHideNavigationBar()) {
                     systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -32,7 +32,7 @@ public abstract class ThemedLayoutActivity extends BaseSystemUiActivity {
         // until the next onCreate reloads them.
         try {
             ViewUtils.recycle(ThemeImages.cachedBitmap);
-            ThemeImages.coverTrack = null;
+            ThemeImages.coverSong = null;
             ThemeImages.coverAlbum = null;
             ThemeImages.coverArtist = null;
             ThemeImages.coverFolder = null;

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.core.ComponentRegistry;
@@ -61,8 +62,6 @@ import ua.SwitchType;
 import audio.AudioEngine;
 import audio.BassBoostState;
 
-import app.pages.VolumePage;
-
 /**
  * Equalizer panel with one LabeledSeekBar per band, a bass boost bar, and actions to choose, save
  * and reset presets. Band levels and bass boost strength are mirrored into Settings as they
@@ -73,6 +72,7 @@ public class EQView extends LinearLayout
 {
 	public interface BassBoostEnabledListener
 	{
+		void onBassBoostEnabledChanged(boolean enabled);
 	}
 	
 	public final ArrayList<EqPreset> presets = new ArrayList<>();
@@ -249,7 +249,7 @@ public class EQView extends LinearLayout
 				// The band index is stored as a boxed Short. onProgressChanged and
 				// updateBandProgress cast the tag back to short.
 				bar.setTag(i);
-				bar.setEnabled(Settings.isEqualizerEnabled());
+				bar.setEnabled(Settings.isEqEnabled());
 					
 				readThemeColors(bar);
 
@@ -493,9 +493,7 @@ public class EQView extends LinearLayout
 					{
 						try
 						{
-							((VolumePage.Listener) _this.bassBoostListener)
-									.owner
-									.bassBoostSwitch.setChecked(enableBB);
+							_this.bassBoostListener.onBassBoostEnabledChanged(enableBB);
 						}
 						catch(Exception e)
 						{
@@ -519,7 +517,7 @@ public class EQView extends LinearLayout
 	
 	private AudioEngine getAudioEngine()
 	{
-		return App.effects.audioEngine;
+		return App.effects.equalizer;
 	}
 	
 	/**
@@ -554,7 +552,7 @@ public class EQView extends LinearLayout
 	
 	private BassBoostState getBassBoostState()
 	{
-		return App.effects.bassBoostState;
+		return App.effects.bassBoost;
 	}
 	
 	private BassBoost getBassBoostFX()
@@ -604,10 +602,10 @@ public class EQView extends LinearLayout
 			"Preset" + findNextPresetIndex(),
 			R.attr.attrIconEQ
 		);
-		dlg.textListener = EQView.this::saveNewPreset;
+		dlg.valueListener = EQView.this::saveNewPreset;
 		dlg.dismissListener = new EQView.DismissListener();
 
-		dlg.X0(fragmentManager, "askEQPresetName");
+		dlg.show(fragmentManager, "askEQPresetName");
 	}
 
 	public final void saveNewPreset(String name)
@@ -764,7 +762,7 @@ public class EQView extends LinearLayout
 		ThemeProvider tp = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
 
 		if(tp != null)
-			dlg.setThemeResId(tp.getThemeResId());
+			dlg.setStyle(DialogFragment.STYLE_NORMAL, tp.getThemeResId());
 
 		Bundle args = new Bundle();
 
@@ -774,7 +772,7 @@ public class EQView extends LinearLayout
 		args.putParcelableArrayList("source", source);
 		args.putInt("header_icon", R.attr.attrIconEQ);
 
-		dlg.Q0(args);
+		dlg.setArguments(args);
 
 		dlg.itemListener = new BaseListDialog.ItemSelectedListener() {
 			@Override
@@ -798,7 +796,7 @@ public class EQView extends LinearLayout
 			}
 		};
 
-		dlg.X0(dm, "choosePreset");
+		dlg.show(dm, "choosePreset");
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 
 import app.tracking.ActivityTracker;
 
+import com.syterel.reelistic.Activities.ShowcaseActivity;
+
 import app.analytics.PlaybackUtils;
 
 import app.meter.ScrollSpeed;
@@ -73,18 +75,18 @@ public class RecorderView extends ReelView {
 
     public static void refreshAudioState() {
         // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2.
-        final int n = Settings.isFlagSet() ? 1 : 2;
+        final int n = Settings.isDefaultOrder() ? 1 : 2;
         final SettingsFragment settingsFragment = (SettingsFragment) ah.d(SettingsFragment.class);
         if (settingsFragment != null) {
             settingsFragment.selectPage(n);
         }
-        if (ActivityTracker.getInstance() != null) {
-            ActivityTracker.getInstance().soundControl.setState(Settings.isFlagSet() ? 0 : 2);
+        if (ActivityTracker.getCurrentActivity() != null) {
+            ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
         }
     }
 
     @Override
-    public final void onReset() {
+    public final void update() {
     }
 
     @Override
@@ -139,8 +141,8 @@ public class RecorderView extends ReelView {
                 return false;
             }
             // Touches on empty space or the recorder body do not count as interaction.
-            if (hitTest != HitTarget.None && hitTest != HitTarget.Recorder && ActivityTracker.getInstance() != null) {
-                ActivityTracker.getInstance().notifyTouch();
+            if (hitTest != HitTarget.None && hitTest != HitTarget.Recorder && ActivityTracker.getCurrentActivity() != null) {
+                ActivityTracker.<ShowcaseActivity>getCurrentActivity().reset();
             }
             // Action 0 is ACTION_DOWN; only a press navigates, every other action goes to the
             // superclass.
@@ -154,7 +156,7 @@ public class RecorderView extends ReelView {
                             // scrollToDescendant exists only from API 29; older devices and stage
                             // 2 scroll to the top instead.
                             if (Build.VERSION.SDK_INT >= 29 && reelInfo.stage != 2) {
-                                page.scrollView.scrollToDescendant(((ThemeOptions.getStyle(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
+                                page.scrollView.scrollToDescendant(((ThemeOptions.ordinalOf(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
                                 return true;
                             }
                             page.scrollView.scrollTo(0, 0);
@@ -183,7 +185,7 @@ public class RecorderView extends ReelView {
                         }
                     }
                     else if (hitTest == HitTarget.VUPermission && !PlaybackUtils.hasRecordAudioPermission(this.getContext())) {
-                        ActivityTracker.getInstance().showPermissionPrompt();
+                        ActivityTracker.<ShowcaseActivity>getCurrentActivity().requestRecordAudioPermission();
                         return true;
                     }
                 }
@@ -200,9 +202,9 @@ public class RecorderView extends ReelView {
         renderingPipeline.accessory = accessory;
         renderingPipeline.prepared = false;
         // The id is saved cast to byte, so values outside -128..127 wrap (200 is stored as -56),
-        // while lastTheme keeps the full id.
-        final byte b = (byte) (RecorderSettings.lastTheme = accessory.id);
-        RecorderSettings.nabAdapterLoaded = true;
+        // while nabAdapterId keeps the full id.
+        final byte b = (byte) (RecorderSettings.nabAdapterId = accessory.id);
+        RecorderSettings.nabAdapterIdLoaded = true;
         final SharedPreferences.Editor edit = RecorderSettings.preferences.edit();
         edit.putInt("NabAdapterId", b);
         edit.apply();

@@ -1,0 +1,13 @@
+package androidx.appcompat.widget;
+
+import app.dialog.BaseDialog;
+
+/**
+ * Positive listener of the feedback share dialog; the dialog shares through its own action
+ * listener, so nothing is left to do here.
+ */
+public final class m0_2 implements BaseDialog.PositiveListener {
+    @Override
+    public final void onPositiveClick() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Entries of PlayerPagerAdapter.REGISTRY; it declares nothing.
+ */
+public interface PlaylistItem {
+}

@@ -1,0 +1,25 @@
+package app.library.entries;
+
+import app.common.ListEntry;
+
+/**
+ * One artist of the media library: its MediaStore id and name.
+ */
+public class ArtistEntry implements ListEntry {
+    public long id;
+    public String name;
+    public boolean selected;
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

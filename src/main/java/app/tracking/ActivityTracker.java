@@ -1,0 +1,36 @@
+package app.tracking;
+
+import android.webkit.URLUtil;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+
+import com.google.android.gms.internal.ads.ah;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
+
+import common.Disposable;
+
+/**
+ * Static access to the main activity while it lives, and list teardown for the pages.
+ */
+public final class ActivityTracker {
+    /** The live main activity, typed as the caller needs it; null when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T> T getCurrentActivity() {
+        return (T) ah.d(ShowcaseActivity.class);
+    }
+
+    /** Detaches a list's adapter and listeners and disposes a disposable adapter. */
+    public static void untrack(AbsListView view) {
+        if (view == null) return;
+        Adapter adapter = view.getAdapter();
+        view.setOnItemClickListener(null);
+        view.setOnItemLongClickListener(null);
+        view.setOnScrollListener(null);
+        view.setAdapter(null);
+        if (adapter instanceof Disposable) ((Disposable) adapter).dispose();
+    }
+
+    public static boolean isValidLink(String link) {
+        return URLUtil.isValidUrl(link);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.playlist;
+
+/**
+ * Marks the playlist screens and the main activity (ComponentRegistry.getSingleton).
+ */
+public interface PlaylistScreen {
+}

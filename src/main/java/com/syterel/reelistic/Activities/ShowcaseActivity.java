@@ -1,0 +1,136 @@
+package com.syterel.reelistic.Activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.syterel.views.Views.Containers.GripViewPager;
+
+import app.analytics.PlaybackDispatcher;
+import app.callback.Activatable;
+import app.callback.Countable;
+import app.callback.Resettable;
+import app.pager.PagerController;
+import app.pager.PlayerFrameHolder;
+import app.pager.PlayerPagerAdapter;
+import app.preferences.AuthPrefs;
+import app.showcase.ShowcaseTrigger;
+import app.ui.activities.IntentHandlingActivity;
+import app.ui.activities.PermissionRequestTask;
+import app.ui.activities.PrivacyPolicyTask;
+import app.ui.playlist.PlaylistScreen;
+import logging.ErrorLogger;
+import prefs.AppPreferences;
+import reelistic.mod.R;
+
+/**
+ * The launcher: the main pager with its three pages (play queue, player, settings hub) and the
+ * start-up flow (agreement on first start, media permission, then onPermissionsReady).
+ */
+public class ShowcaseActivity extends IntentHandlingActivity
+        implements PlaylistScreen, Countable, Resettable, ShowcaseTrigger, Activatable
+{
+    public static final int PAGE_PLAYER = 1;
+
+    public GripViewPager mainPager;
+    public int topMarginDp = 0;
+    /** Step of the guided tour; it only advances while the tour is active. */
+    public int showcaseStep = 0;
+    public boolean showcaseActive = true;
+    public long lastTouchTime = 0;
+
+    @Override public int getLayoutResId() {
+        return R.layout.activity_main;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        try {
+            mainPager = findViewById(R.id.pager);
+            mainPager.setPageTransformer(false, new PlayerFrameHolder());
+            mainPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+            mainPager.setCurrentItem(PAGE_PLAYER, false);
+            pageNavigator = new PagerController(mainPager);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+
+        if (savedInstanceState == null) try {
+            AppPreferences.countLaunch();
+            // The dialog and the permission request run once the activity is up.
+            Handler handler = new Handler(Looper.getMainLooper());
+            if (!AuthPrefs.isAgreementAccepted())
+                handler.post(new PrivacyPolicyTask(this));
+            else if (!checkAndRequestPermissions(PERMISSION_STORAGE, false))
+                handler.post(new PermissionRequestTask(this));
+            else
+                onPermissionsReady();
+            promptRatingOrReview();
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    /** Storage can be read: the service reports its state, which brings back the last track. */
+    public void onPermissionsReady()
+    {
+        try {
+            PlaybackDispatcher.sendServiceAction("GET_STATE");
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    /** Code 54001 on the player page; 54002 elsewhere, which shows the player page once granted. */
+    public final void requestRecordAudioPermission()
+    {
+        try {
+            requestPermissions(new String[]{"android.permission.RECORD_AUDIO"},
+                    getCount() == PAGE_PLAYER ? 54001 : 54002);
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    /** The page the main pager shows. */
+    @Override public final int getCount() {
+        return mainPager != null ? mainPager.getCurrentItem() : PAGE_PLAYER;
+    }
+
+    /** A touch on the deck: the user is interacting. */
+    @Override public final void reset() {
+        lastTouchTime = System.currentTimeMillis();
+    }
+
+    @Override public final void setActive(boolean active) {
+        showcaseActive = active;
+    }
+
+    public final void continueShowcase() {
+        if (showcaseActive) showcaseStep++;
+    }
+
+    public final void restartShowcase() {
+        showcaseStep = 0;
+        showcaseActive = true;
+    }
+
+    /**
+     * Pages 0 play queue, 1 player, 2 settings hub (the page-order setting swaps 0 and 2). The
+     * page fragments join in their own issues; a page not in the build yet stays empty.
+     */
+    public static final class MainPagerAdapter extends PlayerPagerAdapter
+    {
+        public MainPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override public int getCount() {
+            return 3;
+        }
+
+        @Override public Fragment getItem(int position) {
+            return new Fragment();
+        }
+    }
+}
