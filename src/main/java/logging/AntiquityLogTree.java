@@ -2,14 +2,10 @@ package logging;
 
 import android.util.Log;
 
-import androidx.fragment.app.f1_2;
-
-import logging.ErrorLogger;
-
 public final class AntiquityLogTree extends ErrorLogger.Tree {
     @Override
     public final void log(int priority, String tag, String message) {
-        String tagRaw = f1_2.e("ANTIQUITY:", tag);
+        String tagRaw = "ANTIQUITY:" + tag;
         int length = message.length();
         if (length < 4000) {
             // Priority 7 is Log.ASSERT, which goes through Log.wtf.

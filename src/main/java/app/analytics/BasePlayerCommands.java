@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.appcompat.widget.p0_2;
+import androidx.core.content.ContextCompat;
 
 import app.broadcast.BroadcastPrefix;
 import app.preferences.AuthPrefs;
@@ -49,9 +49,9 @@ public abstract class BasePlayerCommands implements PlayerCommands {
 
    // While the service is not running, state queries are dropped and a loaded playlist is only queued.
    public final void startServiceQueued(Context context, Intent service) {
-      // Nothing is sent or queued unless the service is allowed, every media permission is granted
+      // Nothing is sent or queued unless the agreement is accepted, every media permission is granted
       // and the app is not background-restricted.
-      if (AuthPrefs.isServiceAllowed() && PlaybackUtils.hasMediaPermissions(context) && !PlaybackUtils.isBackgroundRestricted(context)) {
+      if (AuthPrefs.isAgreementAccepted() && PlaybackUtils.hasMediaPermissions(context) && !PlaybackUtils.isBackgroundRestricted(context)) {
          boolean serviceRunning = false;
          Iterator<ActivityManager.RunningServiceInfo> iterator = ((ActivityManager)context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
          while(iterator.hasNext()) {
@@ -88,8 +88,8 @@ public abstract class BasePlayerCommands implements PlayerCommands {
             for(int i = 0; i < size; ++i) {
                Intent next = queue.pollFirst();
                if (Build.VERSION.SDK_INT >= 26) {
-                  // On API 26 and above the intent goes through p0_2.c instead of startService.
-                  p0_2.c(context, next);
+                  // On API 26 and above the service is started as a foreground service.
+                  ContextCompat.startForegroundService(context, next);
                } else {
                   context.startService(next);
                }

@@ -4,7 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
-import app.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
+
 import app.permissions.PermissionUtil;
 
 public final class PlaybackUtils {
@@ -35,6 +36,6 @@ public final class PlaybackUtils {
 
    public static boolean hasRecordAudioPermission(Context context) {
       // 0 is the granted result of a permission check.
-      return context != null && PermissionHelper.checkPermission(context, "android.permission.RECORD_AUDIO") == 0;
+      return context != null && ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
    }
 }

@@ -17,8 +17,8 @@ public class ServicePlayerCommands extends BasePlayerCommands {
 
    @Override
    public final void chooseTrack(Track media) {
-      // The track's orderId is sent as the queue position and its musicId as the track id.
-      this.sendChooseTrack(media.orderId, media.musicId);
+      // The track's index is sent as the queue position and its id as the track id.
+      this.sendChooseTrack(media.index, media.id);
    }
 
    public void pauseSilently(String tag) {

@@ -30,11 +30,11 @@ public final class BroadcastEventReceiver extends BroadcastReceiver {
 				// On NotAssigned, the service is given back the last track, and its position,
 				// stored in preferences. This happens before the listeners run.
 				if (serviceState == PlaybackState2.NotAssigned) {
-					ServicePlayerCommands playerCommands = (ServicePlayerCommands) ComponentRegistry.find(ServicePlayerCommands.class);
+					ServicePlayerCommands playerCommands = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
 
 					// the track order id is read from the preferences once and cached
 					if (!AppPreferences.trackOrderIdLoaded) {
-						AppPreferences.trackOrderId = AppPreferences.prefs.getInt("TrackOrderId", -1);
+						AppPreferences.trackOrderId = AppPreferences.preferences.getInt("TrackOrderId", -1);
 						AppPreferences.trackOrderIdLoaded = true;
 					}
 					int trackOrderId = AppPreferences.trackOrderId;
@@ -54,16 +54,16 @@ public final class BroadcastEventReceiver extends BroadcastReceiver {
 				}
 
 				// A null list means no listener was ever added.
-				if (BroadcastHub.serviceStateListeners.list != null)
-					for (BroadcastHub.ServiceStateListener l : BroadcastHub.serviceStateListeners.list) {
+				if (BroadcastHub.serviceStateListeners.listeners != null)
+					for (BroadcastHub.ServiceStateListener l : BroadcastHub.serviceStateListeners.listeners) {
 						l.onServiceState(serviceState);
 					}
 			}
 			else if (action.equals("broadcasting.SERVICE_SESSION_ID")) {
 				// -1 stands in when the extra is missing.
 				int sessionId = intent.getIntExtra("KEY_SERVICE_SESSION_ID", -1);
-				if (BroadcastHub.sessionIdListeners.list != null)
-					for (BroadcastHub.SessionIdListener l : BroadcastHub.sessionIdListeners.list) {
+				if (BroadcastHub.sessionIdListeners.listeners != null)
+					for (BroadcastHub.SessionIdListener l : BroadcastHub.sessionIdListeners.listeners) {
 						l.onSessionId(sessionId);
 					}
 			}
@@ -71,8 +71,8 @@ public final class BroadcastEventReceiver extends BroadcastReceiver {
 				Track info = intent.getParcelableExtra("KEY_TRACK_INFO");
 
 				// Broadcasts without a track are dropped rather than passed on as null.
-				if (info != null && BroadcastHub.trackInfoListeners.list != null)
-					for (BroadcastHub.TrackInfoListener l : BroadcastHub.trackInfoListeners.list) {
+				if (info != null && BroadcastHub.trackInfoListeners.listeners != null)
+					for (BroadcastHub.TrackInfoListener l : BroadcastHub.trackInfoListeners.listeners) {
 						l.onTrackInfo(info);
 					}
 			}
@@ -81,9 +81,9 @@ public final class BroadcastEventReceiver extends BroadcastReceiver {
 				// A missing extra reads as 0 and is delivered. Negative positions are not
 				// delivered.
 				if (position >= 0 ) {
-					if (BroadcastHub.trackPositionListeners.list != null) {
+					if (BroadcastHub.trackPositionListeners.listeners != null) {
 						for (BroadcastHub.TrackPositionListener l :
-								BroadcastHub.trackPositionListeners.list
+								BroadcastHub.trackPositionListeners.listeners
 						) {
 							l.onTrackPosition(position);
 						}
@@ -91,18 +91,18 @@ public final class BroadcastEventReceiver extends BroadcastReceiver {
 				}
 			}
 			else if (action.equals("broadcasting.TRACK_COMPLETED")) {
-				if (BroadcastHub.trackCompletedListeners.list != null) {
+				if (BroadcastHub.trackCompletedListeners.listeners != null) {
 					for (BroadcastHub.TrackCompletedListener l :
-							BroadcastHub.trackCompletedListeners.list
+							BroadcastHub.trackCompletedListeners.listeners
 					) {
 						l.onTrackCompleted();
 					}
 				}
 			}
 			else if (action.equals("broadcasting.FORCE_EXIT")) {
-				if (BroadcastHub.forceExitListeners.list != null) {
+				if (BroadcastHub.forceExitListeners.listeners != null) {
 					for (BroadcastHub.ForceExitListener l :
-							BroadcastHub.forceExitListeners.list
+							BroadcastHub.forceExitListeners.listeners
 					) {
 						l.onForceExit();
 					}

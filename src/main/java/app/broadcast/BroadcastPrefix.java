@@ -1,7 +1,5 @@
 package app.broadcast;
 
-import androidx.activity.e;
-
 public final class BroadcastPrefix {
 
 	public static String prefix;
@@ -11,7 +9,7 @@ public final class BroadcastPrefix {
 	public static String withPrefix(final String name) {
 		// The builder is shared, so it is emptied before each use to drop the previous result.
 		builder.setLength(0);
-		return e.a(builder, prefix, name);
+		return builder.append(prefix).append(name).toString();
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class ListenerNotifier implements Runnable {
     @Override
     public final void run() {
-        ArrayList<PlaylistManager.Listener> list = PlaylistManager.listeners.items;
+        ArrayList<PlaylistManager.Listener> list = PlaylistManager.listeners.listeners;
         if (list != null) {
             for (PlaylistManager.Listener l : list) {
 				l.onChanged();

@@ -9,7 +9,7 @@ import base.ThemeCallback;
  */
 public interface ThemeProvider extends Registrable {
 
-    int getPrimaryColor();
+    int getDialogTheme();
 
     void attachTo(FragmentManager fragmentManager, ThemeCallback callback);
 

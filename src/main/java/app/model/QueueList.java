@@ -57,7 +57,7 @@ public final class QueueList extends ArrayList<ListEntry> implements Disposable 
     }
 
     /**
-     * Unlike TrackList.copy, this shares the queue's Track objects and rewrites their orderId in
+     * Unlike TrackList.copy, this shares the queue's Track objects and rewrites their index in
      * place, numbering type-3 entries 0, 1, 2 in queue order.
      */
     public final TrackList getType3Items() {
@@ -69,7 +69,7 @@ public final class QueueList extends ArrayList<ListEntry> implements Disposable 
             if (listEntry.getType() == 3) {
                 Track track = (Track) listEntry;
                 index++;
-                track.orderId = index;
+                track.index = index;
                 trackList.add(track);
             }
         }

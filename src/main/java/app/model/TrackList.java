@@ -18,7 +18,7 @@ public final class TrackList extends ArrayList<Track> implements Disposable {
     }
 
     /**
-     * Deep copy: every Track is cloned and renumbered by position, so the copy's orderIds run
+     * Deep copy: every Track is cloned and renumbered by position, so the copy's indexes run
      * 0..size-1 even if the source had gaps, while the source tracks keep theirs.
      */
     public final TrackList copy() {
@@ -29,14 +29,14 @@ public final class TrackList extends ArrayList<Track> implements Disposable {
             Track track = it.next();
             index++;
             Track clone = track.clone();
-            clone.orderId = index;
+            clone.index = index;
             trackList.add(clone);
         }
         return trackList;
     }
 
     /**
-     * Appends rows with orderId numbered from 0, regardless of what the list already holds. An
+     * Appends rows with index numbered from 0, regardless of what the list already holds. An
      * empty cursor or a missing _id column adds nothing; other missing columns leave that field as
      * the constructor set it.
      */
@@ -55,7 +55,7 @@ public final class TrackList extends ArrayList<Track> implements Disposable {
                 do {
                     track = new Track(1);
                     int nextPosition = position + 1;
-                    track.orderId = position;
+                    track.index = position;
                     track.id = cursor.getLong(idIndex);
                     if (titleIndex >= 0) {
                         track.title = cursor.getString(titleIndex);

@@ -3,6 +3,8 @@ package app.permissions;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,7 @@ public final class PermissionUtil {
         }
         for (String p : permissions) {
             // Any result other than 0 counts as not granted.
-            if (b0.a_2.a(ctx, p) != 0) {
+            if (ContextCompat.checkSelfPermission(ctx, p) != 0) {
                 req.add(p);
             }
         }

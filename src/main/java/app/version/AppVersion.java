@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import compat.VersionHelper;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import com.syterel.reelistic.App;
 
@@ -16,7 +16,7 @@ public final class AppVersion {
             PackageManager packageManager = App.application.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(App.application.getPackageName(), 0);
             // API 28+ reads the long version code. The cast keeps only the low 32 bits.
-            return (int)(Build.VERSION.SDK_INT >= 28 ? VersionHelper.longVersionCode(packageInfo) : packageInfo.versionCode);
+            return (int)(Build.VERSION.SDK_INT >= 28 ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException exc) {
             ErrorLogger.log(exc);
         }

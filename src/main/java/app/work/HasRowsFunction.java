@@ -2,9 +2,9 @@ package app.work;
 
 import android.database.Cursor;
 
-import store.SqlStore;
+import androidx.arch.core.util.Function;
 
-public final class HasRowsFunction implements SqlStore.Function
+public final class HasRowsFunction implements Function
 {
 	// Always fails with a NullPointerException.
 	public static void failedFactory (int instanceCount, int maxAllowed, Class<?> clazz)

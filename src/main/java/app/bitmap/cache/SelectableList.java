@@ -42,9 +42,9 @@ public final class SelectableList<T> implements Disposable
     public final void selectItem(int itemIndex)
     {
         // Moves the bag's position to the slot that holds the given item index
-        for (int i = 0; i < selection.order.size(); i++)
+        for (int i = 0; i < selection.values.size(); i++)
         {
-            if (selection.order.get(i).intValue() == itemIndex)
+            if (selection.values.get(i).intValue() == itemIndex)
             {
                 selection.position = i;
                 break;

@@ -45,7 +45,7 @@ public final class ThemeImages {
         // drawing with an old reference.
         if (cachedBitmap != null)
         {
-            ViewUtils.recycleBitmap(cachedBitmap);
+            ViewUtils.recycle(cachedBitmap);
         }
         cachedBitmap = bitmap;
     }
