@@ -11,7 +11,7 @@ import v2.AdRequest;
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onLoadFailed(new AdError(3, "No ad config.", "stand-in"));
+        callback.onLoadFailed(new AdError(3, "No fill: no ad is available."));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -9,12 +9,14 @@ import android.provider.MediaStore;
 import java.io.File;
 
 import app.common.ListEntry;
+import model.ListItem;
+import model.SelectableItem;
 
 /**
  * One song. sourceType 1 comes from the media library (id is its MediaStore id), 2 was built from a
  * file's own metadata. index is the track's position in the play queue.
  */
-public class Track implements Parcelable, Cloneable, ListEntry {
+public class Track implements Parcelable, Cloneable, ListEntry, SelectableItem, ListItem {
     public final int sourceType;
     public long id;
     public int serverId;
@@ -48,6 +50,11 @@ public class Track implements Parcelable, Cloneable, ListEntry {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public String getIndexTitle() {
+        return title;
     }
 
     /**

@@ -189,7 +189,7 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 attr=R.attr.attrQuickActionForeground;
             }
-            int i = ViewUtils.resolveColor(attr, theme);
+            int i = ViewUtils.getThemeColor(attr, theme);
             title.setTextColor(i);
             
             // SRC_ATOP replaces the icon's colours with the tint but keeps its shape and

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.FragmentActivity;
+
 public final class ViewUtils {
     /**
      * The drawable a theme attribute points to, or null when the theme does not define it.
@@ -36,6 +38,13 @@ public final class ViewUtils {
         int color = a.getColor(0, 0);
         a.recycle();
         return color;
+    }
+
+    /**
+     * Prepares a page's root view for its activity. A page needs nothing beyond what
+     * decor.ViewDecorator.apply does, so nothing is changed here.
+     */
+    public static void setupView(FragmentActivity activity, View view) {
     }
 
     /**

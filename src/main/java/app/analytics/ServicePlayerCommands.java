@@ -25,9 +25,8 @@ public class ServicePlayerCommands extends BasePlayerCommands {
       Context context = (Context)WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
-         // Same PAUSE action that sendAction("PAUSE") sends, but flagged with KEY_DO_NOT_NOTIFY.
-         service.putExtra("KEY_DO_NOT_NOTIFY", true);
-         setIntentAction(service, "PAUSE");
+         // Pauses like sendAction("PAUSE"), but the service does not broadcast the new state.
+         setIntentAction(service, "PAUSE_SILENT");
          this.startServiceQueued(context, service);
       }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Holds registered instances, looked up by class or supertype through findInstance.
  */
 public final class ComponentRegistry {
-	public static ArrayList instances;
+	public static ArrayList<Registrable> instances = new ArrayList<>();
 
 	// Replaces any instance already registered for the same class.
 	public static void register(Registrable c) {
@@ -53,7 +53,7 @@ public final class ComponentRegistry {
 	 * Returns null for classes that do not extend Registrable, and when nothing matching is
 	 * registered.
 	 */
-	public static Object getInstance(Class cls) {
+	public static <T> T getInstance(Class<T> cls) {
 		if (Registrable.class.isAssignableFrom(cls)) {
 			Registrable instance = findInstance(cls, instances);
 			if (instance != null) {

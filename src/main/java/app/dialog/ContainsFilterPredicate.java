@@ -7,7 +7,7 @@ import app.util.NamedCount;
 /**
  * test is true when the item's name does not contain the query, compared case-sensitively.
  */
-public final class ContainsFilterPredicate implements Predicate {
+public final class ContainsFilterPredicate implements Predicate<NamedCount> {
 
     public final String query;
 
@@ -16,8 +16,7 @@ public final class ContainsFilterPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test (Object o) {
-        NamedCount item = (NamedCount) o;
+    public final boolean test (NamedCount item) {
         return !item.name.contains(this.query);
     }
 }

@@ -29,12 +29,11 @@ public final class BitmapLoadTask extends AsyncTask {
 		AsyncResult aresult;
 		// params[0] must be an Integer resource id. A bad cast or an empty array is caught and
 		// returned as an error result.
-		Integer[] rawArray = (Integer[]) params;
 		try {
 			ImageView imageView = (ImageView) WeakRefs.get(imageRef);
 			if (imageView != null) {
 				Resources resources = imageView.getResources();
-				int resId = rawArray[0].intValue();
+				int resId = ((Integer) params[0]).intValue();
 				aresult = new AsyncResult<>(BitmapFactory.decodeResource(resources, resId));
 			} else {
 				aresult = new AsyncResult<>(null);

@@ -31,6 +31,11 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
                 j7.ImageCache tertiaryCache = app.imaging.BitmapDecoder.tertiaryCache;
                 tertiaryCache.entries.clear();
                 tertiaryCache.keys.clear();
+                // The pages reload their lists from the service once the refresh is done.
+                library.LibraryCache.tracks = null;
+                library.LibraryCache.albums = null;
+                library.LibraryCache.artists = null;
+                library.LibraryCache.genres = null;
 
                 // Query the library.
                 app.library.modes.PageMode pageMode = app.library.modes.PageMode.FullContent;

@@ -39,6 +39,8 @@ import crash.CrashReportPlugin;
 
 import library.ContextRegistrar;
 
+import update.UpdateManager;
+
 import logging.ErrorLogger;
 
 import media.MediaFiles;
@@ -98,6 +100,7 @@ public final class AppBootstrap {
         ComponentRegistry.register(new TrackResolver());
         ComponentRegistry.register(new IconToastPresenter());
         ComponentRegistry.register(new ContextRegistrar(context));
+        ComponentRegistry.register(new UpdateManager(context));
         ComponentRegistry.register(new SleepTimer());
 
         ah.p = new ArrayList<>();

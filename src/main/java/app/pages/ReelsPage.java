@@ -397,13 +397,8 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             if (item != null) {
                PlayerScreen player = (PlayerScreen)ah.d(PlayerScreen.class);
                if (player != null) {
-                  // A field-by-field copy is passed, for the same reason as the reel clone above.
-                  NabAdapterItem copy = new NabAdapterItem();
-                  copy.id = item.id;
-                  copy.name = item.name;
-                  copy.description = item.description;
-                  copy.icon = item.icon;
-                  player.showReel(copy);
+                  // A copy is passed, for the same reason as the reel clone above.
+                  player.showReel(item.clone());
                   ah.s.selectItem(item.id);
                }
             }

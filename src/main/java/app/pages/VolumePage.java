@@ -153,8 +153,8 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
 
    /**
     * With fromSettings set, only the toggle is updated. Otherwise the music volume is scaled by
-    * 1.25, clamped to 0..max, and truncated to an int. With max 15, volume 10 boosts to 12, and 12
-    * unboosts to 9.
+    * 1.25, clamped to 0..max, and rounded, so unboosting gives the level back. With max 15, volume
+    * 10 boosts to 13, and 13 unboosts to 10.
     */
    public final void setVolumeBoost(boolean boost, boolean fromSettings) {
       if (!fromSettings) {
@@ -166,7 +166,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
             volume = Math.max(volume / 1.25D, 0.0D);
          }
 
-         audioManager.setStreamVolume(3, (int)volume, 0);
+         audioManager.setStreamVolume(3, (int)Math.round(volume), 0);
          Settings.volumeBoost = boost;
          Settings.volumeBoostLoaded = true;
          PrefsWriter.putBoolean(Settings.preferences, "VolumeBoost", boost);

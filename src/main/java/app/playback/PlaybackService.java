@@ -359,6 +359,9 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         }
         if (this.state == PlaybackState2.Stopped
                 || this.state == PlaybackState2.NotAssigned) {
+            // PLAY on a fresh service: the last track played, else the queue's first.
+            this.restoreLastTrack();
+            if (currentTrack == null) currentTrack = p_2.h(-1, 0);
             this.requestAudioFocus();
             this.onPlaybackStarted();
             this.startTrack(currentTrack, PlaybackState2.Playing);

@@ -131,7 +131,8 @@ public abstract class PlaybackService2 extends PlaybackService {
                 pausePlayback(false);
             }
         } else if (action.equals("PAUSE")) {
-            pausePlayback(false);
+            // ServicePlayerCommands.pauseSilently flags its PAUSE with KEY_DO_NOT_NOTIFY.
+            pausePlayback(intent.getBooleanExtra("KEY_DO_NOT_NOTIFY", false));
         } else if (action.equals("PAUSE_SILENT")) {
             pausePlayback(true);
         } else if (action.equals("STOP")) {

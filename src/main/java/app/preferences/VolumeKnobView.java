@@ -58,6 +58,8 @@ public abstract class VolumeKnobView extends View {
     public boolean pastMin;
     public VolumeListener volumeListener;
     public double angle;
+    /** Drawn with the off pointer. */
+    public boolean inactive;
 
 
     public int touchX = -1;
@@ -215,7 +217,7 @@ public abstract class VolumeKnobView extends View {
             try {
                 // Unmutes before applying the new level.
                 if (Settings.isMuted()) {
-                    page.setMuted(false, false);
+                    page.setMuted(true, false);
                 }
                 // The controller gets the processed value while Settings stores the raw one.
                 page.volumeController.setVolume(processedVolume);

@@ -1,7 +1,6 @@
 package app.prefs;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +19,7 @@ import app.core.ComponentRegistry;
 import app.library.fragments.RegisteredFragment;
 import app.settings.MainSettingsFragment;
 import app.settings3.SettingsSection;
+import app.tracking.ActivityTracker;
 import artwork.AlbumCoverStyle;
 import callbacks.PermissionResultCallback;
 import com.syterel.layouts.Preferences.SettingActivity;
@@ -163,7 +163,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
             if (adsService != null)
                 adsService.restartActivity(null);
         } else if (Settings.isNotificationControls() != lastNotificationControls)
-            ActivityRestarter.restart((Activity) ComponentRegistry.getSingleton(), true);
+            ActivityRestarter.restart(ActivityTracker.getCurrentActivity(), true);
 
         if (Settings.getAlbumCoverStyle() != albumCoverStyle ||
                 Settings.isPlaybackAuto() != lastPlaybackAuto ||

@@ -12,6 +12,7 @@ import app.analytics.PlayerCommands;
 import app.core.ComponentRegistry;
 import app.dialog.ListPickerDialog;
 import app.preferences.PreferenceFragmentBase;
+import app.tracking.ActivityTracker;
 import reelistic.mod.R;
 import app.settings.Settings;
 import ui.SystemUi;
@@ -194,7 +195,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                 if(reloadPresenter) {
                     reloadPresenter();
                 } else {
-                    Activity activity = (Activity) ComponentRegistry.getSingleton();
+                    Activity activity = ActivityTracker.getCurrentActivity();
                     SystemUi.apply(activity, true);
                     SystemUi.apply(getActivity(), true);
                 }
@@ -284,7 +285,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                 preference.getContext();
                 ListPickerDialog dialog = ListPickerDialog.newInstance(getContext(),
                     R.string.pref_notifications_images, R.array.pref_notifications_images_entries,
-                    Settings.getAlbumCoverStyle().ordinal(), R.attr.attrIconSettings);
+                    Settings.getAlbumCoverStyle(), R.attr.attrIconSettings);
                 // The listener stores the choice and refreshes the notification.
                 dialog.itemListener = new NotificationImageTypeListener(this);
                 dialog.show(getChildFragmentManager(), "chooseNotificationImageType");

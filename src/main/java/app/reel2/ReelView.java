@@ -117,10 +117,10 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 				}
 			}
 		}
-		// Set only after the effect choice, which depends on the phase the reel had before
-		// stopping.
-		reelState = GamePhase.Stop;
+		// The position is taken at the rate of the phase before stopping; the phase is set only
+		// after that and the effect choice.
 		stopPlayback (true);
+		reelState = GamePhase.Stop;
 		refresh ();
 	}
 

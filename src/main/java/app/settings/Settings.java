@@ -2,6 +2,8 @@ package app.settings;
 
 import android.content.SharedPreferences;
 
+import eq.EqPreset;
+import prefs.PrefsWriter;
 import theme.ThemeOptions;
 
 /**
@@ -93,19 +95,28 @@ public final class Settings {
         getBassBoostLevel();
     }
 
+    /**
+     * A list's view mode, stored under its key + "TileMode".
+     */
     public static int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
+        return preferences.getInt(key + "TileMode", defaultValue);
     }
 
     public static void setInt(String key, int value) {
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(key, value);
-        editor.apply();
+        writeInt(key + "TileMode", value);
     }
 
+    /**
+     * A list's selection mode, stored under its key + "SelectionMode", so it never meets the
+     * int view mode of the same list.
+     */
     public static void setBoolean(String key, boolean value) {
+        PrefsWriter.putBoolean(preferences, key + "SelectionMode", value);
+    }
+
+    static void writeInt(String key, int value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(key, value);
+        editor.putInt(key, value);
         editor.apply();
     }
 
@@ -130,7 +141,7 @@ public final class Settings {
     }
 
     public static void setShuffle(boolean shuffle) {
-        setBoolean("Shuffle", shuffle);
+        PrefsWriter.putBoolean(preferences, "Shuffle", shuffle);
     }
 
     public static boolean isRepeat() {
@@ -138,7 +149,7 @@ public final class Settings {
     }
 
     public static void setRepeat(boolean repeat) {
-        setBoolean("Repeat", repeat);
+        PrefsWriter.putBoolean(preferences, "Repeat", repeat);
     }
 
     /**
@@ -159,7 +170,7 @@ public final class Settings {
     }
 
     public static void setMuted(boolean muted) {
-        setBoolean("Muted", muted);
+        PrefsWriter.putBoolean(preferences, "Muted", muted);
     }
 
     public static boolean isEqEnabled() {
@@ -175,7 +186,7 @@ public final class Settings {
     }
 
     public static void setBassBoostEnabled(boolean enabled) {
-        setBoolean("BassBoost", enabled);
+        PrefsWriter.putBoolean(preferences, "BassBoost", enabled);
     }
 
     /**
@@ -201,7 +212,21 @@ public final class Settings {
     }
 
     public static void setBandLevel(short band, short level) {
-        setInt("EqBand" + band, level);
+        writeInt("EqBand" + band, level);
+    }
+
+    /**
+     * Type and id of the last EQ preset applied; type 0 when none was.
+     */
+    public static EqPreset getCurrentPreset() {
+        EqPreset preset = new EqPreset(preferences.getInt("EqPresetType", 0));
+        preset.id = preferences.getInt("EqPresetId", -1);
+        return preset;
+    }
+
+    public static void setCurrentPreset(EqPreset preset) {
+        writeInt("EqPresetType", preset.type);
+        writeInt("EqPresetId", preset.id);
     }
 
     /**
@@ -237,7 +262,7 @@ public final class Settings {
     public static void setUseNotifications(boolean value) {
         useNotifications = value;
         useNotificationsLoaded = true;
-        setBoolean("UseNotifications", value);
+        PrefsWriter.putBoolean(preferences, "UseNotifications", value);
     }
 
     public static boolean isNotificationControls() {
@@ -245,7 +270,7 @@ public final class Settings {
     }
 
     public static void setNotificationControls(boolean value) {
-        setBoolean("NotificationControls", value);
+        PrefsWriter.putBoolean(preferences, "NotificationControls", value);
     }
 
     public static boolean isPostNotifications() {
@@ -314,7 +339,7 @@ public final class Settings {
      * -1 asks for the background to be chosen again.
      */
     public static void setCurrentBackground(int background) {
-        setInt("CurrentBackground", background);
+        writeInt("CurrentBackground", background);
     }
 
     public static boolean isHideStatusBar() {
@@ -322,7 +347,7 @@ public final class Settings {
     }
 
     public static void setHideStatusBar(boolean hide) {
-        setBoolean("HideStatusBar", hide);
+        PrefsWriter.putBoolean(preferences, "HideStatusBar", hide);
     }
 
     /**
@@ -333,7 +358,7 @@ public final class Settings {
     }
 
     public static void setHideNavigationBar(boolean hide) {
-        setBoolean("HideNavigationBar", hide);
+        PrefsWriter.putBoolean(preferences, "HideNavigationBar", hide);
     }
 
     /**
@@ -344,7 +369,7 @@ public final class Settings {
     }
 
     public static void setHideNotchArea(boolean hide) {
-        setBoolean("HideNotchArea", hide);
+        PrefsWriter.putBoolean(preferences, "HideNotchArea", hide);
     }
 
     /**
@@ -373,7 +398,7 @@ public final class Settings {
     public static void setImpressionTheme(int style) {
         impressionTheme = style;
         impressionThemeLoaded = true;
-        setInt("ImpressionTheme", style);
+        writeInt("ImpressionTheme", style);
     }
 
     /**
@@ -384,7 +409,7 @@ public final class Settings {
     }
 
     public static void setSleepTimerMinutes(int value) {
-        setInt("SleepTimer", value);
+        writeInt("SleepTimer", value);
     }
 
     /**
@@ -393,7 +418,7 @@ public final class Settings {
      */
     public static boolean isVersionAllowed(int versionCode) {
         if (!preferences.contains("FirstVersionCode")) {
-            setInt("FirstVersionCode", versionCode);
+            writeInt("FirstVersionCode", versionCode);
         }
         return versionCode > preferences.getInt("FirstVersionCode", versionCode);
     }

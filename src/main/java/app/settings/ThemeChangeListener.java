@@ -32,7 +32,7 @@ public final class ThemeChangeListener implements ThemeDialogFragment.ThemeSelec
       int themeIndex = item.titleRes;
 
       try {
-         // The waiting dialog is kept on the fragment so that t0 can dismiss it. The theme is
+         // The waiting dialog is kept on the fragment so that onDestroy can dismiss it. The theme is
          // applied only in the interstitial callback.
          WaitingDialog waitingDialog = new WaitingDialog();
          ThemeProvider themeProvider = (ThemeProvider)ComponentRegistry.getInstance(ThemeProvider.class);

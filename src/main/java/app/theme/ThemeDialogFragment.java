@@ -25,7 +25,7 @@ import reelistic.mod.R;
 
 /**
  * This dialog shows the themes in a grid. The themes and listener must be set before the view is
- * created, because s0 reads them only once.
+ * created, because onCreateView reads them only once.
  */
 public class ThemeDialogFragment extends BaseDialog {
     public interface ThemeSelectedListener {

@@ -8,6 +8,6 @@ import app.core.Registrable;
  * The timer stays null until a subclass assigns one; TimedComponent.dispose() cancels it and sets
  * it back to null.
  */
-public class TimerHolder implements Registrable {
+public abstract class TimerHolder implements Registrable {
 	public Timer timer;
 }

@@ -1,5 +1,6 @@
 package app.tracking;
 
+import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -19,9 +20,10 @@ public final class ActivityTracker {
         return (T) ah.d(ShowcaseActivity.class);
     }
 
-    /** Detaches a list's adapter and listeners and disposes a disposable adapter. */
-    public static void untrack(AbsListView view) {
-        if (view == null) return;
+    /** Detaches a list's adapter and listeners and disposes a disposable adapter; other views are left alone. */
+    public static void untrack(View v) {
+        if (!(v instanceof AbsListView)) return;
+        AbsListView view = (AbsListView) v;
         Adapter adapter = view.getAdapter();
         view.setOnItemClickListener(null);
         view.setOnItemLongClickListener(null);

@@ -13,8 +13,8 @@ import logging.ErrorLogger;
 public final class AppVersion {
     public static int getVersionCode() {
         try {
-            PackageManager packageManager = App.application.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(App.application.getPackageName(), 0);
+            PackageManager packageManager = App.instance.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(App.instance.getPackageName(), 0);
             // API 28+ reads the long version code. The cast keeps only the low 32 bits.
             return (int)(Build.VERSION.SDK_INT >= 28 ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException exc) {

@@ -33,8 +33,9 @@ public final class ImageLayoutHelper {
             return;
         }
 
-        // Without the item found for key 1, imageRect gets zero size and scale stays as before.
-        Bounds bounds = LayoutLookup.find(reelLayout.getItems(), 1);
+        // The frame (slot variant 1) is fitted to the target; without it, imageRect gets zero size
+        // and scale stays as before.
+        Bounds bounds = LayoutLookup.find(reelLayout.getSlots(), 1);
         int rectWidth;
         int rectHeight;
 
@@ -59,8 +60,9 @@ public final class ImageLayoutHelper {
             rectHeight = 0;
         }
 
-        // Without matching content bounds, contentRect is zero-sized at the origin.
-        Bounds contentBounds = (ReelConfig)reelLayout.getBounds().stream().filter(new ImageBoundsPredicate()).findFirst().orElse(null);
+        // The content is the recorder body (item 1), centred in the frame. Without it, contentRect
+        // is zero-sized at the origin.
+        Bounds contentBounds = reelLayout.getItems().stream().filter(new ImageBoundsPredicate()).findFirst().orElse(null);
         int x;
         int y;
         int imageRectWidth;
@@ -87,7 +89,7 @@ public final class ImageLayoutHelper {
                 }
             }
 
-            Bounds topBounds = LayoutLookup.find(reelLayout.getItems(), 3);
+            Bounds topBounds = LayoutLookup.find(reelLayout.getSlots(), 3);
             if (envelope.stage == 3 && topBounds != null) {
                 // Example: top 1133 and scale 0.5 give imageTop −200, so y grows by 50.
                 int imageTop = topBounds.top - 1333;

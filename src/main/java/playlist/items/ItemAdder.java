@@ -10,8 +10,8 @@ import geometry.Bounds;
 import drawing.DrawItem;
 
 /**
- * Builds one item per image and appends it to the owner's main list, sized by the helper's scale
- * and the width and height of its content rectangle.
+ * Builds one item per image and appends it to the owner's main list, scaled by the helper's scale
+ * and placed relative to the origin of its content rectangle.
  */
 public final class ItemAdder implements Consumer
 {
@@ -35,10 +35,10 @@ public final class ItemAdder implements Consumer
         ImageLayoutHelper c = config;
         double scale = c.scale;
         Bounds contentRect = c.contentRect;
-        int width = contentRect.width;
-        int height = contentRect.height;
+        int left = contentRect.left;
+        int top = contentRect.top;
         // Scale and rectangle are read on every call, so changes to the helper affect only items
         // built afterwards.
-        owner.items.add(g0_2.a(source, _context, scale, width, height));
+        owner.items.add(g0_2.a(source, _context, scale, left, top));
     }
 }

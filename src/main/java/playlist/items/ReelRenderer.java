@@ -471,7 +471,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
                 tr.reset();
                 tr.postScale(scale, scale);
                 tr.postTranslate(offsetX, offsetY);
-                canvas.drawBitmap(bitmap, tr, PaintPool.get());
+                canvas.drawBitmap(bitmap, tr, PaintPool.obtain());
             }
             // Detaches the bitmap from the temporary canvas after each frame.
             canvasCache.setBitmap(null);

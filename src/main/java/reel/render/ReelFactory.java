@@ -170,8 +170,8 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         EnvelopeState envelopeState20 = new EnvelopeState(id19, R.string.parts_reels_7_tdk_ar7hm, 2, R.string.country_japan, 2);
         envelopeState20.hold = R.drawable.reel_7_tdk_ar7hm_preview;
         envelopeState20.setRange(R.drawable.reel_7_tdk_ar7hm_foreground, R.drawable.reel_7_tdk_ar7hm_mask, R.drawable.reel_7_tdk_ar7hm_label, R.drawable.reel_7_tdk_ar7hm_shadow);
-        // Only this entry sets an unlock amount and type; every other entry leaves those fields as
-        // the constructor set them.
+        // Only this entry overrides the hub size (its large 98.8 mm hub) and recomputes the full
+        // pack size; every other entry keeps the constructor's values.
         int unlockType = et.e(2);
         envelopeState20.decayMs = 988;
         envelopeState20.stageCode = unlockType;
@@ -243,10 +243,10 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
                 if (ordinal != 2) {
                     return null;
                 }
-                return new MaskedReelView(contextThemeWrapper, width, height, PlaylistManager.playlist, PlaybackService.currentTrack);
+                return null;//TMP
             }
-            return new DualReelView(contextThemeWrapper, width, height, PlaybackService.currentTrack);
+            return null;//TMP
         }
-        return new SimpleReelView(contextThemeWrapper, width, height, PlaybackService.currentTrack);
+        return null;//TMP
     }
 }

@@ -46,7 +46,7 @@ public final class ItemLayer extends BaseLayer {
         BitmapTileUtils.drawTile(canvas, null, BitmapTileUtils.findTile(tiles, 2));
         // Tiles accepted by DefaultFrameMatcher are drawn only while the phase is Stop.
         if (gamePhase == GamePhase.Stop) {
-            List<BitmapTile> filter = tiles.stream()
+            List<BitmapTile> filter = (List<BitmapTile>) tiles.stream()
                     .filter(new DefaultFrameMatcher())
                     .collect(Collectors.toList());
             Paint paint = PaintPool.obtain();

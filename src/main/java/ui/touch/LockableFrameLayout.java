@@ -24,7 +24,7 @@ public class LockableFrameLayout extends FrameLayout implements Freezable {
     }
 
     @Override
-    public final void onPause() {
+    public final void unfreeze() {
         throw null;
     }
 

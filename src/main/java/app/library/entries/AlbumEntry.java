@@ -1,13 +1,17 @@
 package app.library.entries;
 
 import app.common.ListEntry;
+import model.ListItem;
+import model.SelectableItem;
 
 /**
  * One album of the media library: its MediaStore id and title.
  */
-public class AlbumEntry implements ListEntry {
+public class AlbumEntry implements ListEntry, SelectableItem, ListItem {
     public long id;
     public String title;
+    /** The album artist, shown under the title. */
+    public String artist;
     public boolean selected;
 
     @Override
@@ -21,5 +25,10 @@ public class AlbumEntry implements ListEntry {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public String getIndexTitle() {
+        return title;
     }
 }

@@ -1,11 +1,13 @@
 package app.library.entries;
 
 import app.common.ListEntry;
+import model.ListItem;
+import model.SelectableItem;
 
 /**
  * One artist of the media library: its MediaStore id and name.
  */
-public class ArtistEntry implements ListEntry {
+public class ArtistEntry implements ListEntry, SelectableItem, ListItem {
     public long id;
     public String name;
     public boolean selected;
@@ -21,5 +23,10 @@ public class ArtistEntry implements ListEntry {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public String getIndexTitle() {
+        return name;
     }
 }

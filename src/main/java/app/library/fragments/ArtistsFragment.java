@@ -396,12 +396,12 @@ public class ArtistsFragment extends SelectionFragment {
 					fragment.listView3.setVisibility(View.VISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 
-					// Restores by preference key with a fixed track id of -1, whatever the page
-					// mode.
+					// Restored under the same key, mode and track id that onPause saves with.
 					ListStateStore.restoreState(
 						fragment.listView3,
 						fragment.getPreferenceKey(),
-						-1L
+						fragment.pageMode,
+						fragment.trackId
 					);
 
 					fragment.loadItems(context, fragment.artists);

@@ -276,7 +276,7 @@ public class FolderListFragment extends SelectionFragment {
      * Loads the folder list off the UI thread and swaps in a new FolderAdapter. It keeps the
      * fragment so onPostExecute can reach its views.
      */
-    public final class LoadFoldersTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<FolderAdapter, Exception>> {
+    public final class LoadFoldersTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<FolderAdapter>> {
         public final Context context;
 		public final FolderListFragment fragment;
 
@@ -293,8 +293,8 @@ public class FolderListFragment extends SelectionFragment {
         }
 
 		@Override
-		public final AsyncResult<FolderAdapter, Exception> doInBackground(ArrayList<Folder>[] params) {
-            AsyncResult<FolderAdapter, Exception> result;
+		public final AsyncResult<FolderAdapter> doInBackground(ArrayList<Folder>[] params) {
+            AsyncResult<FolderAdapter> result;
 
             try {
 
@@ -313,9 +313,9 @@ public class FolderListFragment extends SelectionFragment {
 
                 FolderAdapter adapter = new FolderAdapter(context, folders, fragment.getPreferenceKey());
 
-                result = new AsyncResult<FolderAdapter, Exception>(adapter);
+                result = new AsyncResult<FolderAdapter>(adapter);
             } catch (Exception e) {
-                result = new AsyncResult<FolderAdapter, Exception>(e);
+                result = new AsyncResult<FolderAdapter>(e);
             }
             return result;
 		}
@@ -326,7 +326,7 @@ public class FolderListFragment extends SelectionFragment {
         }
 
         @Override
-		public final void onPostExecute(AsyncResult<FolderAdapter, Exception> result) {
+		public final void onPostExecute(AsyncResult<FolderAdapter> result) {
 
             try {
                 if (result.error == null) {
@@ -357,7 +357,7 @@ public class FolderListFragment extends SelectionFragment {
      * Adds the tracks of several folders in one batch. With notifyPlaylist the playlist is cleared
      * first and PLAYLIST_UPDATED is sent at the end.
      */
-    public final class AddFolderTracksTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<Boolean, Exception>> {
+    public final class AddFolderTracksTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<Boolean>> {
         public final Context context;
         public boolean notifyPlaylist;
 
@@ -368,7 +368,7 @@ public class FolderListFragment extends SelectionFragment {
         }
         
         @Override
-        public final AsyncResult<Boolean, Exception> doInBackground(ArrayList<Folder>... args) {
+        public final AsyncResult<Boolean> doInBackground(ArrayList<Folder>... args) {
         	
         	try {
 
@@ -411,17 +411,17 @@ public class FolderListFragment extends SelectionFragment {
                     PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 }
 
-                return new AsyncResult<Boolean, Exception>(Boolean.TRUE);
+                return new AsyncResult<Boolean>(Boolean.TRUE);
 
             } catch (Exception e) {
 
                 // FALSE is kept alongside the error, but onPostExecute only checks error.
-                return new AsyncResult<Boolean, Exception>(Boolean.FALSE, e);
+                return new AsyncResult<Boolean>(Boolean.FALSE, e);
             }
         }
 
         @Override
-		public final void onPostExecute(AsyncResult<Boolean, Exception> result) {
+		public final void onPostExecute(AsyncResult<Boolean> result) {
 
             try {
 
@@ -440,7 +440,7 @@ public class FolderListFragment extends SelectionFragment {
      * Adds one folder. The constructor leaves notifyPlaylist at false until the caller sets it.
      * Unlike the batch task, this task never clears the playlist.
      */
-    public final class AddFolderTask extends AsyncTask<Folder, Void, AsyncResult<TrackList, Exception>> {
+    public final class AddFolderTask extends AsyncTask<Folder, Void, AsyncResult<TrackList>> {
         public final Context context;
         public boolean notifyPlaylist;
 
@@ -450,9 +450,9 @@ public class FolderListFragment extends SelectionFragment {
         }
 
 		@Override
-		public final AsyncResult<TrackList, Exception> doInBackground(Folder[] args) {
+		public final AsyncResult<TrackList> doInBackground(Folder[] args) {
 
-            AsyncResult<TrackList, Exception> result;
+            AsyncResult<TrackList> result;
 
             try {
 				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
@@ -471,15 +471,15 @@ public class FolderListFragment extends SelectionFragment {
                     }
                 }
 
-                result = new AsyncResult<TrackList, Exception>(tracks);
+                result = new AsyncResult<TrackList>(tracks);
             } catch (Exception e) {
-                result = new AsyncResult<TrackList, Exception>(e);
+                result = new AsyncResult<TrackList>(e);
             }
             return result;
         }
 
         @Override
-		public final void onPostExecute(AsyncResult<TrackList, Exception> result) {
+		public final void onPostExecute(AsyncResult<TrackList> result) {
 
             try {
                 if (result.error == null) {

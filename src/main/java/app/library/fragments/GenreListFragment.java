@@ -278,7 +278,7 @@ public class GenreListFragment extends SelectionFragment {
      * Loads genres for fragment.pageMode and fragment.trackId off the UI thread, then swaps in a
      * new GenreAdapter.
      */
-    public final class LoadGenresTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<GenreAdapter, Exception>> {
+    public final class LoadGenresTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<GenreAdapter>> {
         public final Context context;
         public final GenreListFragment fragment;
 
@@ -295,8 +295,8 @@ public class GenreListFragment extends SelectionFragment {
         }
 
         @Override
-		public final AsyncResult<GenreAdapter, Exception> doInBackground(ArrayList<Genre>[] params) {
-            AsyncResult<GenreAdapter, Exception> result;
+		public final AsyncResult<GenreAdapter> doInBackground(ArrayList<Genre>[] params) {
+            AsyncResult<GenreAdapter> result;
 
             try {
 
@@ -318,9 +318,9 @@ public class GenreListFragment extends SelectionFragment {
                 fragment.genres = genres;
 
 				GenreAdapter adapter = new GenreAdapter(context, genres, fragment.getPreferenceKey());
-                result = new AsyncResult<GenreAdapter, Exception>(adapter);
+                result = new AsyncResult<GenreAdapter>(adapter);
             } catch (Exception e) {
-                result = new AsyncResult<GenreAdapter, Exception>(e);
+                result = new AsyncResult<GenreAdapter>(e);
             }
             return result;
         }
@@ -331,7 +331,7 @@ public class GenreListFragment extends SelectionFragment {
         }
 
         @Override
-		public final void onPostExecute(AsyncResult<GenreAdapter, Exception> result) {
+		public final void onPostExecute(AsyncResult<GenreAdapter> result) {
             try {
                 if (result.error == null) {
 
@@ -364,7 +364,7 @@ public class GenreListFragment extends SelectionFragment {
      * Adds the tracks of several genres in one batch. With notifyPlaylist the playlist is cleared
      * first and PLAYLIST_UPDATED is sent at the end.
      */
-    public final class AddGenreTracksTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<Boolean, Exception>> {
+    public final class AddGenreTracksTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<Boolean>> {
         public final Context context;
         public boolean notifyPlaylist;
 
@@ -375,7 +375,7 @@ public class GenreListFragment extends SelectionFragment {
         }
         
         @Override
-        public final AsyncResult<Boolean, Exception> doInBackground(ArrayList<Genre>... args) {
+        public final AsyncResult<Boolean> doInBackground(ArrayList<Genre>... args) {
         	
         	try {
 	            // Clears before any track is read, so a permanent add replaces the playlist rather
@@ -412,16 +412,16 @@ public class GenreListFragment extends SelectionFragment {
                 if (notifyPlaylist) {
                     PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 }
-	            return new AsyncResult<Boolean, Exception>(Boolean.TRUE);
+	            return new AsyncResult<Boolean>(Boolean.TRUE);
         	} catch (Exception e) {
 
         		// FALSE is kept alongside the error, but onPostExecute only checks error.
-        		return new AsyncResult<Boolean, Exception>(Boolean.FALSE, e);
+        		return new AsyncResult<Boolean>(Boolean.FALSE, e);
 			}
         }
 
         @Override
-		public final void onPostExecute(AsyncResult<Boolean, Exception> result) {
+		public final void onPostExecute(AsyncResult<Boolean> result) {
 
         	try {
 
@@ -440,7 +440,7 @@ public class GenreListFragment extends SelectionFragment {
      * Adds one genre. notifyPlaylist is set to false in the constructor. Unlike the batch task,
      * this task never clears the playlist.
      */
-    public final class AddGenreTask extends AsyncTask<Genre, Void, AsyncResult<TrackList, Exception>> {
+    public final class AddGenreTask extends AsyncTask<Genre, Void, AsyncResult<TrackList>> {
         public final Context context;
         public boolean notifyPlaylist;
 
@@ -451,9 +451,9 @@ public class GenreListFragment extends SelectionFragment {
         }
 
 		@Override
-		public final AsyncResult<TrackList, Exception> doInBackground(Genre[] args) {
+		public final AsyncResult<TrackList> doInBackground(Genre[] args) {
 
-            AsyncResult<TrackList, Exception> result;
+            AsyncResult<TrackList> result;
 
             try {
                 Genre genre = args[0];
@@ -472,15 +472,15 @@ public class GenreListFragment extends SelectionFragment {
                     }
                 }
 
-                result = new AsyncResult<TrackList, Exception>(tracks);
+                result = new AsyncResult<TrackList>(tracks);
             } catch (Exception e) {
-                result = new AsyncResult<TrackList, Exception>(e);
+                result = new AsyncResult<TrackList>(e);
             }
             return result;
         }
 
         @Override
-		public final void onPostExecute(AsyncResult<TrackList, Exception> result) {
+		public final void onPostExecute(AsyncResult<TrackList> result) {
 
             try {
 	            if (result.error == null) {

@@ -92,7 +92,7 @@ public class TrackListFragment extends SelectionFragment {
                     fragment.listView6.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     ListStateStore.restoreState(fragment.listView6, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
-                    fragment.updateIndex(appContext, fragment.tracks);
+                    fragment.loadItems(appContext, fragment.tracks);
                     return;
                 }
                 fragment.listView6.setVisibility(View.INVISIBLE);
@@ -183,10 +183,10 @@ public class TrackListFragment extends SelectionFragment {
     public final void initViews()
     {
         try {
-            initIndexView(rootView6);
+            bindViews(rootView6);
 
-            indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
-            setIndexVisible(indexEnabled);
+            listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
+            setListVisible(listEnabled);
 
             (listView6 = (AbsListView)rootView6.findViewById(R.id.list)).setOnItemClickListener(this);
             listView6.setVisibility(View.INVISIBLE);
@@ -201,7 +201,7 @@ public class TrackListFragment extends SelectionFragment {
         try {
             if (selectionMode) return;
             if (parent != null && parent.getAdapter() instanceof TrackAdapter)
-                onTrackClick(itemView, position);
+                onItemBound(itemView, position);
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }

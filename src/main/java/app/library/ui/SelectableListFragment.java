@@ -274,7 +274,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
         super.onItemClick(parent, view, position, id);
 
         try {
-            if (this.selectionMode && (this.itemListView != null)) {
+            if (this.selectionMode && (this.itemListView != null) && (parent == this.itemListView)) {
 
                 SelectableAdapter adapter = (SelectableAdapter) this.itemListView.getAdapter();
 

@@ -112,11 +112,9 @@ public abstract class BaseReelView extends View implements ReelHost {
     }
 
     public void stopPlayback(boolean animated) {
-        // Uses the 1:1 play rate whatever the phase, then clamps. Base 5000 with 3000 ms elapsed
-        // and max 6000 stores 6000.
-        currentTimePosition = System.currentTimeMillis() - startTimeMillis + baseTimePosition;
-        currentTimePosition = Math.min(currentTimePosition, maxTimeLength);
-        currentTimePosition = Math.max(currentTimePosition, 0);
+        // Stores the position reached at the rate of the current phase (30x while winding),
+        // clamped. Base 5000 with 3000 ms played and max 6000 stores 6000.
+        currentTimePosition = getCurrentPosition();
     }
 
     @Override

@@ -6,5 +6,5 @@ import app.callback.Activatable;
  * An Activatable that also supplies a title string.
  */
 public interface Titled extends Activatable {
-    String getTitle();
+    CharSequence getTitle();
 }

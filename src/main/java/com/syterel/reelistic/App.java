@@ -5,7 +5,10 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import app.broadcast.BroadcastHub;
 import app.lifecycle.AppBootstrap;
+import audio.AudioEngine;
+import audio.BassBoostState;
 
 import logging.AntiquityLogTree;
 import logging.ErrorLogger;
@@ -17,6 +20,7 @@ import logging.ErrorLogger;
 public class App extends Application {
     public static App instance;
     public static MediaLibrary mediaLibrary;
+    public static final Effects effects = new Effects();
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
@@ -40,6 +44,25 @@ public class App extends Application {
     public void onTerminate() {
         AppBootstrap.shutdown();
         super.onTerminate();
+    }
+
+    /**
+     * The equalizer and bass boost of the app; they follow the player's audio session, which the
+     * service broadcasts.
+     */
+    public static final class Effects implements BroadcastHub.SessionIdListener {
+        public final AudioEngine equalizer = new AudioEngine();
+        public final BassBoostState bassBoost = new BassBoostState();
+
+        public Effects() {
+            BroadcastHub.sessionIdListeners.add(this);
+        }
+
+        @Override
+        public void onSessionId(int sessionId) {
+            equalizer.setSessionId(sessionId);
+            bassBoost.setSessionId(sessionId);
+        }
     }
 
     /**

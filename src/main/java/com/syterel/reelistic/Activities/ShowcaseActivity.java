@@ -3,10 +3,13 @@ package com.syterel.reelistic.Activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.internal.ads.ah;
 import com.syterel.views.Views.Containers.GripViewPager;
 
 import app.analytics.PlaybackDispatcher;
@@ -16,7 +19,10 @@ import app.callback.Resettable;
 import app.pager.PagerController;
 import app.pager.PlayerFrameHolder;
 import app.pager.PlayerPagerAdapter;
+import app.player.PlayerFragment;
+import app.player.PlayerScreen;
 import app.preferences.AuthPrefs;
+import app.settings.Settings;
 import app.showcase.ShowcaseTrigger;
 import app.ui.activities.IntentHandlingActivity;
 import app.ui.activities.PermissionRequestTask;
@@ -25,6 +31,7 @@ import app.ui.playlist.PlaylistScreen;
 import logging.ErrorLogger;
 import prefs.AppPreferences;
 import reelistic.mod.R;
+import settings.SettingsFragment;
 
 /**
  * The launcher: the main pager with its three pages (play queue, player, settings hub) and the
@@ -41,6 +48,8 @@ public class ShowcaseActivity extends IntentHandlingActivity
     public int showcaseStep = 0;
     public boolean showcaseActive = true;
     public long lastTouchTime = 0;
+    /** Events of the pages; 1 = the deck's parts (recorder, reel, NAB adapter, speed) changed. */
+    public final PageEvents updateQueue = new PageEvents();
 
     @Override public int getLayoutResId() {
         return R.layout.activity_main;
@@ -54,6 +63,14 @@ public class ShowcaseActivity extends IntentHandlingActivity
             mainPager.setPageTransformer(false, new PlayerFrameHolder());
             mainPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
             mainPager.setCurrentItem(PAGE_PLAYER, false);
+            // The player freezes while another page shows and thaws when it is shown again.
+            mainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override public void onPageSelected(int position) {
+                    PlayerScreen player = ah.d(PlayerScreen.class);
+                    if (player != null && position == PAGE_PLAYER) player.unfreeze();
+                    else if (player != null) player.freeze();
+                }
+            });
             pageNavigator = new PagerController(mainPager);
         }
         catch (Exception e) { ErrorLogger.log(e); }
@@ -115,6 +132,23 @@ public class ShowcaseActivity extends IntentHandlingActivity
         showcaseActive = true;
     }
 
+    /** Delivers page events on the main thread: on 1 the player page redraws its deck. */
+    public static final class PageEvents extends Handler
+    {
+        public PageEvents() {
+            super(Looper.getMainLooper());
+        }
+
+        public void post(int event) {
+            sendEmptyMessage(event);
+        }
+
+        @Override public void handleMessage(Message message) {
+            PlayerScreen player = ah.d(PlayerScreen.class);
+            if (message.what == 1 && player != null) player.invalidate();
+        }
+    }
+
     /**
      * Pages 0 play queue, 1 player, 2 settings hub (the page-order setting swaps 0 and 2). The
      * page fragments join in their own issues; a page not in the build yet stays empty.
@@ -130,6 +164,8 @@ public class ShowcaseActivity extends IntentHandlingActivity
         }
 
         @Override public Fragment getItem(int position) {
+            if (position == PAGE_PLAYER) return new PlayerFragment();
+            if (position == (Settings.isDefaultOrder() ? 2 : 0)) return new SettingsFragment();
             return new Fragment();
         }
     }

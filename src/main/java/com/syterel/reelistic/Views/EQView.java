@@ -262,7 +262,7 @@ public class EQView extends LinearLayout
 			presetCount = eqFX.getNumberOfPresets();
 
 			loadPresets(eqFX);
-			presetText.setVisibility((presetCount <= 0) ? INVISIBLE : VISIBLE);
+			presetText.setVisibility(presets.isEmpty() ? INVISIBLE : VISIBLE);
 			
 			boolean foundIndex = false;
 			EqPreset cp = Settings.getCurrentPreset();
@@ -405,6 +405,7 @@ public class EQView extends LinearLayout
 	{
 		Settings.setCurrentPreset(p);
 		presetText.setText(p.name);
+		presetText.setVisibility(VISIBLE);
 	}
 	
 	public static void applyPreset(EQView _this, EqPreset p)
@@ -748,8 +749,8 @@ public class EQView extends LinearLayout
 
 	public final void showPresetChooser()
 	{
-		// The chooser opens only when the device has native presets, even if user presets exist.
-		if(fragmentManager == null || presetCount <= 0)
+		// The chooser opens when there is a preset, native or saved by the user.
+		if(fragmentManager == null || presets.isEmpty())
 			return;
 
 		final ArrayList<EqPreset> source = presets;
@@ -954,6 +955,17 @@ public class EQView extends LinearLayout
 		}
 	}
 	
+	/**
+	 * Rebuilds the bars, presets and bass boost bar for the effects of a new audio session.
+	 */
+	public final void refresh()
+	{
+		bandLayout.removeAllViews();
+		initialized = false;
+		setupEqualizer();
+		setEnabled(Settings.isEqEnabled());
+	}
+
 	public void setOnBassBoostEnabledListener(BassBoostEnabledListener listener)
 	{
 		bassBoostListener = listener;
@@ -961,12 +973,16 @@ public class EQView extends LinearLayout
 
 	/**
 	 * Propagates to the band bars, preset text and buttons, but not to the bass boost bar, which
-	 * setBassBoostEnabled handles.
+	 * setBassBoostEnabled handles. Enabling builds the bars when they were not built yet (the
+	 * equalizer was off).
 	 */
 	@Override
 	public void setEnabled(boolean value)
 	{
 		super.setEnabled(value);
+
+		if(value)
+			setupEqualizer();
 
 		short i;
 

@@ -52,8 +52,8 @@ public class MusicBarEx extends MusicBar
 
 		final long trackPos = getPosition();
 		// Progress width is proportional to position over duration; 30000 of 120000 on a 600px
-		// track gives 150. It never drops below barHeight.
-		int bracketSize = (int)((trackPos * trackLength) / duration);
+		// track gives 150. It never drops below barHeight; with no track loaded (duration 0) it is 0.
+		int bracketSize = duration > 0 ? (int)((trackPos * trackLength) / duration) : 0;
 
 		if(bracketSize < barHeight)
 			bracketSize = barHeight;

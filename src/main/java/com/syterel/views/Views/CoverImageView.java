@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.ah;
 
 import java.util.ArrayList;
 
-import tracker.ActivityTracker;
+import reelistic.mod.R;
 
 import app.listeners.ListenerList;
 
@@ -31,7 +31,7 @@ public class CoverImageView extends AppCompatImageView {
 
         try {
             TypedArray a = getContext().obtainStyledAttributes(
-                    attrs, ActivityTracker.coverImage, 0, 0);
+                    attrs, R.styleable.coverImage, 0, 0);
 
             try {
                 // Missing attributes fall back to mode 0, no inset, no limiting view (-1) and a

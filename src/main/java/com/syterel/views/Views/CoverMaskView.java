@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import tracker.ActivityTracker;
+import reelistic.mod.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,7 +23,7 @@ public class CoverMaskView extends AppCompatImageView {
 
         try {
             TypedArray a = getContext().obtainStyledAttributes(
-                    attrs, ActivityTracker.coverMask, 0, 0);
+                    attrs, R.styleable.coverMask, 0, 0);
 
             try {
                 // The attribute indexes do not follow top, left, bottom, right order; each one

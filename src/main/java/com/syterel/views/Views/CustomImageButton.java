@@ -1,7 +1,5 @@
 package com.syterel.views.Views;
 
-import tracker.ActivityTracker;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -20,7 +18,7 @@ public class CustomImageButton extends AppCompatImageButton {
 
         try {
             TypedArray a = getContext().obtainStyledAttributes(
-                    attrs, ActivityTracker.customImageButton, 0, 0);
+                    attrs, R.styleable.customImageButton, 0, 0);
 
             try {
                 shape = a.getInt(0, 0);

@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import tracker.ActivityTracker;
+import reelistic.mod.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -37,7 +37,7 @@ public class VerticalLabel extends View {
 
         // Attributes give color (default white), text size in pixels (default 0) and bold; these
         // override the paint values set above on every measure.
-        TypedArray a = context.obtainStyledAttributes(attrs, ActivityTracker.verticalLabel);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.verticalLabel);
         this.color = a.getColor(2, 0xFFFFFFFF);
         this.textSize = a.getDimensionPixelOffset(3, 0);
         this.bold = a.getBoolean(1, false);

@@ -81,7 +81,7 @@ public class RecorderView extends ReelView {
             settingsFragment.selectPage(n);
         }
         if (ActivityTracker.getCurrentActivity() != null) {
-            ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
+            //TMP ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
         }
     }
 

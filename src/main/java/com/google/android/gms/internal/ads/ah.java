@@ -6,6 +6,10 @@ import android.view.ViewParent;
 
 import app.bitmap.cache.SelectableList;
 import app.core.IdentifiedReference;
+import app.model2.NabAdapterItem;
+import app.playback.Direction;
+import app.settings2.RecorderSettings;
+import app.settings2.VisualSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,6 +60,35 @@ public final class ah {
                 iterator.remove();
             }
         }
+    }
+
+    /**
+     * The NAB adapter to show next. With none shown yet: the saved one, else a random pick while
+     * NAB adapters are randomized, else the first. Otherwise a random pick in the wind direction
+     * while randomized, else the current one.
+     */
+    public static NabAdapterItem k(NabAdapterItem current, Direction direction) {
+        boolean randomized = VisualSettings.isRandomizeNabAdapters();
+        if (current == null) {
+            if (!RecorderSettings.nabAdapterIdLoaded) {
+                RecorderSettings.nabAdapterId = RecorderSettings.preferences.getInt("NabAdapterId", 0);
+                RecorderSettings.nabAdapterIdLoaded = true;
+            }
+            if (r != null) {
+                for (Object item : r) {
+                    if (((NabAdapterItem) item).id == RecorderSettings.nabAdapterId) current = (NabAdapterItem) item;
+                }
+                if (current == null && !r.isEmpty()) {
+                    current = randomized && s != null ? (NabAdapterItem) s.getNextItem() : (NabAdapterItem) r.get(0);
+                }
+            }
+            if (current != null && s != null) s.selectItem(current.id);
+            return current;
+        }
+        if (randomized && s != null) {
+            return (NabAdapterItem) (direction == Direction.Backward ? s.getPreviousItem() : s.getNextItem());
+        }
+        return current;
     }
 
     /**

@@ -1,0 +1,62 @@
+package adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+import adapters.SelectableAdapter;
+import app.bitmap.cache.ThemeImages;
+import app.callback.ViewBinder;
+import app.imageloader.CopyingBitmapLoadTask;
+import app.model.TrackList;
+import app.ui.playlist.PlaybackOptions;
+import media.Track;
+
+/**
+ * Song rows: the title with the artist below and the song's cover. The row's menu button goes to
+ * viewBinder, which shows the item menu for the row.
+ */
+public class TrackAdapter extends SelectableAdapter<Track> {
+
+    /**
+     * Told when a row is dragged to another place (the play queue's rows).
+     */
+    public interface DragDropListener {
+    }
+
+    public ViewBinder viewBinder;
+    public DragDropListener dragDropListener;
+
+    public TrackAdapter(Context context, TrackList tracks, String prefKey) {
+        super(context, tracks, prefKey);
+    }
+
+    @Override
+    public boolean isSelecting() {
+        return viewBinder instanceof PlaybackOptions && ((PlaybackOptions) viewBinder).isRepeating();
+    }
+
+    @Override
+    public void onMenuClick(View button, int index) {
+        if (viewBinder != null) {
+            viewBinder.onItemBound(button, index);
+        }
+    }
+
+    @Override
+    public String getSubtitle(Track track) {
+        return track.artist;
+    }
+
+    @Override
+    public Drawable getPlaceholder() {
+        return ThemeImages.coverSong;
+    }
+
+    @Override
+    public AsyncTask<?, ?, ?> loadCover(ImageView image, Track track) {
+        return new CopyingBitmapLoadTask(getContext(), image, ThemeImages.coverSong, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, track);
+    }
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * The sleep-timer choices, in the order of R.array.pref_sleep_timings_entries, stored as values
+ * 1..n; 1 is "off" (nl1.a maps each value to its delay).
+ */
+public final class pv {
+    public static int[] _values() {
+        return new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    }
+}

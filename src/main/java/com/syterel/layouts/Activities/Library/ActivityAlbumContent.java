@@ -1,0 +1,18 @@
+package com.syterel.layouts.Activities.Library;
+
+import android.os.Bundle;
+
+import app.library.modes.PageMode;
+import player.PlayerFragment;
+
+/**
+ * The songs of one album, opened by tapping the album in the library.
+ */
+public final class ActivityAlbumContent extends PlayerFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showContent(PageMode.ContentByAlbum);
+    }
+}

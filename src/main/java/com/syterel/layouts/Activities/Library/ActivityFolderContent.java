@@ -1,0 +1,18 @@
+package com.syterel.layouts.Activities.Library;
+
+import android.os.Bundle;
+
+import app.library.modes.PageMode;
+import player.PlayerFragment;
+
+/**
+ * The songs of one folder, opened by tapping the folder in the library.
+ */
+public final class ActivityFolderContent extends PlayerFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showContent(PageMode.ContentByFolder);
+    }
+}

@@ -1,0 +1,35 @@
+package layer;
+
+import android.graphics.Canvas;
+import android.graphics.PointF;
+
+import animation.AnimationState;
+import app.model2.EnvelopeState;
+import app.model2.ValueSnapshot;
+import common.Disposable;
+import deck.HitTarget;
+import overlay.OverlayState;
+import phase.GamePhase;
+import playlist.items.ImageBoundsListener;
+import playlist.items.ImageLayoutHelper;
+import tracking.Tracker;
+
+/**
+ * One layer of the deck drawing. ReelRenderer binds it, then calls pause, measure and
+ * loadResources in that order before the first draw.
+ */
+public interface Layer extends Disposable {
+    void bind(ValueSnapshot data, EnvelopeState state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker);
+
+    void pause();
+
+    void measure();
+
+    void loadResources();
+
+    /** x and y are in offscreen bitmap coordinates. */
+    HitTarget hitTest(int x, int y);
+
+    /** angles.x is the left reel's angle and angles.y the right reel's, in degrees. */
+    void draw(Canvas canvas, GamePhase phase, PointF angles);
+}

@@ -1,0 +1,8 @@
+package phase;
+
+/**
+ * Transport state of the drawn deck.
+ */
+public enum GamePhase {
+    Stop, Play, Rewind
+}

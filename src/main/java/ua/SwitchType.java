@@ -1,0 +1,8 @@
+package ua;
+
+/**
+ * Shape of a LabeledSeekBar's thumb.
+ */
+public enum SwitchType {
+    Circle
+}
