@@ -12,6 +12,10 @@ import app.callback.ViewBinder;
 import app.imageloader.CopyingBitmapLoadTask;
 import app.model.TrackList;
 import app.ui.playlist.PlaybackOptions;
+import app.ui.playlist.PlayerInterface;
+import com.google.android.gms.internal.ads.ah;
+import highlight.ItemHighlighter;
+import playlist.PlaylistSelectionFragment;
 import media.Track;
 
 /**
@@ -24,6 +28,7 @@ public class TrackAdapter extends SelectableAdapter<Track> {
      * Told when a row is dragged to another place (the play queue's rows).
      */
     public interface DragDropListener {
+        void onDrop(int from, int to);
     }
 
     public ViewBinder viewBinder;
@@ -35,7 +40,20 @@ public class TrackAdapter extends SelectableAdapter<Track> {
 
     @Override
     public boolean isSelecting() {
-        return viewBinder instanceof PlaybackOptions && ((PlaybackOptions) viewBinder).isRepeating();
+        return viewBinder instanceof PlaybackOptions && ((PlaybackOptions) viewBinder).isRepeating()
+                || viewBinder instanceof PlaylistSelectionFragment && ((PlaylistSelectionFragment) viewBinder).selectionMode;
+    }
+
+    /**
+     * Outside selection mode the row of the playing track keeps its highlight when rows are rebound.
+     */
+    @Override
+    public void bindSelection(Row row, Track track) {
+        super.bindSelection(row, track);
+        PlayerInterface player = ah.d(PlayerInterface.class);
+        if (dragDropListener != null && !isSelecting() && player != null && track.isSameAs(player.getSongInfo())) {
+            ItemHighlighter.highlight(getContext(), row.view);
+        }
     }
 
     @Override

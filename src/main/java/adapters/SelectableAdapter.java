@@ -29,10 +29,10 @@ import model.SelectableItem;
 import reelistic.mod.R;
 
 /**
- * Rows of selectable items for the library pages: a list row or a tile (the page's view mode,
- * stored under prefKey + "TileMode"), with a cover, the item's title and a subtitle, a menu button
- * that opens the host's item menu, and the selection colour while the page is in selection mode.
- * The search filter matches the items' titles; getCount and getItem follow the filtered list.
+ * Rows of selectable items for the library pages: a list row or a tile (the page's view mode in
+ * Settings under prefKey: 1 list, 2 tiles), with a cover, the item's title and a subtitle, a menu
+ * button that opens the host's item menu, and the selection colour while the page is in selection
+ * mode. The search filter matches the items' titles; getCount and getItem follow the filtered list.
  */
 public abstract class SelectableAdapter<T extends SelectableItem> extends ArrayAdapter<T> implements Disposable {
     public final List<T> all;
@@ -124,7 +124,7 @@ public abstract class SelectableAdapter<T extends SelectableItem> extends ArrayA
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        int layout = Settings.getInt(prefKey + "TileMode", 1) == 1 ? R.layout.library_row : R.layout.library_tile;
+        int layout = Settings.getInt(prefKey, 1) == 1 ? R.layout.library_row : R.layout.library_tile;
         Row row = view == null ? null : (Row) view.getTag();
         if (row == null || row.layout != layout) {
             view = LayoutInflater.from(getContext()).inflate(layout, parent, false);

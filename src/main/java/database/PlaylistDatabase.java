@@ -2,10 +2,16 @@ package database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+
+import app.model.TrackList;
 import eq.EqPreset;
+import media.Track;
+import models.Playlist;
 
 /**
  * The app's own database: the user's saved playlists (user_playlists, their tracks in
@@ -51,6 +57,91 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             db.close();
         }
         return preset;
+    }
+
+    /**
+     * Stores the tracks in their order under a new playlist and returns its _id.
+     */
+    public int insertPlaylist(TrackList tracks, String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            db.beginTransaction();
+            ContentValues values = new ContentValues();
+            values.put("_name", name);
+            int id = (int) db.insertOrThrow("user_playlists", null, values);
+            for (int i = 0; i < tracks.size(); i++) {
+                Track track = tracks.get(i);
+                values = new ContentValues();
+                values.put("_playlist_id", id);
+                values.put("_position", i);
+                values.put("_source_type", track.sourceType);
+                values.put("_track_id", track.id);
+                values.put("_file_path", track.filePath);
+                values.put("_title", track.title);
+                values.put("_album", track.album);
+                values.put("_artist", track.artist);
+                values.put("_duration", track.duration);
+                db.insertOrThrow("user_playlist_tracks", null, values);
+            }
+            db.setTransactionSuccessful();
+            return id;
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
+    }
+
+    /**
+     * The saved playlists, oldest first.
+     */
+    public ArrayList<Playlist> getPlaylists() {
+        ArrayList<Playlist> playlists = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        try (Cursor cursor = db.query("user_playlists", null, null, null, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                playlists.add(new Playlist(cursor.getInt(cursor.getColumnIndexOrThrow("_id")),
+                        cursor.getString(cursor.getColumnIndexOrThrow("_name"))));
+            }
+        } finally {
+            db.close();
+        }
+        return playlists;
+    }
+
+    /**
+     * The tracks of a saved playlist in their saved order.
+     */
+    public TrackList findPlaylist(int id) {
+        TrackList tracks = new TrackList();
+        SQLiteDatabase db = getReadableDatabase();
+        try (Cursor cursor = db.query("user_playlist_tracks", null, "_playlist_id = ?",
+                new String[] { String.valueOf(id) }, null, null, "_position")) {
+            while (cursor.moveToNext()) {
+                Track track = new Track(cursor.getInt(cursor.getColumnIndexOrThrow("_source_type")));
+                track.id = cursor.getLong(cursor.getColumnIndexOrThrow("_track_id"));
+                track.filePath = cursor.getString(cursor.getColumnIndexOrThrow("_file_path"));
+                track.title = cursor.getString(cursor.getColumnIndexOrThrow("_title"));
+                track.album = cursor.getString(cursor.getColumnIndexOrThrow("_album"));
+                track.artist = cursor.getString(cursor.getColumnIndexOrThrow("_artist"));
+                track.duration = cursor.getLong(cursor.getColumnIndexOrThrow("_duration"));
+                track.index = tracks.size();
+                tracks.add(track);
+            }
+        } finally {
+            db.close();
+        }
+        return tracks;
+    }
+
+    public void deletePlaylist(int id) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            String[] args = { String.valueOf(id) };
+            db.delete("user_playlist_tracks", "_playlist_id = ?", args);
+            db.delete("user_playlists", "_id = ?", args);
+        } finally {
+            db.close();
+        }
     }
 
     public void deleteEqPreset(int id) {

@@ -138,10 +138,8 @@ public abstract class PlaylistSelectionFragment
                 TrackList selectedList = new TrackList();
 
                 if (adapter != null) {
-                    int count = adapter.getCount();
-                    // Walks from the last index down, so selectedList holds the selected tracks in
-                    // reverse order. For example, A, B and C all selected gives C, B, A.
-                    while (--count >= 0) {
+                    // Walks the rows in order, so the playlist keeps the queue's order.
+                    for (int count = 0; count < adapter.getCount(); count++) {
                         Track item = adapter.getItem(count);
                         if (item.selected) selectedList.add(item);
                     }

@@ -13,7 +13,7 @@ import sort.PlaylistSaveRequest;
 public final class SortingTypeListener implements BaseListDialog.ItemSelectedListener {
 
     public final PlaylistBaseFragment fragment;         // Host fragment (for async context)
-    public final PlaylistUpdateTarget targetFragment;   // Handed to the sorting task
+    public final PlaylistCallbacks targetFragment;   // Handed to the sorting task
 
     public SortingTypeListener(PlaylistBaseFragment fragment,
                                PlaylistBaseFragment targetFragment) {

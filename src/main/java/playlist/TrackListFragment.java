@@ -43,13 +43,17 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
                                                    TrackAdapter.DragDropListener
 {
   public TrackMenu trackMenu;
+  /**
+   * The player's current track, as last read in setActive or for the track menu.
+   */
+  public Track songInfo;
 
   @Override
   public final void setActive(boolean activate)
   {
     try {
       TrackList playlist = PlaylistManager.playlist;
-      if (null != playlist || activate) {
+      if (null != playlist) {
         TrackAdapter adapter = new TrackAdapter(
           rootView.getContext(),
           playlist.copy(),
@@ -410,7 +414,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
           PlaybackState2 state = player.getController();
           Drawable icon;
           // Pause is offered only when this row is the current song and the player is playing.
-          if (track.isSameAs(songInfo) &&
+          if (track.isSameAs(songInfo = player.getSongInfo()) &&
               state == PlaybackState2.Playing)
           {
             action.title = getResources().getString(R.string.action_pause);

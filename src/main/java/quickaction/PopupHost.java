@@ -16,4 +16,5 @@ extends Disposable
 
     AbsListView getListView();
     void show(View  view, boolean  offsetStatusBar);
+    void dismiss();
 }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import eq.EqPreset;
 import prefs.PrefsWriter;
+import sort.PlaylistSaveRequest;
 import theme.ThemeOptions;
 
 /**
@@ -16,6 +17,8 @@ public final class Settings {
 
     public static boolean userPlaylistIdLoaded;
     public static int userPlaylistId;
+    public static boolean sortingTypeChanged;
+    public static PlaylistSaveRequest sortingType;
     public static boolean impressionThemeLoaded;
     public static int impressionTheme;
     public static boolean sleepTimerFadingOutLoaded;
@@ -377,6 +380,19 @@ public final class Settings {
      */
     public static boolean getMenuStyle() {
         return !isHideStatusBar();
+    }
+
+    /**
+     * The play queue's sorting type, stored as its ordinal under "PlaylistSortingType"; a stored
+     * value out of range becomes the first type.
+     */
+    public static PlaylistSaveRequest getSortingTypeIndex() {
+        if (!sortingTypeChanged) {
+            int ordinal = preferences.getInt("PlaylistSortingType", 0);
+            sortingType = PlaylistSaveRequest.values()[ordinal >= 0 && ordinal < PlaylistSaveRequest.values().length ? ordinal : 0];
+            sortingTypeChanged = true;
+        }
+        return sortingType;
     }
 
     /**

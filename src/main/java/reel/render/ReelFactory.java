@@ -243,10 +243,10 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
                 if (ordinal != 2) {
                     return null;
                 }
-                return null;//TMP
+                return new MaskedReelView(contextThemeWrapper, width, height, PlaylistManager.playlist, PlaybackService.currentTrack);
             }
-            return null;//TMP
+            return new DualReelView(contextThemeWrapper, width, height, PlaybackService.currentTrack);
         }
-        return null;//TMP
+        return new SimpleReelView(contextThemeWrapper, width, height, PlaybackService.currentTrack);
     }
 }

@@ -29,6 +29,7 @@ import app.ui.activities.PermissionRequestTask;
 import app.ui.activities.PrivacyPolicyTask;
 import app.ui.playlist.PlaylistScreen;
 import logging.ErrorLogger;
+import playlist.PlaylistFragment;
 import prefs.AppPreferences;
 import reelistic.mod.R;
 import settings.SettingsFragment;
@@ -166,7 +167,7 @@ public class ShowcaseActivity extends IntentHandlingActivity
         @Override public Fragment getItem(int position) {
             if (position == PAGE_PLAYER) return new PlayerFragment();
             if (position == (Settings.isDefaultOrder() ? 2 : 0)) return new SettingsFragment();
-            return new Fragment();
+            return new PlaylistFragment();
         }
     }
 }

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
 
+import com.syterel.reelistic.App;
+
 import app.audio.BluetoothHeadsetReceiver;
 import app.playback.WifiLockService;
 import logging.ErrorLogger;
@@ -67,14 +69,25 @@ public class MediaPlayerService extends WifiLockService {
         return "Reelistic";
     }
 
+    /**
+     * The equalizer and bass boost move to the new player's session, switched on as Settings
+     * have them, before the session id is broadcast to the app.
+     */
     @Override
     public void onAudioSessionReady(int audioSessionId) {
+        App.effects.equalizer.setSessionId(audioSessionId);
+        App.effects.bassBoost.setSessionId(audioSessionId);
     }
 
     @Override
     public void onPlayerReleased() {
+        App.effects.equalizer.release();
+        App.effects.bassBoost.release();
     }
 
+    /**
+     * Focus, notification and effects are already in place when a start begins.
+     */
     @Override
     public void onPlaybackStarted() {
     }

@@ -6,7 +6,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import app.tracking.ActivityTracker;
 
+import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import app.analytics.PlaybackUtils;
 
@@ -18,6 +20,7 @@ import app.model2.NabAdapterItem;
 
 import app.model2.ValueSnapshot;
 
+import app.pages.ReelsPage;
 
 import app.reel2.ReelView;
 
@@ -49,6 +52,7 @@ import theme.ThemeOptions;
 
 import logging.ErrorLogger;
 
+import settings.SettingsFragment;
 
 /**
  * Each setter stores its item on the ReelRenderer and clears prepared, so the next refresh
@@ -70,6 +74,15 @@ public class RecorderView extends ReelView {
     }
 
     public static void refreshAudioState() {
+        // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2.
+        final int n = Settings.isDefaultOrder() ? 1 : 2;
+        final SettingsFragment settingsFragment = (SettingsFragment) ah.d(SettingsFragment.class);
+        if (settingsFragment != null) {
+            settingsFragment.selectPage(n);
+        }
+        if (ActivityTracker.getCurrentActivity() != null) {
+            ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
+        }
     }
 
     @Override
@@ -122,6 +135,65 @@ public class RecorderView extends ReelView {
 
     @Override
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
+        try {
+            final HitTarget hitTest = this.hitTest(motionEvent);
+            if (hitTest == null) {
+                return false;
+            }
+            // Touches on empty space or the recorder body do not count as interaction.
+            if (hitTest != HitTarget.None && hitTest != HitTarget.Recorder && ActivityTracker.getCurrentActivity() != null) {
+                ActivityTracker.<ShowcaseActivity>getCurrentActivity().reset();
+            }
+            // Action 0 is ACTION_DOWN; only a press navigates, every other action goes to the
+            // superclass.
+            if (motionEvent.getAction() == 0) {
+                if (hitTest == HitTarget.LeftReel || hitTest == HitTarget.RightReel) {
+                    refreshAudioState();
+                    final ReelsPage page = (ReelsPage) ah.d(ReelsPage.class);
+                    if (page != null) {
+                        final EnvelopeState reelInfo = this.getReelInfo();
+                        try {
+                            // scrollToDescendant exists only from API 29; older devices and stage
+                            // 2 scroll to the top instead.
+                            if (Build.VERSION.SDK_INT >= 29 && reelInfo.stage != 2) {
+                                page.scrollView.scrollToDescendant(((ThemeOptions.ordinalOf(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
+                                return true;
+                            }
+                            page.scrollView.scrollTo(0, 0);
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ErrorLogger.log(ex);
+                            return true;
+                        }
+                    }
+                }
+                else {
+                    if (hitTest == HitTarget.NabAdapter) {
+                        refreshAudioState();
+                        final ReelsPage page2 = (ReelsPage)ah.d(ReelsPage.class);
+                        if (page2 != null) {
+                            try {
+                                // The nab adapter section is reached with a fixed vertical scroll
+                                // offset.
+                                page2.scrollView.scrollTo(0, 2500);
+                            }
+                            catch (Exception ex2) {
+                                ErrorLogger.log(ex2);
+                            }
+                            return true;
+                        }
+                    }
+                    else if (hitTest == HitTarget.VUPermission && !PlaybackUtils.hasRecordAudioPermission(this.getContext())) {
+                        ActivityTracker.<ShowcaseActivity>getCurrentActivity().requestRecordAudioPermission();
+                        return true;
+                    }
+                }
+            }
+        }
+        catch (Exception ex3) {
+            ErrorLogger.log(ex3);
+        }
         return super.onTouchEvent(motionEvent);
     }
 
