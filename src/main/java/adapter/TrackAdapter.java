@@ -53,6 +53,8 @@ public class TrackAdapter extends SelectableAdapter<Track> {
         PlayerInterface player = ah.d(PlayerInterface.class);
         if (dragDropListener != null && !isSelecting() && player != null && track.isSameAs(player.getSongInfo())) {
             ItemHighlighter.highlight(getContext(), row.view);
+        } else {
+            row.view.setActivated(false);
         }
     }
 

@@ -356,6 +356,15 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
         }
     }
 
+    /** The impression theme changed: the previews are drawn again on the same page. */
+    @Override
+    public final void onThemeChanged() {
+        if (pager != null && generator != null) {
+            pager.setAdapter(new ImpressionPagerAdapter(getContext(), generator, templates));
+            pager.setCurrentItem(selectedPage);
+        }
+    }
+
     @Override
     public final void onGlobalLayout() {
         try {

@@ -144,7 +144,8 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
       }
 
       try {
-         if (this.progressDialog != null) {
+         // The child fragments are destroyed before this runs; a dialog already gone needs no dismiss.
+         if (this.progressDialog != null && this.progressDialog.isAdded()) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
          }

@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.SharedPreferences;
 
+import artwork.AlbumCoverStyle;
 import eq.EqPreset;
 import prefs.PrefsWriter;
 import sort.PlaylistSaveRequest;
@@ -57,6 +58,8 @@ public final class Settings {
     public static boolean useEq;
     public static boolean bassBoostLevelCached;
     public static int bassBoostLevel;
+    public static boolean notificationImageTypeLoaded;
+    public static AlbumCoverStyle notificationImageType;
 
     /**
      * The keys resetDefaults removes: every option of the settings pages, the volume page and the
@@ -82,7 +85,7 @@ public final class Settings {
         landscapeControlsAlignmentRead = landscapePlaylistAlignmentRead = false;
         useNotificationsLoaded = autoPauseLoaded = autoPlayLoaded = albumCoversLoaded = abcListingLoaded = false;
         ignoreArticlesLoaded = keepScreenOnLoaded = highBackgroundQualityLoaded = expandStatusBarLoaded = false;
-        showAlbumArtOnLockScreenLoaded = volumeBoostLoaded = useEqLoaded = bassBoostLevelCached = false;
+        showAlbumArtOnLockScreenLoaded = volumeBoostLoaded = useEqLoaded = bassBoostLevelCached = notificationImageTypeLoaded = false;
     }
 
     /**
@@ -286,6 +289,19 @@ public final class Settings {
 
     public static boolean isPlaybackAuto() {
         return preferences.getBoolean("PlaybackAuto", false);
+    }
+
+    /**
+     * The notification and lock-screen image, stored by ordinal; album covers by default.
+     */
+    public static AlbumCoverStyle getAlbumCoverStyle() {
+        if (!notificationImageTypeLoaded) {
+            int index = preferences.getInt("NotificationImageType", AlbumCoverStyle.AlbumCovers.ordinal());
+            AlbumCoverStyle[] styles = AlbumCoverStyle.values();
+            notificationImageType = index >= 0 && index < styles.length ? styles[index] : AlbumCoverStyle.AlbumCovers;
+            notificationImageTypeLoaded = true;
+        }
+        return notificationImageType;
     }
 
     public static boolean isAlbumCovers() {

@@ -21,6 +21,8 @@ public class App extends Application {
     public static App instance;
     public static MediaLibrary mediaLibrary;
     public static final Effects effects = new Effects();
+    /** The key sounds' switch (the SoundEffects setting). */
+    public final SoundEffects soundEffects = new SoundEffects();
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
@@ -38,6 +40,7 @@ public class App extends Application {
         mediaLibrary = new MediaLibrary(this);
         ErrorLogger.plant(new AntiquityLogTree());
         AppBootstrap.initialize(this);
+        BroadcastHub.sessionIdListeners.add(effects);
     }
 
     @Override
@@ -54,14 +57,18 @@ public class App extends Application {
         public final AudioEngine equalizer = new AudioEngine();
         public final BassBoostState bassBoost = new BassBoostState();
 
-        public Effects() {
-            BroadcastHub.sessionIdListeners.add(this);
-        }
-
         @Override
         public void onSessionId(int sessionId) {
             equalizer.setSessionId(sessionId);
             bassBoost.setSessionId(sessionId);
+        }
+    }
+
+    public static final class SoundEffects {
+        public boolean enabled = true;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 

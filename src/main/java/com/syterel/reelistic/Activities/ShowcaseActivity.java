@@ -51,6 +51,8 @@ public class ShowcaseActivity extends IntentHandlingActivity
     public long lastTouchTime = 0;
     /** Events of the pages; 1 = the deck's parts (recorder, reel, NAB adapter, speed) changed. */
     public final PageEvents updateQueue = new PageEvents();
+    /** Page order of the main pager: setState(the play queue's page, 0 or 2). */
+    public final PageOrder soundControl = new PageOrder();
 
     @Override public int getLayoutResId() {
         return R.layout.activity_main;
@@ -76,17 +78,18 @@ public class ShowcaseActivity extends IntentHandlingActivity
         }
         catch (Exception e) { ErrorLogger.log(e); }
 
-        if (savedInstanceState == null) try {
-            AppPreferences.countLaunch();
-            // The dialog and the permission request run once the activity is up.
+        try {
+            if (savedInstanceState == null) AppPreferences.countLaunch();
+            // The dialog and the permission request run once the activity is up. Restored
+            // dialogs are dropped (AudioFocusActivity), so an unanswered agreement shows again.
             Handler handler = new Handler(Looper.getMainLooper());
             if (!AuthPrefs.isAgreementAccepted())
                 handler.post(new PrivacyPolicyTask(this));
-            else if (!checkAndRequestPermissions(PERMISSION_STORAGE, false))
+            else if (savedInstanceState == null && !checkAndRequestPermissions(PERMISSION_STORAGE, false))
                 handler.post(new PermissionRequestTask(this));
-            else
+            else if (savedInstanceState == null)
                 onPermissionsReady();
-            promptRatingOrReview();
+            if (savedInstanceState == null) promptRatingOrReview();
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }
@@ -131,6 +134,21 @@ public class ShowcaseActivity extends IntentHandlingActivity
     public final void restartShowcase() {
         showcaseStep = 0;
         showcaseActive = true;
+    }
+
+    /** Rebuilds the main pager's pages when the page-order setting moved the play queue. */
+    public final class PageOrder
+    {
+        private int queuePage = -1;
+
+        public void setState(int page) {
+            if (mainPager == null || page == queuePage) return;
+            boolean rebuild = queuePage != -1;
+            queuePage = page;
+            if (!rebuild) return;
+            mainPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+            mainPager.setCurrentItem(PAGE_PLAYER, false);
+        }
     }
 
     /** Delivers page events on the main thread: on 1 the player page redraws its deck. */

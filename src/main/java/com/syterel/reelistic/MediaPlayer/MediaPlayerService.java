@@ -6,8 +6,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.syterel.reelistic.App;
-
 import app.audio.BluetoothHeadsetReceiver;
 import app.playback.WifiLockService;
 import logging.ErrorLogger;
@@ -70,19 +68,18 @@ public class MediaPlayerService extends WifiLockService {
     }
 
     /**
-     * The equalizer and bass boost move to the new player's session, switched on as Settings
-     * have them, before the session id is broadcast to the app.
+     * The equalizer and bass boost (App.effects) move to the new session when the app hears the
+     * SERVICE_SESSION_ID broadcast that follows; the service stays free of the App class.
      */
     @Override
     public void onAudioSessionReady(int audioSessionId) {
-        App.effects.equalizer.setSessionId(audioSessionId);
-        App.effects.bassBoost.setSessionId(audioSessionId);
     }
 
+    /**
+     * The effects stay with the released session until the next player's session id arrives.
+     */
     @Override
     public void onPlayerReleased() {
-        App.effects.equalizer.release();
-        App.effects.bassBoost.release();
     }
 
     /**
