@@ -1,7 +1,7 @@
 package app.anim.step;
 
 /**
- * Marker step the renderer looks for; it ends like any base step only when removed.
+ * Marker step the renderer looks for; like any base step it never finishes and stays until removed.
  */
 public final class MoveStep extends BaseStep {
 }

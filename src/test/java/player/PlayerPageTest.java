@@ -1,0 +1,221 @@
+package player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.broadcast.BroadcastEventReceiver;
+import app.broadcast.BroadcastPrefix;
+import app.permissions.PermissionUtil;
+import app.playback2.PlaybackState2;
+import app.player.PlayerFragment;
+import app.preferences.AuthPrefs;
+import app.settings.Settings;
+import app.visualizer.VuMeterView;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import media.Track;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVisualizer;
+import quickaction.ActionAdapter;
+import quickaction.QuickPopup;
+import reelistic.mod.R;
+
+/** The player page (page 1 of the main pager) with the service answering through its broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPageTest {
+    Application app;
+    ShowcaseActivity activity;
+    PlayerFragment player;
+
+    @Before public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AuthPrefs.preferences.edit().putBoolean("UserAgreementAccepted", true).commit();
+        shadowOf(app).grantPermissions(PermissionUtil.getUngrantedMediaPermissions(app));
+        activity = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof PlayerFragment) player = (PlayerFragment) f;
+        assertNotNull("the player is page 1", player);
+        assertEquals(ShowcaseActivity.PAGE_PLAYER, activity.getCount());
+        sentIntents();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Intents sent to the service since the last call. */
+    ArrayList<Intent> sentIntents() {
+        ArrayList<Intent> intents = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) intents.add(i);
+        return intents;
+    }
+
+    /** Actions sent to the service since the last call, without the broadcast prefix. */
+    ArrayList<String> actions() {
+        ArrayList<String> actions = new ArrayList<>();
+        for (Intent i : sentIntents()) actions.add(BroadcastPrefix.withoutPrefix(i.getAction()));
+        return actions;
+    }
+
+    void serviceSends(String what, Intent extras) {
+        Intent intent = extras.setAction(BroadcastPrefix.withPrefix("broadcasting." + what));
+        new BroadcastEventReceiver().onReceive(app, intent);
+        idle();
+    }
+
+    void state(PlaybackState2 state) {
+        serviceSends("SERVICE_STATE", new Intent().putExtra("KEY_SERVICE_STATE", state));
+    }
+
+    void track(String artist, String title, String album, long duration) {
+        Track track = new Track(0);
+        track.id = 7;
+        track.artist = artist;
+        track.title = title;
+        track.album = album;
+        track.duration = duration;
+        serviceSends("TRACK_INFO", new Intent().putExtra("KEY_TRACK_INFO", track));
+    }
+
+    void touch(View key, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
+        key.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test public void playKeySendsPlayAndShowsTheStopKeyOncePlaying() {
+        player.keyPlay.performClick();
+        assertEquals(Arrays.asList("PLAY"), actions());
+
+        state(PlaybackState2.Playing);
+        assertEquals(R.drawable.key_stop_fired, shadowOf(player.keyPlay.getBackground()).getCreatedFromResId());
+        player.keyPlay.performClick();
+        assertEquals(Arrays.asList("PAUSE"), actions());
+
+        state(PlaybackState2.Paused);
+        assertEquals(R.drawable.key_play, shadowOf(player.keyPlay.getBackground()).getCreatedFromResId());
+    }
+
+    @Test public void forwardTapSendsNextAndHoldWindsThenSeeks() {
+        track("Artist", "Title", "Album", 600_000);
+        sentIntents();
+
+        touch(player.keyFwd, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(player.keyFwd, MotionEvent.ACTION_UP);
+        ArrayList<String> tap = actions();
+        assertTrue(tap.toString(), tap.contains("NEXT"));
+        assertFalse(tap.contains("REWIND"));
+
+        // A hold: the press time is wall-clock time, the wind runs on the looper's clock.
+        touch(player.keyFwd, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(actions().contains("REWIND"));
+        state(PlaybackState2.Rewinding);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        try { Thread.sleep(550); } catch (InterruptedException e) { throw new AssertionError(e); }
+        touch(player.keyFwd, MotionEvent.ACTION_UP);
+        Intent seek = null;
+        for (Intent i : sentIntents()) if (i.getAction().endsWith("SEEK_TO")) seek = i;
+        assertNotNull(seek);
+        // Wound forward at 30 times speed for about 0.4 s.
+        assertTrue(seek.getIntExtra("KEY_TRACK_POSITION", 0) >= 9_000);
+        assertEquals(player.musicBar.getPosition(), seek.getIntExtra("KEY_TRACK_POSITION", 0));
+    }
+
+    @Test public void shuffleAndRepeatAreSentAndStored() {
+        player.shuffleToggle.performClick();
+        Intent shuffle = sentIntents().get(0);
+        assertTrue(shuffle.getAction().endsWith("SET_SHUFFLE"));
+        assertTrue(shuffle.getBooleanExtra("KEY_SHUFFLE", false));
+        assertTrue(Settings.isShuffle());
+
+        player.repeatToggle.performClick();
+        Intent repeat = sentIntents().get(0);
+        assertTrue(repeat.getAction().endsWith("SET_CONTINUOUS"));
+        assertTrue(repeat.getBooleanExtra("KEY_CONTINUOUS", false));
+        assertTrue(Settings.isRepeat());
+
+        player.repeatToggle.performClick();
+        assertFalse(sentIntents().get(0).getBooleanExtra("KEY_CONTINUOUS", true));
+        assertFalse(Settings.isRepeat());
+    }
+
+    @Test public void trackInfoFillsArtistTitleAlbumAndDuration() {
+        track("Miles Davis", "So What", "Kind of Blue", 545_000);
+        View root = player.rootView;
+        assertEquals("Miles Davis", ((TextView) root.findViewById(R.id.labelArtist)).getText().toString());
+        assertEquals("So What", ((TextView) root.findViewById(R.id.labelTrack)).getText().toString());
+        assertEquals("Kind of Blue", ((TextView) root.findViewById(R.id.labelAlbum)).getText().toString());
+        assertEquals(545_000, player.musicBar.duration);
+
+        serviceSends("TRACK_POSITION", new Intent().putExtra("KEY_TRACK_POSITION", 60_000));
+        assertEquals(60_000, player.musicBar.getPosition());
+    }
+
+    @Test public void menuOffersSleepHelpExitAndExitSendsExit() {
+        player.rootView.findViewById(R.id.btn_menu).performClick();
+        QuickPopup popup = (QuickPopup) player.menuPopup.popup;
+        assertEquals(3, popup.items.size());
+        assertEquals(app.getString(R.string.action_sleep), popup.getItemAt(0).title);
+        assertEquals(app.getString(R.string.action_help), popup.getItemAt(1).title);
+        assertEquals(app.getString(R.string.action_exit), popup.getItemAt(2).title);
+
+        ActionAdapter rows = (ActionAdapter) popup.getListView().getAdapter();
+        rows.getView(2, null, popup.getListView()).findViewById(R.id.panel).performClick();
+        assertTrue(actions().contains("EXIT"));
+    }
+
+    @Test public void vuMeterAsksForRecordAudioThenShowsCapturedLevels() {
+        View hint = player.rootView.findViewById(R.id.tap_to_enable);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        ((View) player.vuMeter).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains("android.permission.RECORD_AUDIO"));
+
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        activity.onRequestPermissionsResult(54001, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
+        idle();
+        assertEquals(View.GONE, hint.getVisibility());
+
+        VuMeterView meter = (VuMeterView) player.vuMeter;
+        serviceSends("SERVICE_SESSION_ID", new Intent().putExtra("KEY_SERVICE_SESSION_ID", 5));
+        assertNotNull(meter.getVisualizer());
+        meter.getVisualizer().setCaptureSize(1024);
+        state(PlaybackState2.Playing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        ShadowVisualizer visualizer = shadowOf(meter.getVisualizer());
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override public int getWaveForm(byte[] waveform) {
+                Arrays.fill(waveform, (byte) 40);
+                return 0;
+            }
+        });
+        visualizer.triggerDataCapture();
+        visualizer.triggerDataCapture();
+        assertTrue(meter.displayLeft > 0);
+        assertTrue(meter.getValueProvider().getLeft() > 0);
+    }
+}
