@@ -59,6 +59,7 @@ import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.et;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
+import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
 import com.syterel.reelistic.Views.EQView;
 import database.PlaylistDatabase;
 import eq.EqPreset;
@@ -195,6 +196,10 @@ public class HubTest {
         choose(page.reels10Grid, 0);
         assertEquals(View.VISIBLE, page.nabAdaptersGrid.getVisibility());
         assertEquals(View.GONE, page.nabAdaptersNotFitView.getVisibility());
+        assertEquals(2, page.nabAdaptersGrid.getCount());
+        choose(page.nabAdaptersGrid, 1);
+        assertEquals(1, RecorderSettings.preferences.getInt("NabAdapterId", -1));
+        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getNabAdapterInfo().id);
 
         choose(page.reels7Grid, 0);
         assertEquals(View.GONE, page.nabAdaptersGrid.getVisibility());
@@ -234,8 +239,10 @@ public class HubTest {
                 UUID.randomUUID().toString(), AudioEffect.EFFECT_INSERT, "Equalizer", "test"));
         Settings.preferences.edit().putBoolean("UseEQ", true).commit();
         VolumePage page = tab(showHub(3), VolumePage.class);
+        // The service attaches the effects to its new player's session, then broadcasts the id.
+        Robolectric.buildService(MediaPlayerService.class).get().onAudioSessionReady(++session);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BroadcastPrefix.withPrefix(
-                "broadcasting.SERVICE_SESSION_ID")).putExtra("KEY_SERVICE_SESSION_ID", ++session));
+                "broadcasting.SERVICE_SESSION_ID")).putExtra("KEY_SERVICE_SESSION_ID", session));
         idle();
         // Robolectric's equalizer has no level range; the device's is set through the effect.
         ByteBuffer key = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(Equalizer.PARAM_LEVEL_RANGE);

@@ -11,20 +11,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import app.broadcast.BroadcastEventReceiver;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
+import com.syterel.reelistic.App;
+
 import app.broadcast.BroadcastPrefix;
 import app.core.PlaylistManager;
 import app.notification.NotificationController;
@@ -56,6 +57,7 @@ public class PlaybackServiceTest {
         assertEquals(PlaybackState2.Playing, h.lastState());
         assertEquals("Song 0", ((Track) h.last("TRACK_INFO").getParcelableExtra("KEY_TRACK_INFO")).title);
         assertNotNull(h.last("SERVICE_SESSION_ID"));
+        assertEquals(PlaybackService.mediaPlayer.getAudioSessionId(), App.effects.equalizer.sessionId);
     }
 
     @Test
@@ -160,6 +162,7 @@ public class PlaybackServiceTest {
         h.play(0);
         Notification notification = shadowOf((NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationController.NOTIFICATION_ID);
         assertEquals("Song 0", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notification.getLargeIcon());
         String[] actions = {"PREV", "TOGGLE_PLAYBACK", "NEXT", "EXIT"};
         assertEquals(actions.length, notification.actions.length);
         for (int i = 0; i < actions.length; i++) {
@@ -178,9 +181,11 @@ public class PlaybackServiceTest {
         h.send("PAUSE");
         h.controller.destroy();
         h.controller = null;
-        // The app's receiver answers a NotAssigned state with the stored track and position.
-        LocalBroadcastManager.getInstance(h.app).registerReceiver(new BroadcastEventReceiver(), new IntentFilter(BroadcastPrefix.withPrefix("broadcasting.SERVICE_STATE")));
-        h.send("GET_STATE");
+        // The app starts the service, which reports NotAssigned; the app's receiver answers with
+        // the stored track and position.
+        Robolectric.buildActivity(ShowcaseActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        h.pump();
         h.pump();
         assertEquals(1, PlaybackService.currentTrack.index);
         assertEquals(PlaybackState2.Paused, h.service.state);

@@ -7,14 +7,18 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Build;
 
 import app.broadcast.BroadcastPrefix;
+import app.imaging.BitmapDecoder;
 import app.playback2.PlaybackState2;
 import app.settings.Settings;
+import artwork.AlbumCoverStyle;
 import logging.ErrorLogger;
 import media.Track;
 import media.playback.PlaybackSnapshot;
@@ -90,6 +94,12 @@ public final class NotificationController {
                 .setContentText(track != null ? track.artist : null)
                 .setShowWhen(false)
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
+        Bitmap cover = cover(track);
+        if (cover != null) {
+            builder.setLargeIcon(cover);
+        } else {
+            builder.setLargeIcon(Icon.createWithResource(service, R.drawable.art_reelistic));
+        }
         Intent launch = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
         if (launch != null) {
             builder.setContentIntent(PendingIntent.getActivity(service, 0, launch, PendingIntent.FLAG_IMMUTABLE));
@@ -107,6 +117,17 @@ public final class NotificationController {
             builder.setStyle(style);
         }
         return builder.build();
+    }
+
+    /**
+     * The track's embedded picture when the NotificationImageType setting asks for album covers;
+     * otherwise, or without one, the notification and lock screen show the app's artwork.
+     */
+    public static Bitmap cover(Track track) {
+        if (track == null || Settings.getAlbumCoverStyle() != AlbumCoverStyle.AlbumCovers) {
+            return null;
+        }
+        return BitmapDecoder.decode(track, 0, 0, 0);
     }
 
     /**
@@ -138,7 +159,8 @@ public final class NotificationController {
                     .putString(MediaMetadata.METADATA_KEY_TITLE, track.title)
                     .putString(MediaMetadata.METADATA_KEY_ARTIST, track.artist)
                     .putString(MediaMetadata.METADATA_KEY_ALBUM, track.album)
-                    .putLong(MediaMetadata.METADATA_KEY_DURATION, track.duration).build());
+                    .putLong(MediaMetadata.METADATA_KEY_DURATION, track.duration)
+                    .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, cover(track)).build());
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import app.broadcast.BroadcastHub;
 import app.lifecycle.AppBootstrap;
 import audio.AudioEngine;
 import audio.BassBoostState;
@@ -40,7 +39,6 @@ public class App extends Application {
         mediaLibrary = new MediaLibrary(this);
         ErrorLogger.plant(new AntiquityLogTree());
         AppBootstrap.initialize(this);
-        BroadcastHub.sessionIdListeners.add(effects);
     }
 
     @Override
@@ -50,14 +48,13 @@ public class App extends Application {
     }
 
     /**
-     * The equalizer and bass boost of the app; they follow the player's audio session, which the
-     * service broadcasts.
+     * The equalizer and bass boost of the app; the service moves them to each new player's audio
+     * session.
      */
-    public static final class Effects implements BroadcastHub.SessionIdListener {
+    public static final class Effects {
         public final AudioEngine equalizer = new AudioEngine();
         public final BassBoostState bassBoost = new BassBoostState();
 
-        @Override
         public void onSessionId(int sessionId) {
             equalizer.setSessionId(sessionId);
             bassBoost.setSessionId(sessionId);

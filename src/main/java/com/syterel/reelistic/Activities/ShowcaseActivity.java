@@ -94,10 +94,14 @@ public class ShowcaseActivity extends IntentHandlingActivity
         catch (Exception e) { ErrorLogger.log(e); }
     }
 
-    /** Storage can be read: the service reports its state, which brings back the last track. */
+    /**
+     * Storage can be read: the service is started (a state query alone is dropped while it is not
+     * running) and reports its state, which brings back the last track and position.
+     */
     public void onPermissionsReady()
     {
         try {
+            PlaybackDispatcher.sendServiceAction("GET_SESSION_ID");
             PlaybackDispatcher.sendServiceAction("GET_STATE");
         }
         catch (Exception e) { ErrorLogger.log(e); }

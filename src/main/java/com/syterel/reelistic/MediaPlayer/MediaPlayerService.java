@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
 
+import com.syterel.reelistic.App;
+
 import app.audio.BluetoothHeadsetReceiver;
 import app.playback.WifiLockService;
 import logging.ErrorLogger;
@@ -68,18 +70,18 @@ public class MediaPlayerService extends WifiLockService {
     }
 
     /**
-     * The equalizer and bass boost (App.effects) move to the new session when the app hears the
-     * SERVICE_SESSION_ID broadcast that follows; the service stays free of the App class.
+     * The equalizer and bass boost (App.effects) move to the new session, each on or off as
+     * Settings has it, before the session id is broadcast.
      */
     @Override
     public void onAudioSessionReady(int audioSessionId) {
+        App.effects.onSessionId(audioSessionId);
     }
 
-    /**
-     * The effects stay with the released session until the next player's session id arrives.
-     */
     @Override
     public void onPlayerReleased() {
+        App.effects.equalizer.release();
+        App.effects.bassBoost.release();
     }
 
     /**

@@ -11,9 +11,24 @@ import reelistic.mod.R;
  * The NAB adapter catalogue and the reel size labels.
  */
 public final class c20 {
-    /** A new list of the NAB adapters; the deck adds its adapters here. */
+    /**
+     * A new list of the NAB adapters for 10.5" reels (ids 0 and 1; 0 is the stored default). The
+     * grid shows the part that turns with the reel.
+     */
     public static ArrayList<NabAdapterItem> d() {
-        return new ArrayList<>();
+        ArrayList<NabAdapterItem> list = new ArrayList<>();
+        list.add(adapter(0, R.drawable.nab_adapter_silver_top, R.drawable.nab_adapter_silver_bottom));
+        list.add(adapter(1, 0, R.drawable.nab_adapter_black_bottom));
+        return list;
+    }
+
+    public static NabAdapterItem adapter(int id, int topDrawable, int bottomDrawable) {
+        NabAdapterItem item = new NabAdapterItem();
+        item.id = id;
+        item.icon = bottomDrawable;
+        item.topDrawable = topDrawable;
+        item.bottomDrawable = bottomDrawable;
+        return item;
     }
 
     /** Label of a reel size: 1 = 5", 2 = 7", 3 = 10.5". */
