@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ContextThemeWrapper;
 
+import media.Track;
+import reelistic.mod.R;
+import ui.ViewUtils;
+
 /**
  * A share card drawn into a bitmap in the impression theme. Sizes follow a 1200 px wide
  * reference card.
@@ -58,19 +62,26 @@ public abstract class ImpressionView {
     }
 
     /**
-     * The suggested share text: the card's own heading.
+     * The suggested share text: the card's own heading and the title of the track it shows.
      */
     public String asString() {
-        return getTitle();
+        Track track = getTrack();
+        return track == null ? getTitle() : getTitle() + ": " + track.title;
+    }
+
+    public Track getTrack() {
+        return null;
     }
 
     /**
-     * Draws the card into a new viewWidth x viewHeight bitmap.
+     * Draws the card on the impression theme's background into a new viewWidth x viewHeight bitmap.
      */
     public Bitmap render() {
         Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         prepare(host);
-        draw(host, new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(ViewUtils.getThemeColor(R.attr.attrColorBackground, host.getTheme()));
+        draw(host, canvas);
         return bitmap;
     }
 }

@@ -22,6 +22,8 @@ import com.syterel.views.Views.Containers.ImpressionsViewPager;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.DotIndicator.DotIndicator;
 
+import display.ImpressionView;
+
 import java.util.ArrayList;
 
 import filters.ValueFilter;
@@ -279,8 +281,10 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
             if (page >= 0 && page < templates.size()) {
                 ShapeType type = templates.get(page);
                 // The generator must also be a ReelFactory; the template's rendered text becomes
-                // the suggested value.
-                String value = ((ReelFactory) generator).createReelView(getContext(), type, 1200, 630).asString();
+                // the suggested value. A template without a card has none.
+                ImpressionView card = ((ReelFactory) generator).createReelView(getContext(), type, 1200, 630);
+                if (card == null) return;
+                String value = card.asString();
                 String currentValue = valueField.getText().toString();
                 // Only an empty field or one still holding the previous suggestion is replaced, so
                 // typed text survives page changes.

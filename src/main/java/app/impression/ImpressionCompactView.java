@@ -43,12 +43,12 @@ public class ImpressionCompactView extends ImpressionView {
       final int topX = (int) contentX;
       int topY = (int) titleY;
       final int maxWidth = (int) contentWidth;
-      // Shrink long titles
+      // Shrink long titles, from the size initPaints gives, so redraws keep the same size
       if (getDisplayTitle().length() > 66) {
-        titlePaint.setTextSize((int) (titlePaint.getTextSize() * 0.9));
+        titlePaint.setTextSize((int) (30.0 * textScale * 0.9));
         topY *= 0.9;
       } else if (getDisplayTitle().length() > 50) {
-        titlePaint.setTextSize((int) (titlePaint.getTextSize() * 0.95));
+        titlePaint.setTextSize((int) (30.0 * textScale * 0.95));
         topY *= 0.95;
       }
       // The heading is centred vertically on topY with 0.9 line spacing. Its returned y is
@@ -144,5 +144,10 @@ public class ImpressionCompactView extends ImpressionView {
   @Override
   public final String getTitle() {
     return getStringResource(R.string.impression_title_track);
+  }
+
+  @Override
+  public final Track getTrack() {
+    return item;
   }
 }

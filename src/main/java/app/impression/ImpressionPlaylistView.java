@@ -209,4 +209,9 @@ public class ImpressionPlaylistView extends ImpressionView {
   public final String getTitle() {
     return getStringResource(R.string.impression_title_playlist);
   }
+
+  @Override
+  public final Track getTrack() {
+    return currentItem;
+  }
 }

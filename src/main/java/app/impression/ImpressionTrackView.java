@@ -125,4 +125,9 @@ public class ImpressionTrackView extends ImpressionView {
   public final String getTitle() {
     return getStringResource(R.string.impression_title_track);
   }
+
+  @Override
+  public final Track getTrack() {
+    return item;
+  }
 }
