@@ -65,8 +65,10 @@ public final class NotificationController {
 
     public final void post(Service service, PlaybackSnapshot snapshot) {
         try {
-            updateSession(snapshot);
-            Notification notification = build(service, snapshot);
+            // Read once per post: the notification and the session's metadata show the same picture.
+            Bitmap cover = cover(snapshot.currentItem);
+            updateSession(snapshot, cover);
+            Notification notification = build(service, snapshot, cover);
             if (!foreground) {
                 service.startForeground(NOTIFICATION_ID, notification);
                 foreground = true;
@@ -78,7 +80,7 @@ public final class NotificationController {
         }
     }
 
-    public final Notification build(Service service, PlaybackSnapshot snapshot) {
+    public final Notification build(Service service, PlaybackSnapshot snapshot, Bitmap cover) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -94,7 +96,6 @@ public final class NotificationController {
                 .setContentText(track != null ? track.artist : null)
                 .setShowWhen(false)
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
-        Bitmap cover = cover(track);
         if (cover != null) {
             builder.setLargeIcon(cover);
         } else {
@@ -139,7 +140,7 @@ public final class NotificationController {
         return PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public final void updateSession(PlaybackSnapshot snapshot) {
+    public final void updateSession(PlaybackSnapshot snapshot, Bitmap cover) {
         MediaSession session = snapshot.mediaSession;
         if (session == null) {
             return;
@@ -160,7 +161,7 @@ public final class NotificationController {
                     .putString(MediaMetadata.METADATA_KEY_ARTIST, track.artist)
                     .putString(MediaMetadata.METADATA_KEY_ALBUM, track.album)
                     .putLong(MediaMetadata.METADATA_KEY_DURATION, track.duration)
-                    .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, cover(track)).build());
+                    .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, cover).build());
         }
     }
 }

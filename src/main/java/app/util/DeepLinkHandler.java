@@ -37,7 +37,7 @@ public final class DeepLinkHandler {
             if (parser == null) {
                 uris.add(uri);
             } else {
-                String folder = name.contains("/") ? new File(name).getParent() : null;
+                String folder = new File(name).getParent();
                 for (String entry : entries(parser, read(activity, uri))) {
                     uris.add(toUri(entry, folder));
                 }
