@@ -36,9 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVisualizer;
-import quickaction.ActionAdapter;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
+import touch.Finger;
 
 /** The player page (page 1 of the main pager) with the service answering through its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,17 +174,14 @@ public class PlayerPageTest {
         assertEquals(60_000, player.musicBar.getPosition());
     }
 
-    @Test public void menuOffersSleepHelpExitAndExitSendsExit() {
-        player.rootView.findViewById(R.id.btn_menu).performClick();
+    /** Exit itself is tried from the launcher in StartUpTest. */
+    @Test public void menuOffersSleepHelpAndExit() {
+        Finger.tap(player.rootView.findViewById(R.id.btn_menu));
         QuickPopup popup = (QuickPopup) player.menuPopup.popup;
         assertEquals(3, popup.items.size());
         assertEquals(app.getString(R.string.action_sleep), popup.getItemAt(0).title);
         assertEquals(app.getString(R.string.action_help), popup.getItemAt(1).title);
         assertEquals(app.getString(R.string.action_exit), popup.getItemAt(2).title);
-
-        ActionAdapter rows = (ActionAdapter) popup.getListView().getAdapter();
-        rows.getView(2, null, popup.getListView()).findViewById(R.id.panel).performClick();
-        assertTrue(actions().contains("EXIT"));
     }
 
     @Test public void vuMeterAsksForRecordAudioThenShowsCapturedLevels() {

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,9 +24,12 @@ import app.dialog.RateUsDialog;
 import app.dialog.TryOtherAppsDialog;
 import app.dialog.TryOtherAppsNotificationDialog;
 import app.permissions.PermissionUtil;
+import app.player.PlayerFragment;
 import app.preferences.AuthPrefs;
+import app.settings.Settings;
 import app.util.NetworkStatus;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
+import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
 import java.util.ArrayList;
 import media.Track;
 import org.junit.Before;
@@ -32,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import prefs.AppPreferences;
+import quickaction.QuickPopup;
 import reelistic.mod.R;
+import touch.Finger;
 
 /** The launcher's start-up flow: agreement, media permission, prompts, interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +119,13 @@ public class StartUpTest {
         assertTrue(commands.actions.contains("GET_STATE"));   // onPermissionsReady asks the service for its state
     }
 
+    @Test public void touchOutsideLeavesTheAgreementShowing() {
+        Dialog dialog = ((DialogFragment) shown(launch(), "Privacy Policy Agreement")).requireDialog();
+        View window = dialog.getWindow().getDecorView();
+        Finger.tap(window, window.getWidth() + 100, window.getHeight() + 100);
+        assertTrue(dialog.isShowing());
+    }
+
     @Test public void declineClosesTheApp() {
         ShowcaseActivity activity = launch();
         click(shown(activity, "Privacy Policy Agreement"), R.id.negative_button);
@@ -129,6 +146,29 @@ public class StartUpTest {
         String label = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
         assertEquals(app.getString(R.string.read_external_storage_permission_denied_full, label),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test public void keepScreenOnStoredHoldsTheScreenOnFromTheStart() {
+        acceptAgreementEarlier();
+        Settings.preferences.edit().putBoolean("KeepScreenOn", true).commit();
+        Settings.keepScreenOnLoaded = false;
+        int flags = launch().getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test public void exitFromThePlayerMenuEndsTheScreen() {
+        acceptAgreementEarlier();
+        ShowcaseActivity activity = launch();
+        PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PlayerFragment).findFirst().get();
+        Finger.tap(player.menuButton);
+        QuickPopup menu = (QuickPopup) player.menuPopup.popup;
+        Finger.tap(menu.getListView().getChildAt(2).findViewById(R.id.panel));   // Exit
+
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) service.withIntent(next).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test public void rateUsShowsOnEvery37thLaunchOnceAllowed() {

@@ -13,6 +13,8 @@ public final class DismissOnBackDialog extends Dialog {
     public DismissOnBackDialog(AgreementDialogFragment owner, FragmentActivity activity, int themeResId) {
         super(activity, themeResId);
         this.owner = owner;
+        // Only the buttons and Back answer the agreement; a touch outside leaves it showing.
+        setCanceledOnTouchOutside(false);
     }
 
     /**

@@ -13,15 +13,18 @@ import com.google.android.gms.internal.ads.ah;
 import com.syterel.views.Views.Containers.GripViewPager;
 
 import app.analytics.PlaybackDispatcher;
+import app.broadcast.BroadcastHub;
 import app.callback.Activatable;
 import app.callback.Countable;
 import app.callback.Resettable;
+import app.core.ComponentRegistry;
 import app.pager.PagerController;
 import app.pager.PlayerFrameHolder;
 import app.pager.PlayerPagerAdapter;
 import app.player.PlayerFragment;
 import app.player.PlayerScreen;
 import app.preferences.AuthPrefs;
+import app.prefs.PrefsView;
 import app.settings.Settings;
 import app.showcase.ShowcaseTrigger;
 import app.ui.activities.IntentHandlingActivity;
@@ -39,7 +42,7 @@ import settings.SettingsFragment;
  * start-up flow (agreement on first start, media permission, then onPermissionsReady).
  */
 public class ShowcaseActivity extends IntentHandlingActivity
-        implements PlaylistScreen, Countable, Resettable, ShowcaseTrigger, Activatable
+        implements PlaylistScreen, Countable, Resettable, ShowcaseTrigger, Activatable, BroadcastHub.ForceExitListener
 {
     public static final int PAGE_PLAYER = 1;
 
@@ -62,6 +65,9 @@ public class ShowcaseActivity extends IntentHandlingActivity
     {
         super.onCreate(savedInstanceState);
         try {
+            BroadcastHub.forceExitListeners.add(this);
+            PrefsView prefsView = ComponentRegistry.getInstance(PrefsView.class);
+            if (prefsView != null) prefsView.keepScreenOn(this);
             mainPager = findViewById(R.id.pager);
             mainPager.setPageTransformer(false, new PlayerFrameHolder());
             mainPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
@@ -92,6 +98,17 @@ public class ShowcaseActivity extends IntentHandlingActivity
             if (savedInstanceState == null) promptRatingOrReview();
         }
         catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+    @Override public void onDestroy()
+    {
+        BroadcastHub.forceExitListeners.remove(this);
+        super.onDestroy();
+    }
+
+    /** Exit in the player's menu or Close in the notification stopped the service: the screen ends too. */
+    @Override public final void onForceExit() {
+        finish();
     }
 
     /**
