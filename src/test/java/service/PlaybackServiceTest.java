@@ -119,6 +119,19 @@ public class PlaybackServiceTest {
     }
 
     @Test
+    public void nextOnTheLastTrackKeepsItAsTheNotificationShowsIt() {
+        h.play(2);
+        h.send("NEXT");
+        h.send("PAUSE");
+        assertEquals(2, PlaybackService.currentTrack.index);
+        Notification notification = shadowOf((NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationController.NOTIFICATION_ID);
+        assertEquals("Song 2", notification.extras.getString(Notification.EXTRA_TITLE));
+        h.play(0);
+        h.send("PREV");
+        assertEquals(0, PlaybackService.currentTrack.index);
+    }
+
+    @Test
     public void anUnplayableFileIsSkippedWithAToast() {
         h.queue.set(0, h.track(0, false));
         h.send("PLAYLIST_UPDATED");

@@ -3,7 +3,8 @@ package app.listeners;
 import java.util.ArrayList;
 
 /**
- * listeners stays null until the first add, so readers check it for null before iterating.
+ * listeners stays null until the first add, so readers check it for null before iterating. Adding
+ * and removing replace the list, so a dispatch that iterates the old one is not disturbed.
  */
 public class ListenerList<T> {
     public ArrayList<T> listeners;
@@ -12,17 +13,18 @@ public class ListenerList<T> {
      * A listener already in the list is not added twice.
      */
     public void add(T listener) {
-        if (listeners == null) {
-            listeners = new ArrayList<>();
+        ArrayList<T> copy = listeners == null ? new ArrayList<>() : new ArrayList<>(listeners);
+        if (!copy.contains(listener)) {
+            copy.add(listener);
         }
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners = copy;
     }
 
     public void remove(T listener) {
         if (listeners != null) {
-            listeners.remove(listener);
+            ArrayList<T> copy = new ArrayList<>(listeners);
+            copy.remove(listener);
+            listeners = copy;
         }
     }
 }

@@ -574,8 +574,13 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             this.pausePlayback(false);
         }
         if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused || this.state == PlaybackState2.NotAssigned) {
-            // -1 is passed when there is no current track.
-            currentTrack = p_2.h(currentTrack != null ? currentTrack.index : -1, 0);
+            // -1 is passed when there is no current track. At the end of the queue a playable
+            // track stays current; one that failed is dropped.
+            Track next = p_2.h(currentTrack != null ? currentTrack.index : -1, 0);
+            if (next == null && currentTrack != null && !currentTrack.failed) {
+                return;
+            }
+            currentTrack = next;
             if (currentTrack != null) {
                 this.requestAudioFocus();
                 // The new track is requested in the current state.
@@ -603,8 +608,9 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                     this.pausePlayback(false);
                 }
                 if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused) {
-                    currentTrack = p_2.i(currentTrack != null ? currentTrack.index : -1, 0);
-                    if (currentTrack != null) {
+                    Track previous = p_2.i(currentTrack != null ? currentTrack.index : -1, 0);
+                    if (previous != null) {
+                        currentTrack = previous;
                         this.requestAudioFocus();
                         this.startTrack(currentTrack, this.state);
                     }
