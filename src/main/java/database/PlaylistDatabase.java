@@ -15,11 +15,17 @@ import models.Playlist;
 
 /**
  * The app's own database: the user's saved playlists (user_playlists, their tracks in
- * user_playlist_tracks) and the user's equalizer presets (user_eq_presets).
+ * user_playlist_tracks), the play queue (see QUEUE_ID) and the user's equalizer presets
+ * (user_eq_presets).
  */
 public class PlaylistDatabase extends SQLiteOpenHelper {
     public static final String NAME = "reelistic.db";
     public static final int VERSION = 1;
+    /**
+     * The play queue is kept as the tracks of this _playlist_id, which no user_playlists row has
+     * (their ids start at 1), so it is never listed among the saved playlists.
+     */
+    public static final int QUEUE_ID = 0;
 
     public PlaylistDatabase(Context context) {
         super(context, NAME, null, VERSION);
@@ -69,25 +75,45 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("_name", name);
             int id = (int) db.insertOrThrow("user_playlists", null, values);
-            for (int i = 0; i < tracks.size(); i++) {
-                Track track = tracks.get(i);
-                values = new ContentValues();
-                values.put("_playlist_id", id);
-                values.put("_position", i);
-                values.put("_source_type", track.sourceType);
-                values.put("_track_id", track.id);
-                values.put("_file_path", track.filePath);
-                values.put("_title", track.title);
-                values.put("_album", track.album);
-                values.put("_artist", track.artist);
-                values.put("_duration", track.duration);
-                db.insertOrThrow("user_playlist_tracks", null, values);
-            }
+            insertTracks(db, id, tracks);
             db.setTransactionSuccessful();
             return id;
         } finally {
             db.endTransaction();
             db.close();
+        }
+    }
+
+    /**
+     * Replaces the saved play queue (the tracks under QUEUE_ID) with the given tracks.
+     */
+    public void saveQueue(TrackList tracks) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            db.beginTransaction();
+            db.delete("user_playlist_tracks", "_playlist_id = ?", new String[] { String.valueOf(QUEUE_ID) });
+            insertTracks(db, QUEUE_ID, tracks);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
+    }
+
+    static void insertTracks(SQLiteDatabase db, int playlistId, TrackList tracks) {
+        for (int i = 0; i < tracks.size(); i++) {
+            Track track = tracks.get(i);
+            ContentValues values = new ContentValues();
+            values.put("_playlist_id", playlistId);
+            values.put("_position", i);
+            values.put("_source_type", track.sourceType);
+            values.put("_track_id", track.id);
+            values.put("_file_path", track.filePath);
+            values.put("_title", track.title);
+            values.put("_album", track.album);
+            values.put("_artist", track.artist);
+            values.put("_duration", track.duration);
+            db.insertOrThrow("user_playlist_tracks", null, values);
         }
     }
 

@@ -26,13 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 
+import app.analytics.BasePlayerCommands;
 import app.broadcast.BroadcastPrefix;
 import app.core.PlaylistManager;
 import app.notification.NotificationController;
 import app.playback.PlaybackService;
 import app.playback2.PlaybackState2;
 import app.settings.Settings;
+import database.PlaylistDatabase;
 import media.Track;
+import prefs.AppPreferences;
 import state.ContextTracker;
 import state.EventQueue;
 
@@ -188,22 +191,33 @@ public class PlaybackServiceTest {
     }
 
     @Test
-    public void aNewStartBringsBackTheLastTrackAndPosition() {
+    public void aNewProcessBringsBackTheQueueTheTrackAndItsPosition() {
+        PlaylistManager.playlist = null;
+        PlaylistManager.addAllItems(h.queue, true); // as the library or an opened .m3u file does
         h.play(1);
         h.send(Harness.command("SEEK_TO").putExtra("KEY_TRACK_POSITION", 30000));
         h.send("PAUSE");
+        // The process ends: the service and the app's statics go, and the app starts anew.
         h.controller.destroy();
         h.controller = null;
-        // The app starts the service, which reports NotAssigned; the app's receiver answers with
-        // the stored track and position.
+        h.app.onTerminate();
+        PlaybackService.mediaPlayer = null;
+        AppPreferences.trackOrderIdLoaded = false;
+        BasePlayerCommands.pendingIntents.clear();
+        h.app.onCreate();
+        // The launcher starts the service, which reports NotAssigned; the app's receiver answers
+        // with the stored track and position.
         Robolectric.buildActivity(ShowcaseActivity.class).setup();
         ShadowLooper.idleMainLooper();
         h.pump();
         h.pump();
+        assertEquals(3, PlaylistManager.playlist.size());
+        assertEquals("Song 2", PlaylistManager.playlist.get(2).title);
         assertEquals(1, PlaybackService.currentTrack.index);
         assertEquals(PlaybackState2.Paused, h.service.state);
         assertEquals(30000, PlaybackService.mediaPlayer.getCurrentPosition());
         h.send("PLAY");
         assertTrue(PlaybackService.mediaPlayer.isPlaying());
+        assertTrue(new PlaylistDatabase(h.app).getPlaylists().isEmpty());
     }
 }

@@ -183,6 +183,7 @@ public final class AppBootstrap {
 
         PlaylistManager.playlistState = new EventQueue();
         PlaylistManager.playbackController = new ContextTracker(context);
+        PlaylistManager.playbackController.loadQueue();
 
         // BitmapDecoder keeps only a weak reference to the context. BroadcastHub holds a soft
         // one, which shutdown clears and nulls.
