@@ -1,45 +1,61 @@
 package deck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.graphics.Point;
-import android.view.View;
-import android.view.ViewGroup;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 
-import androidx.viewpager.widget.PagerAdapter;
-
-import java.util.ArrayList;
-import java.util.UUID;
-
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import app.core.IdentifiedReference;
-import app.settings.Settings;
+import app.permissions.PermissionUtil;
+import app.player.PlayerFragment;
+import app.preferences.AuthPrefs;
 import com.google.android.gms.internal.ads.ah;
-import com.syterel.views.Views.Containers.ManagedViewPager;
+import com.syterel.reelistic.Activities.ShowcaseActivity;
+import com.syterel.reelistic.Views.RecorderView.RecorderView;
+import playlist.items.ReelRenderer;
 import settings.SettingsFragment;
 import slot.render.ReelLayer;
+import touch.Finger;
 
-/** A tap on a reel opens the settings hub on its Reels tab. */
-public class DeckTapTest extends DeckHarness {
-    @Test public void tapOnAReelSelectsTheReelsTab() {
-        Settings.preferences = activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
-        SettingsFragment hub = new SettingsFragment();
-        hub.viewPager = new ManagedViewPager(activity, null);
-        hub.viewPager.setAdapter(new PagerAdapter() {
-            @Override public int getCount() { return 4; }
-            @Override public boolean isViewFromObject(View view, Object object) { return false; }
-            @Override public Object instantiateItem(ViewGroup container, int position) { return position; }
-            @Override public void destroyItem(ViewGroup container, int position, Object object) { }
-        });
-        ah.q = new ArrayList<>();
-        ah.q.add(new IdentifiedReference<>(UUID.randomUUID(), hub));
+/** The deck on the launcher's player page, before any track: drawn with its reels, and a tap on a reel. */
+@RunWith(RobolectricTestRunner.class)
+public class DeckTapTest {
+    ShowcaseActivity activity;
+    RecorderView deck;
 
-        show(1);
-        ReelLayer reels = (ReelLayer) view.renderingPipeline.layers[2];
-        view.onTouchEvent(tap(new Point(reels.rightReelCenter.x, reels.rightReelCenter.y + reels.reelSize / 3)));
-        // In the default page order the Reels tab is the second one.
-        assertEquals(1, hub.viewPager.getCurrentItem());
+    @Before public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthPrefs.preferences.edit().putBoolean("UserAgreementAccepted", true).commit();
+        shadowOf(app).grantPermissions(PermissionUtil.getUngrantedMediaPermissions(app));
+        activity = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        deck = ah.d(PlayerFragment.class).recorderView;
+        deck.draw(new Canvas(Bitmap.createBitmap(deck.getWidth(), deck.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test public void theDeckDrawsAReelBeforeAnyTrack() {
+        assertNotNull(deck.getReelInfo());
+        assertTrue(deck.renderingPipeline.prepared);
+    }
+
+    @Test public void aTapOnAReelShowsTheHubOnItsReelsTab() {
+        ReelRenderer r = deck.renderingPipeline;
+        ReelLayer reels = (ReelLayer) r.layers[2];
+        Finger.tap(deck, reels.rightReelCenter.x * r.scale + r.offsetX,
+                (reels.rightReelCenter.y + reels.reelSize / 3) * r.scale + r.offsetY);
+        // In the default page order the hub is page 2 and the Reels tab its second.
+        assertEquals(2, activity.mainPager.getCurrentItem());
+        assertEquals(1, ah.d(SettingsFragment.class).viewPager.getCurrentItem());
     }
 }

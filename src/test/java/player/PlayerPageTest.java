@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.broadcast.BroadcastEventReceiver;
+import app.core.PlaylistManager;
+import app.model.TrackList;
+import app.playback.PlaybackService;
 import app.broadcast.BroadcastPrefix;
 import app.permissions.PermissionUtil;
 import app.playback2.PlaybackState2;
@@ -24,7 +27,9 @@ import app.player.PlayerFragment;
 import app.preferences.AuthPrefs;
 import app.settings.Settings;
 import app.visualizer.VuMeterView;
+import com.syterel.layouts.Activities.Library.ActivityAllContent;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
+import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,10 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 import quickaction.ActionAdapter;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
+import service.ServiceRunner;
+import touch.Finger;
 
 /** The player page (page 1 of the main pager) with the service answering through its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +226,46 @@ public class PlayerPageTest {
         visualizer.triggerDataCapture();
         assertTrue(meter.displayLeft > 0);
         assertTrue(meter.getValueProvider().getLeft() > 0);
+    }
+
+    @Test public void holdingForwardWindsTheServiceAndReleasePlaysOnWhereTheBarStopped() throws Exception {
+        TrackList queue = new TrackList();
+        for (int i = 0; i < 3; i++) {
+            Track song = new Track(2);
+            song.id = 100 + i;
+            song.index = i;
+            song.title = "Song " + i;
+            song.filePath = "/music/song" + i + ".mp3";
+            song.duration = 200_000;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, song.getUri()), new ShadowMediaPlayer.MediaInfo(200_000, 0));
+            queue.add(song);
+        }
+        PlaylistManager.playlist = queue;
+        ServiceRunner runner = new ServiceRunner();
+        Finger.tap(player.keyPlay);
+        MediaPlayerService service = runner.pump();
+        assertEquals(PlaybackState2.Playing, service.state);
+
+        long down = SystemClock.uptimeMillis();
+        Finger.send(player.keyFwd, down, MotionEvent.ACTION_DOWN, 10, 10);
+        Finger.hold(300);
+        runner.pump();
+        assertEquals(PlaybackState2.Rewinding, service.state);
+        Finger.hold(1000);
+        // About a second at 30 times the speed of play.
+        long wound = player.musicBar.getPosition();
+        assertTrue(String.valueOf(wound), wound > 25_000);
+        Thread.sleep(550); // the key tells a hold from a tap by wall-clock time
+        Finger.send(player.keyFwd, down, MotionEvent.ACTION_UP, 10, 10);
+        runner.pump();
+        assertEquals(PlaybackState2.Playing, service.state);
+        assertEquals(wound, PlaybackService.mediaPlayer.getCurrentPosition(), 50);
+    }
+
+    @Test public void theCoverShowsAfterALibraryScreenWasClosed() {
+        Robolectric.buildActivity(ActivityAllContent.class).setup().pause().stop().destroy();
+        idle();
+        track("Artist", "Title", null, 200_000);
+        assertNotNull(player.albumCover.getDrawable());
     }
 }

@@ -185,9 +185,9 @@ public final class TrackResolver implements RequestAdjuster {
                 retriever.setDataSource(filePath);
                 destructor = new Track(2);
                 destructor.serverId = -1;
-                // A local id in -99999..0 marks a track built from file metadata. For example,
-                // nextInt returning 4321 gives -4321.
-                destructor.localId = -new Random(System.currentTimeMillis()).nextInt(0x186A0);
+                // A local id in -99999..0 marks a track built from file metadata, and is its id, by
+                // which the player tells tracks apart. For example, nextInt returning 4321 gives -4321.
+                destructor.id = destructor.localId = -new Random().nextInt(0x186A0);
                 destructor.filePath = filePath;
                 // Each field is read separately, so one failed read or parse leaves only that
                 // field unset. Title falls back to the last path segment, album to the full path,

@@ -59,6 +59,11 @@ public abstract class PlaybackService2 extends PlaybackService {
     public void handleCommand(Intent intent, String action) {
         // Any unmatched action, including null, is ignored.
         if (action == null) return;
+        // A held seek key winds from the silent pause it began with; any command but a query ends
+        // the wind in that paused state, first of all the release's SEEK_TO, NEXT or PREV.
+        if (state == PlaybackState2.Rewinding && !action.equals("REWIND") && !action.startsWith("GET_")) {
+            updateState(previousState);
+        }
         if (action.equals("GET_STATE")) {
             i_2.f(this, state);
 
@@ -115,6 +120,8 @@ public abstract class PlaybackService2 extends PlaybackService {
         } else if (action.equals("SEEK_TO")) {
             final int newPos = intent.getIntExtra("KEY_TRACK_POSITION", -1);
             seekTo(newPos);
+        } else if (action.equals("REWIND")) {
+            updateState(PlaybackState2.Rewinding);
         } else if (action.equals("PLAY")) {
             resumePlayback();
         } else if (action.equals("TOGGLE_PLAYBACK")) {

@@ -159,8 +159,10 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
 
             recorderView = rootView.findViewById(R.id.deviceView);
             if (recorderView != null) {
-                // Restores the recorder id persisted by onPause and setRecorderInfo.
+                // Restores the recorder id persisted by onPause and setRecorderInfo, then the reel
+                // (the saved one, when the recorder takes it), so the deck is drawn before any track.
                 recorderView.setRecorderInfo(app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId()));
+                updateReelInfo();
                 recorderView.setZoomLevel(VisualSettings.getZoomLevel());
                 recorderView.setOnClickListener(this);
             }

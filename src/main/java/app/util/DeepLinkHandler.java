@@ -24,7 +24,8 @@ import media.MediaFiles;
 /**
  * Opens a file another app handed over (ACTION_VIEW). A playlist file (M3U, PLS, XSPF, ASX) is
  * read through its entry parser; each entry, or the audio file itself, is resolved to a track
- * (TrackResolver), the tracks join the end of the play queue and the first of them is chosen.
+ * (TrackResolver), the tracks join the end of the play queue and the first of them is chosen and
+ * played.
  */
 public final class DeepLinkHandler {
     public static void open(Activity activity, Uri uri) {
@@ -45,8 +46,10 @@ public final class DeepLinkHandler {
             int first = PlaylistManager.playlist == null ? 0 : PlaylistManager.playlist.size();
             FileBrowserAction.addTracks(activity, uris);
             PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
-            if (commands != null && PlaylistManager.playlist != null && PlaylistManager.playlist.size() > first)
+            if (commands != null && PlaylistManager.playlist != null && PlaylistManager.playlist.size() > first) {
                 commands.chooseTrack(PlaylistManager.playlist.get(first));
+                commands.sendAction("PLAY");
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -28,16 +28,10 @@ public abstract class ThemedLayoutActivity extends BaseSystemUiActivity {
 
     @Override
     public void onDestroy() {
-        // These fields are static and shared by every activity. Destroying any one clears them
-        // until the next onCreate reloads them.
+        // The cover placeholders are static and shared by every activity, so they stay for the
+        // screens still open; only the cached cover copy is freed.
         try {
             ViewUtils.recycle(ThemeImages.cachedBitmap);
-            ThemeImages.coverSong = null;
-            ThemeImages.coverAlbum = null;
-            ThemeImages.coverArtist = null;
-            ThemeImages.coverFolder = null;
-            ThemeImages.coverGenre = null;
-            ThemeImages.coverEmptyLarge = null;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -74,7 +74,8 @@ public class RecorderView extends ReelView {
     }
 
     public static void refreshAudioState() {
-        // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2.
+        // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2; then the hub
+        // page is brought into view, as a tap on the recorder body does.
         final int n = Settings.isDefaultOrder() ? 1 : 2;
         final SettingsFragment settingsFragment = (SettingsFragment) ah.d(SettingsFragment.class);
         if (settingsFragment != null) {
@@ -82,6 +83,7 @@ public class RecorderView extends ReelView {
         }
         if (ActivityTracker.getCurrentActivity() != null) {
             ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
+            ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(Settings.isDefaultOrder() ? 2 : 0);
         }
     }
 
