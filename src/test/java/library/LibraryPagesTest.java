@@ -48,9 +48,11 @@ import app.settings.Settings;
 import com.google.android.gms.internal.ads.ah;
 import media.Track;
 import popup.PopupMenuHost;
+import quickaction.QuickPopup;
 import reelistic.mod.R;
 import state.ContextTracker;
 import state.EventQueue;
+import touch.Finger;
 import update.UpdateManager;
 
 /**
@@ -171,7 +173,8 @@ public class LibraryPagesTest {
     public void tappingAnAlbumOpensItsSongs() throws Exception {
         FakeMediaStore.fill();
         ActivityAllContent library = openLibrary();
-        list(library.pages[1]).performItemClick(null, 1, 1);
+        library.pager.setCurrentItem(1, false);
+        Finger.tap(list(library.pages[1]).getChildAt(1));
         Intent intent = shadowOf(library).getNextStartedActivity();
         assertEquals(ActivityAlbumContent.class.getName(), intent.getComponent().getClassName());
         ActivityAlbumContent album = Robolectric.buildActivity(ActivityAlbumContent.class, intent).setup().get();
@@ -184,8 +187,9 @@ public class LibraryPagesTest {
         FakeMediaStore.fill();
         queueOneTrack();
         ActivityAllContent library = openLibrary();
-        library.pager.setCurrentItem(1);
-        library.selectedPosition = 0;
+        library.pager.setCurrentItem(1, false);
+        Finger.tap(list(library.pages[1]).getChildAt(0).findViewById(R.id.btn_item_menu));
+        assertTrue(((QuickPopup) library.itemMenu.popup).window.isShowing());
         library.onItemClick(null, 0, 1);
         waitFor(() -> commands.actions.contains("PLAYLIST_UPDATED"));
         assertEquals(Arrays.asList("Alpha", "Bravo"), queue());
@@ -213,12 +217,12 @@ public class LibraryPagesTest {
         ActivityAllContent library = openLibrary();
         TrackListFragment songs = (TrackListFragment) library.pages[0];
         AbsListView rows = list(songs);
-        songs.onItemLongClick(rows, rows.getChildAt(0), 0, 0);
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Finger.longPress(rows.getChildAt(0));
+        Finger.tap(rows.getChildAt(2));
         assertTrue(songs.selectionMode);
         assertEquals(2, songs.getSelectedCount());
         assertEquals("songs", ((TextView) songs.requireView().findViewById(R.id.labelQtySecond)).getText().toString());
-        songs.requireView().findViewById(R.id.btn_select_add).performClick();
+        Finger.tap(songs.requireView().findViewById(R.id.btn_select_add));
         assertEquals(Arrays.asList("Alpha", "Charlie"), queue());
         assertEquals("2 songs added to the queue", ShadowToast.getTextOfLatestToast());
         assertFalse(songs.selectionMode);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import quickaction.ActionAdapter;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
+import touch.Finger;
 
 /** The player page (page 1 of the main pager) with the service answering through its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,12 +106,12 @@ public class PlayerPageTest {
     }
 
     @Test public void playKeySendsPlayAndShowsTheStopKeyOncePlaying() {
-        player.keyPlay.performClick();
+        Finger.tap(player.keyPlay);
         assertEquals(Arrays.asList("PLAY"), actions());
 
         state(PlaybackState2.Playing);
         assertEquals(R.drawable.key_stop_fired, shadowOf(player.keyPlay.getBackground()).getCreatedFromResId());
-        player.keyPlay.performClick();
+        Finger.tap(player.keyPlay);
         assertEquals(Arrays.asList("PAUSE"), actions());
 
         state(PlaybackState2.Paused);
@@ -142,6 +143,17 @@ public class PlayerPageTest {
         // Wound forward at 30 times speed for about 0.4 s.
         assertTrue(seek.getIntExtra("KEY_TRACK_POSITION", 0) >= 9_000);
         assertEquals(player.musicBar.getPosition(), seek.getIntExtra("KEY_TRACK_POSITION", 0));
+    }
+
+    @Test public void draggingThePositionBarSeeksThere() {
+        track("Artist", "Title", "Album", 600_000);
+        sentIntents();
+        View bar = player.musicBar;
+        Finger.drag(bar, bar.getWidth() * 0.2f, bar.getWidth() * 0.8f, bar.getHeight() / 2f, 10);
+        Intent seek = null;
+        for (Intent i : sentIntents()) if (i.getAction().endsWith("SEEK_TO")) seek = i;
+        assertNotNull(seek);
+        assertEquals(player.musicBar.positionAt(bar.getWidth() * 0.8f), seek.getIntExtra("KEY_TRACK_POSITION", 0));
     }
 
     @Test public void shuffleAndRepeatAreSentAndStored() {

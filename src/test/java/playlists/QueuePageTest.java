@@ -44,7 +44,9 @@ import media.Track;
 import playlist.PlaylistFragment;
 import popup.PopupMenuHost;
 import quickaction.PlaylistPopup;
+import quickaction.QuickPopup;
 import reelistic.mod.R;
+import touch.Finger;
 
 /** The play queue page: play a row, saved playlists, the queue menu, the track popup, selection, the add menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +115,7 @@ public class QueuePageTest {
     @Test public void tappingARowChoosesItAndHighlightsIt() {
         assertEquals(3, page.listView.getCount());
         View row = page.listView.getChildAt(1);
-        page.listView.performItemClick(row, 1, 1);
+        Finger.tap(row);
         Intent choose = null;
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
             if (intent.getAction().endsWith(".CHOOSE_TRACK")) choose = intent;
@@ -134,14 +136,14 @@ public class QueuePageTest {
         new PlaylistPickerAction(activity).runIfPermitted(activity, fm);
         PlaylistSelectionDialog picker = dialog(fm, "PlaylistSelectionDialog");
         assertEquals("Playlist1", picker.listView.getAdapter().getItem(0).toString());
-        picker.itemListener.onItemSelected(0);
+        Finger.tap(picker.listView.getChildAt(0));
         idle();
         assertEquals(asList("Cello", "Alto", "Bass"), titles(PlaylistManager.playlist));
         assertEquals(asList("Cello", "Alto", "Bass"), rows());
 
         new PlaylistPickerAction(activity).runIfPermitted(activity, fm);
         picker = dialog(fm, "PlaylistSelectionDialog");
-        picker.onItemBound(null, 0);
+        Finger.tap(picker.listView.getChildAt(0).findViewById(R.id.btn_del));
         yes(picker.getChildFragmentManager(), "deletePlaylist");
         assertEquals(0, new PlaylistDatabase(app).getPlaylists().size());
         assertEquals(View.VISIBLE, picker.rootView.findViewById(R.id.lay_empty_notification).getVisibility());
@@ -164,7 +166,7 @@ public class QueuePageTest {
     }
 
     @Test public void moveDownSwapsTwoRows() {
-        page.onItemBound(page.listView.getChildAt(0), 0);
+        Finger.tap(page.listView.getChildAt(0).findViewById(R.id.btn_item_menu));
         ((PlaylistPopup) page.trackMenu.popup).panelDown.performClick();
         assertEquals(asList("Alto", "Cello", "Bass"), titles(PlaylistManager.playlist));
         assertEquals(asList("Alto", "Cello", "Bass"), rows());
@@ -184,8 +186,8 @@ public class QueuePageTest {
     @Test public void removeSelectedRemovesExactlyTheSelectedRows() {
         menu(1);
         ListView list = page.listView;
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        Finger.tap(list.getChildAt(0));
+        Finger.tap(list.getChildAt(2));
         assertEquals("2", page.qtyFirstLabel.getText().toString());
         page.rootView.findViewById(R.id.btn_select_del).performClick();
         yes(page.getParentFragmentManager(), "removeFromPlaylist");
@@ -196,7 +198,8 @@ public class QueuePageTest {
 
     @Test public void addMenuWithoutStoragePermissionShowsItsToast() {
         shadowOf(app).denyPermissions("android.permission.READ_MEDIA_AUDIO");
-        page.addButton.performClick();
+        Finger.tap(page.addButton);
+        assertTrue(((QuickPopup) page.popupMenu.popup).window.isShowing());
         ((PopupMenuHost) page.popupMenu.popup).onItemBound(null, 2);
         assertEquals(app.getString(R.string.read_external_storage_permission_denied), ShadowToast.getTextOfLatestToast());
     }

@@ -26,14 +26,16 @@ public final class Finger {
         send(view, down, MotionEvent.ACTION_DOWN, x, y);
         hold(50);
         send(view, down, MotionEvent.ACTION_UP, x, y);
-        hold(0);
+        // A list clicks its row once the pressed state has shown.
+        hold(ViewConfiguration.getPressedStateDuration());
     }
 
     public static void longPress(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         send(view, down, MotionEvent.ACTION_DOWN, x, y);
-        hold(ViewConfiguration.getLongPressTimeout() + 100);
+        // A list starts counting the long press only once the tap timeout has passed.
+        hold(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
         send(view, down, MotionEvent.ACTION_UP, x, y);
         hold(0);
     }

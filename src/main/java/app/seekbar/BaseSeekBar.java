@@ -66,6 +66,8 @@ public abstract class BaseSeekBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragging = true;
+                // Keeps the main pager from taking the drag.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 position = positionAt(event.getX());
                 notifyDrag(true);
                 break;
