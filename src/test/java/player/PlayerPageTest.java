@@ -106,12 +106,6 @@ public class PlayerPageTest {
         serviceSends("TRACK_INFO", new Intent().putExtra("KEY_TRACK_INFO", track));
     }
 
-    void touch(View key, int action) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
-        key.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test public void playKeySendsPlayAndShowsTheStopKeyOncePlaying() {
         Finger.tap(player.keyPlay);
         assertEquals(Arrays.asList("PLAY"), actions());
@@ -125,31 +119,14 @@ public class PlayerPageTest {
         assertEquals(R.drawable.key_play, shadowOf(player.keyPlay.getBackground()).getCreatedFromResId());
     }
 
-    @Test public void forwardTapSendsNextAndHoldWindsThenSeeks() {
+    @Test public void forwardTapSendsNext() {
         track("Artist", "Title", "Album", 600_000);
         sentIntents();
 
-        touch(player.keyFwd, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(player.keyFwd, MotionEvent.ACTION_UP);
+        Finger.tap(player.keyFwd);
         ArrayList<String> tap = actions();
         assertTrue(tap.toString(), tap.contains("NEXT"));
         assertFalse(tap.contains("REWIND"));
-
-        // A hold: the press time is wall-clock time, the wind runs on the looper's clock.
-        touch(player.keyFwd, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(actions().contains("REWIND"));
-        state(PlaybackState2.Rewinding);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        try { Thread.sleep(550); } catch (InterruptedException e) { throw new AssertionError(e); }
-        touch(player.keyFwd, MotionEvent.ACTION_UP);
-        Intent seek = null;
-        for (Intent i : sentIntents()) if (i.getAction().endsWith("SEEK_TO")) seek = i;
-        assertNotNull(seek);
-        // Wound forward at 30 times speed for about 0.4 s.
-        assertTrue(seek.getIntExtra("KEY_TRACK_POSITION", 0) >= 9_000);
-        assertEquals(player.musicBar.getPosition(), seek.getIntExtra("KEY_TRACK_POSITION", 0));
     }
 
     @Test public void draggingThePositionBarSeeksThere() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,7 +28,6 @@ import app.preferences.AuthPrefs;
 import app.settings.Settings;
 import app.util.NetworkStatus;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
-import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
 import java.util.ArrayList;
 import media.Track;
 import org.junit.Before;
@@ -39,12 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import prefs.AppPreferences;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
+import service.ServiceRunner;
 import touch.Finger;
 
 /** The launcher's start-up flow: agreement, media permission, prompts, interstitial. */
@@ -83,7 +81,7 @@ public class StartUpTest {
     }
 
     static void click(Fragment dialog, int id) {
-        ((DialogFragment) dialog).requireDialog().findViewById(id).performClick();
+        Finger.tap(((DialogFragment) dialog).requireDialog().findViewById(id));
     }
 
     @Test public void firstStartShowsTheAgreement() {
@@ -165,9 +163,7 @@ public class StartUpTest {
         QuickPopup menu = (QuickPopup) player.menuPopup.popup;
         Finger.tap(menu.getListView().getChildAt(2).findViewById(R.id.panel));   // Exit
 
-        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) service.withIntent(next).startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        new ServiceRunner().pump();
         assertTrue(activity.isFinishing());
     }
 
