@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
@@ -180,6 +183,43 @@ public class LibraryPagesTest {
         ActivityAlbumContent album = Robolectric.buildActivity(ActivityAlbumContent.class, intent).setup().get();
         waitFor(() -> loaded(album.content));
         assertEquals(Arrays.asList("Charlie", "Delta"), titles(album.content));
+    }
+
+    @Test
+    public void anAlbumScreenOpenedAgainInListViewComesBackAtItsRow() throws Exception {
+        for (int i = 1; i <= 40; i++) {
+            FakeMediaStore.song(i, String.format("Song %02d", i), "Long Album", "Xavier", 10, 100, 1, i, "/music/long/" + i + ".mp3");
+        }
+        ActivityAllContent library = openLibrary();
+        library.pager.setCurrentItem(1, false);
+        View albumRow = list(library.pages[1]).getChildAt(0);
+        Finger.tap(albumRow);
+        Intent intent = shadowOf(library).getNextStartedActivity();
+        ActivityController<ActivityAlbumContent> first = Robolectric.buildActivity(ActivityAlbumContent.class, intent).setup();
+        waitFor(() -> loaded(first.get().content));
+        AbsListView songs = list(first.get().content);
+        assertEquals(1, ((GridView) songs).getNumColumns()); // songs pages are in list view by default
+        // A finger drags the songs up by half the screen.
+        long down = SystemClock.uptimeMillis();
+        float x = songs.getWidth() / 2f, from = songs.getHeight() * 0.8f, to = songs.getHeight() * 0.2f;
+        Finger.send(songs, down, MotionEvent.ACTION_DOWN, x, from);
+        for (int step = 1; step <= 10; step++) {
+            Finger.hold(20);
+            Finger.send(songs, down, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10);
+        }
+        Finger.hold(500);
+        Finger.send(songs, down, MotionEvent.ACTION_UP, x, to);
+        Finger.hold(1000);
+        int row = songs.getFirstVisiblePosition();
+        assertTrue(String.valueOf(row), row > 0);
+        first.get().getOnBackPressedDispatcher().onBackPressed();
+        first.pause().stop().destroy();
+        Finger.tap(albumRow);
+        ActivityAlbumContent again = Robolectric.buildActivity(ActivityAlbumContent.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
+        waitFor(() -> loaded(again.content));
+        assertEquals("Song 01", titles(again.content).get(0));
+        assertEquals(row, list(again.content).getFirstVisiblePosition());
     }
 
     @Test

@@ -7,6 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewRootImpl;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 
@@ -54,11 +59,24 @@ public final class Finger {
 
     /** One event of a gesture that started at downTime, at (x, y) of the view. */
     public static void send(View view, long downTime, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) enterTouchMode(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
         view.getRootView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** As the system does when a finger goes down: the view's window and the windows opened later are in touch mode. */
+    static void enterTouchMode(View view) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        try {
+            Method ensure = ViewRootImpl.class.getDeclaredMethod("ensureTouchMode", boolean.class);
+            ensure.setAccessible(true);
+            ensure.invoke(view.getViewRootImpl(), true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper run for ms milliseconds of the app's clock. */

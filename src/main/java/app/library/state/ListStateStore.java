@@ -2,6 +2,7 @@ package app.library.state;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
 
 import java.util.HashMap;
 
@@ -35,7 +36,10 @@ public final class ListStateStore {
     public static void restoreState(AbsListView list, String key, PageMode mode, long id) {
         int[] state = states.get(keyOf(key, mode, id));
         if (list != null && state != null) {
-            list.setSelectionFromTop(state[0], state[1]);
+            // In touch mode a GridView lays out from its selected row, which is none (-1) there;
+            // setSelection keeps the saved row for that layout, though not its offset.
+            if (list instanceof GridView && list.isInTouchMode()) list.setSelection(state[0]);
+            else list.setSelectionFromTop(state[0], state[1]);
         }
     }
 
