@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,8 +49,12 @@ import reelistic.mod.R;
 import service.ServiceRunner;
 import touch.Finger;
 
-/** The player page (page 1 of the main pager) with the service answering through its broadcasts. */
+/**
+ * The player page (page 1 of the main pager) with the service answering through its broadcasts.
+ * The reel views' package is instrumented so that the deck's clock is the test's clock.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.reel.view")
 public class PlayerPageTest {
     Application app;
     ShowcaseActivity activity;
@@ -130,14 +135,43 @@ public class PlayerPageTest {
     }
 
     @Test public void draggingThePositionBarSeeksThere() {
-        track("Artist", "Title", "Album", 600_000);
-        sentIntents();
+        ServiceRunner runner = playThreeSongs();
+        Finger.hold(30_000);
         View bar = player.musicBar;
         Finger.drag(bar, bar.getWidth() * 0.2f, bar.getWidth() * 0.8f, bar.getHeight() / 2f, 10);
-        Intent seek = null;
-        for (Intent i : sentIntents()) if (i.getAction().endsWith("SEEK_TO")) seek = i;
-        assertNotNull(seek);
-        assertEquals(player.musicBar.positionAt(bar.getWidth() * 0.8f), seek.getIntExtra("KEY_TRACK_POSITION", 0));
+        runner.pump();
+        assertEquals(player.musicBar.positionAt(bar.getWidth() * 0.8f), PlaybackService.mediaPlayer.getCurrentPosition(), 100);
+        theBarAndTheDeckFollowThePlayer();
+    }
+
+    /** Three songs of 200 s queued, the first played from the play key by the real service. */
+    ServiceRunner playThreeSongs() {
+        TrackList queue = new TrackList();
+        for (int i = 0; i < 3; i++) {
+            Track song = new Track(2);
+            song.id = 100 + i;
+            song.index = i;
+            song.title = "Song " + i;
+            song.filePath = "/music/song" + i + ".mp3";
+            song.duration = 200_000;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, song.getUri()), new ShadowMediaPlayer.MediaInfo(200_000, 0));
+            queue.add(song);
+        }
+        PlaylistManager.playlist = queue;
+        ServiceRunner runner = new ServiceRunner();
+        Finger.tap(player.keyPlay);
+        assertEquals(PlaybackState2.Playing, runner.pump().state);
+        return runner;
+    }
+
+    /** Right after an action and still 3 s later, the bar and the deck are within 1 s of the player. */
+    void theBarAndTheDeckFollowThePlayer() {
+        for (int i = 0; i < 2; i++) {
+            int at = PlaybackService.mediaPlayer.getCurrentPosition();
+            assertEquals(at, player.musicBar.getPosition(), 1000);
+            assertEquals(at, player.recorderView.getCurrentPosition(), 1000);
+            Finger.hold(3000);
+        }
     }
 
     @Test public void shuffleAndRepeatAreSentAndStored() {
@@ -213,37 +247,28 @@ public class PlayerPageTest {
     }
 
     @Test public void holdingForwardWindsTheServiceAndReleasePlaysOnWhereTheBarStopped() throws Exception {
-        TrackList queue = new TrackList();
-        for (int i = 0; i < 3; i++) {
-            Track song = new Track(2);
-            song.id = 100 + i;
-            song.index = i;
-            song.title = "Song " + i;
-            song.filePath = "/music/song" + i + ".mp3";
-            song.duration = 200_000;
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, song.getUri()), new ShadowMediaPlayer.MediaInfo(200_000, 0));
-            queue.add(song);
-        }
-        PlaylistManager.playlist = queue;
-        ServiceRunner runner = new ServiceRunner();
-        Finger.tap(player.keyPlay);
+        ServiceRunner runner = playThreeSongs();
         MediaPlayerService service = runner.pump();
-        assertEquals(PlaybackState2.Playing, service.state);
+        Finger.hold(16_000);
 
         long down = SystemClock.uptimeMillis();
         Finger.send(player.keyFwd, down, MotionEvent.ACTION_DOWN, 10, 10);
         Finger.hold(300);
         runner.pump();
         assertEquals(PlaybackState2.Rewinding, service.state);
+        // The deck winds from where it had played to, as the bar does.
+        assertTrue(String.valueOf(player.musicBar.getPosition()), player.musicBar.getPosition() > 16_000);
+        assertEquals(player.musicBar.getPosition(), player.recorderView.getCurrentPosition(), 1000);
         Finger.hold(1000);
         // About a second at 30 times the speed of play.
         long wound = player.musicBar.getPosition();
-        assertTrue(String.valueOf(wound), wound > 25_000);
+        assertTrue(String.valueOf(wound), wound > 40_000);
         Thread.sleep(550); // the key tells a hold from a tap by wall-clock time
         Finger.send(player.keyFwd, down, MotionEvent.ACTION_UP, 10, 10);
         runner.pump();
         assertEquals(PlaybackState2.Playing, service.state);
         assertEquals(wound, PlaybackService.mediaPlayer.getCurrentPosition(), 50);
+        theBarAndTheDeckFollowThePlayer();
     }
 
     @Test public void theCoverShowsAfterALibraryScreenWasClosed() {

@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 
+import androidx.fragment.app.Fragment;
+
 import app.analytics.BasePlayerCommands;
 import app.broadcast.BroadcastPrefix;
 import app.core.PlaylistManager;
 import app.notification.NotificationController;
 import app.playback.PlaybackService;
 import app.playback2.PlaybackState2;
+import app.player.PlayerFragment;
 import app.settings.Settings;
 import database.PlaylistDatabase;
 import media.Track;
@@ -207,10 +210,15 @@ public class PlaybackServiceTest {
         h.app.onCreate();
         // The launcher starts the service, which reports NotAssigned; the app's receiver answers
         // with the stored track and position.
-        Robolectric.buildActivity(ShowcaseActivity.class).setup();
+        ShowcaseActivity launcher = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         h.pump();
         h.pump();
+        PlayerFragment page = null;
+        for (Fragment f : launcher.getSupportFragmentManager().getFragments())
+            if (f instanceof PlayerFragment) page = (PlayerFragment) f;
+        assertEquals(30000, page.musicBar.getPosition());
+        assertEquals(30000, page.recorderView.getCurrentPosition());
         assertEquals(3, PlaylistManager.playlist.size());
         assertEquals("Song 2", PlaylistManager.playlist.get(2).title);
         assertEquals(1, PlaybackService.currentTrack.index);

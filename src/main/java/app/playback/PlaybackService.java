@@ -483,6 +483,8 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
+            // A seek lands after seekTo returns: the app hears the new position once it has.
+            mediaPlayer.setOnSeekCompleteListener(seeked -> i_2.e(this, seeked.getCurrentPosition()));
             mediaPlayer.setVolume(0.0f, 0.0f);
             // The subclass hears the session id before it is broadcast.
             onAudioSessionReady(mediaPlayer.getAudioSessionId());

@@ -93,6 +93,9 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 	{
 		((ReelRenderer) getRenderingPipeline ()).reset ();
 		((FrameTicker) getAnimationPipeline ()).effectPool.setEffect (direction == Direction.Forward ? new BasicButton (getOverlays ()) : new PlainButton (getOverlays ()));
+		// The wind starts from the position reached at the current phase's rate (as freeze stores
+		// it), which a silent pause never stored.
+		if (!frozen) stopPlayback (false);
 		// When the reel is frozen, direction and phase are still recorded, but playback is not
 		// started.
 		rewindDirection = direction;
