@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.session.MediaSession;
 
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
@@ -174,6 +178,43 @@ public class PlaybackServiceTest {
         h.pump();
         assertFalse(PlaybackService.mediaPlayer.isPlaying());
         assertEquals(PlaybackState2.Paused, h.lastState());
+    }
+
+    @Test
+    public void callAudioOnABluetoothHeadsetDoesNotPause() {
+        h.play(0);
+        h.app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        h.pump();
+        assertTrue(PlaybackService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theWifiLockIsHeldWhilePlaying() {
+        h.play(0);
+        assertTrue(h.service.wifiLock.isHeld());
+        h.send("NEXT");
+        assertTrue(h.service.wifiLock.isHeld());
+        h.send("PAUSE");
+        assertFalse(h.service.wifiLock.isHeld());
+        h.send("PLAY");
+        assertTrue(h.service.wifiLock.isHeld());
+    }
+
+    @Test
+    public void continuousModeFromThePlayerWrapsTheQueue() {
+        h.play(2);
+        h.send(Harness.command("SET_CONTINUOUS").putExtra("KEY_CONTINUOUS", true));
+        h.send("NEXT");
+        assertEquals(0, PlaybackService.currentTrack.index);
+    }
+
+    @Test
+    public void destroyingTheServiceReleasesItsMediaSession() {
+        h.play(0);
+        MediaSession session = h.service.mediaSession;
+        h.controller.destroy();
+        assertNull(ReflectionHelpers.getField(session, "mCallback"));
     }
 
     @Test

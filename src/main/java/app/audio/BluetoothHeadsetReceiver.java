@@ -48,10 +48,10 @@ public final class BluetoothHeadsetReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            // Each action stores its state under its own extra key. A missing extra defaults to 0
+            // Both actions store their state under the same extra key. A missing extra defaults to 0
             // and is handled as a disconnect.
             if (intent.getAction().equals(ACTIONS[0])) {
-                handleHeadsetState(intent.getIntExtra("android.bluetooth.headset.extra.STATE", 0));
+                handleHeadsetState(intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0));
             }
             if (intent.getAction().equals(ACTIONS[1])) {
                 handleHeadsetState(intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0));

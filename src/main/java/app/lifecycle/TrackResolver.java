@@ -231,6 +231,7 @@ public final class TrackResolver implements RequestAdjuster {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
+                retriever.release();
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }

@@ -270,6 +270,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             }
             currentTrack = null;
             headsetReceiver = null;
+            if (mediaSession != null) mediaSession.release();
         } catch (Exception ex) {
             ErrorLogger.report(ex);
         }

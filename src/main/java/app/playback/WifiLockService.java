@@ -34,8 +34,8 @@ public abstract class WifiLockService extends ErrorHandlingService {
             // Returns false both when super reports failure and when it throws.
             if (super.startTrack(track, nextState)) {
 
-                if (wifiLock != null && wifiLock != null && wifiLock.isHeld())
-                    wifiLock.release();
+                if (wifiLock != null && !wifiLock.isHeld())
+                    wifiLock.acquire();
 
                 return true;
             }

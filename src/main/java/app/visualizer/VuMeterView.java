@@ -179,6 +179,7 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
 
             if (visualizer != null) {
                 visualizer.release();
+                visualizer = null;
             }
 
             applyUpdateRate(updateRate);
@@ -345,6 +346,7 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
 
             if (visualizer != null) {
                 visualizer.release();
+                visualizer = null;
             }
             createVisualizer();
         }

@@ -63,7 +63,7 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
         // On every third frame the right channel equals the left. Otherwise it is jittered: a
         // level of 40 gives a range of 10 and an offset from -5 to 4.
         if (view.frameCounter >= 2) {
-            view.frameCounter = 0;
+            view.frameCounter = -1;
         } else {
             byte randomRange = (byte) (view.currentRightLevel >> 2);
             if (randomRange > 0)

@@ -2,7 +2,7 @@ package media.playback;
 
 import java.util.LinkedList;
 
-// Keeps at most MAX_SIZE entries, dropping those at the tail.
+// Keeps at most MAX_SIZE entries, dropping the oldest.
 public final class BoundedLongQueue extends LinkedList<Long> {
     private static final int MAX_SIZE = 8;
 
@@ -11,10 +11,9 @@ public final class BoundedLongQueue extends LinkedList<Long> {
         boolean result = super.offer(e);
         int size = size();
         if (size > MAX_SIZE) {
-            // Removes from the last index down so lower indices stay valid. At size 10, indices 9
-            // and 8 are dropped.
+            // offer appends at the tail, so the oldest entries are dropped from the head.
             for (int i = size - 1; i >= MAX_SIZE; i--) {
-                remove(i);
+                removeFirst();
             }
         }
         return result;
