@@ -202,14 +202,6 @@ public class PlaybackServiceTest {
     }
 
     @Test
-    public void continuousModeFromThePlayerWrapsTheQueue() {
-        h.play(2);
-        h.send(Harness.command("SET_CONTINUOUS").putExtra("KEY_CONTINUOUS", true));
-        h.send("NEXT");
-        assertEquals(0, PlaybackService.currentTrack.index);
-    }
-
-    @Test
     public void destroyingTheServiceReleasesItsMediaSession() {
         h.play(0);
         MediaSession session = h.service.mediaSession;

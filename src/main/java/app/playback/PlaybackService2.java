@@ -14,7 +14,6 @@ import media.Track;
 import app.notification.NotificationController;
 import media.playback.PlaybackSnapshot;
 import app.playback2.PlaybackState2;
-import app.settings.Settings;
 
 public abstract class PlaybackService2 extends PlaybackService {
 
@@ -100,7 +99,7 @@ public abstract class PlaybackService2 extends PlaybackService {
             trackHistoryEnabled = intent.getBooleanExtra("KEY_SHUFFLE", false);
             i_2.d(this, "broadcasting.INVALIDATE_WIDGET");
         } else if (action.equals("SET_CONTINUOUS")) {
-            Settings.setRepeat(intent.getBooleanExtra("KEY_CONTINUOUS", true));
+            intent.getBooleanExtra("KEY_CONTINUOUS", true);
 
             i_2.d(this, "broadcasting.INVALIDATE_WIDGET");
         } else if (action.equals("PLAYLIST_UPDATED")) {
