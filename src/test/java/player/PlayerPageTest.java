@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import quickaction.QuickPopup;
@@ -269,6 +270,17 @@ public class PlayerPageTest {
         assertEquals(PlaybackState2.Playing, service.state);
         assertEquals(wound, PlaybackService.mediaPlayer.getCurrentPosition(), 50);
         theBarAndTheDeckFollowThePlayer();
+    }
+
+    @Test public void theCoverShowsAgainInARecreatedViewForTheSameAlbum() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        track("Artist", "Title", "Album", 200_000);
+        assertNotNull(player.albumCover.getDrawable());
+        player.getParentFragmentManager().beginTransaction().detach(player).commitNow();
+        player.getParentFragmentManager().beginTransaction().attach(player).commitNow();
+        idle();
+        track("Artist", "Title", "Album", 200_000);
+        assertNotNull(player.albumCover.getDrawable());
     }
 
     @Test public void theCoverShowsAfterALibraryScreenWasClosed() {

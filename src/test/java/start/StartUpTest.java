@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -89,6 +92,14 @@ public class StartUpTest {
         assertTrue(shown(activity, "Privacy Policy Agreement") instanceof AgreementDialogFragment);
         assertEquals(3, activity.mainPager.getAdapter().getCount());
         assertEquals(ShowcaseActivity.PAGE_PLAYER, activity.getCount());
+    }
+
+    @Test public void theAgreementsLastLinkOpensThePrivacyPolicy() {
+        AgreementDialogFragment dialog = (AgreementDialogFragment) shown(launch(), "Privacy Policy Agreement");
+        TextView message = dialog.rootView.findViewById(R.id.txtMessage);
+        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+        assertEquals(3, links.length);
+        assertEquals("https://docs.example/privacy-policy/pub", links[2].getURL());
     }
 
     @Test public void unansweredAgreementShowsAgainAfterRecreation() {

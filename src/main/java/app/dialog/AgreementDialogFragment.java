@@ -56,10 +56,11 @@ public class AgreementDialogFragment extends BaseDialog {
             String linkedTemplate = getString(R.string.agreement_message);
             String tagLink = wrapLink(phand.getTag());
             phand.release();
+            String policyLink = "https://docs.example/privacy-policy/pub";
             // The argument order must match the template's six placeholders, given as open, close,
-            // open, close, open, close. The first and fifth links both use the handler's tag.
+            // open, close, open, close. The first link is the handler's tag, the fifth the policy page.
             return String.format(linkedTemplate
-                , tagLink,"</a>",wrapLink(unpublishedLink),"</a>",wrapLink(phand.getTag()),"</a>");
+                , tagLink,"</a>",wrapLink(unpublishedLink),"</a>",wrapLink(policyLink),"</a>");
         } catch (Exception e) {
             // Any failure, including a template and argument mismatch, falls back to the text
             // without links.

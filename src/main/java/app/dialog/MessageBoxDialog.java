@@ -116,7 +116,7 @@ public class MessageBoxDialog extends BaseDialog
                     negativeButtonRes = R.string.msgbox_dialog_no;
                 } else if (buttons == DialogButtons.ApplyCancel) {
                     positiveButtonRes = R.string.msgbox_dialog_apply;
-                    negativeButtonRes = R.string.msgbox_dialog_no;
+                    negativeButtonRes = R.string.msgbox_dialog_cancel;
                 } else if (buttons == DialogButtons.GotIt) {
                     positiveButtonRes = R.string.msgbox_dialog_got_it;
                 }

@@ -272,7 +272,6 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
         catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        super.onClick(view);
     }
 
     public final void updateValueForPage(int page) {

@@ -52,6 +52,7 @@ public final class TextDrawUtil {
         dy -= l.getHeight() / 2;
       }
     }
+    if (center && alignment != Layout.Alignment.ALIGN_CENTER) dy -= l.getHeight() / 2;
     canvas.translate(dx, dy);
     l.draw(canvas);
     canvas.restore();

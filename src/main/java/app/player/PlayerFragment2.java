@@ -617,6 +617,8 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
             // A null track makes the next updateSongInfo refresh every label, whatever the id.
             songInfo = null;
+            // The new view has no cover yet, so the next track loads it even for the same album.
+            lastCoverKey = "";
             playState = PlaybackState2.NotAssigned;
 
 

@@ -17,8 +17,8 @@ import android.view.View;
  */
 public class VerticalLabel extends View {
     public final Rect textBounds = new Rect();
-    public final int textSize;
-    public final int color;
+    public int textSize;
+    public int color;
     public String text;
     public boolean bold = false;
     public TextPaint paint;
@@ -56,12 +56,14 @@ public class VerticalLabel extends View {
     }
 
     public void setTextSize(int size) {
+        textSize = size;
         paint.setTextSize(size);
         requestLayout();
         invalidate();
     }
 
     public void setTextColor(int color) {
+        this.color = color;
         paint.setColor(color);
         invalidate();
     }
@@ -70,12 +72,12 @@ public class VerticalLabel extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float x = (float) getPaddingLeft() + (float) textBounds.width() / 2f;
+        float x = (float) getPaddingTop() + (float) textBounds.width() / 2f;
 
         // After the -90 degree turn, glyph ascent points toward negative x, so the baseline moves
         // right by the ascent to keep glyphs inside. The vertical centre is half the text length,
         // because the text length is the measured height.
-        canvas.translate(getPaddingTop() - ascent, x);
+        canvas.translate(getPaddingLeft() - ascent, x);
         canvas.rotate(-90);
         canvas.drawText(text, 0, 0, paint);
     }

@@ -48,7 +48,7 @@ public class VerticalTextView extends AppCompatTextView {
             paint.setColor(getCurrentTextColor());
             paint.setTextAlign(Paint.Align.CENTER);
 
-            float from = (float) (height - bottomPad - topPad);
+            float from = (float) (height - bottomPad);
             float to = (float) topPad;
 
             // The path runs from bottom to top, which sets the reading direction.
