@@ -48,11 +48,10 @@ public final class TextDrawUtil {
     // using integer division.
     if (alignment == Layout.Alignment.ALIGN_CENTER) {
       dx -= l.getWidth() / 2;
-      if (center) {
-        dy -= l.getHeight() / 2;
-      }
     }
-    if (center && alignment != Layout.Alignment.ALIGN_CENTER) dy -= l.getHeight() / 2;
+    if (center) {
+      dy -= l.getHeight() / 2;
+    }
     canvas.translate(dx, dy);
     l.draw(canvas);
     canvas.restore();

@@ -39,7 +39,7 @@ public class Widget52 extends SizedWidgetProvider {
 
         // Any theme index outside 1 to 4 falls back to the xb empty cover.
         emptyCoverResource = t == 1 ? R.drawable.xg_cover_empty_large :
-                             t == 2 ? R.drawable.xa_cover_empty_large :
+                             t == 2 ? R.drawable.xg_cover_empty_large :
                              t == 3 ? R.drawable.xj_cover_empty_large :
                              t == 4 ? R.drawable.xc_cover_empty_large :
                                       R.drawable.xb_cover_empty_large;
