@@ -48,9 +48,9 @@ public final class TextDrawUtil {
     // using integer division.
     if (alignment == Layout.Alignment.ALIGN_CENTER) {
       dx -= l.getWidth() / 2;
-      if (center) {
-        dy -= l.getHeight() / 2;
-      }
+    }
+    if (center) {
+      dy -= l.getHeight() / 2;
     }
     canvas.translate(dx, dy);
     l.draw(canvas);
