@@ -92,6 +92,7 @@ public abstract class PlaylistSelectionFragment
             selectClose.setOnClickListener(this);
             qtyFirstLabel = rootView.findViewById(R.id.labelQtyFirst);
             qtySecondLabel = rootView.findViewById(R.id.labelQtySecond);
+            updateCountLabels();
 
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -28,6 +28,7 @@ public final class RemoveTracksListener implements BaseDialog.PositiveListener {
       ArrayAdapter adapter = (ArrayAdapter) fragment.listView.getAdapter();
 
       if (null != adapter && null != playlist) {
+        synchronized (PlaylistManager.lock) {
         // walk backwards so earlier indices stay valid
         for (int i = adapter.getCount() - 1; i >= 0; --i) {
           Track track = (Track) adapter.getItem(i);
@@ -44,6 +45,7 @@ public final class RemoveTracksListener implements BaseDialog.PositiveListener {
         // it runs.
         PlaylistManager.reindexItems();
         PlaylistManager.updatePlaylistState();
+        }
 
         PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
       }

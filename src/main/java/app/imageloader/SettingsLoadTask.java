@@ -63,8 +63,7 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
             }
         }
         catch (Exception ex) {
-            // An exception gives an error result. onPostExecute then only logs it and does not
-            // change the update state.
+            // An exception gives an error result. onPostExecute then logs it and reports Cancelled.
             asyncResult = new app.async.AsyncResult<Boolean>(false, ex);
         }
 
@@ -88,6 +87,8 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
             else {
                 // Log the exception.
                 logging.ErrorLogger.log(asyncResult.error);
+                update.UpdateManager updateManager = (update.UpdateManager) app.core.ComponentRegistry.getInstance(update.UpdateManager.class);
+                if (updateManager != null) updateManager.setState(update.UpdateState.Cancelled);
             }
         }
         catch (Exception ex) {

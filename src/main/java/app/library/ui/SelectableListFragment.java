@@ -189,6 +189,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
 
             this.countFirstLabel = this.fragmentView.findViewById(R.id.labelQtyFirst);
             this.countSecondLabel = this.fragmentView.findViewById(R.id.labelQtySecond);
+            this.updateCounts();
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -219,7 +220,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
         try {
 
             // Select all and select none fall through to refreshAdapter at the end. The other
-            // branches return because setSelectionMode or setRepeating handles the update.
+            // branches return because they handle the update themselves.
             if (view.getId() == R.id.btn_select_all) {
 
                 this.setAllSelected(true);
@@ -247,6 +248,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
 
                 this.setRepeating(true);
                 this.setAllSelected(false);
+                this.refreshAdapter();
 
                 return;
 
