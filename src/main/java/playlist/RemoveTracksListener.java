@@ -29,22 +29,22 @@ public final class RemoveTracksListener implements BaseDialog.PositiveListener {
 
       if (null != adapter && null != playlist) {
         synchronized (PlaylistManager.lock) {
-        // walk backwards so earlier indices stay valid
-        for (int i = adapter.getCount() - 1; i >= 0; --i) {
-          Track track = (Track) adapter.getItem(i);
-          if (track.selected) {
-            // Each removal uses the track's stored index. Indices outside the playlist are
-            // skipped.
-            if (track.index >= 0 && track.index < playlist.size()) {
-              playlist.remove(track.index);
+          // walk backwards so earlier indices stay valid
+          for (int i = adapter.getCount() - 1; i >= 0; --i) {
+            Track track = (Track) adapter.getItem(i);
+            if (track.selected) {
+              // Each removal uses the track's stored index. Indices outside the playlist are
+              // skipped.
+              if (track.index >= 0 && track.index < playlist.size()) {
+                playlist.remove(track.index);
+              }
             }
           }
-        }
 
-        // Renumbered only after the loop, so stored indices refer to the original positions while
-        // it runs.
-        PlaylistManager.reindexItems();
-        PlaylistManager.updatePlaylistState();
+          // Renumbered only after the loop, so stored indices refer to the original positions while
+          // it runs.
+          PlaylistManager.reindexItems();
+          PlaylistManager.updatePlaylistState();
         }
 
         PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");

@@ -88,7 +88,9 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
                 // Log the exception.
                 logging.ErrorLogger.log(asyncResult.error);
                 update.UpdateManager updateManager = (update.UpdateManager) app.core.ComponentRegistry.getInstance(update.UpdateManager.class);
-                if (updateManager != null) updateManager.setState(update.UpdateState.Cancelled);
+                if (updateManager != null) {
+                    updateManager.setState(update.UpdateState.Cancelled);
+                }
             }
         }
         catch (Exception ex) {
