@@ -1,6 +1,7 @@
 package deck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import app.button.ButtonState;
 import app.button.KeyButton;
 import app.button.PostTriggerButton;
 import app.meter.ScrollSpeed;
+import app.meter.ZoomMode;
 import app.model2.EnvelopeState;
 import app.playback.Direction;
 import app.reel.ReelConfig;
@@ -30,6 +32,7 @@ import app.reel3.ReelManager;
 import app.settings2.VisualSettings;
 import com.google.android.gms.internal.ads.c20;
 import phase.GamePhase;
+import playlist.items.ItemCollection;
 import playlist.items.ReelRenderer;
 import reel.render.ReelFactory;
 import reellayers.ExtraLayer;
@@ -93,6 +96,34 @@ public class DeckTest extends DeckHarness {
         assertTrue(reels.leftDstRect.width() < reels.rightDstRect.width());
     }
 
+    @Test public void aRebuildReleasesTheOldImagesAndPlacesThePacksOnTheNewCenters() {
+        show(3);
+        view.setCurrentTimePosition(0);
+        draw();
+        ReelRenderer r = view.renderingPipeline;
+        ReelLayer reels = (ReelLayer) r.layers[2];
+        ItemCollection old = r.compositor;
+        VisualSettings.setReelSpeed(ScrollSpeed.Speed_7_5_ins);
+        draw();
+        assertNotSame(old, r.compositor);
+        assertTrue(old.items.isEmpty());
+
+        Point center = reels.leftReelCenter;
+        view.setZoomLevel(ZoomMode.ZoomHigh);
+        draw();
+        assertNotEquals(center, reels.leftReelCenter);
+        assertEquals(reels.leftReelCenter, new Point(reels.leftDstRect.centerX(), reels.leftDstRect.centerY()));
+    }
+
+    @Test public void reelLayerMeasuresWithoutAState() {
+        show(3);
+        ReelLayer reels = (ReelLayer) view.renderingPipeline.layers[2];
+        int width = reels.reelWidth;
+        reels.state = null;
+        reels.measure();
+        assertEquals(width, reels.reelWidth);
+    }
+
     @Test public void keysArePressedThroughTheirStateMachines() {
         show(0); // TK40: play key images 5 and 7, stop key images 8 and 9
         StepQueue queue = view.animationPipeline.effects;
@@ -144,6 +175,14 @@ public class DeckTest extends DeckHarness {
         assertNotSame(reels.get(9), sevens.get(0));
         assertEquals(9, ((EnvelopeState) sevens.get(0)).kind);
         assertEquals(20, ReelManager.findReelById(20).kind);
+    }
+
+    @Test public void nextReelWithAnEmptyReelListIsNull() {
+        VisualSettings.randomizeReels = false;
+        VisualSettings.randomizeReelsLoaded = true;
+        ReelManager.reels.clear();
+        assertNull(ReelManager.nextReel(null, 2, Direction.Forward));
+        assertNull(ReelManager.nextReel(null, 2, Direction.Backward));
     }
 
     @Test public void nextReelComesFromTheBagOnlyWhenRandomizedAndFits() {

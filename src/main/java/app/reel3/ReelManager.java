@@ -33,6 +33,7 @@ public final class ReelManager {
     /**
      * Forward steps with getNextItem, any other direction with getPreviousItem. With no current
      * reel, the saved reel is tried first, then a picker item or the first reel.
+     * When there is no reel to return, as with an empty reel list, the result is null.
      */
     public static EnvelopeState nextReel(EnvelopeState reel, int stage, Direction direction) {
         EnvelopeState returnValue;
@@ -78,6 +79,11 @@ public final class ReelManager {
                 else {
                     returnValue = reel;
                 }
+            }
+
+            // With no reel at all, such as an empty reel list, there is nothing to test.
+            if (returnValue == null) {
+                return null;
             }
 
             // Randomized mode needs an exact stage match. Otherwise any reel whose zoom factor
@@ -144,6 +150,10 @@ public final class ReelManager {
                 else {
                     returnValue = reel;
                 }
+            }
+
+            if (returnValue == null) {
+                return null;
             }
 
             // Same acceptance test and limit as the forward loop, stepping with getPreviousItem

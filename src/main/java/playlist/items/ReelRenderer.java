@@ -377,6 +377,10 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         // This second pass lays out at the reduced size that matches the offscreen bitmap, so
         // layers draw in bitmap coordinates.
         layoutHelper.layoutImage((int) (w / this.scale), (int) (h / this.scale), autoscale, reel);
+        // The compositor of an earlier build is disposed, as its layers were.
+        if (compositor != null) {
+            compositor.dispose();
+        }
         compositor = new ItemCollection(context, layoutHelper, cassetteState, reelState2);
 
         ScrollSpeed speed = VisualSettings.getReelSpeed();

@@ -172,8 +172,9 @@ public final class ReelLayer extends BaseLayer {
 
         // These values are truncated, not rounded. symbolOffset is half the difference, e.g. 300
         // and 200 give 50.
-        reelWidth = (int)((double)state.stageCode * scale);
-        symbolHeight = (int)((double)state.decayMs * scale);
+        // Without a state the two sizes keep their earlier values.
+        reelWidth = state == null ? reelWidth : (int)((double)state.stageCode * scale);
+        symbolHeight = state == null ? symbolHeight : (int)((double)state.decayMs * scale);
         symbolOffset = (reelWidth - symbolHeight) / 2;
         bounds = BitmapTileUtils.findTile((ArrayList<BitmapTile>) ((ItemCollection)data).extraItems, 20);
 
@@ -181,6 +182,9 @@ public final class ReelLayer extends BaseLayer {
             srcRect.set(0, 0, bounds.width, bounds.height);
         }
 
+        // The centers may have moved, so the rects and lines are computed again whatever the
+        // last scale was.
+        lastScale = -1.0f;
         updateScale(1.0f);
         // The line paint is created only on the first measure; later calls keep it.
         if (lineOverlay != null && (Paint) lineOverlay.paint == null) {
@@ -289,8 +293,10 @@ public final class ReelLayer extends BaseLayer {
         }
 
         if (ribbonSprite != null) {
-            // Reuses the matrix as left by the earlier steps, so the ribbon inherits their
+            // Set up as for the mask overlay, so the ribbon gets the reel's
             // rotation before it is moved to the reel origin.
+            matrix.reset();
+            matrix.postRotate(-phi, (float) (reelSize / 2), (float) (reelSize / 2));
             matrix.postTranslate((float)o.x, (float)o.y);
             canvas.drawBitmap(ribbonSprite.bitmap, matrix, PaintPool.obtain());
         }
