@@ -173,8 +173,10 @@ public final class ReelLayer extends BaseLayer {
         // These values are truncated, not rounded. symbolOffset is half the difference, e.g. 300
         // and 200 give 50.
         // Without a state the two sizes keep their earlier values.
-        reelWidth = state == null ? reelWidth : (int)((double)state.stageCode * scale);
-        symbolHeight = state == null ? symbolHeight : (int)((double)state.decayMs * scale);
+        if (state != null) {
+            reelWidth = (int)((double)state.stageCode * scale);
+            symbolHeight = (int)((double)state.decayMs * scale);
+        }
         symbolOffset = (reelWidth - symbolHeight) / 2;
         bounds = BitmapTileUtils.findTile((ArrayList<BitmapTile>) ((ItemCollection)data).extraItems, 20);
 
