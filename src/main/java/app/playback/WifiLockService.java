@@ -45,6 +45,16 @@ public abstract class WifiLockService extends ErrorHandlingService {
         return false;
     }
 
+    /**
+     * Every start and resume takes the lock again, since a pause releases it with the player.
+     * Focus, notification and effects are already in place when a start begins.
+     */
+    @Override
+    public void onPlaybackStarted() {
+        if (wifiLock != null && !wifiLock.isHeld())
+            wifiLock.acquire();
+    }
+
 
     @Override
     public final void releasePlayer(boolean clearTrack) {

@@ -83,13 +83,4 @@ public class MediaPlayerService extends WifiLockService {
         App.effects.equalizer.release();
         App.effects.bassBoost.release();
     }
-
-    /**
-     * Focus, notification and effects are already in place when a start begins; the Wi-Fi lock,
-     * which a pause releases with the player, is taken again here.
-     */
-    @Override
-    public void onPlaybackStarted() {
-        if (wifiLock != null && !wifiLock.isHeld()) wifiLock.acquire();
-    }
 }
