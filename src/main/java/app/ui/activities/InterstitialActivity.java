@@ -6,8 +6,8 @@ import app.ui.base.AudioFocusActivity;
 import logging.ErrorLogger;
 import app.util.NetworkStatus;
 
-import e3.InterstitialAd;
-import v2.AdRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public abstract class InterstitialActivity extends AudioFocusActivity {
 
@@ -56,7 +56,7 @@ public abstract class InterstitialActivity extends AudioFocusActivity {
                 try
                 {
                     InterstitialLoadCallback callback = new InterstitialLoadCallback(this);
-                    AdRequest request = new AdRequest(new AdRequest.AdRequestBuilder());
+                    AdRequest request = new AdRequest.Builder().build();
                     InterstitialAd.load(this, NativeHelper.getAdMobInterstitialUnitId(), request, callback);
                 }
                 catch (Exception e)

@@ -1,8 +1,8 @@
 package app.ui.activities;
 
-import e3.InterstitialAd;
-import e3.InterstitialAdLoadCallback;
-import ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import logging.ErrorLogger;
 
@@ -12,13 +12,13 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     public InterstitialLoadCallback(InterstitialActivity owner) { this.owner = owner; }
 
-    @Override public final void onLoaded(InterstitialAd interstitialAd)
+    @Override public final void onAdLoaded(InterstitialAd interstitialAd)
     {
         InterstitialActivity owner = this.owner;
         owner.interstitialAd = interstitialAd;
     }
 
-    @Override public final void onLoadFailed(AdError loadAdError)
+    @Override public final void onAdFailedToLoad(LoadAdError loadAdError)
     {
         InterstitialActivity owner = this.owner;
         try {

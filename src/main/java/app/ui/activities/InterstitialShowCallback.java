@@ -1,6 +1,7 @@
 package app.ui.activities;
 
-import e3.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import logging.ErrorLogger;
 
 public final class InterstitialShowCallback extends FullScreenContentCallback {
@@ -14,7 +15,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
         this.listener = listener;
     }
 
-    @Override public final void clearState()
+    @Override public final void onAdDismissedFullScreenContent()
     {
         InterstitialActivity owner = this.owner;
         try {
@@ -24,7 +25,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
         catch (Exception e) { ErrorLogger.log(e); }
     }
 
-    @Override public final void onPreStart()
+    @Override public final void onAdFailedToShowFullScreenContent(AdError adError)
     {
         InterstitialActivity owner = this.owner;
         try {

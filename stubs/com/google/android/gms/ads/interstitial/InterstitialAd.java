@@ -1,17 +1,18 @@
 // Stand-in for the ad SDK's interstitial ad: no ad is ever available, so load always reports a failure
 // and no InterstitialAd object is ever handed out.
-package e3;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
-import ads.AdError;
-import v2.AdRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onLoadFailed(new AdError(3, "No fill: no ad is available."));
+        callback.onAdFailedToLoad(new LoadAdError(3, "No fill: no ad is available."));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

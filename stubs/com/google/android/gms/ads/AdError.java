@@ -1,10 +1,10 @@
 // Stand-in for the Google Mobile Ads AdError: the ad stand-ins never load an ad, so this only
 // carries the "no fill" reason they report.
-package ads;
+package com.google.android.gms.ads;
 
 public class AdError {
-    public final int code;
-    public final String message;
+    private final int code;
+    private final String message;
 
     public AdError(int code, String message) {
         this.code = code;
