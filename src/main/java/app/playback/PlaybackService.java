@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.activity.p_2;
-import androidx.emoji2.text.m_2;
 
 import app.analytics.PlaybackDispatcher;
 import app.analytics.ServicePlayerCommands;
@@ -97,7 +95,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
     public final void onCompletion(MediaPlayer mp) {
         i_2.d(this, "broadcasting.TRACK_COMPLETED");
         // The follow-up runs one second later on a Handler bound to the calling thread's looper.
-        new Handler().postDelayed(new m_2(2, this), 1000L);
+        new Handler().postDelayed(new CompletionFollowUp(2, this), 1000L);
     }
 
     @Override
@@ -362,7 +360,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 || this.state == PlaybackState2.NotAssigned) {
             // PLAY on a fresh service: the last track played, else the queue's first.
             this.restoreLastTrack();
-            if (currentTrack == null) currentTrack = p_2.h(-1, 0);
+            if (currentTrack == null) currentTrack = QueueNavigator.next(-1, 0);
             this.requestAudioFocus();
             this.onPlaybackStarted();
             this.startTrack(currentTrack, PlaybackState2.Playing);
@@ -579,7 +577,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused || this.state == PlaybackState2.NotAssigned) {
             // -1 is passed when there is no current track. At the end of the queue a playable
             // track stays current; one that failed is dropped.
-            Track next = p_2.h(currentTrack != null ? currentTrack.index : -1, 0);
+            Track next = QueueNavigator.next(currentTrack != null ? currentTrack.index : -1, 0);
             if (next == null && currentTrack != null && !currentTrack.failed) {
                 return;
             }
@@ -593,7 +591,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
     }
 
     /**
-     * Past 10000 ms the current track restarts; otherwise p_2.i picks a track from the current
+     * Past 10000 ms the current track restarts; otherwise QueueNavigator.previous picks a track from the current
      * index.
      */
     public void rewindOrNext() {
@@ -611,7 +609,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                     this.pausePlayback(false);
                 }
                 if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused) {
-                    Track previous = p_2.i(currentTrack != null ? currentTrack.index : -1, 0);
+                    Track previous = QueueNavigator.previous(currentTrack != null ? currentTrack.index : -1, 0);
                     if (previous != null) {
                         currentTrack = previous;
                         this.requestAudioFocus();
@@ -679,7 +677,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 int trackOrderId = AppPreferences.trackOrderId;
                 long trackId = AppPreferences.getTrackId();
                 if (trackOrderId != -1 && trackId != -1L) {
-                    currentTrack = p_2.j(trackOrderId);
+                    currentTrack = QueueNavigator.trackAt(trackOrderId);
                     if (currentTrack != null) {
                         int lastPosition = AppPreferences.getTrackPosition();
                         if (lastPosition > 0) {

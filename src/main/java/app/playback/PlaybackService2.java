@@ -3,7 +3,6 @@ package app.playback;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
-import androidx.activity.p_2;
 
 import com.google.android.gms.internal.ads.i_2;
 
@@ -109,7 +108,7 @@ public abstract class PlaybackService2 extends PlaybackService {
             final int trackOrderId = intent.getIntExtra("KEY_TRACK_ORDER_ID", -1);
             final long trackMusicId = intent.getLongExtra("KEY_TRACK_MUSIC_ID", -1);
 
-            currentTrack = p_2.j(trackOrderId);
+            currentTrack = QueueNavigator.trackAt(trackOrderId);
             if (currentTrack != null) {
                 // Playback starts only when the track at that order id also has the given music
                 // id.

@@ -4,7 +4,6 @@ import android.media.audiofx.Visualizer;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.appcompat.widget.h2_2;
 
 import app.meter.UpdateRate;
 import app.settings.Settings;
@@ -84,7 +83,7 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
         view.displayRight = (byte) (view.peakRight + view.currentRightLevel >> 1);
         view.peakRight = view.currentRightLevel;
 
-        new Handler().post(new h2_2(2, this));
+        new Handler().post(new MeterRedraw(2, this));
 
         view.invalidate();
 

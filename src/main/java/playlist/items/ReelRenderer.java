@@ -14,7 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 
-import androidx.activity.p_2;
+import app.playback.QueueNavigator;
 import androidx.lifecycle.g0_2;
 
 import media.Track;
@@ -457,7 +457,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
                 }
                 scaleMod = 1f;
             } else {
-                scaleMod = p_2.n;
+                scaleMod = QueueNavigator.reelScale;
             }
             final PointF moveMod = animationState.computeOffset(orientation, direction, ts, frameLength, playbackProg, scaleMod);
 

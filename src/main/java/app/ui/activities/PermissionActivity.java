@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m0_2;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
@@ -61,7 +60,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
             ShareDialog dialog = new ShareDialog();
             ThemeProvider theme = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
             if (theme != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getDialogTheme());
-            dialog.positiveListener = new m0_2();
+            dialog.positiveListener = new FeedbackPositiveListener();
             dialog.show(getSupportFragmentManager(), ShareDialog.class.getSimpleName());
         }
         catch (Exception e) { ErrorLogger.log(e); }

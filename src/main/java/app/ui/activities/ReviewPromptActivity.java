@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.w21;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import app.core.ComponentRegistry;
@@ -61,7 +60,7 @@ public abstract class ReviewPromptActivity extends HostActivity
             Bundle args = new Bundle();
             args.putString("source", packageName);
             dialog.setArguments(args);
-            dialog.negativeListener = new w21();
+            dialog.negativeListener = new OtherAppsDeclineListener();
             dialog.show(getSupportFragmentManager(), TryOtherAppsNotificationDialog.class.getSimpleName());
         }
         catch (Exception e) { ErrorLogger.log(e); }

@@ -1,15 +1,13 @@
-package androidx.appcompat.widget;
-
-import app.visualizer.WaveformCaptureListener;
+package app.visualizer;
 
 /**
  * Posted task of the app: kind 2 redraws the VU meter of a WaveformCaptureListener.
  */
-public final class h2_2 implements Runnable {
+public final class MeterRedraw implements Runnable {
     public final int kind;
     public final Object target;
 
-    public h2_2(int kind, Object target) {
+    public MeterRedraw(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui.activities;
 
 import app.dialog.BaseDialog;
 
@@ -6,7 +6,7 @@ import app.dialog.BaseDialog;
  * Positive listener of the feedback share dialog; the dialog shares through its own action
  * listener, so nothing is left to do here.
  */
-public final class m0_2 implements BaseDialog.PositiveListener {
+public final class FeedbackPositiveListener implements BaseDialog.PositiveListener {
     @Override
     public final void onPositiveClick() {
     }

@@ -1,11 +1,10 @@
-package androidx.activity;
+package app.playback;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import app.core.PlaylistManager;
 import app.model.TrackList;
-import app.playback.PlaybackService;
 import app.settings.Settings;
 import media.Track;
 
@@ -13,18 +12,18 @@ import media.Track;
  * Moves through the play queue (PlaylistManager.playlist) by order id, the track's index. Tracks
  * that failed to play are passed over, so a queue of unplayable files ends instead of looping.
  */
-public final class p_2 {
+public final class QueueNavigator {
     /**
      * Scale factor of the reel animation while a scale or zoom step runs.
      */
-    public static float n = 1f;
+    public static float reelScale = 1f;
 
     public static final Random random = new Random();
 
     /**
      * The track at that order id, or null.
      */
-    public static Track j(int orderId) {
+    public static Track trackAt(int orderId) {
         TrackList list = PlaylistManager.playlist;
         if (list == null || orderId < 0 || orderId >= list.size()) {
             return null;
@@ -37,7 +36,7 @@ public final class p_2 {
      * the recently played ones while others are left; otherwise the next one, wrapping to the
      * start only with repeat. Null at the end of the queue. flags is unused (always 0).
      */
-    public static Track h(int orderId, int flags) {
+    public static Track next(int orderId, int flags) {
         TrackList list = PlaylistManager.playlist;
         if (list == null || list.isEmpty()) {
             return null;
@@ -64,7 +63,7 @@ public final class p_2 {
     /**
      * The track before orderId, wrapping to the end only with repeat; null before the first.
      */
-    public static Track i(int orderId, int flags) {
+    public static Track previous(int orderId, int flags) {
         TrackList list = PlaylistManager.playlist;
         if (list == null || list.isEmpty()) {
             return null;

@@ -1,8 +1,5 @@
-package androidx.emoji2.text;
+package app.playback;
 
-import androidx.activity.p_2;
-
-import app.playback.PlaybackService;
 import app.playback2.PlaybackState2;
 import logging.ErrorLogger;
 import media.Track;
@@ -10,11 +7,11 @@ import media.Track;
 /**
  * What follows a finished track, posted by PlaybackService.onCompletion one second later (kind 2).
  */
-public final class m_2 implements Runnable {
+public final class CompletionFollowUp implements Runnable {
     public final int kind;
     public final PlaybackService service;
 
-    public m_2(int kind, PlaybackService service) {
+    public CompletionFollowUp(int kind, PlaybackService service) {
         this.kind = kind;
         this.service = service;
     }
@@ -31,7 +28,7 @@ public final class m_2 implements Runnable {
                 return;
             }
             Track current = PlaybackService.currentTrack;
-            Track next = p_2.h(current != null ? current.index : -1, 0);
+            Track next = QueueNavigator.next(current != null ? current.index : -1, 0);
             if (next != null) {
                 PlaybackService.currentTrack = next;
                 service.startTrack(next, PlaybackState2.Playing);

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.ui.activities;
 
 import app.dialog.BaseDialog;
 import logging.ErrorLogger;
@@ -8,7 +8,7 @@ import prefs.PrefsWriter;
 /**
  * Negative button of the "try other apps" prompt: the prompt is not shown again.
  */
-public final class w21 implements BaseDialog.NegativeListener {
+public final class OtherAppsDeclineListener implements BaseDialog.NegativeListener {
     @Override
     public final void onNegativeClick() {
         try {
