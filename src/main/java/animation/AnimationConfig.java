@@ -1,6 +1,6 @@
 package animation;
 
-import com.google.android.gms.internal.ads.et;
+import app.util.PlayerMath;
 
 import app.meter.ScrollSpeed;
 
@@ -25,6 +25,6 @@ public final class AnimationConfig {
                 : speed == ScrollSpeed.Speed_1_875_ins ? 1.875f : 7.5f;
         tapeSpeed = ips * 25.4f;
         hubSize = stage == 3 ? 1115 : stage == 2 ? 610 : 500;
-        fullSize = et.e(stage);
+        fullSize = PlayerMath.fullPackSize(stage);
     }
 }

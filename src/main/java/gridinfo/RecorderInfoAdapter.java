@@ -13,7 +13,7 @@ import app.image.BitmapLoadTask;
 
 import app.version.AppVersion;
 
-import com.google.android.gms.internal.ads.c20;
+import app.pages.PartsCatalog;
 
 import common.Disposable;
 
@@ -71,9 +71,9 @@ public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
                         String.valueOf(item.curve)
                 );
 
-                // Fills the parts_reels_up_to format string with the text c20.e returns for
+                // Fills the parts_reels_up_to format string with the text PartsCatalog.reelSizeLabel returns for
                 // item.release.
-                String desc = String.format(getContext().getString(R.string.parts_reels_up_to), c20.e(getContext(), item.release));
+                String desc = String.format(getContext().getString(R.string.parts_reels_up_to), PartsCatalog.reelSizeLabel(getContext(), item.release));
                 viewHolder.slotSizeLabel.setText(desc);
 
                 // Clears the recycled image before the asynchronous load starts.

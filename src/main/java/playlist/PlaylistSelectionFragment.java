@@ -13,7 +13,7 @@ import app.model.TrackList;
 
 import labels.CountLabels;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.views.Views.CustomImageButton;
 
 import adapters.SelectableAdapter;
@@ -131,7 +131,7 @@ public abstract class PlaylistSelectionFragment
                 if (selectedCount == 0) {
                     Context context = getContext();
                     String info = getString(R.string.msgbox_nothing_selected);
-                    te0.a(context, info, 4);
+                    Toasts.show(context, info, 4);
                     return;
                 }
 
@@ -159,7 +159,7 @@ public abstract class PlaylistSelectionFragment
             // Reached from both branches, so the superclass save path also shows this message.
             String textF = getString(R.string.playlist_saved);
             String message = String.format(textF, name);
-            te0.a(getContext(), message, 5);
+            Toasts.show(getContext(), message, 5);
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -264,7 +264,7 @@ public abstract class PlaylistSelectionFragment
                 } else {
                     Context context = getContext();
                     String info = getString(R.string.msgbox_nothing_selected);
-                    te0.a(context, info, 4);
+                    Toasts.show(context, info, 4);
                     return;
                 }
             } else if (component.getId() == R.id.btn_select_del) {
@@ -283,7 +283,7 @@ public abstract class PlaylistSelectionFragment
                 } else {
                     Context context = getContext();
                     String info = getString(R.string.msgbox_nothing_selected);
-                    te0.a(context, info, 4);
+                    Toasts.show(context, info, 4);
                     return;
                 }
             } else {

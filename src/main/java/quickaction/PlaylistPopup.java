@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.ads.y_2;
 
 import reelistic.mod.R;
 
@@ -98,7 +97,7 @@ implements View.OnClickListener
         // In both vertical cases the base position is moved 182 raw pixels left. It then moves 25
         // down for the top arrow or 60 up for the bottom one. These offsets are not scaled by
         // density; other sides keep the base position.
-        Point p= y_2.f(side, anchorBounds, windowSize, arrowSize);
+        Point p= PopupGeometry.windowPosition(side, anchorBounds, windowSize, arrowSize);
         int x;
         int y;
         if (side==ArrowSide.VERTICAL_TOP_RIGHT)

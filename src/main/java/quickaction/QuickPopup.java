@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.google.android.gms.internal.ads.wk;
-import com.google.android.gms.internal.ads.y_2;
 
 import reelistic.mod.R;
 
@@ -207,7 +205,7 @@ public class QuickPopup extends PopupMenuHost {
      */
     public ArrowSide computeArrowSide(Rect anchorBounds, Point windowSize, int anchorEdge, int itemCount)
     {
-        return y_2.b(anchorBounds, windowSize, anchor, itemCount);
+        return PopupGeometry.arrowSide(anchorBounds, windowSize, anchor, itemCount);
     }
 
     @Override
@@ -407,7 +405,7 @@ public class QuickPopup extends PopupMenuHost {
         applyArrowLayout(arrowSide, arrowSize, arrowBackground, (int) ((0.5 * context.getResources().getDisplayMetrics().density) + 0.5));
         applyArrowLayout(arrowSide, arrowSize, arrowForeground, (int) ((1.0 * context.getResources().getDisplayMetrics().density) + 0.5));
 
-        window.setAnimationStyle(wk.b(arrowSide));
+        window.setAnimationStyle(PopupAnimations.styleFor(arrowSide));
         window.setClippingEnabled(true);
         // With NO_GRAVITY the position is taken as absolute window coordinates.
         window.showAtLocation(parent, Gravity.NO_GRAVITY, position.x, position.y);
@@ -418,6 +416,6 @@ public class QuickPopup extends PopupMenuHost {
      */
     public Point computePosition(ArrowSide side, Rect anchorBounds, Point windowSize, Point arrowSize)
     {
-        return y_2.f(side, anchorBounds, windowSize, arrowSize);
+        return PopupGeometry.windowPosition(side, anchorBounds, windowSize, arrowSize);
     }
 }

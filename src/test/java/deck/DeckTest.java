@@ -30,7 +30,7 @@ import app.playback.Direction;
 import app.reel.ReelConfig;
 import app.reel3.ReelManager;
 import app.settings2.VisualSettings;
-import com.google.android.gms.internal.ads.c20;
+import app.pages.PartsCatalog;
 import phase.GamePhase;
 import playlist.items.ItemCollection;
 import playlist.items.ReelRenderer;
@@ -149,7 +149,7 @@ public class DeckTest extends DeckHarness {
 
     @Test public void tapsFindReelsHubMetersAndBody() {
         show(3); // RS1500 with a 10.5" reel on NAB hubs
-        view.setNabAdapterInfo(c20.d().get(0));
+        view.setNabAdapterInfo(PartsCatalog.nabAdapters().get(0));
         draw();
         assertNotNull(BitmapTileUtils.findTile(view.renderingPipeline.compositor.extraItems, 25));
         assertNotNull(BitmapTileUtils.findTile(view.renderingPipeline.compositor.extraItems, 26));

@@ -56,7 +56,7 @@ import app.settings.Settings;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.et;
+import app.util.PlayerMath;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
@@ -221,7 +221,7 @@ public class HubTest {
         touch(page.volumeView, MotionEvent.ACTION_UP, page.volumeView.centerX + 100, page.volumeView.centerY);
         ArrayList<Intent> intents = sent();
         assertFalse(find(intents, "SET_VOLUME_MUTE").getBooleanExtra("KEY_VOLUME_MUTE", true));
-        assertEquals(et.i(0.8f), find(intents, "SET_VOLUME").getFloatExtra("KEY_VOLUME", 0), 1e-4);
+        assertEquals(PlayerMath.volumeGain(0.8f), find(intents, "SET_VOLUME").getFloatExtra("KEY_VOLUME", 0), 1e-4);
         assertEquals(0.8f, Settings.getVolume(), 1e-4);
         assertFalse(Settings.isMuted());
 

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.g6_2;
+import app.lifecycle.TrackRequest;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import java.util.List;
@@ -55,8 +55,8 @@ public final class FileBrowserAction extends PermissionGatedAction {
             if (uris == null || uris.isEmpty() || resolver == null) return;
             TrackList tracks = new TrackList();
             for (Uri uri : uris) {
-                g6_2 request = new g6_2();
-                request.g = uri;
+                TrackRequest request = new TrackRequest();
+                request.uri = uri;
                 Track track = resolver.createRequest(context, request);
                 if (track != null) tracks.add(track);
             }

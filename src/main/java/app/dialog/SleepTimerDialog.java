@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.ads.pv;
+import app.sleeptimer.SleepTimerChoices;
 import com.syterel.views.Views.NumberPicker.NumberPicker;
 
 import theme.ThemeOptions;
@@ -15,7 +15,7 @@ import reelistic.mod.R;
 
 /**
  * Sleep timer picker over the pref_sleep_timings_entries labels; the picked index selects the
- * matching entry of pv._values().
+ * matching entry of SleepTimerChoices.values().
  */
 public class SleepTimerDialog extends BaseDialog {
 
@@ -46,8 +46,8 @@ public class SleepTimerDialog extends BaseDialog {
             if (view.getId() == R.id.positive_button) {
                 int selected = picker.getValue();
                 // An index beyond the value table stores nothing.
-                if (selected >= 0 && selected < pv._values().length) {
-                    Settings.setSleepTimerMinutes(pv._values()[selected]);
+                if (selected >= 0 && selected < SleepTimerChoices.values().length) {
+                    Settings.setSleepTimerMinutes(SleepTimerChoices.values()[selected]);
                 }
             }
         }

@@ -31,8 +31,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import library.LibraryCache;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.c20;
-import com.google.android.gms.internal.ads.h_2;
+import app.pages.PartsCatalog;
+import labels.DefaultLabels;
 import com.syterel.reelistic.App;
 
 import crash.CrashReportPlugin;
@@ -174,12 +174,12 @@ public final class AppBootstrap {
         RecorderSettings.recorders = recorderList;
 
         App.isModern();
-        ah.r = c20.d();
+        ah.r = PartsCatalog.nabAdapters();
         ah.s = new SelectableList<>();
         ah.s.items = ah.r;
         ah.s.selection.reset(ah.r.size());
 
-        h_2.o = context.getResources().getString(R.string.untitled_item);
+        DefaultLabels.untitled = context.getResources().getString(R.string.untitled_item);
 
         PlaylistManager.playlistState = new EventQueue();
         PlaylistManager.playbackController = new ContextTracker(context);

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.o_2;
+import app.util.PlaybackUtils;
 
 import app.ads.RequestAdjuster;
 import app.core.ComponentRegistry;
@@ -13,7 +13,6 @@ import app.core.PlaylistManager;
 
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.g6_2;
 
 import app.library.service.LibraryService;
 
@@ -39,7 +38,7 @@ public final class TrackResolver implements RequestAdjuster {
      * resolveTrack propagate.
      */
     @Override
-    public final Track createRequest(final Context context, final g6_2 related) {
+    public final Track createRequest(final Context context, final TrackRequest related) {
         Track result = null;
         try {
             result = resolveTrack(context, related);
@@ -86,12 +85,12 @@ public final class TrackResolver implements RequestAdjuster {
      * Tries a numeric content URI id first, then the file path, then builds a track from file
      * metadata. The result is null only if the metadata step fails before the track is created.
      */
-    public static Track resolveTrack(final Context context, final g6_2 related) throws URISyntaxException {
+    public static Track resolveTrack(final Context context, final TrackRequest related) throws URISyntaxException {
         Track result = null;
-        Uri uri = (Uri) related.g;
+        Uri uri = related.uri;
         if (uri != null) {
             String uriPart = uri.getLastPathSegment();
-            boolean hasContentScheme = "content".equalsIgnoreCase(((Uri) related.g).getScheme());
+            boolean hasContentScheme = "content".equalsIgnoreCase(related.uri.getScheme());
             if (hasContentScheme) {
                 // The last path segment must be a whole number, optionally with a leading minus sign
                 boolean isNumber = false;
@@ -126,20 +125,20 @@ public final class TrackResolver implements RequestAdjuster {
                             result = apiUtils.findTrackById(mediaID);
                         }
                     }
-                    o_2.b(result, "By MusicID");
+                    PlaybackUtils.logTrackLookup(result, "By MusicID");
                 }
             }
             // Without an id match, a missing path is derived from the URI so the path lookup below
             // has a value to compare.
             if (result == null) {
-                if (TextUtils.isEmpty((String) related.h)) {
-                    related.h = MediaFiles.getPath(context, (Uri) related.g, true);
+                if (TextUtils.isEmpty(related.path)) {
+                    related.path = MediaFiles.getPath(context, related.uri, true);
                 }
             }
         }
         if (result == null) {
             // Now we have to find what it is and get from the library
-            String filePath = (String) related.h;
+            String filePath = related.path;
             // Try getting the track from the playback queue
             result = null;
             // A queue track without a path gets one resolved and stored on it. A lookup failure
@@ -175,10 +174,10 @@ public final class TrackResolver implements RequestAdjuster {
                 // The found track takes the requested path, replacing the one it had.
                 result.filePath = filePath;
             }
-            o_2.b(result, "By FilePath");
+            PlaybackUtils.logTrackLookup(result, "By FilePath");
         }
         if (result == null) {
-            String filePath = (String) related.h;
+            String filePath = related.path;
             Track destructor = null;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -235,7 +234,7 @@ public final class TrackResolver implements RequestAdjuster {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
-            o_2.b(destructor, "Compose");
+            PlaybackUtils.logTrackLookup(destructor, "Compose");
             result = destructor;
         }
         return result;

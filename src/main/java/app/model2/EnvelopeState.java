@@ -1,6 +1,6 @@
 package app.model2;
 
-import com.google.android.gms.internal.ads.et;
+import app.util.PlayerMath;
 
 /**
  * State holder. The constructor fixes kind, start, stage and the derived values; the range fields
@@ -36,7 +36,7 @@ public class EnvelopeState {
         this.startValue = startValue;
         this.stage = stage;
         // This is computed before the zero check, so it also runs for a stage of 0.
-        this.stageCode = et.e(stage);
+        this.stageCode = PlayerMath.fullPackSize(stage);
         // A stage of 0 is rejected
         if (stage == 0) {
             // Callers have to pass a nonzero stage or handle this exception.
@@ -74,7 +74,7 @@ public class EnvelopeState {
         adsrState.kind = this.kind;
         adsrState.startValue = this.startValue;
         adsrState.stage = this.stage;
-        adsrState.stageCode = et.e(this.stage);
+        adsrState.stageCode = PlayerMath.fullPackSize(this.stage);
         if (stage == 0) {
             throw new NullPointerException();
         }

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.c20;
-import com.google.android.gms.internal.ads.te0;
-import com.google.android.gms.internal.ads.wt;
+import app.messages.Toasts;
+import app.library.ui.GridColumns;
 
 import app.tracking.ActivityTracker;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
@@ -116,7 +115,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          if ((NabInfoAdapter)this.nabAdaptersGrid.getAdapter() == null || forceReload) {
             Context context = this.rootView.getContext();
             this.getContext();
-            NabInfoAdapter adapter = new NabInfoAdapter(context, c20.d());
+            NabInfoAdapter adapter = new NabInfoAdapter(context, PartsCatalog.nabAdapters());
             this.nabAdaptersGrid.setAdapter(adapter);
          }
 
@@ -149,7 +148,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          RecorderSettings.reelListeners.add(this);
          this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
          // Both reel grids share one column count so their items line up.
-         int columns = wt.i(this.getActivity(), 5);
+         int columns = GridColumns.count(this.getActivity(), 5);
          this.reels10Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_10);
          this.reels10Grid.setOnItemClickListener(this);
          this.reels10Grid.setNumColumns(columns);
@@ -174,11 +173,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          this.nabAdaptersNotFitView = this.rootView.findViewById(R.id.nab_adapters_do_not_fit);
          this.nabAdaptersNotFitView.setOnClickListener(this);
          TextView label = (TextView)this.rootView.findViewById(R.id.label_reels_10);
-         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 3)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), PartsCatalog.reelSizeLabel(this.getContext(), 3)));
          label = (TextView)this.rootView.findViewById(R.id.label_reels_7);
-         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 2)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), PartsCatalog.reelSizeLabel(this.getContext(), 2)));
          label = (TextView)this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
-         label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), c20.e(this.getContext(), 3)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), PartsCatalog.reelSizeLabel(this.getContext(), 3)));
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -342,8 +341,8 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             return;
          }
          case R.id.nab_adapters_do_not_fit: {
-            String message = String.format(this.requireContext().getString(R.string.parts_nab_adapters_select_reel), c20.e(this.getContext(), 3));
-            te0.a(this.getContext(), message, 2);
+            String message = String.format(this.requireContext().getString(R.string.parts_nab_adapters_select_reel), PartsCatalog.reelSizeLabel(this.getContext(), 3));
+            Toasts.show(this.getContext(), message, 2);
             return;
          }
          case R.id.reels_10_do_not_fit:

@@ -28,9 +28,7 @@ import app.playback2.PlaybackState2;
 import prefs.AppPreferences;
 import app.settings.Settings;
 
-import com.google.android.gms.internal.ads.et;
-import com.google.android.gms.internal.ads.i_2;
-import com.google.android.gms.internal.ads.oc0;
+import app.util.PlayerMath;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
 import media.playback.AudioFocusListener;
@@ -93,7 +91,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        i_2.d(this, "broadcasting.TRACK_COMPLETED");
+        ServiceBroadcasts.send(this, "broadcasting.TRACK_COMPLETED");
         // The follow-up runs one second later on a Handler bound to the calling thread's looper.
         new Handler().postDelayed(new CompletionFollowUp(2, this), 1000L);
     }
@@ -108,7 +106,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             this.state = this.previousState = PlaybackState2.NotAssigned;
             this.trackHistoryEnabled = Settings.isShuffle();
             Settings.load();
-            this.volume = et.i(Settings.getVolume());
+            this.volume = PlayerMath.volumeGain(Settings.getVolume());
             this.setupMediaSession();
             NotificationController controller = new NotificationController();
             this.notificationHelper = controller;
@@ -301,7 +299,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         Intent intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.TRACK_INFO"));
         intent.putExtra("KEY_TRACK_INFO", track);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        i_2.e(this, 0);
+        ServiceBroadcasts.sendPosition(this, 0);
         AppPreferences.setTrackId(currentTrack.id);
         AppPreferences.setTrackOrderId(currentTrack.index);
         // A successful prepare resets the retry counter.
@@ -389,7 +387,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             releasePlayer(false);
             prepareMediaPlayer();
             AudioStreams.configureAudioAttributes(mediaPlayer);
-            if (oc0.r(this.getApplicationContext(), mediaPlayer, track)) {
+            if (TrackSource.setDataSource(this.getApplicationContext(), mediaPlayer, track)) {
                 this.state = PlaybackState2.Preparing;
                 this.notificationHelper.update(this, createStateSnapshot());
 
@@ -435,7 +433,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 || force) {
             if (mediaPlayer.getCurrentPosition() != target) {
                 mediaPlayer.seekTo(target);
-                i_2.e(this, mediaPlayer.getCurrentPosition());
+                ServiceBroadcasts.sendPosition(this, mediaPlayer.getCurrentPosition());
                 this.notificationHelper.update(this, createStateSnapshot());
             }
             seeked = true;
@@ -483,7 +481,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
             // A seek lands after seekTo returns: the app hears the new position once it has.
-            mediaPlayer.setOnSeekCompleteListener(seeked -> i_2.e(this, seeked.getCurrentPosition()));
+            mediaPlayer.setOnSeekCompleteListener(seeked -> ServiceBroadcasts.sendPosition(this, seeked.getCurrentPosition()));
             mediaPlayer.setVolume(0.0f, 0.0f);
             // The subclass hears the session id before it is broadcast.
             onAudioSessionReady(mediaPlayer.getAudioSessionId());
@@ -602,8 +600,8 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             // At 12000 ms the track restarts; at 8000 ms it changes track.
             if (mediaPlayer.getCurrentPosition() > 10000) {
                 mediaPlayer.seekTo(0);
-                i_2.e(this, mediaPlayer.getCurrentPosition());
-                i_2.f(this, this.state);
+                ServiceBroadcasts.sendPosition(this, mediaPlayer.getCurrentPosition());
+                ServiceBroadcasts.sendState(this, this.state);
             } else {
                 if (this.state == PlaybackState2.Waiting) {
                     this.pausePlayback(false);
@@ -710,7 +708,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         this.state = newState;
 
         if (!this.suppressBroadcast) {
-            i_2.f(this, newState);
+            ServiceBroadcasts.sendState(this, newState);
         }
     }
 }

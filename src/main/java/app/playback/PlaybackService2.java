@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 
-import com.google.android.gms.internal.ads.i_2;
 
 import app.broadcast.BroadcastPrefix;
 import logging.ErrorLogger;
@@ -64,7 +63,7 @@ public abstract class PlaybackService2 extends PlaybackService {
             updateState(previousState);
         }
         if (action.equals("GET_STATE")) {
-            i_2.f(this, state);
+            ServiceBroadcasts.sendState(this, state);
 
             final PlaybackState2 s = state;
             // Track info and position are sent only while Playing or Paused with a current track.
@@ -76,7 +75,7 @@ public abstract class PlaybackService2 extends PlaybackService {
                     _intent.putExtra("KEY_TRACK_INFO", cTrack);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
 
-                    i_2.e(this, mediaPlayer.getCurrentPosition());
+                    ServiceBroadcasts.sendPosition(this, mediaPlayer.getCurrentPosition());
                 }
             }
         } else if (action.equals("GET_SESSION_ID")) {
@@ -92,15 +91,15 @@ public abstract class PlaybackService2 extends PlaybackService {
             final PlaybackState2 s = state;
             if (s == PlaybackState2.Playing ||
                     s == PlaybackState2.Paused) {
-                i_2.e(this, mediaPlayer.getCurrentPosition());
+                ServiceBroadcasts.sendPosition(this, mediaPlayer.getCurrentPosition());
             }
         } else if (action.equals("SET_SHUFFLE")) {
             trackHistoryEnabled = intent.getBooleanExtra("KEY_SHUFFLE", false);
-            i_2.d(this, "broadcasting.INVALIDATE_WIDGET");
+            ServiceBroadcasts.send(this, "broadcasting.INVALIDATE_WIDGET");
         } else if (action.equals("SET_CONTINUOUS")) {
             intent.getBooleanExtra("KEY_CONTINUOUS", true);
 
-            i_2.d(this, "broadcasting.INVALIDATE_WIDGET");
+            ServiceBroadcasts.send(this, "broadcasting.INVALIDATE_WIDGET");
         } else if (action.equals("PLAYLIST_UPDATED")) {
             playFirstTrack();
         } else if (action.equals("CHOOSE_TRACK")) {
@@ -165,7 +164,7 @@ public abstract class PlaybackService2 extends PlaybackService {
         } else if (action.equals("EXIT")) {
             // Playback stops before FORCE_EXIT is broadcast.
             stopPlayback(true);
-            i_2.d(this, "broadcasting.FORCE_EXIT");
+            ServiceBroadcasts.send(this, "broadcasting.FORCE_EXIT");
         } else if (action.equals("RESEND_NOTIFICATION")) {
             if (notificationHelper != null &&
                     currentTrack != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.google.android.gms.internal.ads.et;
+import app.util.PlayerMath;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.SeekBars.VerticalSeekBar;
 
@@ -173,7 +173,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 			// For example, 30 of 100 gives 0.3; Settings keeps this unscaled value, while the
 			// service receives the converted one.
 			float normalized = (float) progress / seekBar.getMax();
-			float scaled = et.i(normalized);
+			float scaled = PlayerMath.volumeGain(normalized);
 
 			ServicePlayerCommands svc = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
 			if (svc != null) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.et;
+import app.util.PlayerMath;
 
 import app.callback.VolumeListener;
 
@@ -210,7 +210,7 @@ public abstract class VolumeKnobView extends View {
     public final void notifyVolumeChanged() {
         if (volumeListener != null) {
             final float volume = this.volume;
-            final float processedVolume = et.i(volume);
+            final float processedVolume = PlayerMath.volumeGain(volume);
             final VolumeListener listener = volumeListener;
             // The listener must be a VolumePage; a failed cast here is not caught.
             final VolumePage page = (VolumePage) listener;

@@ -9,7 +9,7 @@ import app.prefs.BasePreferenceFragment;
 import app.tracking.ActivityTracker;
 import app.ui.activities.BillingManager;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.reelistic.Classes.Helpers.NativeHelper;
 
 public class ServiceCodeFragment extends BasePreferenceFragment {
@@ -43,7 +43,7 @@ public class ServiceCodeFragment extends BasePreferenceFragment {
                         // granted and a confirmation is shown.
                         if (NativeHelper.verifyPurchaseCode(0, Long.parseLong(value, 16), AuthPrefs.getInstallId())) {
                            billingManager.grantPurchase();
-                           te0.a(ServiceCodeFragment.this.getContext(), ServiceCodeFragment.this.getResources().getString(reelistic.mod.R.string.message_service_code_activated), 3);
+                           Toasts.show(ServiceCodeFragment.this.getContext(), ServiceCodeFragment.this.getResources().getString(reelistic.mod.R.string.message_service_code_activated), 3);
                         }
                      }
                   }

@@ -1,7 +1,6 @@
 package app.sleeptimer;
 
-import com.google.android.gms.internal.ads.et;
-import com.google.android.gms.internal.ads.nl1;
+import app.util.PlayerMath;
 
 import app.broadcast.BroadcastHub;
 import app.core.ComponentRegistry;
@@ -254,7 +253,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
 
         final ServicePlayerCommands serviceActions = ComponentRegistry.getInstance(ServicePlayerCommands.class);
         if (serviceActions != null) {
-            serviceActions.setVolume(et.i(volume));
+            serviceActions.setVolume(PlayerMath.volumeGain(volume));
         }
 
         final ArrayList<TimedComponent.TimerTickListener> listeners = this.listeners.listeners;
@@ -285,7 +284,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
     //------------------------------------
 
     public final void startSleepTimer(final int minutes) {
-        final long milliseconds = nl1.a(minutes);
+        final long milliseconds = SleepTimerDelays.millis(minutes);
         // A non-positive delay leaves no timer scheduled.
         if (milliseconds > 0) {
             timer = new Timer();

@@ -3,8 +3,7 @@ package app.sleeptimer;
 import android.content.Context;
 
 import app.core.ComponentRegistry;
-import com.google.android.gms.internal.ads.nl1;
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -52,7 +51,7 @@ public final class SleepTimers
                 text = context.getString(R.string.sleep_timer_disabled);
             } else {
                 Calendar now = Calendar.getInstance();
-                long timeMs = nl1.a(minutes);
+                long timeMs = SleepTimerDelays.millis(minutes);
                 // Example: 1800000 ms adds 1800 seconds to the current time.
                 now.add(Calendar.SECOND, (int) (timeMs / 1000));
 
@@ -60,7 +59,7 @@ public final class SleepTimers
                         context.getString(R.string.sleep_timer_enabled),
                         DateFormat.getTimeInstance(DateFormat.SHORT).format(now.getTime()));
             }
-            te0.a(context, text, 3);
+            Toasts.show(context, text, 3);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

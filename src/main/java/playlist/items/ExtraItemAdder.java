@@ -2,7 +2,6 @@ package playlist.items;
 
 import android.content.Context;
 
-import androidx.lifecycle.g0_2;
 
 import java.util.function.Consumer;
 
@@ -32,6 +31,6 @@ public final class ExtraItemAdder implements Consumer
         final Context _context = context;
         DrawItem source = (DrawItem) paramObject;
         double scale = config.scale;
-        owner.extraItems.add(g0_2.a(source, _context, scale, 0, 0));
+        owner.extraItems.add(TileFactory.createTile(source, _context, scale, 0, 0));
     }
 }

@@ -2,7 +2,6 @@ package playlist.items;
 
 import android.content.Context;
 
-import androidx.lifecycle.g0_2;
 
 import java.util.function.Consumer;
 
@@ -39,6 +38,6 @@ public final class ItemAdder implements Consumer
         int top = contentRect.top;
         // Scale and rectangle are read on every call, so changes to the helper affect only items
         // built afterwards.
-        owner.items.add(g0_2.a(source, _context, scale, left, top));
+        owner.items.add(TileFactory.createTile(source, _context, scale, left, top));
     }
 }

@@ -15,7 +15,6 @@ import android.graphics.RectF;
 import android.os.Handler;
 
 import app.playback.QueueNavigator;
-import androidx.lifecycle.g0_2;
 
 import media.Track;
 
@@ -350,7 +349,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
                         r.set(0, 0, w2, options.outHeight);
                     }
                     if (r.width() > 0 && r.height() > 0) {
-                        r.set(0, 0, (int) g0_2.f(r.width()), (int) g0_2.f(r.height()));
+                        r.set(0, 0, (int) TileFactory.toLayoutUnits(r.width()), (int) TileFactory.toLayoutUnits(r.height()));
                         // Takes the larger ratio, so the image covers contentRect in both
                         // directions.
                         scale = Math.max(layoutHelper.contentRect.width / (float) r.width(), layoutHelper.contentRect.height / (float) r.height());

@@ -10,7 +10,7 @@ import app.mode.ShapeType;
 import app.model2.EnvelopeState;
 import app.settings.Settings;
 
-import com.google.android.gms.internal.ads.et;
+import app.util.PlayerMath;
 
 import app.callback.Resettable;
 
@@ -172,7 +172,7 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         envelopeState20.setRange(R.drawable.reel_7_tdk_ar7hm_foreground, R.drawable.reel_7_tdk_ar7hm_mask, R.drawable.reel_7_tdk_ar7hm_label, R.drawable.reel_7_tdk_ar7hm_shadow);
         // Only this entry overrides the hub size (its large 98.8 mm hub) and recomputes the full
         // pack size; every other entry keeps the constructor's values.
-        int unlockType = et.e(2);
+        int unlockType = PlayerMath.fullPackSize(2);
         envelopeState20.decayMs = 988;
         envelopeState20.stageCode = unlockType;
         arrayList.add(envelopeState20);

@@ -34,7 +34,7 @@ import app.library.state.ListStateStore;
 import logging.ErrorLogger;
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class AlbumsFragment extends SelectionFragment {
 								tappedAlbum.title
 						);
 
-				te0.a(getContext(), message, 4);
+				Toasts.show(getContext(), message, 4);
 			}
 
 			// True once the task has started; the task's own outcome is not awaited.

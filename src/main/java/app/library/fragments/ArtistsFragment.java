@@ -34,7 +34,7 @@ import app.library.state.ListStateStore;
 import logging.ErrorLogger;
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class ArtistsFragment extends SelectionFragment {
 								tappedArtist.name
 						);
 
-				te0.a(getContext(), message, 4);
+				Toasts.show(getContext(), message, 4);
 			}
 
 			// True once the task has started; the task's own outcome is not awaited.

@@ -32,7 +32,7 @@ import app.ui.MidiExtractorLoader;
 import app.ui.playlist.PlaylistScreen;
 import ui.ViewUtils;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityFolderContent;
 
 import reelistic.mod.R;
@@ -203,7 +203,7 @@ public class FolderListFragment extends SelectionFragment {
 					
 					String message = String.format(getString(R.string.folder_added), folder.name);
 
-					te0.a(getContext(), message, 4);
+					Toasts.show(getContext(), message, 4);
 				}
 			}
 

@@ -33,7 +33,7 @@ import app.ui.MidiExtractorLoader;
 import app.ui.playlist.PlaylistScreen;
 import ui.ViewUtils;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
 
 import reelistic.mod.R;
@@ -205,7 +205,7 @@ public class GenreListFragment extends SelectionFragment {
 
 					String message = String.format(getString(R.string.genre_added), genre.name);
 
-					te0.a(getContext(), message, 4);
+					Toasts.show(getContext(), message, 4);
 				}
 
 				return true;

@@ -32,7 +32,7 @@ import labels.CountLabels;
 import logging.ErrorLogger;
 import ui.ViewUtils;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 
 import reelistic.mod.R;
 
@@ -146,7 +146,7 @@ public class TrackListFragment extends SelectionFragment {
                 ComponentRegistry.applyToType(PlaylistScreen.class, false);
                 if (!remove) {
                     String message = String.format(getString(R.string.song_added), track.title);
-                    te0.a(getContext(), message, 4);
+                    Toasts.show(getContext(), message, 4);
                 }
                 return true;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.callback.ViewBinder;
 import app.core.ComponentRegistry;
 import app.ui.playlist.PlaybackOptions;
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import logging.ErrorLogger;
 import model.SelectableItem;
 import player.PlayerFragment;
@@ -75,7 +75,7 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
                         // 5 followed by the message.
                         String qtyLabel = this.formatCountLabel(this.getSelectedCount(), true);
 
-                        te0.a(this.getContext(), CountLabels.format(qtyLabel + " " + msg), 4);
+                        Toasts.show(this.getContext(), CountLabels.format(qtyLabel + " " + msg), 4);
 
                         // Exit selection mode and reset selection.
                         if (this.selectionMode) {
@@ -92,7 +92,7 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
                 return true;
 
             } else {
-                te0.a(this.getContext(), getString(R.string.msgbox_nothing_selected), 4);
+                Toasts.show(this.getContext(), getString(R.string.msgbox_nothing_selected), 4);
             }
 
         } catch (Exception e) {

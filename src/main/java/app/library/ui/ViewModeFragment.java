@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.google.android.gms.internal.ads.wt;
 import com.syterel.views.Views.CustomImageButton;
 import logging.ErrorLogger;
 import app.settings.Settings;
@@ -102,11 +101,11 @@ public abstract class ViewModeFragment extends BaseListFragment {
     public final void applyColumns(GridView gridView, int viewMode) {
         try {
 
-            // Mode 1 gives a single column. Any other value takes the tile column count from wt.i.
+            // Mode 1 gives a single column. Any other value takes the tile column count from GridColumns.count.
             if (viewMode == 1) {
                 gridView.setNumColumns(1);
             } else {
-                gridView.setNumColumns(wt.i(this.getActivity(), 0));
+                gridView.setNumColumns(GridColumns.count(this.getActivity(), 0));
             }
 
         } catch (Exception e) {

@@ -1,8 +1,8 @@
-package com.google.android.gms.internal.ads;
+package labels;
 
 /**
  * The title shown for an item without one ("Untitled"), read from the resources at start.
  */
-public final class h_2 {
-    public static String o;
+public final class DefaultLabels {
+    public static String untitled;
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package quickaction;
 
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -8,13 +8,13 @@ import popup.ArrowSide;
 /**
  * Quick-action popup geometry.
  */
-public final class y_2 {
+public final class PopupGeometry {
     /**
      * Arrow side from where the anchor sits on the display: an anchor in the upper half gets the
      * popup below it (arrow on the top edge), otherwise above it; left, centre or right by the
      * third of the display width the anchor's centre falls in.
      */
-    public static ArrowSide b(Rect anchorRect, Point displaySize, int anchorMode, int itemCount) {
+    public static ArrowSide arrowSide(Rect anchorRect, Point displaySize, int anchorMode, int itemCount) {
         boolean below = anchorRect.centerY() <= displaySize.y / 2;
         int third = anchorRect.centerX() * 3 / Math.max(1, displaySize.x);
         int column = Math.max(0, Math.min(2, third));
@@ -25,7 +25,7 @@ public final class y_2 {
      * Window top-left that puts the arrow tip on the anchor. The popup is popupSize plus the arrow
      * on its arrow side; corner arrows sit half an arrow from the corner.
      */
-    public static Point f(ArrowSide side, Rect anchorRect, Point popupSize, Point arrowSize) {
+    public static Point windowPosition(ArrowSide side, Rect anchorRect, Point popupSize, Point arrowSize) {
         int offset = (int) (arrowSize.y * 0.5) + arrowSize.x / 2;
         int along = side.ordinal() % 3;
         int x, y;

@@ -1,17 +1,17 @@
-package androidx.appcompat.widget;
+package app.util;
 
 import app.meter.UpdateRate;
 import logging.ErrorLogger;
 import media.Track;
 
 /**
- * App helpers (relocated by the shrinker): the deck's frame rate and the track lookup trace.
+ * Playback helpers: the deck's frame rate and the track lookup trace.
  */
-public final class o_2 {
+public final class PlaybackUtils {
     /**
      * Frames per second of the deck animation for a quality setting; Disable gives 0.
      */
-    public static float a(UpdateRate rate) {
+    public static float framesPerSecond(UpdateRate rate) {
         switch (rate) {
             case Low:
                 return 24f;
@@ -29,7 +29,7 @@ public final class o_2 {
     /**
      * Logs which lookup found the track (or that it found none).
      */
-    public static void b(Track track, String how) {
+    public static void logTrackLookup(Track track, String how) {
         ErrorLogger.logMessage("Track lookup " + how + (track != null ? ": found" : ": not found"));
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.pages;
 
 import android.content.Context;
 
@@ -10,12 +10,12 @@ import reelistic.mod.R;
 /**
  * The NAB adapter catalogue and the reel size labels.
  */
-public final class c20 {
+public final class PartsCatalog {
     /**
      * A new list of the NAB adapters for 10.5" reels (ids 0 and 1; 0 is the stored default). The
      * grid shows the part that turns with the reel.
      */
-    public static ArrayList<NabAdapterItem> d() {
+    public static ArrayList<NabAdapterItem> nabAdapters() {
         ArrayList<NabAdapterItem> list = new ArrayList<>();
         list.add(adapter(0, R.drawable.nab_adapter_silver_top, R.drawable.nab_adapter_silver_bottom));
         list.add(adapter(1, 0, R.drawable.nab_adapter_black_bottom));
@@ -32,7 +32,7 @@ public final class c20 {
     }
 
     /** Label of a reel size: 1 = 5", 2 = 7", 3 = 10.5". */
-    public static String e(Context context, int size) {
+    public static String reelSizeLabel(Context context, int size) {
         switch (size) {
             case 1:
                 return context.getString(R.string.reel_size_5);

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.playback;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -10,12 +10,12 @@ import media.Track;
 /**
  * Media source of the player.
  */
-public final class oc0 {
+public final class TrackSource {
     /**
      * Sets the track as the player's data source: its library Uri, or its file. False when the
      * track has neither or the player refuses it.
      */
-    public static boolean r(Context context, MediaPlayer player, Track track) {
+    public static boolean setDataSource(Context context, MediaPlayer player, Track track) {
         Uri uri = track.getUri();
         if (uri == null) {
             return false;

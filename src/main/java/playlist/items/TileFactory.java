@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package playlist.items;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,14 +8,14 @@ import app.bitmap.BitmapTile;
 import drawing.DrawItem;
 
 /**
- * App helpers (relocated by the shrinker) that turn scene items into bitmap tiles.
+ * Turns scene items into bitmap tiles.
  */
-public final class g0_2 {
+public final class TileFactory {
     /**
      * Decodes the item's drawable and scales it to the item's size times scale (at least one
      * pixel). The tile sits at the item's scaled position shifted by offsetX, offsetY.
      */
-    public static BitmapTile a(DrawItem item, Context context, double scale, int offsetX, int offsetY) {
+    public static BitmapTile createTile(DrawItem item, Context context, double scale, int offsetX, int offsetY) {
         int width = Math.max(1, (int) Math.round(item.width * scale));
         int height = Math.max(1, (int) Math.round(item.height * scale));
         Bitmap source = BitmapFactory.decodeResource(context.getResources(), item.drawableId);
@@ -31,7 +31,7 @@ public final class g0_2 {
      * An art size in pixels in the units of the deck's screen layout: the art is made at one
      * pixel per screen pixel, so the value is kept.
      */
-    public static float f(int px) {
+    public static float toLayoutUnits(int px) {
         return px;
     }
 }
