@@ -13,7 +13,7 @@ import app.imageloader.CopyingBitmapLoadTask;
 import app.model.TrackList;
 import app.ui.playlist.PlaybackOptions;
 import app.ui.playlist.PlayerInterface;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import highlight.ItemHighlighter;
 import playlist.PlaylistSelectionFragment;
 import media.Track;
@@ -50,7 +50,7 @@ public class TrackAdapter extends SelectableAdapter<Track> {
     @Override
     public void bindSelection(Row row, Track track) {
         super.bindSelection(row, track);
-        PlayerInterface player = ah.d(PlayerInterface.class);
+        PlayerInterface player = ScreenRegistry.findScreen(PlayerInterface.class);
         if (dragDropListener != null && !isSelecting() && player != null && track.isSameAs(player.getSongInfo())) {
             ItemHighlighter.highlight(getContext(), row.view);
         } else {

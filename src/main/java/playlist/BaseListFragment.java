@@ -28,7 +28,7 @@ import app.library.fragments.BaseLibraryFragment;
 import app.playback2.PlaybackState2;
 import app.ui.playlist.PlayerInterface;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.views.Views.CircleButton.CircleButton;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.DragNDropListView.DragNDropListView;
@@ -280,7 +280,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     public final void togglePlayback(Track selectedItem) {
-        final PlayerInterface player = (PlayerInterface) ah.d(PlayerInterface.class);
+        final PlayerInterface player = (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
         final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
 
         // Without player or analytics the tap does nothing.

@@ -11,7 +11,7 @@ import android.widget.Adapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import adapter.TrackAdapter;
 import app.callback.ViewBinder;
@@ -66,7 +66,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       }
 
       // When no PlayerInterface is available, songInfo keeps its previous value.
-      PlayerInterface playerInterface = (PlayerInterface) ah.d(PlayerInterface.class);
+      PlayerInterface playerInterface = (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
       if (null != playerInterface) {
         songInfo = playerInterface.getSongInfo();
       }
@@ -409,7 +409,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
           action.selected = track.playTwice;
         action = trackMenu.getItem(TrackMenu.CMD_PLAY);
         PlayerInterface player =
-          (PlayerInterface) ah.d(PlayerInterface.class);
+          (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
         if (null != action && null != player) {
           PlaybackState2 state = player.getController();
           Drawable icon;

@@ -16,7 +16,7 @@ import app.callback.Activatable;
 import app.core.ComponentRegistry;
 import app.core.IdentifiedReference;
 import app.ui.playlist.Titled;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import java.util.ArrayList;
 import java.util.UUID;
 import org.junit.Before;
@@ -51,8 +51,8 @@ public class ComponentRegistryTest {
 
     @Before public void setUp() {
         ComponentRegistry.instances = new ArrayList<>();
-        ah.p = new ArrayList<>();
-        ah.q = new ArrayList<>();
+        ScreenRegistry.activities = new ArrayList<>();
+        ScreenRegistry.fragments = new ArrayList<>();
     }
 
     @Test public void findsComponentsByType() {
@@ -70,11 +70,11 @@ public class ComponentRegistryTest {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         ClosableScreen closable = Robolectric.buildActivity(ClosableScreen.class).setup().get();
         Page page = new Page();
-        ah.p.add(new IdentifiedReference<>(UUID.randomUUID(), screen));
-        ah.p.add(new IdentifiedReference<>(UUID.randomUUID(), closable));
-        ah.q.add(new IdentifiedReference<>(UUID.randomUUID(), page));
+        ScreenRegistry.activities.add(new IdentifiedReference<>(UUID.randomUUID(), screen));
+        ScreenRegistry.activities.add(new IdentifiedReference<>(UUID.randomUUID(), closable));
+        ScreenRegistry.fragments.add(new IdentifiedReference<>(UUID.randomUUID(), page));
 
-        assertSame(closable, ah.d(Titled.class));
+        assertSame(closable, ScreenRegistry.findScreen(Titled.class));
         ComponentRegistry.applyToType(Activatable.class, false);
         assertFalse(screen.active || closable.active || page.active);
         ComponentRegistry.applyToType(Page.class, true);

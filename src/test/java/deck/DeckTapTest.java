@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.permissions.PermissionUtil;
 import app.player.PlayerFragment;
 import app.preferences.AuthPrefs;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.Views.RecorderView.RecorderView;
 import playlist.items.ReelRenderer;
@@ -40,7 +40,7 @@ public class DeckTapTest {
         shadowOf(app).grantPermissions(PermissionUtil.getUngrantedMediaPermissions(app));
         activity = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        deck = ah.d(PlayerFragment.class).recorderView;
+        deck = ScreenRegistry.findScreen(PlayerFragment.class).recorderView;
         deck.draw(new Canvas(Bitmap.createBitmap(deck.getWidth(), deck.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -56,6 +56,6 @@ public class DeckTapTest {
                 (reels.rightReelCenter.y + reels.reelSize / 3) * r.scale + r.offsetY);
         // In the default page order the hub is page 2 and the Reels tab its second.
         assertEquals(2, activity.mainPager.getCurrentItem());
-        assertEquals(1, ah.d(SettingsFragment.class).viewPager.getCurrentItem());
+        assertEquals(1, ScreenRegistry.findScreen(SettingsFragment.class).viewPager.getCurrentItem());
     }
 }

@@ -55,7 +55,7 @@ import app.preferences.AuthPrefs;
 import app.settings.Settings;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import app.util.PlayerMath;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
@@ -93,7 +93,7 @@ public class HubTest {
         controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
         controller.get().mainPager.setCurrentItem(Settings.isDefaultOrder() ? 2 : 0, false);
         idle();
-        return ah.d(SettingsFragment.class);
+        return ScreenRegistry.findScreen(SettingsFragment.class);
     }
 
     static void idle() {
@@ -157,7 +157,7 @@ public class HubTest {
         assertNotNull(((ImageView) item.findViewById(R.id.image)).getDrawable());   // the preview loaded
         choose(page.gridView, 1);
         assertEquals(1, RecorderSettings.preferences.getInt("RecorderId", -1));
-        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getRecorderInfo().kind);
+        assertEquals(1, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getRecorderInfo().kind);
     }
 
     @Test public void speedChipsStoreTheSpeedAndDisabledSpeedsCannotBeChosen() {
@@ -181,7 +181,7 @@ public class HubTest {
         EnvelopeState reel = (EnvelopeState) page.reels7Grid.getItemAtPosition(1);
         choose(page.reels7Grid, 1);
         assertEquals(reel.kind, RecorderSettings.preferences.getInt("ReelId", -1));
-        assertEquals(reel.kind, ah.d(PlayerFragment.class).recorderView.getReelInfo().kind);
+        assertEquals(reel.kind, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getReelInfo().kind);
 
         boolean randomize = VisualSettings.isRandomizeReels();
         page.randomizeReelsLayout.performClick();
@@ -199,7 +199,7 @@ public class HubTest {
         assertEquals(2, page.nabAdaptersGrid.getCount());
         choose(page.nabAdaptersGrid, 1);
         assertEquals(1, RecorderSettings.preferences.getInt("NabAdapterId", -1));
-        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getNabAdapterInfo().id);
+        assertEquals(1, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getNabAdapterInfo().id);
 
         choose(page.reels7Grid, 0);
         assertEquals(View.GONE, page.nabAdaptersGrid.getVisibility());
@@ -275,7 +275,7 @@ public class HubTest {
 
         controller.recreate();
         idle();
-        eq = tab(ah.d(SettingsFragment.class), VolumePage.class).eqView;
+        eq = tab(ScreenRegistry.findScreen(SettingsFragment.class), VolumePage.class).eqView;
         eq.findViewById(R.id.txt_preset).performClick();
         idle();
         EqPresetListFragment chooser = (EqPresetListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("choosePreset");

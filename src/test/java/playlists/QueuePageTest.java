@@ -37,7 +37,7 @@ import app.model.TrackList;
 import app.permissions.PermissionUtil;
 import app.preferences.AuthPrefs;
 import app.settings.Settings;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import database.PlaylistDatabase;
 import media.Track;
@@ -75,7 +75,7 @@ public class QueuePageTest {
         activity = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
         activity.mainPager.setCurrentItem(0, false);
         idle();
-        page = ah.d(PlaylistFragment.class);
+        page = ScreenRegistry.findScreen(PlaylistFragment.class);
     }
 
     static void idle() {

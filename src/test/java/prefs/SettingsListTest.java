@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import app.settings.MainSettingsFragment;
 import app.settings3.SettingsSection;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.layouts.Preferences.SettingActivity;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class SettingsListTest {
     @Test public void eachEntryOpensItsPageWithItsPreferences() {
         ShowcaseActivity main = Pages.main();
-        MainSettingsFragment list = ah.d(MainSettingsFragment.class);
+        MainSettingsFragment list = ScreenRegistry.findScreen(MainSettingsFragment.class);
         // Rendering and Disable ads are removed by the code.
         assertEquals(Arrays.asList("btn_theme", "btn_playback", "btn_notifications", "btn_appearance",
                 "btn_reset_to_defaults", "pref_app_info", "pref_legal_info", "btn_troubleshooting"), Pages.keys(list));
@@ -59,7 +59,7 @@ public class SettingsListTest {
 
     @Test public void notificationsEntryAsksForPostNotifications() {
         ShowcaseActivity main = Pages.main();
-        MainSettingsFragment list = ah.d(MainSettingsFragment.class);
+        MainSettingsFragment list = ScreenRegistry.findScreen(MainSettingsFragment.class);
         Pages.tap(list, "btn_notifications");
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));

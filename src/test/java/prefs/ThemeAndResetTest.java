@@ -12,7 +12,7 @@ import app.settings.MainSettingsFragment;
 import app.settings.Settings;
 import app.settings2.VisualSettings;
 import app.theme.ThemeDialogFragment;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 import org.junit.Test;
@@ -29,7 +29,7 @@ import reelistic.mod.R;
 public class ThemeAndResetTest {
     @Test public void pickedThemeIsStoredAndTheRecreatedActivityUsesIt() {
         ShowcaseActivity main = Pages.main();
-        MainSettingsFragment list = ah.d(MainSettingsFragment.class);
+        MainSettingsFragment list = ScreenRegistry.findScreen(MainSettingsFragment.class);
         Pages.tap(list, "btn_theme");
         ThemeDialogFragment dialog = (ThemeDialogFragment) list.getChildFragmentManager().findFragmentByTag("ThemeDialogFragment");
         assertEquals(5, dialog.binding.gridThemes.getAdapter().getCount());
@@ -37,7 +37,7 @@ public class ThemeAndResetTest {
         dialog.binding.gridThemes.performItemClick(null, 0, 0); // Beige Teal; no ad is shown
         ShadowLooper.idleMainLooper();
         assertEquals(0, Settings.preferences.getInt("Theme", -1));
-        ShowcaseActivity recreated = ah.d(ShowcaseActivity.class);
+        ShowcaseActivity recreated = ScreenRegistry.findScreen(ShowcaseActivity.class);
         assertNotSame(main, recreated);
         int theme = recreated.getThemeResId();
         assertTrue(theme == R.style.BeigeTealTheme || theme == R.style.BeigeTealSolidColorTheme);
@@ -53,7 +53,7 @@ public class ThemeAndResetTest {
         SettingsPrefs.linkVuToInternalVolumeLoaded = false;
         main.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        MainSettingsFragment list = ah.d(MainSettingsFragment.class);
+        MainSettingsFragment list = ScreenRegistry.findScreen(MainSettingsFragment.class);
         Pages.tap(list, "btn_reset_to_defaults");
         MessageBoxDialog box = (MessageBoxDialog) list.getChildFragmentManager().findFragmentByTag("cleanSettings");
         box.positiveButton.performClick();

@@ -11,7 +11,6 @@ import app.ui.playlist.Titled;
 
 import app.showcase.ShowcaseTrigger;
 
-import com.google.android.gms.internal.ads.ah;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,7 +36,7 @@ public final class ComponentRegistry {
 	}
 
 	public static void closeAllActivities() {
-        ArrayList<SoftReference> tracked = ah.p;
+        ArrayList<SoftReference> tracked = ScreenRegistry.activities;
 
         for (SoftReference ref : tracked) {
             AppCompatActivity activity = (AppCompatActivity) WeakRefs.getSoft(ref);
@@ -79,8 +78,8 @@ public final class ComponentRegistry {
 	}
 
 	public static PlaylistScreen getSingleton() {
-		return (PlaylistScreen)ah
-				.d(PlaylistScreen.class);
+		return (PlaylistScreen)ScreenRegistry
+				.findScreen(PlaylistScreen.class);
 	}
 
 	public static void pauseAll() {
@@ -90,7 +89,7 @@ public final class ComponentRegistry {
 	// Calls setActive on every tracked activity and fragment of the given type.
 	public static void applyToType(Class cls, boolean active) {
 
-        ArrayList<SoftReference> tracked = ah.p;
+        ArrayList<SoftReference> tracked = ScreenRegistry.activities;
 
         for (SoftReference ref : tracked) {
 			AppCompatActivity activity = (AppCompatActivity) WeakRefs.getSoft(ref);
@@ -101,7 +100,7 @@ public final class ComponentRegistry {
 			}
 		}
 
-		ArrayList<SoftReference> fragments = ah.q;
+		ArrayList<SoftReference> fragments = ScreenRegistry.fragments;
 
         for (SoftReference ref : fragments) {
 			Fragment fragment = (Fragment) WeakRefs.getSoft(ref);

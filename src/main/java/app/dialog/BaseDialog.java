@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import labels.CountLabels;
 import logging.ErrorLogger;
@@ -53,7 +53,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             negativeButton = rootView.findViewById(R.id.negative_button);
             if (negativeButton!=null)
                 negativeButton.setOnClickListener(this);
-            ah.i(negativeButton,positiveButton);
+            ScreenRegistry.orderDialogButtons(negativeButton,positiveButton);
         } catch (Exception e){
             ErrorLogger.log(e);
         }

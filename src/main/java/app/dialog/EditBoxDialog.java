@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import java.lang.ref.WeakReference;
 
@@ -182,7 +182,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
             positiveButton.setOnClickListener(this);
             negativeButton = (Button) rootView.findViewById(R.id.negative_button);
             negativeButton.setOnClickListener(this);
-            ah.i(negativeButton,positiveButton);
+            ScreenRegistry.orderDialogButtons(negativeButton,positiveButton);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import app.pages.PartsCatalog;
 import labels.DefaultLabels;
 import com.syterel.reelistic.App;
@@ -103,8 +103,8 @@ public final class AppBootstrap {
         ComponentRegistry.register(new UpdateManager(context));
         ComponentRegistry.register(new SleepTimer());
 
-        ah.p = new ArrayList<>();
-        ah.q = new ArrayList<>();
+        ScreenRegistry.activities = new ArrayList<>();
+        ScreenRegistry.fragments = new ArrayList<>();
 
         AuthPrefs.preferences = context.getSharedPreferences("AuthorizationSettings", Context.MODE_PRIVATE);
         Settings.preferences = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
@@ -174,10 +174,10 @@ public final class AppBootstrap {
         RecorderSettings.recorders = recorderList;
 
         App.isModern();
-        ah.r = PartsCatalog.nabAdapters();
-        ah.s = new SelectableList<>();
-        ah.s.items = ah.r;
-        ah.s.selection.reset(ah.r.size());
+        ScreenRegistry.nabAdapters = PartsCatalog.nabAdapters();
+        ScreenRegistry.nabAdapterPicker = new SelectableList<>();
+        ScreenRegistry.nabAdapterPicker.items = ScreenRegistry.nabAdapters;
+        ScreenRegistry.nabAdapterPicker.selection.reset(ScreenRegistry.nabAdapters.size());
 
         DefaultLabels.untitled = context.getResources().getString(R.string.untitled_item);
 
@@ -247,13 +247,13 @@ public final class AppBootstrap {
             RecorderSettings.recorders.clear();
             RecorderSettings.recorders = null;
         }
-        if (ah.s != null) {
-            ah.s.dispose();
-            ah.s = null;
+        if (ScreenRegistry.nabAdapterPicker != null) {
+            ScreenRegistry.nabAdapterPicker.dispose();
+            ScreenRegistry.nabAdapterPicker = null;
         }
-        if (ah.r != null) {
-            ah.r.clear();
-            ah.r = null;
+        if (ScreenRegistry.nabAdapters != null) {
+            ScreenRegistry.nabAdapters.clear();
+            ScreenRegistry.nabAdapters = null;
         }
         if (PlaylistManager.playbackController != null) {
             PlaylistManager.playbackController.release();
@@ -287,8 +287,8 @@ public final class AppBootstrap {
         BitmapDecoder.primaryCache.dispose();
         BitmapDecoder.secondaryCache.dispose();
         BitmapDecoder.tertiaryCache.dispose();
-        ah.p.clear();
-        ah.q.clear();
+        ScreenRegistry.activities.clear();
+        ScreenRegistry.fragments.clear();
         // Null entries are skipped. The list is emptied but kept, so ComponentRegistry.instances
         // stays non-null.
         for (Registrable component : ComponentRegistry.instances) {

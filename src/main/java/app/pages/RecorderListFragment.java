@@ -32,7 +32,7 @@ import reel.render.ReelFactory;
 
 import reelistic.mod.R;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -276,7 +276,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             if (recInfo != null) {
                 highlightSelected(itemView);
 
-                PlayerScreen playerScreen = (PlayerScreen) ah.d(PlayerScreen.class);
+                PlayerScreen playerScreen = (PlayerScreen) ScreenRegistry.findScreen(PlayerScreen.class);
 
                 if (playerScreen != null) {
                     // The player receives the result of clone() rather than the adapter's entry.

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import app.messages.Toasts;
 import app.library.ui.GridColumns;
 
@@ -349,7 +349,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          case R.id.reels_7_do_not_fit: {
             // A hint that does not fit jumps to page 2 in the wide layout and to page 1 otherwise.
             // Nothing happens if no SettingsFragment is found.
-            SettingsFragment pages = (SettingsFragment)ah.d(SettingsFragment.class);
+            SettingsFragment pages = (SettingsFragment)ScreenRegistry.findScreen(SettingsFragment.class);
             if (pages != null) {
                pages.selectPage(!Settings.isDefaultOrder() ? 1 : 2);
             }
@@ -380,7 +380,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             }
 
             this.selectItemView(itemView);
-            PlayerScreen player = (PlayerScreen)ah.d(PlayerScreen.class);
+            PlayerScreen player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
             if (player != null) {
                // The player receives a clone, so changes on its side do not touch the item held by
                // the grid adapter.
@@ -394,11 +394,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
             NabAdapterItem item = (NabAdapterItem)parent.getItemAtPosition(position);
             if (item != null) {
-               PlayerScreen player = (PlayerScreen)ah.d(PlayerScreen.class);
+               PlayerScreen player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
                if (player != null) {
                   // A copy is passed, for the same reason as the reel clone above.
                   player.showReel(item.clone());
-                  ah.s.selectItem(item.id);
+                  ScreenRegistry.nabAdapterPicker.selectItem(item.id);
                }
             }
          }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.Views.RecorderView.RecorderView;
 
@@ -103,7 +103,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
 
                 // A nab adapter is picked only when none is set yet.
                 if (recorderView.getNabAdapterInfo() == null) {
-                    recorderView.setNabAdapterInfo(ah.k(recorderView.getNabAdapterInfo(), seekDirection));
+                    recorderView.setNabAdapterInfo(ScreenRegistry.nextNabAdapter(recorderView.getNabAdapterInfo(), seekDirection));
                 }
             }
         } catch (Exception ex) { ErrorLogger.log(ex); }
@@ -249,7 +249,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
 
                 // At reel stage 3 the nab adapter is recomputed as well.
                 if (recorderView.getReelInfo().stage == 3) {
-                    recorderView.setNabAdapterInfo(ah.k(recorderView.getNabAdapterInfo(), seekDirection));
+                    recorderView.setNabAdapterInfo(ScreenRegistry.nextNabAdapter(recorderView.getNabAdapterInfo(), seekDirection));
                 }
             }
         } catch (Exception ex) { ErrorLogger.log(ex); }
@@ -372,7 +372,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
                 // 0 or 2 respectively.
                 int pageIndex = !Settings.isDefaultOrder() ? 2 : 1;
 
-                SettingsFragment settings = ah.d(SettingsFragment.class);
+                SettingsFragment settings = ScreenRegistry.findScreen(SettingsFragment.class);
                 if (settings != null) {
                     settings.selectPage(pageIndex);
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import app.callback.Resettable;
 import app.settings2.VisualSettings;
@@ -102,7 +102,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 			}
 			// Looked up on every touch event for this key, not only down and up; if none is found,
 			// the method returns early.
-			resetinfoHandler = (Resettable) ah.d(Resettable.class);
+			resetinfoHandler = (Resettable) ScreenRegistry.findScreen(Resettable.class);
 			if (resetinfoHandler == null)
 				return false;
 			resetinfoHandler.reset();
@@ -139,7 +139,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 				onPlaybackReady();
 			}
 
-			resetinfoHandler = (Resettable) ah.d(Resettable.class);
+			resetinfoHandler = (Resettable) ScreenRegistry.findScreen(Resettable.class);
 			if (resetinfoHandler == null)
 				return false;
 			resetinfoHandler.reset();

@@ -16,7 +16,7 @@ import app.showcase.ShowcaseTrigger;
 import app.tracking.ActivityTracker;
 import app.ui.playlist.PlayerInterface;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.App;
 
 public final class ActivityUiController extends BaseActivityFragment {
@@ -86,7 +86,7 @@ public final class ActivityUiController extends BaseActivityFragment {
    @Override
    public final void resetPlayerView() {
       try {
-         PlayerInterface playerScreen = (PlayerScreen)ah.d(PlayerScreen.class);
+         PlayerInterface playerScreen = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
          if (playerScreen != null) {
             playerScreen.refreshState();
          }

@@ -17,7 +17,7 @@ import app.player.PlayerScreen;
 import app.ui.playlist.PlayerInterface;
 import app.settings2.VisualSettings;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.App;
 
 import reelistic.mod.R;
@@ -108,7 +108,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
 
          // 0 is Toast.LENGTH_SHORT.
          Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
-         PlayerInterface player = (PlayerScreen)ah.d(PlayerScreen.class);
+         PlayerInterface player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
          if (player != null) {
             player.invalidate();
          }

@@ -5,7 +5,7 @@ import android.webkit.URLUtil;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import common.Disposable;
@@ -17,7 +17,7 @@ public final class ActivityTracker {
     /** The live main activity, typed as the caller needs it; null when there is none. */
     @SuppressWarnings("unchecked")
     public static <T> T getCurrentActivity() {
-        return (T) ah.d(ShowcaseActivity.class);
+        return (T) ScreenRegistry.findScreen(ShowcaseActivity.class);
     }
 
     /** Detaches a list's adapter and listeners and disposes a disposable adapter; other views are left alone. */

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.core.IdentifiedReference;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import java.util.UUID;
 
@@ -25,8 +25,8 @@ public abstract class BaseLibraryFragment extends Fragment {
         try {
 
             sessionId = UUID.randomUUID();
-            ah.h(sessionId, ah.q);
-            ah.q.add(new IdentifiedReference(sessionId, this));
+            ScreenRegistry.remove(sessionId, ScreenRegistry.fragments);
+            ScreenRegistry.fragments.add(new IdentifiedReference(sessionId, this));
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -36,7 +36,7 @@ public abstract class BaseLibraryFragment extends Fragment {
     @Override
     public final void onDetach() {
         try {
-            ah.h(sessionId, ah.q);
+            ScreenRegistry.remove(sessionId, ScreenRegistry.fragments);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -6,7 +6,7 @@ import app.core.IdentifiedReference;
 import app.preferences.PreferenceFragmentBase;
 import logging.ErrorLogger;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -20,15 +20,15 @@ public abstract class RegisteredFragment extends PreferenceFragmentBase
         try {
             super.onCreate(savedInstanceState);
             sessionId = UUID.randomUUID();
-            ArrayList<IdentifiedReference> references = ah.q;
-            ah.h(sessionId, references);
+            ArrayList<IdentifiedReference> references = ScreenRegistry.fragments;
+            ScreenRegistry.remove(sessionId, references);
             references.add(new IdentifiedReference(sessionId, this));
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }
 
     @Override public void onDestroy() {
-        try { ah.h(sessionId, ah.q); }
+        try { ScreenRegistry.remove(sessionId, ScreenRegistry.fragments); }
         catch (Exception e) { ErrorLogger.log(e); }
         super.onDestroy();
     }

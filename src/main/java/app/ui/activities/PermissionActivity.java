@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 
@@ -91,7 +91,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                             ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 2 : 0);
                     }
                     else if (requestCode == PERMISSION_PLAYLIST_SAVE) {
-                        PlaylistCallbacks listener = (PlaylistCallbacks) ah.d(PlaylistCallbacks.class);
+                        PlaylistCallbacks listener = (PlaylistCallbacks) ScreenRegistry.findScreen(PlaylistCallbacks.class);
                         if (listener != null) listener.onSelectionCleared();
                     }
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.core.ComponentRegistry;
 import app.core.IdentifiedReference;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,9 +31,9 @@ public abstract class RegisteredActivity extends AppCompatActivity {
 
             // Track this activity under a fresh id so it can be found and dropped later.
             instanceId = UUID.randomUUID();
-            ArrayList activities = ah.p;
+            ArrayList activities = ScreenRegistry.activities;
 
-            ah.h(instanceId, activities);
+            ScreenRegistry.remove(instanceId, activities);
             activities
                     .add(new IdentifiedReference<RegisteredActivity>(instanceId, this));
 
@@ -46,7 +46,7 @@ public abstract class RegisteredActivity extends AppCompatActivity {
     public void onDestroy() {
         try {
             // Runs before super.onDestroy, using the same id generated in onCreate.
-            ah.h(instanceId, ah.p);
+            ScreenRegistry.remove(instanceId, ScreenRegistry.activities);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

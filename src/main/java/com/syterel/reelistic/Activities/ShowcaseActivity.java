@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.views.Views.Containers.GripViewPager;
 
 import app.analytics.PlaybackDispatcher;
@@ -75,7 +75,7 @@ public class ShowcaseActivity extends IntentHandlingActivity
             // The player freezes while another page shows and thaws when it is shown again.
             mainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override public void onPageSelected(int position) {
-                    PlayerScreen player = ah.d(PlayerScreen.class);
+                    PlayerScreen player = ScreenRegistry.findScreen(PlayerScreen.class);
                     if (player != null && position == PAGE_PLAYER) player.unfreeze();
                     else if (player != null) player.freeze();
                 }
@@ -184,7 +184,7 @@ public class ShowcaseActivity extends IntentHandlingActivity
         }
 
         @Override public void handleMessage(Message message) {
-            PlayerScreen player = ah.d(PlayerScreen.class);
+            PlayerScreen player = ScreenRegistry.findScreen(PlayerScreen.class);
             if (message.what == 1 && player != null) player.invalidate();
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class CoverImageView extends AppCompatImageView {
             if (coverMode == 0)  {
                 int maxCoverSize = getMeasuredHeight();
                 if (coverViewId != -1)
-                    limitView = ah.f(this, coverViewId);
+                    limitView = ScreenRegistry.findNearbyView(this, coverViewId);
 
                 // Height 300, a limiting view 600 wide and maxRatio 0.33 give min(300, 198) = 198;
                 // insetRatio 0.1 then yields 198 - 19 = 179.
@@ -70,7 +70,7 @@ public class CoverImageView extends AppCompatImageView {
             } else {
                 int maxCoverSize = getMeasuredWidth();
                 if (coverViewId != -1)
-                    limitView = ah.f(this, coverViewId);
+                    limitView = ScreenRegistry.findNearbyView(this, coverViewId);
 
                 if (limitView != null && maxRatio > 0)
                     maxCoverSize = Math.min(maxCoverSize, (int) (limitView.getHeight() * maxRatio));

@@ -32,7 +32,7 @@ import app.ticker.FrameListener;
 
 import app.ticker.FrameTicker;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import media.Track;
 
@@ -77,7 +77,7 @@ public class RecorderView extends ReelView {
         // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2; then the hub
         // page is brought into view, as a tap on the recorder body does.
         final int n = Settings.isDefaultOrder() ? 1 : 2;
-        final SettingsFragment settingsFragment = (SettingsFragment) ah.d(SettingsFragment.class);
+        final SettingsFragment settingsFragment = (SettingsFragment) ScreenRegistry.findScreen(SettingsFragment.class);
         if (settingsFragment != null) {
             settingsFragment.selectPage(n);
         }
@@ -151,7 +151,7 @@ public class RecorderView extends ReelView {
             if (motionEvent.getAction() == 0) {
                 if (hitTest == HitTarget.LeftReel || hitTest == HitTarget.RightReel) {
                     refreshAudioState();
-                    final ReelsPage page = (ReelsPage) ah.d(ReelsPage.class);
+                    final ReelsPage page = (ReelsPage) ScreenRegistry.findScreen(ReelsPage.class);
                     if (page != null) {
                         final EnvelopeState reelInfo = this.getReelInfo();
                         try {
@@ -173,7 +173,7 @@ public class RecorderView extends ReelView {
                 else {
                     if (hitTest == HitTarget.NabAdapter) {
                         refreshAudioState();
-                        final ReelsPage page2 = (ReelsPage)ah.d(ReelsPage.class);
+                        final ReelsPage page2 = (ReelsPage)ScreenRegistry.findScreen(ReelsPage.class);
                         if (page2 != null) {
                             try {
                                 // The nab adapter section is reached with a fixed vertical scroll

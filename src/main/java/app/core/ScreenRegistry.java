@@ -1,11 +1,10 @@
-package com.google.android.gms.internal.ads;
+package app.core;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.bitmap.cache.SelectableList;
-import app.core.IdentifiedReference;
 import app.model2.NabAdapterItem;
 import app.playback.Direction;
 import app.settings2.RecorderSettings;
@@ -16,22 +15,23 @@ import java.util.Iterator;
 import java.util.UUID;
 
 /**
- * The app's live screens: p holds an IdentifiedReference per live activity, q per live fragment
- * (both set up by AppBootstrap). r is the NAB adapter catalogue and s its random picker.
+ * The app's live screens: activities holds an IdentifiedReference per live activity, fragments per
+ * live fragment (both set up by AppBootstrap). nabAdapters is the NAB adapter catalogue and
+ * nabAdapterPicker its random picker.
  */
-public final class ah {
-    public static ArrayList p;
-    public static ArrayList q;
-    public static ArrayList r;
-    public static SelectableList s;
+public final class ScreenRegistry {
+    public static ArrayList activities;
+    public static ArrayList fragments;
+    public static ArrayList nabAdapters;
+    public static SelectableList nabAdapterPicker;
 
     /**
      * The first live activity, then the first live fragment, that is an instance of cls; null when
      * none is tracked.
      */
-    public static <T> T d(Class<T> cls) {
-        T found = find(cls, p);
-        return found != null ? found : find(cls, q);
+    public static <T> T findScreen(Class<T> cls) {
+        T found = find(cls, activities);
+        return found != null ? found : find(cls, fragments);
     }
 
     static <T> T find(Class<T> cls, ArrayList list) {
@@ -49,7 +49,7 @@ public final class ah {
     /**
      * Removes the entry with this id, and with it every entry whose screen is already gone.
      */
-    public static void h(UUID id, ArrayList list) {
+    public static void remove(UUID id, ArrayList list) {
         if (list == null) {
             return;
         }
@@ -67,26 +67,26 @@ public final class ah {
      * NAB adapters are randomized, else the first. Otherwise a random pick in the wind direction
      * while randomized, else the current one.
      */
-    public static NabAdapterItem k(NabAdapterItem current, Direction direction) {
+    public static NabAdapterItem nextNabAdapter(NabAdapterItem current, Direction direction) {
         boolean randomized = VisualSettings.isRandomizeNabAdapters();
         if (current == null) {
             if (!RecorderSettings.nabAdapterIdLoaded) {
                 RecorderSettings.nabAdapterId = RecorderSettings.preferences.getInt("NabAdapterId", 0);
                 RecorderSettings.nabAdapterIdLoaded = true;
             }
-            if (r != null) {
-                for (Object item : r) {
+            if (nabAdapters != null) {
+                for (Object item : nabAdapters) {
                     if (((NabAdapterItem) item).id == RecorderSettings.nabAdapterId) current = (NabAdapterItem) item;
                 }
-                if (current == null && !r.isEmpty()) {
-                    current = randomized && s != null ? (NabAdapterItem) s.getNextItem() : (NabAdapterItem) r.get(0);
+                if (current == null && !nabAdapters.isEmpty()) {
+                    current = randomized && nabAdapterPicker != null ? (NabAdapterItem) nabAdapterPicker.getNextItem() : (NabAdapterItem) nabAdapters.get(0);
                 }
             }
-            if (current != null && s != null) s.selectItem(current.id);
+            if (current != null && nabAdapterPicker != null) nabAdapterPicker.selectItem(current.id);
             return current;
         }
-        if (randomized && s != null) {
-            return (NabAdapterItem) (direction == Direction.Backward ? s.getPreviousItem() : s.getNextItem());
+        if (randomized && nabAdapterPicker != null) {
+            return (NabAdapterItem) (direction == Direction.Backward ? nabAdapterPicker.getPreviousItem() : nabAdapterPicker.getNextItem());
         }
         return current;
     }
@@ -94,7 +94,7 @@ public final class ah {
     /**
      * The view with this id nearest to view: searched in its parent, then further up the tree.
      */
-    public static View f(View view, int id) {
+    public static View findNearbyView(View view, int id) {
         for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
             View found = ((View) parent).findViewById(id);
             if (found != null) {
@@ -108,7 +108,7 @@ public final class ah {
      * Puts the negative button before the positive one when both share a parent, so the positive
      * button is always at the end of the button row (mirrored in right-to-left layouts).
      */
-    public static void i(View negative, View positive) {
+    public static void orderDialogButtons(View negative, View positive) {
         if (negative == null || positive == null || negative.getParent() != positive.getParent()
                 || !(positive.getParent() instanceof ViewGroup)) {
             return;
