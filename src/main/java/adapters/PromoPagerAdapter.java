@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.List;
 
 import app.core.ComponentRegistry;
-import app.core.PermissionHandler;
+import app.core.LinkOpener;
 import app.util.NamedCount;
 
 /**
@@ -50,8 +50,8 @@ public class PromoPagerAdapter extends PagerAdapter {
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHandler opener = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
-                if (opener != null) opener.requestPermission(v.getContext(), app.name);
+                LinkOpener opener = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
+                if (opener != null) opener.openStorePage(v.getContext(), app.name);
             }
         });
         container.addView(page);

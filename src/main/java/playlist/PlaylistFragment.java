@@ -66,7 +66,7 @@ public class PlaylistFragment extends PlaylistSelectionFragment {
             PlaylistManager.reindexItems();
             PlaylistManager.updatePlaylistState();
         }
-        PlaylistManager.playbackController.notifyChanged(true);
+        PlaylistManager.queueStore.notifyChanged(true);
         ListStateStore.saveState(listView, getSubtitle(), -1L);
         setActive(false);
         ListStateStore.restoreState(listView, getSubtitle(), -1L);

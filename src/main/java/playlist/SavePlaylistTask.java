@@ -46,7 +46,7 @@ public final class SavePlaylistTask extends AsyncTask<PlaylistSaveRequest, Void,
                     PlaylistManager.reindexItems();
                     PlaylistManager.updatePlaylistState();
                 }
-                PlaylistManager.playbackController.notifyChanged(true);
+                PlaylistManager.queueStore.notifyChanged(true);
             }
             return new AsyncResult<>(true);
 

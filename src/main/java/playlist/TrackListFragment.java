@@ -333,7 +333,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
 
       if (playlistChanged) {
         // Called outside the lock, and only when the playlist really changed.
-        PlaylistManager.playbackController.notifyChanged(true);
+        PlaylistManager.queueStore.notifyChanged(true);
       }
 
       outer.setActive(false);

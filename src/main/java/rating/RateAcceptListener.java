@@ -1,7 +1,7 @@
 package rating;
 
 import app.core.ComponentRegistry;
-import app.core.PermissionHandler;
+import app.core.LinkOpener;
 import app.dialog.BaseDialog;
 import app.ui.activities.ReviewPromptActivity;
 import logging.ErrorLogger;
@@ -21,8 +21,8 @@ public final class RateAcceptListener implements BaseDialog.PositiveListener {
     @Override
     public final void onPositiveClick() {
         try {
-            PermissionHandler opener = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
-            if (opener != null && opener.isSupported(activity))
+            LinkOpener opener = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
+            if (opener != null && opener.openAppPage(activity))
                 PrefsWriter.putBoolean(AppPreferences.preferences, "Rated", true);
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 
 /** The play queue: add one or all, remove, set, clear; change listeners run on the main thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +32,8 @@ public class PlayQueueTest {
     @Before public void setUp() {
         ComponentRegistry.instances = new ArrayList<>();
         PlaylistManager.playlist = null;
-        PlaylistManager.playlistState = new EventQueue();
-        PlaylistManager.playbackController = new ContextTracker(RuntimeEnvironment.getApplication());
+        PlaylistManager.playlistState = new QueueState();
+        PlaylistManager.queueStore = new QueueStore(RuntimeEnvironment.getApplication());
         PlaylistManager.listeners.add(listener);
     }
 

@@ -53,8 +53,8 @@ import media.Track;
 import popup.PopupMenuHost;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 import touch.Finger;
 import update.UpdateManager;
 
@@ -95,8 +95,8 @@ public class LibraryPagesTest {
             ScreenRegistry.activities = new ArrayList<>();
             ScreenRegistry.fragments = new ArrayList<>();
             Settings.preferences = app.getSharedPreferences("UserSettings", 0);
-            PlaylistManager.playlistState = new EventQueue();
-            PlaylistManager.playbackController = new ContextTracker(app);
+            PlaylistManager.playlistState = new QueueState();
+            PlaylistManager.queueStore = new QueueStore(app);
             BitmapDecoder.appContext = new WeakReference<>(app);
             BitmapDecoder.contextCache = new ContextCache(app);
         }

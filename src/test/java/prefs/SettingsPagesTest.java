@@ -56,7 +56,7 @@ public class SettingsPagesTest {
         Pages.tap(Pages.page(legal), "pref_terms_of_use");
         Intent intent = shadowOf(legal).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(new UrlAndMarketOpener().getTag(), intent.getDataString());
+        assertEquals(new UrlAndMarketOpener().getTermsUrl(), intent.getDataString());
     }
 
     @Test public void serviceCodeIsRefused() {

@@ -43,8 +43,8 @@ import app.settings.Settings;
 import database.PlaylistDatabase;
 import media.Track;
 import prefs.AppPreferences;
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
@@ -82,8 +82,8 @@ public class PlaybackServiceTest {
         PlaylistManager.playlist = null;
         h.send("PLAY");
         assertNull(PlaybackService.currentTrack);
-        PlaylistManager.playlistState = new EventQueue();
-        PlaylistManager.playbackController = new ContextTracker(h.app);
+        PlaylistManager.playlistState = new QueueState();
+        PlaylistManager.queueStore = new QueueStore(h.app);
         PlaylistManager.setPlaylist(h.queue, true); // sends PLAYLIST_LOADED
         h.pump();
         assertTrue(PlaybackService.mediaPlayer.isPlaying());

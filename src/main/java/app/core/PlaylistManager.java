@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import app.model.TrackList;
 
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 
 import media.Track;
 
@@ -30,8 +30,8 @@ public final class PlaylistManager {
     public static final ListenerSet listeners = new ListenerSet();
 
     public static TrackList playlist;
-    public static EventQueue playlistState;
-    public static ContextTracker playbackController;
+    public static QueueState playlistState;
+    public static QueueStore queueStore;
 
     /**
      * Items are cloned, so the caller's tracks keep their own index. Without clear, indexes
@@ -61,7 +61,7 @@ public final class PlaylistManager {
         if (clear) {
             notifyListenersAsync();
         }
-        playbackController.notifyChanged(true);
+        queueStore.notifyChanged(true);
     }
 
     public static void addItem(Track trackInfo, boolean clear) {
@@ -84,7 +84,7 @@ public final class PlaylistManager {
         if (clear) {
             notifyListenersAsync();
         }
-        playbackController.notifyChanged(true);
+        queueStore.notifyChanged(true);
     }
 
     public static void clearPlaylist() {
@@ -98,7 +98,7 @@ public final class PlaylistManager {
         }
         if (changed) {
             notifyListenersAsync();
-            playbackController.notifyChanged(true);
+            queueStore.notifyChanged(true);
         }
     }
 
@@ -138,7 +138,7 @@ public final class PlaylistManager {
             }
         }
         if (changed) {
-            playbackController.notifyChanged(true);
+            queueStore.notifyChanged(true);
         }
     }
 
@@ -162,7 +162,7 @@ public final class PlaylistManager {
         }
         notifyListenersAsync();
         if (restart) {
-            playbackController.notifyChanged(true);
+            queueStore.notifyChanged(true);
         }
     }
 

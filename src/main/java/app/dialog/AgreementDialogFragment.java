@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.ComponentRegistry;
-import app.core.PermissionHandler;
+import app.core.LinkOpener;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 
@@ -29,8 +29,8 @@ public class AgreementDialogFragment extends BaseDialog {
         super.setupButtons();
         try {
             TextView txtMessage = rootView.findViewById(R.id.txtMessage);
-            PermissionHandler phand = ComponentRegistry.getInstance(PermissionHandler.class);
-            // Without a PermissionHandler the message keeps the text from the layout.
+            LinkOpener phand = ComponentRegistry.getInstance(LinkOpener.class);
+            // Without a LinkOpener the message keeps the text from the layout.
             if (phand != null) {
                 String message = buildAgreementText(phand);
                 txtMessage.setText(Html.fromHtml(message));
@@ -48,13 +48,13 @@ public class AgreementDialogFragment extends BaseDialog {
         return "<a href=\"" + tag + "\">";
     }
 
-    public final String buildAgreementText(PermissionHandler phand) {
+    public final String buildAgreementText(LinkOpener phand) {
 
         String unpublishedLink = "https://agreement.example/terms";
 
         try {
             String linkedTemplate = getString(R.string.agreement_message);
-            String tagLink = wrapLink(phand.getTag());
+            String tagLink = wrapLink(phand.getTermsUrl());
             phand.release();
             String policyLink = "https://docs.example/privacy-policy/pub";
             // The argument order must match the template's six placeholders, given as open, close,

@@ -45,8 +45,8 @@ import logging.ErrorLogger;
 
 import media.MediaFiles;
 
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 
 import prefs.AppPreferences;
 import app.preferences.AuthPrefs;
@@ -181,9 +181,9 @@ public final class AppBootstrap {
 
         DefaultLabels.untitled = context.getResources().getString(R.string.untitled_item);
 
-        PlaylistManager.playlistState = new EventQueue();
-        PlaylistManager.playbackController = new ContextTracker(context);
-        PlaylistManager.playbackController.loadQueue();
+        PlaylistManager.playlistState = new QueueState();
+        PlaylistManager.queueStore = new QueueStore(context);
+        PlaylistManager.queueStore.loadQueue();
 
         // BitmapDecoder keeps only a weak reference to the context. BroadcastHub holds a soft
         // one, which shutdown clears and nulls.
@@ -255,9 +255,9 @@ public final class AppBootstrap {
             ScreenRegistry.nabAdapters.clear();
             ScreenRegistry.nabAdapters = null;
         }
-        if (PlaylistManager.playbackController != null) {
-            PlaylistManager.playbackController.release();
-            PlaylistManager.playbackController = null;
+        if (PlaylistManager.queueStore != null) {
+            PlaylistManager.queueStore.release();
+            PlaylistManager.queueStore = null;
         }
         if (PlaylistManager.playlistState != null) {
             PlaylistManager.playlistState.dispose();

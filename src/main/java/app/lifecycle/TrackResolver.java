@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.util.PlaybackUtils;
+import app.util.PlayerHelpers;
 
 import app.ads.RequestAdjuster;
 import app.core.ComponentRegistry;
@@ -125,7 +125,7 @@ public final class TrackResolver implements RequestAdjuster {
                             result = apiUtils.findTrackById(mediaID);
                         }
                     }
-                    PlaybackUtils.logTrackLookup(result, "By MusicID");
+                    PlayerHelpers.logTrackLookup(result, "By MusicID");
                 }
             }
             // Without an id match, a missing path is derived from the URI so the path lookup below
@@ -174,7 +174,7 @@ public final class TrackResolver implements RequestAdjuster {
                 // The found track takes the requested path, replacing the one it had.
                 result.filePath = filePath;
             }
-            PlaybackUtils.logTrackLookup(result, "By FilePath");
+            PlayerHelpers.logTrackLookup(result, "By FilePath");
         }
         if (result == null) {
             String filePath = related.path;
@@ -234,7 +234,7 @@ public final class TrackResolver implements RequestAdjuster {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
-            PlaybackUtils.logTrackLookup(destructor, "Compose");
+            PlayerHelpers.logTrackLookup(destructor, "Compose");
             result = destructor;
         }
         return result;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.PermissionHandler;
+import app.core.LinkOpener;
 
 import logging.ErrorLogger;
 
@@ -14,18 +14,18 @@ import java.util.Locale;
 /**
  * Opens web links and Google Play Store pages, and provides localized document URLs.
  */
-public final class UrlAndMarketOpener implements PermissionHandler {
+public final class UrlAndMarketOpener implements LinkOpener {
 
     /**
-     * related is a package name. The market URI is tried first, and if no activity handles it the
+     * The market URI of packageName is tried first, and if no activity handles it the
      * web store page is opened. Returns false only when setup or the fallback throws, which is
      * logged.
      */
     @Override
-    public final boolean requestPermission(final Context context, final String related) {
+    public final boolean openStorePage(final Context context, final String packageName) {
         boolean success = false;
         try {
-            Uri marketUri = Uri.parse("market://details?id=" + related);
+            Uri marketUri = Uri.parse("market://details?id=" + packageName);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
             // NO_HISTORY keeps the store out of the back stack. NEW_DOCUMENT with MULTIPLE_TASK
             // opens it as a separate task.
@@ -33,7 +33,7 @@ public final class UrlAndMarketOpener implements PermissionHandler {
             try {
                 context.startActivity(marketIntent);
             } catch (ActivityNotFoundException ignored) {
-                Uri storeUri = Uri.parse("http://play.google.com/store/apps/details?id=" + related);
+                Uri storeUri = Uri.parse("http://play.google.com/store/apps/details?id=" + packageName);
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
                 // The fallback intent carries none of the flags above.
                 context.startActivity(storeIntent);
@@ -46,14 +46,14 @@ public final class UrlAndMarketOpener implements PermissionHandler {
     }
 
     /**
-     * Opens related as any URI with ACTION_VIEW. Returns true if an activity started and false if
+     * Opens url as any URI with ACTION_VIEW. Returns true if an activity started and false if
      * the start threw.
      */
     @Override
-    public final boolean checkPermission(final Context context, final String related) {
+    public final boolean openLink(final Context context, final String url) {
         boolean success = false;
         try {
-            Uri webUri = Uri.parse(related);
+            Uri webUri = Uri.parse(url);
             Intent linkIntent = new Intent(Intent.ACTION_VIEW, webUri);
             context.startActivity(linkIntent);
             success = true;
@@ -64,14 +64,14 @@ public final class UrlAndMarketOpener implements PermissionHandler {
     }
 
     @Override
-    public final boolean isSupported(final Context context) {
+    public final boolean openAppPage(final Context context) {
         // Opens this app's own store page as a side effect and reports whether that launch
         // succeeded.
-        return requestPermission(context, context.getPackageName());
+        return openStorePage(context, context.getPackageName());
     }
 
     @Override
-    public final String getName() {
+    public final String getLicensesUrl() {
         // Only the language code is matched, so uk and ru get their own document and every other
         // locale gets the default one.
         String language = Locale.getDefault().getLanguage();
@@ -90,8 +90,8 @@ public final class UrlAndMarketOpener implements PermissionHandler {
     }
 
     @Override
-    public final String getTag() {
-        // Uses the same language matching as getName.
+    public final String getTermsUrl() {
+        // Uses the same language matching as getLicensesUrl.
         String language = Locale.getDefault().getLanguage();
         String url;
         switch(language.toLowerCase()) {

@@ -2,9 +2,9 @@ package app.links;
 
 import android.text.TextUtils;
 
-import app.arch.TaskExecutor;
+import app.arch.PlaylistEntryParser;
 
-public final class FileUriPathFilter extends TaskExecutor {
+public final class FileUriPathFilter extends PlaylistEntryParser {
     public FileUriPathFilter() {
         super(8);
     }

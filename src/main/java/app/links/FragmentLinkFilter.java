@@ -2,9 +2,9 @@ package app.links;
 
 import android.text.TextUtils;
 
-import app.arch.TaskExecutor;
+import app.arch.PlaylistEntryParser;
 
-public final class FragmentLinkFilter extends TaskExecutor {
+public final class FragmentLinkFilter extends PlaylistEntryParser {
     public FragmentLinkFilter() {
         super(8);
     }

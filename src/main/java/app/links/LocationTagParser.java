@@ -9,10 +9,10 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import logging.ErrorLogger;
-import app.arch.TaskExecutor;
+import app.arch.PlaylistEntryParser;
 import app.tracking.ActivityTracker;
 
-public final class LocationTagParser extends TaskExecutor {
+public final class LocationTagParser extends PlaylistEntryParser {
     public LocationTagParser() {
         super(9);
     }

@@ -9,14 +9,14 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import logging.ErrorLogger;
-import app.arch.TaskExecutor;
+import app.arch.PlaylistEntryParser;
 import app.tracking.ActivityTracker;
 
 /**
  * Only <ref> tags that come after some text are used; for each, every href attribute that passes
  * ActivityTracker.isValidLink is added, trimmed.
  */
-public final class RefHrefParser extends TaskExecutor {
+public final class RefHrefParser extends PlaylistEntryParser {
     public RefHrefParser() {
         super(9);
     }

@@ -173,7 +173,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
             if (ActivityTracker.getCurrentActivity() != null) {
                 // Posts update code 1 only when an activity is being tracked.
-                ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
+                ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageEvents.post(1);
             }
 
         } catch (Exception e) {
@@ -284,7 +284,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
                 }
 
                 if (ActivityTracker.getCurrentActivity() != null) {
-                    ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
+                    ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageEvents.post(1);
                 }
             }
 

@@ -63,7 +63,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
     */
    public static void refreshReelState() {
       if (ActivityTracker.getCurrentActivity() != null) {
-         ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
+         ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageEvents.post(1);
       }
 
    }

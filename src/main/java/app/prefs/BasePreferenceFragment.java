@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.ComponentRegistry;
-import app.core.PermissionHandler;
+import app.core.LinkOpener;
 import app.core.ThemeProvider;
 import app.dialog.TryOtherAppsDialog;
 import app.library.fragments.RegisteredFragment;
@@ -112,7 +112,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
     };
 
     /**
-     * Only the app page click reports handled, even when no PermissionHandler is registered. The
+     * Only the app page click reports handled, even when no LinkOpener is registered. The
      * other apps click opens its dialog but still returns false.
      */
     @Override
@@ -121,9 +121,9 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
         try {
             String key = preference.getKey();
             if(key.equals("pref_app_page")) {
-                PermissionHandler activity = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
+                LinkOpener activity = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
                 if(activity != null) {
-                    activity.isSupported(getContext());
+                    activity.openAppPage(getContext());
                 }
                 result = true;
             } else if(key.equals("pref_try_other_apps")) {

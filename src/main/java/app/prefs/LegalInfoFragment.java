@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import app.core.ComponentRegistry;
-import app.core.PermissionHandler;
+import app.core.LinkOpener;
 import app.library.fragments.RegisteredFragment;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 
 /**
- * The three legal entries all go through a PermissionHandler taken from ComponentRegistry.
+ * The three legal entries all go through a LinkOpener taken from ComponentRegistry.
  */
 public abstract class LegalInfoFragment extends RegisteredFragment implements Preference.OnPreferenceClickListener {
     @Override
@@ -24,25 +24,25 @@ public abstract class LegalInfoFragment extends RegisteredFragment implements Pr
             String key = preference.getKey();
 
             if (key.equals("pref_privacy_policy") || key.equals("pref_terms_of_use") || key.equals("pref_third_party_licenses")) {
-                PermissionHandler permissionHandler = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
+                LinkOpener permissionHandler = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
                 // Without a registered handler nothing opens, but the click is still reported as
                 // handled.
                 if (permissionHandler != null) {
-                    // Terms use getTag and licenses use getName. Privacy calls release first and
-                    // then uses a fixed string. Whichever applies goes to checkPermission with the
+                    // Terms use getTermsUrl and licenses use getLicensesUrl. Privacy calls release first and
+                    // then uses a fixed string. Whichever applies goes to openLink with the
                     // preference context.
                     String permission;
                     if (key.equals("pref_terms_of_use"))
-                        permission = permissionHandler.getTag();
+                        permission = permissionHandler.getTermsUrl();
                     else if (key.equals("pref_privacy_policy")) {
                         permissionHandler.release();
                         permission = "https://docs.example/privacy-policy/pub";
                     } else if (key.equals("pref_third_party_licenses"))
-                        permission = permissionHandler.getName();
+                        permission = permissionHandler.getLicensesUrl();
                     else
                         permission = "";
 
-                    permissionHandler.checkPermission(preference.getContext(), permission);
+                    permissionHandler.openLink(preference.getContext(), permission);
                 }
 
                 return true;

@@ -2,7 +2,7 @@ package app.ticker;
 
 import android.os.Handler;
 
-import app.util.PlaybackUtils;
+import app.util.PlayerHelpers;
 
 import java.util.ArrayList;
 
@@ -106,8 +106,8 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
             effectPool = new Tracker(5, effects);
 
             rateMode = VisualSettings.getAnimationQuality();
-            speed = PlaybackUtils.framesPerSecond(rateMode);
-            float rate = PlaybackUtils.framesPerSecond(rateMode);
+            speed = PlayerHelpers.framesPerSecond(rateMode);
+            float rate = PlayerHelpers.framesPerSecond(rateMode);
             // E.g. 60 gives 1000/60 = 16 ms after truncation; 0 gives 0 instead of the int cast of
             // Infinity.
             frameIntervalMs = (rate == .0F ? 0 : (int) (1000 / rate));
@@ -146,8 +146,8 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
     public final void onAnimationQualityChanged(final UpdateRate mode) {
         try {
             rateMode = mode;
-            speed = PlaybackUtils.framesPerSecond(rateMode);
-            float rate = PlaybackUtils.framesPerSecond(rateMode);
+            speed = PlayerHelpers.framesPerSecond(rateMode);
+            float rate = PlayerHelpers.framesPerSecond(rateMode);
             // Same derivation as the constructor; the new interval applies from the next
             // reschedule.
             frameIntervalMs = (rate == .0F ? 0 : (int) (1000 / rate));

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.actions.FileBrowserAction;
 import app.analytics.PlayerCommands;
-import app.arch.TaskExecutor;
+import app.arch.PlaylistEntryParser;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 import app.links.FileUriPathFilter;
@@ -33,7 +33,7 @@ public final class DeepLinkHandler {
             if (uri == null) return;
             String name = MediaFiles.getPath(activity, uri, false);
             if (name == null) name = uri.getLastPathSegment();
-            TaskExecutor parser = parserFor(name);
+            PlaylistEntryParser parser = parserFor(name);
             List<Uri> uris = new ArrayList<>();
             if (parser == null) {
                 uris.add(uri);
@@ -56,7 +56,7 @@ public final class DeepLinkHandler {
     }
 
     /** The entry parser of a playlist file, by its extension; null for any other file. */
-    public static TaskExecutor parserFor(String name) {
+    public static PlaylistEntryParser parserFor(String name) {
         String lower = name == null ? "" : name.toLowerCase();
         if (lower.endsWith(".m3u") || lower.endsWith(".m3u8")) return new FragmentLinkFilter();
         if (lower.endsWith(".pls")) return new FileUriPathFilter();
@@ -66,7 +66,7 @@ public final class DeepLinkHandler {
     }
 
     /** Line filters (kind 8) keep the lines they do not empty; tag parsers (kind 9) read the whole text. */
-    public static List<String> entries(TaskExecutor parser, String text) {
+    public static List<String> entries(PlaylistEntryParser parser, String text) {
         List<String> entries = new ArrayList<>();
         if (parser.kind == 8) {
             for (String line : text.split("\r?\n")) {

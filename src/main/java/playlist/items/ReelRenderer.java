@@ -29,7 +29,7 @@ import reelistic.mod.R;
 import app.settings2.VisualSettings;
 import app.ticker.FrameListener;
 import app.ticker.FrameTicker;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.reel.ReelConfig;
 import app.model2.EnvelopeState;
 import app.model2.NabAdapterItem;
@@ -142,8 +142,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 1248, 2675), new RectF(4870 - 2080, 5370 - 2695, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(2, MidiExtractorLoader.makeRect(4187, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK),
-                        new HitRecord(2, MidiExtractorLoader.makeRect(4422, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK));
+                        new HitRecord(2, LayoutHelper.makeRect(4187, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK),
+                        new HitRecord(2, LayoutHelper.makeRect(4422, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_TK40: {
@@ -167,8 +167,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 865, 2111), new RectF(895, 2155, 1140, 2345), new RectF(2600, 2340, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(3, MidiExtractorLoader.makeRect(1752, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK),
-                        new HitRecord(3, MidiExtractorLoader.makeRect(1902, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK));
+                        new HitRecord(3, LayoutHelper.makeRect(1752, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK),
+                        new HitRecord(3, LayoutHelper.makeRect(1902, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_RS1500: {
@@ -193,8 +193,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 2080, 1152), new RectF(2224, 1233, 2197, 1840), new RectF(2197, 1840, 2114, 2104), new RectF(2442, 2104, 2364, 1840), new RectF(2364, 1840, 2342, 1233), new RectF(2489, 1152, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(1, MidiExtractorLoader.makeRect(343, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK),
-                        new HitRecord(1, MidiExtractorLoader.makeRect(1079, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK));
+                        new HitRecord(1, LayoutHelper.makeRect(343, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK),
+                        new HitRecord(1, LayoutHelper.makeRect(1079, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_GX635D: {
@@ -218,8 +218,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 552, 2168), new RectF(561, 2200, 540, 2292), new RectF(3860, 2292, 3825, 2200), new RectF(3834, 2168, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(1, MidiExtractorLoader.makeRect(528, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK),
-                        new HitRecord(1, MidiExtractorLoader.makeRect(1268, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK));
+                        new HitRecord(1, LayoutHelper.makeRect(528, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK),
+                        new HitRecord(1, LayoutHelper.makeRect(1268, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_TC645: {
@@ -243,8 +243,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
                 cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 1160, 2460), new RectF(2440, 2460, 2742, 2040), new RectF(2778, 2027, 3004, 1987), new RectF(3022, 1969, 0, 0));
                 cassetteState.hitRecords = Arrays.asList(
-                        new HitRecord(1, MidiExtractorLoader.makeRect(965, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE),
-                        new HitRecord(1, MidiExtractorLoader.makeRect(1579, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE));
+                        new HitRecord(1, LayoutHelper.makeRect(965, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE),
+                        new HitRecord(1, LayoutHelper.makeRect(1579, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE));
                 break;
             }
         }

@@ -16,7 +16,7 @@ import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
 import app.library.ui.SelectionFragment;
 import app.model.TrackList;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 
 import app.tracking.ActivityTracker;
@@ -249,7 +249,7 @@ public class ArtistsFragment extends SelectionFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView3 = inflater.inflate(
-                MidiExtractorLoader.getLibraryLayout(),
+                LayoutHelper.getLibraryLayout(),
                 container,
                 false
         );

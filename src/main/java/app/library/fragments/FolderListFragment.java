@@ -28,7 +28,7 @@ import app.model.TrackList;
 import app.settings.Settings;
 import app.storage.PlaylistStore;
 import app.tracking.ActivityTracker;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 import ui.ViewUtils;
 
@@ -84,7 +84,7 @@ public class FolderListFragment extends SelectionFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation is outside the try, so a layout failure propagates. Failures while binding
         // views are only logged, and the root is still returned.
-        rootView4 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        rootView4 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();

@@ -29,7 +29,7 @@ import app.model.TrackList;
 import app.settings.Settings;
 import app.storage.PlaylistStore;
 import app.tracking.ActivityTracker;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 import ui.ViewUtils;
 
@@ -81,7 +81,7 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView5 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+		rootView5 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();

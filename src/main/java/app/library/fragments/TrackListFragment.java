@@ -23,7 +23,7 @@ import app.tracking.ActivityTracker;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import adapter.TrackAdapter;
 import app.ui.playlist.PlaylistScreen;
 import app.settings.Settings;
@@ -208,7 +208,7 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView6 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        rootView6 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
         try{
             hostActivity = getActivity();
             Bundle args = getArguments();

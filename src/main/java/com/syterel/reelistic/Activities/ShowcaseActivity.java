@@ -53,9 +53,9 @@ public class ShowcaseActivity extends IntentHandlingActivity
     public boolean showcaseActive = true;
     public long lastTouchTime = 0;
     /** Events of the pages; 1 = the deck's parts (recorder, reel, NAB adapter, speed) changed. */
-    public final PageEvents updateQueue = new PageEvents();
+    public final PageEvents pageEvents = new PageEvents();
     /** Page order of the main pager: setState(the play queue's page, 0 or 2). */
-    public final PageOrder soundControl = new PageOrder();
+    public final PageOrder pageOrder = new PageOrder();
 
     @Override public int getLayoutResId() {
         return R.layout.activity_main;
@@ -190,8 +190,7 @@ public class ShowcaseActivity extends IntentHandlingActivity
     }
 
     /**
-     * Pages 0 play queue, 1 player, 2 settings hub (the page-order setting swaps 0 and 2). The
-     * page fragments join in their own issues; a page not in the build yet stays empty.
+     * Pages 0 play queue, 1 player, 2 settings hub (the page-order setting swaps 0 and 2).
      */
     public static final class MainPagerAdapter extends PlayerPagerAdapter
     {

@@ -82,7 +82,7 @@ public class RecorderView extends ReelView {
             settingsFragment.selectPage(n);
         }
         if (ActivityTracker.getCurrentActivity() != null) {
-            ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
+            ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageOrder.setState(Settings.isDefaultOrder() ? 0 : 2);
             ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(Settings.isDefaultOrder() ? 2 : 0);
         }
     }

@@ -14,10 +14,10 @@ import java.lang.ref.WeakReference;
  * Keeps the play queue in the database so it outlives the process, and tells the player service
  * that the queue changed or was loaded.
  */
-public final class ContextTracker {
+public final class QueueStore {
     public WeakReference<Context> contextRef;
 
-    public ContextTracker(Context context) {
+    public QueueStore(Context context) {
         contextRef = new WeakReference<>(context);
     }
 

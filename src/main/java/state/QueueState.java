@@ -6,7 +6,7 @@ import common.Disposable;
 /**
  * The play queue's state as PlaylistManager last set it: the list and its size.
  */
-public final class EventQueue implements Disposable {
+public final class QueueState implements Disposable {
     public TrackList playlist;
     public final SizeObserver sizeObserver = new SizeObserver();
 

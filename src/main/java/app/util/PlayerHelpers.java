@@ -7,7 +7,7 @@ import media.Track;
 /**
  * Playback helpers: the deck's frame rate and the track lookup trace.
  */
-public final class PlaybackUtils {
+public final class PlayerHelpers {
     /**
      * Frames per second of the deck animation for a quality setting; Disable gives 0.
      */

@@ -6,7 +6,7 @@ import app.settings.Settings;
 
 import reelistic.mod.R;
 
-public class MidiExtractorLoader {
+public class LayoutHelper {
     public static final int[] excludeIds = {R.attr.excludeViewId, R.attr.excludeViewId2, R.attr.interceptViewId};
 
     /**

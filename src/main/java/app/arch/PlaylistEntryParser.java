@@ -2,14 +2,14 @@ package app.arch;
 
 import java.util.ArrayList;
 
-public abstract class TaskExecutor
+public abstract class PlaylistEntryParser
 {
 	/**
 	 * Fixed at construction: 8 for the line filters, 9 for the tag parsers.
 	 */
 	public final int kind;
 
-	public TaskExecutor (int kind)
+	public PlaylistEntryParser (int kind)
 	{
 		this.kind = kind;
 	}
