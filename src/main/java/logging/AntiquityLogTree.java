@@ -9,7 +9,7 @@ public final class AntiquityLogTree extends ErrorLogger.Tree {
         int length = message.length();
         if (length < 4000) {
             // Priority 7 is Log.ASSERT, which goes through Log.wtf.
-            if (priority == 7) {
+            if (priority == Log.ASSERT) {
                 Log.wtf(tagRaw, message);
             } else {
                 Log.println(priority, tagRaw, message);
@@ -31,7 +31,7 @@ public final class AntiquityLogTree extends ErrorLogger.Tree {
                 do {
                     int max = Math.min(end, 4000 + i);
                     String part = message.substring(i, max);
-                    if (priority == 7) {
+                    if (priority == Log.ASSERT) {
                         Log.wtf(tagRaw, part);
                     } else {
                         Log.println(priority, tagRaw, part);

@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -36,6 +37,6 @@ public final class PlaybackUtils {
 
    public static boolean hasRecordAudioPermission(Context context) {
       // 0 is the granted result of a permission check.
-      return context != null && ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+      return context != null && ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
    }
 }

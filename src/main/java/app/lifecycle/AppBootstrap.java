@@ -33,7 +33,6 @@ import library.LibraryCache;
 import app.core.ScreenRegistry;
 import app.pages.PartsCatalog;
 import labels.DefaultLabels;
-import com.syterel.reelistic.App;
 
 import crash.CrashReportPlugin;
 
@@ -84,8 +83,8 @@ public final class AppBootstrap {
                 final File cacheDirectory = new File(context.getFilesDir() + "/cache");
                 MediaFiles.clearDirectory(cacheDirectory);
             }
-        } catch (Exception logException) {
-            ErrorLogger.log(logException);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
 
         // A fresh list replaces any earlier registry. shutdown disposes components in this
@@ -123,15 +122,13 @@ public final class AppBootstrap {
         VisualSettings.preferences = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
         app.settings2.RecorderSettings.preferences = context.getSharedPreferences("AutoSettings", Context.MODE_PRIVATE);
 
-        App.isModern();
         ReelManager.reels = ReelFactory.createReelList();
         ReelManager.reelPicker = new SelectableList<>();
         // The picker wraps the same list object, and its selection is sized to the list count. The
-        // list must therefore be filled before resize.
+        // list must therefore be filled before reset.
         ReelManager.reelPicker.items = ReelManager.reels;
         ReelManager.reelPicker.selection.reset(ReelManager.reels.size());
 
-        App.isModern();
         ArrayList<ValueSnapshot> recorderList = new ArrayList<>();
         // index is a byte and gives the five entries positions 0 to 4. The last entry uses index
         // without incrementing it.
@@ -173,7 +170,6 @@ public final class AppBootstrap {
         ));
         RecorderSettings.recorders = recorderList;
 
-        App.isModern();
         ScreenRegistry.nabAdapters = PartsCatalog.nabAdapters();
         ScreenRegistry.nabAdapterPicker = new SelectableList<>();
         ScreenRegistry.nabAdapterPicker.items = ScreenRegistry.nabAdapters;
@@ -210,7 +206,7 @@ public final class AppBootstrap {
     public static void shutdown() {
         // Registry receivers are unregistered only while the weak context is still reachable.
         // Otherwise the map is left as it is.
-        Context context = (Context) WeakRefs.fromWeak(ReceiverRegistry.appContext);
+        Context context = WeakRefs.fromWeak(ReceiverRegistry.appContext);
         if (context != null && ReceiverRegistry.receivers != null) {
             for (int i = 0; i < ReceiverRegistry.receivers.size(); i++) {
                 int key = ReceiverRegistry.receivers.keyAt(i);
@@ -220,7 +216,7 @@ public final class AppBootstrap {
             }
             ReceiverRegistry.receivers.clear();
         }
-        Context mainContext = (Context) WeakRefs.fromSoft(BroadcastHub.contextRef);
+        Context mainContext = WeakRefs.fromSoft(BroadcastHub.contextRef);
         if (mainContext == null) {
             // Context ref was reset or cleared, do nothing
         } else if (BroadcastHub.service == null) {

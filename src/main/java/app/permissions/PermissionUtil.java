@@ -1,6 +1,7 @@
 package app.permissions;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -25,10 +26,10 @@ public final class PermissionUtil {
         }
         for (String p : permissions) {
             // Any result other than 0 counts as not granted.
-            if (ContextCompat.checkSelfPermission(ctx, p) != 0) {
+            if (ContextCompat.checkSelfPermission(ctx, p) != PackageManager.PERMISSION_GRANTED) {
                 req.add(p);
             }
         }
-        return (String[]) req.toArray(new String[0]);
+        return req.toArray(new String[0]);
     }
 }

@@ -29,7 +29,10 @@ public abstract class BaseSystemUiActivity extends RegisteredActivity implements
             boolean shouldImmerse = Settings.isHideNavigationBar()
                     || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Settings.isHideNotchArea());
             if (shouldImmerse) {
-                int visibility = Settings.isHideNavigationBar() ? 0x1302 : 0x0500;
+                int visibility = Settings.isHideNavigationBar()
+                        ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 getWindow().getDecorView().setSystemUiVisibility(visibility);
             } else {
                 View decorView = this.getWindow().getDecorView();
@@ -44,7 +47,7 @@ public abstract class BaseSystemUiActivity extends RegisteredActivity implements
                     a.recycle();
                 }
                 // Dark status bar icons on a light status bar theme.
-                decorView.setSystemUiVisibility(isLight ? 0x2000 : 0);
+                decorView.setSystemUiVisibility(isLight ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
