@@ -28,7 +28,7 @@ public final class PermissionResultCallback implements ActivityResultCallback<Bo
                 SharedPreferences.Editor editor = AppPreferences.preferences.edit();
                 editor.putBoolean("PostNotificationPermissionGranted", true);
                 editor.apply();
-                PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+                PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
                 if (commands != null)
                     commands.sendAction("RESEND_NOTIFICATION");
             } else if (fragment.getContext() != null) {

@@ -21,7 +21,7 @@ public final class RateAcceptListener implements BaseDialog.PositiveListener {
     @Override
     public final void onPositiveClick() {
         try {
-            LinkOpener opener = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
+            LinkOpener opener = ComponentRegistry.getInstance(LinkOpener.class);
             if (opener != null && opener.openAppPage(activity))
                 PrefsWriter.putBoolean(AppPreferences.preferences, "Rated", true);
         } catch (Exception e) {

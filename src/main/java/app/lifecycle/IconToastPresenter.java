@@ -48,7 +48,7 @@ public final class IconToastPresenter extends BaseNotifier {
             boolean isForeground = processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
             if (isForeground) {
                 // Check if the player screen is shown
-                PlayerInterface playerScreen = (PlayerScreen) ScreenRegistry.findScreen(PlayerScreen.class);
+                PlayerInterface playerScreen = ScreenRegistry.findScreen(PlayerScreen.class);
                 // Screen 1 with a live PlayerScreen receives the event directly. Any other case
                 // shows an icon toast instead.
                 if (context.getCount() == 1 && playerScreen != null) {

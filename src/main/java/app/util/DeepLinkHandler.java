@@ -45,7 +45,7 @@ public final class DeepLinkHandler {
             }
             int first = PlaylistManager.playlist == null ? 0 : PlaylistManager.playlist.size();
             FileBrowserAction.addTracks(activity, uris);
-            PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+            PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
             if (commands != null && PlaylistManager.playlist != null && PlaylistManager.playlist.size() > first) {
                 commands.chooseTrack(PlaylistManager.playlist.get(first));
                 commands.sendAction("PLAY");

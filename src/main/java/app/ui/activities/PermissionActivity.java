@@ -58,7 +58,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
     {
         try {
             ShareDialog dialog = new ShareDialog();
-            ThemeProvider theme = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider theme = ComponentRegistry.getInstance(ThemeProvider.class);
             if (theme != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getDialogTheme());
             dialog.positiveListener = new FeedbackPositiveListener();
             dialog.show(getSupportFragmentManager(), ShareDialog.class.getSimpleName());
@@ -91,7 +91,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                             ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 2 : 0);
                     }
                     else if (requestCode == PERMISSION_PLAYLIST_SAVE) {
-                        PlaylistCallbacks listener = (PlaylistCallbacks) ScreenRegistry.findScreen(PlaylistCallbacks.class);
+                        PlaylistCallbacks listener = ScreenRegistry.findScreen(PlaylistCallbacks.class);
                         if (listener != null) listener.onSelectionCleared();
                     }
                 }

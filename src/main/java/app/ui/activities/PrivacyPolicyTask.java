@@ -20,7 +20,7 @@ public final class PrivacyPolicyTask extends TimerTask
         ReviewPromptActivity owner = this.owner;
         try {
             AgreementDialogFragment dialog = new AgreementDialogFragment();
-            ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeService = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getAccentColor());
             dialog.positiveListener = new AgreementAcceptListener(owner);
             dialog.negativeListener = new AgreementDeclineListener(owner);

@@ -34,7 +34,7 @@ public abstract class ReviewPromptActivity extends HostActivity
                 if (AppPreferences.getLaunchCount() % ratingThreshold == 0)
                 {
                     RateUsDialog dialog = new RateUsDialog();
-                    ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+                    ThemeProvider themeService = ComponentRegistry.getInstance(ThemeProvider.class);
                     if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
                     dialog.positiveListener = new RateAcceptListener(this);
                     dialog.show(getSupportFragmentManager(), RateUsDialog.class.getSimpleName());
@@ -55,7 +55,7 @@ public abstract class ReviewPromptActivity extends HostActivity
         try {
             final String packageName = activity.getPackageName();
             TryOtherAppsNotificationDialog dialog = new TryOtherAppsNotificationDialog();
-            ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeService = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
             Bundle args = new Bundle();
             args.putString("source", packageName);
