@@ -55,8 +55,8 @@ import app.preferences.AuthPrefs;
 import app.settings.Settings;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
-import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.et;
+import app.core.ScreenRegistry;
+import app.util.PlayerMath;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 import com.syterel.reelistic.MediaPlayer.MediaPlayerService;
@@ -93,7 +93,7 @@ public class HubTest {
         controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
         controller.get().mainPager.setCurrentItem(Settings.isDefaultOrder() ? 2 : 0, false);
         idle();
-        return ah.d(SettingsFragment.class);
+        return ScreenRegistry.findScreen(SettingsFragment.class);
     }
 
     static void idle() {
@@ -157,7 +157,7 @@ public class HubTest {
         assertNotNull(((ImageView) item.findViewById(R.id.image)).getDrawable());   // the preview loaded
         choose(page.gridView, 1);
         assertEquals(1, RecorderSettings.preferences.getInt("RecorderId", -1));
-        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getRecorderInfo().kind);
+        assertEquals(1, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getRecorderInfo().kind);
     }
 
     @Test public void speedChipsStoreTheSpeedAndDisabledSpeedsCannotBeChosen() {
@@ -181,7 +181,7 @@ public class HubTest {
         EnvelopeState reel = (EnvelopeState) page.reels7Grid.getItemAtPosition(1);
         choose(page.reels7Grid, 1);
         assertEquals(reel.kind, RecorderSettings.preferences.getInt("ReelId", -1));
-        assertEquals(reel.kind, ah.d(PlayerFragment.class).recorderView.getReelInfo().kind);
+        assertEquals(reel.kind, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getReelInfo().kind);
 
         boolean randomize = VisualSettings.isRandomizeReels();
         page.randomizeReelsLayout.performClick();
@@ -199,7 +199,7 @@ public class HubTest {
         assertEquals(2, page.nabAdaptersGrid.getCount());
         choose(page.nabAdaptersGrid, 1);
         assertEquals(1, RecorderSettings.preferences.getInt("NabAdapterId", -1));
-        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getNabAdapterInfo().id);
+        assertEquals(1, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getNabAdapterInfo().id);
 
         choose(page.reels7Grid, 0);
         assertEquals(View.GONE, page.nabAdaptersGrid.getVisibility());
@@ -221,7 +221,7 @@ public class HubTest {
         touch(page.volumeView, MotionEvent.ACTION_UP, page.volumeView.centerX + 100, page.volumeView.centerY);
         ArrayList<Intent> intents = sent();
         assertFalse(find(intents, "SET_VOLUME_MUTE").getBooleanExtra("KEY_VOLUME_MUTE", true));
-        assertEquals(et.i(0.8f), find(intents, "SET_VOLUME").getFloatExtra("KEY_VOLUME", 0), 1e-4);
+        assertEquals(PlayerMath.volumeGain(0.8f), find(intents, "SET_VOLUME").getFloatExtra("KEY_VOLUME", 0), 1e-4);
         assertEquals(0.8f, Settings.getVolume(), 1e-4);
         assertFalse(Settings.isMuted());
 
@@ -275,7 +275,7 @@ public class HubTest {
 
         controller.recreate();
         idle();
-        eq = tab(ah.d(SettingsFragment.class), VolumePage.class).eqView;
+        eq = tab(ScreenRegistry.findScreen(SettingsFragment.class), VolumePage.class).eqView;
         eq.findViewById(R.id.txt_preset).performClick();
         idle();
         EqPresetListFragment chooser = (EqPresetListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("choosePreset");

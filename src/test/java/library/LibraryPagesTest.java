@@ -48,13 +48,13 @@ import app.library.fragments.TrackListFragment;
 import app.library.state.ListStateStore;
 import app.library.ui.SelectionFragment;
 import app.settings.Settings;
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import media.Track;
 import popup.PopupMenuHost;
 import quickaction.QuickPopup;
 import reelistic.mod.R;
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 import touch.Finger;
 import update.UpdateManager;
 
@@ -92,11 +92,11 @@ public class LibraryPagesTest {
             ComponentRegistry.instances = new ArrayList<>();
             ComponentRegistry.register(new ContextRegistrar(app));
             ComponentRegistry.register(new UpdateManager(app));
-            ah.p = new ArrayList<>();
-            ah.q = new ArrayList<>();
+            ScreenRegistry.activities = new ArrayList<>();
+            ScreenRegistry.fragments = new ArrayList<>();
             Settings.preferences = app.getSharedPreferences("UserSettings", 0);
-            PlaylistManager.playlistState = new EventQueue();
-            PlaylistManager.playbackController = new ContextTracker(app);
+            PlaylistManager.playlistState = new QueueState();
+            PlaylistManager.queueStore = new QueueStore(app);
             BitmapDecoder.appContext = new WeakReference<>(app);
             BitmapDecoder.contextCache = new ContextCache(app);
         }

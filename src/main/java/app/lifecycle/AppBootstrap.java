@@ -30,10 +30,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.c20;
-import com.google.android.gms.internal.ads.h_2;
-import com.syterel.reelistic.App;
+import app.core.ScreenRegistry;
+import app.pages.PartsCatalog;
+import labels.DefaultLabels;
 
 import crash.CrashReportPlugin;
 
@@ -45,8 +44,8 @@ import logging.ErrorLogger;
 
 import media.MediaFiles;
 
-import state.ContextTracker;
-import state.EventQueue;
+import state.QueueStore;
+import state.QueueState;
 
 import prefs.AppPreferences;
 import app.preferences.AuthPrefs;
@@ -84,8 +83,8 @@ public final class AppBootstrap {
                 final File cacheDirectory = new File(context.getFilesDir() + "/cache");
                 MediaFiles.clearDirectory(cacheDirectory);
             }
-        } catch (Exception logException) {
-            ErrorLogger.log(logException);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
 
         // A fresh list replaces any earlier registry. shutdown disposes components in this
@@ -103,8 +102,8 @@ public final class AppBootstrap {
         ComponentRegistry.register(new UpdateManager(context));
         ComponentRegistry.register(new SleepTimer());
 
-        ah.p = new ArrayList<>();
-        ah.q = new ArrayList<>();
+        ScreenRegistry.activities = new ArrayList<>();
+        ScreenRegistry.fragments = new ArrayList<>();
 
         AuthPrefs.preferences = context.getSharedPreferences("AuthorizationSettings", Context.MODE_PRIVATE);
         Settings.preferences = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
@@ -123,15 +122,13 @@ public final class AppBootstrap {
         VisualSettings.preferences = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
         app.settings2.RecorderSettings.preferences = context.getSharedPreferences("AutoSettings", Context.MODE_PRIVATE);
 
-        App.isModern();
         ReelManager.reels = ReelFactory.createReelList();
         ReelManager.reelPicker = new SelectableList<>();
         // The picker wraps the same list object, and its selection is sized to the list count. The
-        // list must therefore be filled before resize.
+        // list must therefore be filled before reset.
         ReelManager.reelPicker.items = ReelManager.reels;
         ReelManager.reelPicker.selection.reset(ReelManager.reels.size());
 
-        App.isModern();
         ArrayList<ValueSnapshot> recorderList = new ArrayList<>();
         // index is a byte and gives the five entries positions 0 to 4. The last entry uses index
         // without incrementing it.
@@ -173,17 +170,16 @@ public final class AppBootstrap {
         ));
         RecorderSettings.recorders = recorderList;
 
-        App.isModern();
-        ah.r = c20.d();
-        ah.s = new SelectableList<>();
-        ah.s.items = ah.r;
-        ah.s.selection.reset(ah.r.size());
+        ScreenRegistry.nabAdapters = PartsCatalog.nabAdapters();
+        ScreenRegistry.nabAdapterPicker = new SelectableList<>();
+        ScreenRegistry.nabAdapterPicker.items = ScreenRegistry.nabAdapters;
+        ScreenRegistry.nabAdapterPicker.selection.reset(ScreenRegistry.nabAdapters.size());
 
-        h_2.o = context.getResources().getString(R.string.untitled_item);
+        DefaultLabels.untitled = context.getResources().getString(R.string.untitled_item);
 
-        PlaylistManager.playlistState = new EventQueue();
-        PlaylistManager.playbackController = new ContextTracker(context);
-        PlaylistManager.playbackController.loadQueue();
+        PlaylistManager.playlistState = new QueueState();
+        PlaylistManager.queueStore = new QueueStore(context);
+        PlaylistManager.queueStore.loadQueue();
 
         // BitmapDecoder keeps only a weak reference to the context. BroadcastHub holds a soft
         // one, which shutdown clears and nulls.
@@ -210,7 +206,7 @@ public final class AppBootstrap {
     public static void shutdown() {
         // Registry receivers are unregistered only while the weak context is still reachable.
         // Otherwise the map is left as it is.
-        Context context = (Context) WeakRefs.fromWeak(ReceiverRegistry.appContext);
+        Context context = WeakRefs.fromWeak(ReceiverRegistry.appContext);
         if (context != null && ReceiverRegistry.receivers != null) {
             for (int i = 0; i < ReceiverRegistry.receivers.size(); i++) {
                 int key = ReceiverRegistry.receivers.keyAt(i);
@@ -220,7 +216,7 @@ public final class AppBootstrap {
             }
             ReceiverRegistry.receivers.clear();
         }
-        Context mainContext = (Context) WeakRefs.fromSoft(BroadcastHub.contextRef);
+        Context mainContext = WeakRefs.fromSoft(BroadcastHub.contextRef);
         if (mainContext == null) {
             // Context ref was reset or cleared, do nothing
         } else if (BroadcastHub.service == null) {
@@ -247,17 +243,17 @@ public final class AppBootstrap {
             RecorderSettings.recorders.clear();
             RecorderSettings.recorders = null;
         }
-        if (ah.s != null) {
-            ah.s.dispose();
-            ah.s = null;
+        if (ScreenRegistry.nabAdapterPicker != null) {
+            ScreenRegistry.nabAdapterPicker.dispose();
+            ScreenRegistry.nabAdapterPicker = null;
         }
-        if (ah.r != null) {
-            ah.r.clear();
-            ah.r = null;
+        if (ScreenRegistry.nabAdapters != null) {
+            ScreenRegistry.nabAdapters.clear();
+            ScreenRegistry.nabAdapters = null;
         }
-        if (PlaylistManager.playbackController != null) {
-            PlaylistManager.playbackController.release();
-            PlaylistManager.playbackController = null;
+        if (PlaylistManager.queueStore != null) {
+            PlaylistManager.queueStore.release();
+            PlaylistManager.queueStore = null;
         }
         if (PlaylistManager.playlistState != null) {
             PlaylistManager.playlistState.dispose();
@@ -287,8 +283,8 @@ public final class AppBootstrap {
         BitmapDecoder.primaryCache.dispose();
         BitmapDecoder.secondaryCache.dispose();
         BitmapDecoder.tertiaryCache.dispose();
-        ah.p.clear();
-        ah.q.clear();
+        ScreenRegistry.activities.clear();
+        ScreenRegistry.fragments.clear();
         // Null entries are skipped. The list is emptied but kept, so ComponentRegistry.instances
         // stays non-null.
         for (Registrable component : ComponentRegistry.instances) {

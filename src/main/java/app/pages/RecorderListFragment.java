@@ -32,7 +32,7 @@ import reel.render.ReelFactory;
 
 import reelistic.mod.R;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,7 +173,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
             if (ActivityTracker.getCurrentActivity() != null) {
                 // Posts update code 1 only when an activity is being tracked.
-                ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
+                ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageEvents.post(1);
             }
 
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             if (recInfo != null) {
                 highlightSelected(itemView);
 
-                PlayerScreen playerScreen = (PlayerScreen) ah.d(PlayerScreen.class);
+                PlayerScreen playerScreen = (PlayerScreen) ScreenRegistry.findScreen(PlayerScreen.class);
 
                 if (playerScreen != null) {
                     // The player receives the result of clone() rather than the adapter's entry.
@@ -284,7 +284,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
                 }
 
                 if (ActivityTracker.getCurrentActivity() != null) {
-                    ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
+                    ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageEvents.post(1);
                 }
             }
 

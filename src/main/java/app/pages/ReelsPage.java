@@ -12,10 +12,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.c20;
-import com.google.android.gms.internal.ads.te0;
-import com.google.android.gms.internal.ads.wt;
+import app.core.ScreenRegistry;
+import app.messages.Toasts;
+import app.library.ui.GridColumns;
 
 import app.tracking.ActivityTracker;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
@@ -64,7 +63,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
     */
    public static void refreshReelState() {
       if (ActivityTracker.getCurrentActivity() != null) {
-         ActivityTracker.<ShowcaseActivity>getCurrentActivity().updateQueue.post(1);
+         ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageEvents.post(1);
       }
 
    }
@@ -116,7 +115,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          if ((NabInfoAdapter)this.nabAdaptersGrid.getAdapter() == null || forceReload) {
             Context context = this.rootView.getContext();
             this.getContext();
-            NabInfoAdapter adapter = new NabInfoAdapter(context, c20.d());
+            NabInfoAdapter adapter = new NabInfoAdapter(context, PartsCatalog.nabAdapters());
             this.nabAdaptersGrid.setAdapter(adapter);
          }
 
@@ -149,7 +148,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          RecorderSettings.reelListeners.add(this);
          this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
          // Both reel grids share one column count so their items line up.
-         int columns = wt.i(this.getActivity(), 5);
+         int columns = GridColumns.count(this.getActivity(), 5);
          this.reels10Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_10);
          this.reels10Grid.setOnItemClickListener(this);
          this.reels10Grid.setNumColumns(columns);
@@ -174,11 +173,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          this.nabAdaptersNotFitView = this.rootView.findViewById(R.id.nab_adapters_do_not_fit);
          this.nabAdaptersNotFitView.setOnClickListener(this);
          TextView label = (TextView)this.rootView.findViewById(R.id.label_reels_10);
-         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 3)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), PartsCatalog.reelSizeLabel(this.getContext(), 3)));
          label = (TextView)this.rootView.findViewById(R.id.label_reels_7);
-         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 2)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), PartsCatalog.reelSizeLabel(this.getContext(), 2)));
          label = (TextView)this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
-         label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), c20.e(this.getContext(), 3)));
+         label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), PartsCatalog.reelSizeLabel(this.getContext(), 3)));
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -342,15 +341,15 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             return;
          }
          case R.id.nab_adapters_do_not_fit: {
-            String message = String.format(this.requireContext().getString(R.string.parts_nab_adapters_select_reel), c20.e(this.getContext(), 3));
-            te0.a(this.getContext(), message, 2);
+            String message = String.format(this.requireContext().getString(R.string.parts_nab_adapters_select_reel), PartsCatalog.reelSizeLabel(this.getContext(), 3));
+            Toasts.show(this.getContext(), message, 2);
             return;
          }
          case R.id.reels_10_do_not_fit:
          case R.id.reels_7_do_not_fit: {
             // A hint that does not fit jumps to page 2 in the wide layout and to page 1 otherwise.
             // Nothing happens if no SettingsFragment is found.
-            SettingsFragment pages = (SettingsFragment)ah.d(SettingsFragment.class);
+            SettingsFragment pages = (SettingsFragment)ScreenRegistry.findScreen(SettingsFragment.class);
             if (pages != null) {
                pages.selectPage(!Settings.isDefaultOrder() ? 1 : 2);
             }
@@ -381,7 +380,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             }
 
             this.selectItemView(itemView);
-            PlayerScreen player = (PlayerScreen)ah.d(PlayerScreen.class);
+            PlayerScreen player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
             if (player != null) {
                // The player receives a clone, so changes on its side do not touch the item held by
                // the grid adapter.
@@ -395,11 +394,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
             NabAdapterItem item = (NabAdapterItem)parent.getItemAtPosition(position);
             if (item != null) {
-               PlayerScreen player = (PlayerScreen)ah.d(PlayerScreen.class);
+               PlayerScreen player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
                if (player != null) {
                   // A copy is passed, for the same reason as the reel clone above.
                   player.showReel(item.clone());
-                  ah.s.selectItem(item.id);
+                  ScreenRegistry.nabAdapterPicker.selectItem(item.id);
                }
             }
          }

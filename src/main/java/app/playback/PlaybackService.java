@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.activity.p_2;
-import androidx.emoji2.text.m_2;
 
 import app.analytics.PlaybackDispatcher;
 import app.analytics.ServicePlayerCommands;
@@ -30,9 +28,7 @@ import app.playback2.PlaybackState2;
 import prefs.AppPreferences;
 import app.settings.Settings;
 
-import com.google.android.gms.internal.ads.et;
-import com.google.android.gms.internal.ads.i_2;
-import com.google.android.gms.internal.ads.oc0;
+import app.util.PlayerMath;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
 import media.playback.AudioFocusListener;
@@ -95,9 +91,9 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        i_2.d(this, "broadcasting.TRACK_COMPLETED");
+        ServiceBroadcasts.send(this, "broadcasting.TRACK_COMPLETED");
         // The follow-up runs one second later on a Handler bound to the calling thread's looper.
-        new Handler().postDelayed(new m_2(2, this), 1000L);
+        new Handler().postDelayed(new CompletionFollowUp(2, this), 1000L);
     }
 
     @Override
@@ -110,7 +106,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             this.state = this.previousState = PlaybackState2.NotAssigned;
             this.trackHistoryEnabled = Settings.isShuffle();
             Settings.load();
-            this.volume = et.i(Settings.getVolume());
+            this.volume = PlayerMath.volumeGain(Settings.getVolume());
             this.setupMediaSession();
             NotificationController controller = new NotificationController();
             this.notificationHelper = controller;
@@ -303,7 +299,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         Intent intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.TRACK_INFO"));
         intent.putExtra("KEY_TRACK_INFO", track);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        i_2.e(this, 0);
+        ServiceBroadcasts.sendPosition(this, 0);
         AppPreferences.setTrackId(currentTrack.id);
         AppPreferences.setTrackOrderId(currentTrack.index);
         // A successful prepare resets the retry counter.
@@ -362,7 +358,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 || this.state == PlaybackState2.NotAssigned) {
             // PLAY on a fresh service: the last track played, else the queue's first.
             this.restoreLastTrack();
-            if (currentTrack == null) currentTrack = p_2.h(-1, 0);
+            if (currentTrack == null) currentTrack = QueueNavigator.next(-1, 0);
             this.requestAudioFocus();
             this.onPlaybackStarted();
             this.startTrack(currentTrack, PlaybackState2.Playing);
@@ -391,7 +387,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             releasePlayer(false);
             prepareMediaPlayer();
             AudioStreams.configureAudioAttributes(mediaPlayer);
-            if (oc0.r(this.getApplicationContext(), mediaPlayer, track)) {
+            if (TrackSource.setDataSource(this.getApplicationContext(), mediaPlayer, track)) {
                 this.state = PlaybackState2.Preparing;
                 this.notificationHelper.update(this, createStateSnapshot());
 
@@ -437,7 +433,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 || force) {
             if (mediaPlayer.getCurrentPosition() != target) {
                 mediaPlayer.seekTo(target);
-                i_2.e(this, mediaPlayer.getCurrentPosition());
+                ServiceBroadcasts.sendPosition(this, mediaPlayer.getCurrentPosition());
                 this.notificationHelper.update(this, createStateSnapshot());
             }
             seeked = true;
@@ -485,7 +481,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
             // A seek lands after seekTo returns: the app hears the new position once it has.
-            mediaPlayer.setOnSeekCompleteListener(seeked -> i_2.e(this, seeked.getCurrentPosition()));
+            mediaPlayer.setOnSeekCompleteListener(seeked -> ServiceBroadcasts.sendPosition(this, seeked.getCurrentPosition()));
             mediaPlayer.setVolume(0.0f, 0.0f);
             // The subclass hears the session id before it is broadcast.
             onAudioSessionReady(mediaPlayer.getAudioSessionId());
@@ -579,7 +575,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused || this.state == PlaybackState2.NotAssigned) {
             // -1 is passed when there is no current track. At the end of the queue a playable
             // track stays current; one that failed is dropped.
-            Track next = p_2.h(currentTrack != null ? currentTrack.index : -1, 0);
+            Track next = QueueNavigator.next(currentTrack != null ? currentTrack.index : -1, 0);
             if (next == null && currentTrack != null && !currentTrack.failed) {
                 return;
             }
@@ -593,7 +589,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
     }
 
     /**
-     * Past 10000 ms the current track restarts; otherwise p_2.i picks a track from the current
+     * Past 10000 ms the current track restarts; otherwise QueueNavigator.previous picks a track from the current
      * index.
      */
     public void rewindOrNext() {
@@ -604,14 +600,14 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             // At 12000 ms the track restarts; at 8000 ms it changes track.
             if (mediaPlayer.getCurrentPosition() > 10000) {
                 mediaPlayer.seekTo(0);
-                i_2.e(this, mediaPlayer.getCurrentPosition());
-                i_2.f(this, this.state);
+                ServiceBroadcasts.sendPosition(this, mediaPlayer.getCurrentPosition());
+                ServiceBroadcasts.sendState(this, this.state);
             } else {
                 if (this.state == PlaybackState2.Waiting) {
                     this.pausePlayback(false);
                 }
                 if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused) {
-                    Track previous = p_2.i(currentTrack != null ? currentTrack.index : -1, 0);
+                    Track previous = QueueNavigator.previous(currentTrack != null ? currentTrack.index : -1, 0);
                     if (previous != null) {
                         currentTrack = previous;
                         this.requestAudioFocus();
@@ -679,7 +675,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 int trackOrderId = AppPreferences.trackOrderId;
                 long trackId = AppPreferences.getTrackId();
                 if (trackOrderId != -1 && trackId != -1L) {
-                    currentTrack = p_2.j(trackOrderId);
+                    currentTrack = QueueNavigator.trackAt(trackOrderId);
                     if (currentTrack != null) {
                         int lastPosition = AppPreferences.getTrackPosition();
                         if (lastPosition > 0) {
@@ -712,7 +708,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         this.state = newState;
 
         if (!this.suppressBroadcast) {
-            i_2.f(this, newState);
+            ServiceBroadcasts.sendState(this, newState);
         }
     }
 }

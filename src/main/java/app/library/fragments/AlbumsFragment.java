@@ -16,7 +16,7 @@ import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
 import app.library.ui.SelectionFragment;
 import app.model.TrackList;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 
 import app.tracking.ActivityTracker;
@@ -34,7 +34,7 @@ import app.library.state.ListStateStore;
 import logging.ErrorLogger;
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class AlbumsFragment extends SelectionFragment {
 								tappedAlbum.title
 						);
 
-				te0.a(getContext(), message, 4);
+				Toasts.show(getContext(), message, 4);
 			}
 
 			// True once the task has started; the task's own outcome is not awaited.
@@ -256,7 +256,7 @@ public class AlbumsFragment extends SelectionFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView2 = inflater.inflate(
-				MidiExtractorLoader.getLibraryLayout(),
+				LayoutHelper.getLibraryLayout(),
 				container,
 				false
 		);

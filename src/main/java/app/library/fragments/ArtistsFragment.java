@@ -16,7 +16,7 @@ import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
 import app.library.ui.SelectionFragment;
 import app.model.TrackList;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 
 import app.tracking.ActivityTracker;
@@ -34,7 +34,7 @@ import app.library.state.ListStateStore;
 import logging.ErrorLogger;
 import library.LibraryCache;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class ArtistsFragment extends SelectionFragment {
 								tappedArtist.name
 						);
 
-				te0.a(getContext(), message, 4);
+				Toasts.show(getContext(), message, 4);
 			}
 
 			// True once the task has started; the task's own outcome is not awaited.
@@ -249,7 +249,7 @@ public class ArtistsFragment extends SelectionFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView3 = inflater.inflate(
-                MidiExtractorLoader.getLibraryLayout(),
+                LayoutHelper.getLibraryLayout(),
                 container,
                 false
         );

@@ -28,11 +28,11 @@ import app.model.TrackList;
 import app.settings.Settings;
 import app.storage.PlaylistStore;
 import app.tracking.ActivityTracker;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 import ui.ViewUtils;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityFolderContent;
 
 import reelistic.mod.R;
@@ -84,7 +84,7 @@ public class FolderListFragment extends SelectionFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation is outside the try, so a layout failure propagates. Failures while binding
         // views are only logged, and the root is still returned.
-        rootView4 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        rootView4 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();
@@ -203,7 +203,7 @@ public class FolderListFragment extends SelectionFragment {
 					
 					String message = String.format(getString(R.string.folder_added), folder.name);
 
-					te0.a(getContext(), message, 4);
+					Toasts.show(getContext(), message, 4);
 				}
 			}
 

@@ -29,11 +29,11 @@ import app.model.TrackList;
 import app.settings.Settings;
 import app.storage.PlaylistStore;
 import app.tracking.ActivityTracker;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import app.ui.playlist.PlaylistScreen;
 import ui.ViewUtils;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
 
 import reelistic.mod.R;
@@ -81,7 +81,7 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView5 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+		rootView5 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();
@@ -205,7 +205,7 @@ public class GenreListFragment extends SelectionFragment {
 
 					String message = String.format(getString(R.string.genre_added), genre.name);
 
-					te0.a(getContext(), message, 4);
+					Toasts.show(getContext(), message, 4);
 				}
 
 				return true;

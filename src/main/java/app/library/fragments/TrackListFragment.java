@@ -23,7 +23,7 @@ import app.tracking.ActivityTracker;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 import app.analytics.PlaybackDispatcher;
-import app.ui.MidiExtractorLoader;
+import app.ui.LayoutHelper;
 import adapter.TrackAdapter;
 import app.ui.playlist.PlaylistScreen;
 import app.settings.Settings;
@@ -32,7 +32,7 @@ import labels.CountLabels;
 import logging.ErrorLogger;
 import ui.ViewUtils;
 
-import com.google.android.gms.internal.ads.te0;
+import app.messages.Toasts;
 
 import reelistic.mod.R;
 
@@ -146,7 +146,7 @@ public class TrackListFragment extends SelectionFragment {
                 ComponentRegistry.applyToType(PlaylistScreen.class, false);
                 if (!remove) {
                     String message = String.format(getString(R.string.song_added), track.title);
-                    te0.a(getContext(), message, 4);
+                    Toasts.show(getContext(), message, 4);
                 }
                 return true;
             }
@@ -208,7 +208,7 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView6 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        rootView6 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
         try{
             hostActivity = getActivity();
             Bundle args = getArguments();

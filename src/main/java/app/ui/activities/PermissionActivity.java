@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m0_2;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 import com.syterel.reelistic.App;
 
@@ -59,9 +58,9 @@ public abstract class PermissionActivity extends ReviewPromptActivity
     {
         try {
             ShareDialog dialog = new ShareDialog();
-            ThemeProvider theme = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider theme = ComponentRegistry.getInstance(ThemeProvider.class);
             if (theme != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getDialogTheme());
-            dialog.positiveListener = new m0_2();
+            dialog.positiveListener = new FeedbackPositiveListener();
             dialog.show(getSupportFragmentManager(), ShareDialog.class.getSimpleName());
         }
         catch (Exception e) { ErrorLogger.log(e); }
@@ -92,7 +91,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                             ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageNavigator.selectPage(!Settings.isDefaultOrder() ? 2 : 0);
                     }
                     else if (requestCode == PERMISSION_PLAYLIST_SAVE) {
-                        PlaylistCallbacks listener = (PlaylistCallbacks) ah.d(PlaylistCallbacks.class);
+                        PlaylistCallbacks listener = ScreenRegistry.findScreen(PlaylistCallbacks.class);
                         if (listener != null) listener.onSelectionCleared();
                     }
                 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.w21;
 import com.syterel.reelistic.Activities.ShowcaseActivity;
 
 import app.core.ComponentRegistry;
@@ -35,7 +34,7 @@ public abstract class ReviewPromptActivity extends HostActivity
                 if (AppPreferences.getLaunchCount() % ratingThreshold == 0)
                 {
                     RateUsDialog dialog = new RateUsDialog();
-                    ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+                    ThemeProvider themeService = ComponentRegistry.getInstance(ThemeProvider.class);
                     if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
                     dialog.positiveListener = new RateAcceptListener(this);
                     dialog.show(getSupportFragmentManager(), RateUsDialog.class.getSimpleName());
@@ -56,12 +55,12 @@ public abstract class ReviewPromptActivity extends HostActivity
         try {
             final String packageName = activity.getPackageName();
             TryOtherAppsNotificationDialog dialog = new TryOtherAppsNotificationDialog();
-            ThemeProvider themeService = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeService = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeService != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
             Bundle args = new Bundle();
             args.putString("source", packageName);
             dialog.setArguments(args);
-            dialog.negativeListener = new w21();
+            dialog.negativeListener = new OtherAppsDeclineListener();
             dialog.show(getSupportFragmentManager(), TryOtherAppsNotificationDialog.class.getSimpleName());
         }
         catch (Exception e) { ErrorLogger.log(e); }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.ads.ah;
+import app.core.ScreenRegistry;
 import com.syterel.views.Views.Containers.GripViewPager;
 
 import app.analytics.PlaybackDispatcher;
@@ -53,9 +53,9 @@ public class ShowcaseActivity extends IntentHandlingActivity
     public boolean showcaseActive = true;
     public long lastTouchTime = 0;
     /** Events of the pages; 1 = the deck's parts (recorder, reel, NAB adapter, speed) changed. */
-    public final PageEvents updateQueue = new PageEvents();
+    public final PageEvents pageEvents = new PageEvents();
     /** Page order of the main pager: setState(the play queue's page, 0 or 2). */
-    public final PageOrder soundControl = new PageOrder();
+    public final PageOrder pageOrder = new PageOrder();
 
     @Override public int getLayoutResId() {
         return R.layout.activity_main;
@@ -75,7 +75,7 @@ public class ShowcaseActivity extends IntentHandlingActivity
             // The player freezes while another page shows and thaws when it is shown again.
             mainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override public void onPageSelected(int position) {
-                    PlayerScreen player = ah.d(PlayerScreen.class);
+                    PlayerScreen player = ScreenRegistry.findScreen(PlayerScreen.class);
                     if (player != null && position == PAGE_PLAYER) player.unfreeze();
                     else if (player != null) player.freeze();
                 }
@@ -184,14 +184,13 @@ public class ShowcaseActivity extends IntentHandlingActivity
         }
 
         @Override public void handleMessage(Message message) {
-            PlayerScreen player = ah.d(PlayerScreen.class);
+            PlayerScreen player = ScreenRegistry.findScreen(PlayerScreen.class);
             if (message.what == 1 && player != null) player.invalidate();
         }
     }
 
     /**
-     * Pages 0 play queue, 1 player, 2 settings hub (the page-order setting swaps 0 and 2). The
-     * page fragments join in their own issues; a page not in the build yet stays empty.
+     * Pages 0 play queue, 1 player, 2 settings hub (the page-order setting swaps 0 and 2).
      */
     public static final class MainPagerAdapter extends PlayerPagerAdapter
     {
