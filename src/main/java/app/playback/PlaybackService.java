@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.PowerManager;
 
 import androidx.activity.p_2;
 import androidx.emoji2.text.m_2;
@@ -145,7 +146,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 public final void onCustomAction(String action, Bundle bundle) {
                     try {
                         // Must match the custom action string registered in setupMediaSession.
-                        if (action.equals("com.syterel.mediaservice.custom.action.close")) {
+                        if (action.equals(NotificationController.ACTION_CLOSE)) {
                             PlaybackDispatcher.sendServiceAction("EXIT");
                         }
                     } catch (Exception ex) {
@@ -196,7 +197,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                     try {
                         // The long position is narrowed to int; with no ServicePlayerCommands
                         // registered the seek is a no-op.
-                        ServicePlayerCommands commands = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+                        ServicePlayerCommands commands = ComponentRegistry.getInstance(ServicePlayerCommands.class);
                         if (commands != null) {
                             commands.seekTo((int) position);
                         }
@@ -238,13 +239,16 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             // getSessionName is called from onCreate here, so subclasses must answer it at that
             // point.
             this.mediaSession = new MediaSession(this, this.getSessionName() + " session");
-            this.mediaSession.setFlags(3);
+            this.mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
             MediaSession session = this.mediaSession;
             PlaybackState.Builder builder = new PlaybackState.Builder()
-                    .setActions(823L).setState(1, -1L, 1.0f);
+                    .setActions(PlaybackState.ACTION_STOP | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY
+                            | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT
+                            | PlaybackState.ACTION_SEEK_TO | PlaybackState.ACTION_PLAY_PAUSE)
+                    .setState(PlaybackState.STATE_STOPPED, PlaybackState.PLAYBACK_POSITION_UNKNOWN, 1.0f);
             Bundle bundle = new Bundle();
             // This action string is what onCustomAction checks for.
-            builder.addCustomAction(new PlaybackState.CustomAction.Builder("com.syterel.mediaservice.custom.action.close", "Close", R.drawable.ic_close).setExtras(bundle).build());
+            builder.addCustomAction(new PlaybackState.CustomAction.Builder(NotificationController.ACTION_CLOSE, "Close", R.drawable.ic_close).setExtras(bundle).build());
             session.setPlaybackState(builder.build());
             // The callback is set before the session is made active.
             this.mediaSession.setCallback(this.mediaSessionCallback);
@@ -279,8 +283,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         try {
-            Object[] objArr = {what, extra};
-            ErrorLogger.logger.log("MediaPlayer error: what = %s, extra = %s", objArr);
+            ErrorLogger.logger.log("MediaPlayer error: what = %s, extra = %s", what, extra);
             this.updateState(PlaybackState2.Stopped);
             this.releasePlayer(true);
             this.abandonAudioFocus();
@@ -480,7 +483,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         TrackingMediaPlayer player = mediaPlayer;
         if (player == null) {
             mediaPlayer = new TrackingMediaPlayer();
-            mediaPlayer.setWakeMode(getApplicationContext(), 1);
+            mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -696,7 +699,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         PlaybackSnapshot snapshot;
         // Position is read only when both track and player exist; otherwise 0.
         if (PlaybackService.currentTrack != null && mediaPlayer != null) {
-            snapshot = new PlaybackSnapshot(mediaSession, state, PlaybackService.currentTrack, (long) mediaPlayer.getCurrentPosition());
+            snapshot = new PlaybackSnapshot(mediaSession, state, PlaybackService.currentTrack, mediaPlayer.getCurrentPosition());
         } else {
             snapshot = new PlaybackSnapshot(mediaSession, state, null, 0L);
         }

@@ -39,7 +39,7 @@ public final class PositionTicker implements Disposable {
         @Override
         public final void run() {
             try {
-                MediaPlayer activePlayer = (MediaPlayer) WeakRefs.getWeak(player);
+                MediaPlayer activePlayer = WeakRefs.getWeak(player);
                 if (activePlayer != null && activePlayer.isPlaying()) {
                     int position = activePlayer.getCurrentPosition();
                     AppPreferences.savePosition(position);
