@@ -11,7 +11,7 @@ import app.playback2.PlaybackState2;
 
 public abstract class ErrorHandlingService extends PlaybackService2 {
     @Override
-    public final void onPlaybackFailed(Track track, PlaybackState2 nextState) {
+    public final void onPlaybackFailed(Track track, PlaybackState2 requestedState) {
         if (track != null) {
             try {
                 // A track with sourceType 1 is named by toString(); any other track by its path.
@@ -24,7 +24,7 @@ public abstract class ErrorHandlingService extends PlaybackService2 {
         // Runs even if the toast fails, so the player is reset and playback moves on.
         try {
             mediaPlayer.reset();
-            state = nextState;
+            state = requestedState;
             skipToNext();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -52,8 +52,7 @@ public abstract class PlaybackService2 extends PlaybackService {
 
     public final void handleAction(Intent intent) {
         // Remove the broadcast prefix from the action.
-        final String action = BroadcastPrefix.withoutPrefix(intent.getAction());
-        handleCommand(intent, action);
+        handleCommand(intent, BroadcastPrefix.withoutPrefix(intent.getAction()));
     }
 
     public void handleCommand(Intent intent, String action) {
@@ -67,15 +66,15 @@ public abstract class PlaybackService2 extends PlaybackService {
         if (action.equals("GET_STATE")) {
             i_2.f(this, state);
 
-            final PlaybackState2 s = state;
+            final PlaybackState2 currentState = state;
             // Track info and position are sent only while Playing or Paused with a current track.
-            if (s == PlaybackState2.Playing || s == PlaybackState2.Paused) {
-                final Track cTrack = currentTrack;
-                if (cTrack != null) {
-                    final Intent _intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.TRACK_INFO"));
+            if (currentState == PlaybackState2.Playing || currentState == PlaybackState2.Paused) {
+                final Track track = currentTrack;
+                if (track != null) {
+                    final Intent broadcast = new Intent(BroadcastPrefix.withPrefix("broadcasting.TRACK_INFO"));
 
-                    _intent.putExtra("KEY_TRACK_INFO", cTrack);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
+                    broadcast.putExtra("KEY_TRACK_INFO", track);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 
                     i_2.e(this, mediaPlayer.getCurrentPosition());
                 }
@@ -84,15 +83,15 @@ public abstract class PlaybackService2 extends PlaybackService {
             final MediaPlayer player = mediaPlayer;
             if (player != null) {
                 final int sessionId = player.getAudioSessionId();
-                final Intent _intent = new Intent(BroadcastPrefix.withPrefix("broadcasting.SERVICE_SESSION_ID"));
-                _intent.putExtra("KEY_SERVICE_SESSION_ID", sessionId);
+                final Intent broadcast = new Intent(BroadcastPrefix.withPrefix("broadcasting.SERVICE_SESSION_ID"));
+                broadcast.putExtra("KEY_SERVICE_SESSION_ID", sessionId);
 
-                LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
             }
         } else if (action.equals("GET_POSITION")) {
-            final PlaybackState2 s = state;
-            if (s == PlaybackState2.Playing ||
-                    s == PlaybackState2.Paused) {
+            final PlaybackState2 currentState = state;
+            if (currentState == PlaybackState2.Playing ||
+                    currentState == PlaybackState2.Paused) {
                 i_2.e(this, mediaPlayer.getCurrentPosition());
             }
         } else if (action.equals("SET_SHUFFLE")) {
@@ -118,8 +117,7 @@ public abstract class PlaybackService2 extends PlaybackService {
                 }
             }
         } else if (action.equals("SEEK_TO")) {
-            final int newPos = intent.getIntExtra("KEY_TRACK_POSITION", -1);
-            seekTo(newPos);
+            seekTo(intent.getIntExtra("KEY_TRACK_POSITION", -1));
         } else if (action.equals("REWIND")) {
             updateState(PlaybackState2.Rewinding);
         } else if (action.equals("PLAY")) {
@@ -129,10 +127,10 @@ public abstract class PlaybackService2 extends PlaybackService {
             // state.
             restoreLastTrack();
 
-            final PlaybackState2 s = state;
-            if (s == PlaybackState2.Paused ||
-                    s == PlaybackState2.Stopped ||
-                    s == PlaybackState2.NotAssigned) {
+            final PlaybackState2 currentState = state;
+            if (currentState == PlaybackState2.Paused ||
+                    currentState == PlaybackState2.Stopped ||
+                    currentState == PlaybackState2.NotAssigned) {
                 resumePlayback();
             } else {
                 pausePlayback(false);
@@ -188,8 +186,7 @@ public abstract class PlaybackService2 extends PlaybackService {
         // this pass, which would otherwise loop forever while still preparing.
         final int size = pendingIntents.size();
         for (int index = 0; index < size; ++index) {
-            final Intent pending = pendingIntents.pollFirst();
-            dispatchIntent(pending);
+            dispatchIntent(pendingIntents.pollFirst());
         }
     }
 

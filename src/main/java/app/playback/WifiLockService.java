@@ -18,9 +18,9 @@ public abstract class WifiLockService extends ErrorHandlingService {
     public void onCreate(){
         super.onCreate();
         try {
-            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             // On failure the lock stays null, and every later use checks for null.
-            wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, BroadcastPrefix.withPrefix("WiFi.Lock"));
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, BroadcastPrefix.withPrefix("WiFi.Lock"));
         } catch (Exception e) {
             ErrorLogger.log(e);
             wifiLock = null;
@@ -29,10 +29,10 @@ public abstract class WifiLockService extends ErrorHandlingService {
 
 
     @Override
-    public final boolean startTrack(Track track, PlaybackState2 nextState) {
+    public final boolean startTrack(Track track, PlaybackState2 requestedState) {
         try {
             // Returns false both when super reports failure and when it throws.
-            if (super.startTrack(track, nextState)) {
+            if (super.startTrack(track, requestedState)) {
 
                 if (wifiLock != null && !wifiLock.isHeld())
                     wifiLock.acquire();
@@ -57,10 +57,10 @@ public abstract class WifiLockService extends ErrorHandlingService {
 
 
     @Override
-    public final void releasePlayer(boolean clearTrack) {
+    public final void releasePlayer(boolean forceRelease) {
         // The player is released before the lock; a lock error is logged and does not reach the
         // caller.
-        super.releasePlayer(clearTrack);
+        super.releasePlayer(forceRelease);
 
         try {
             if (wifiLock != null && wifiLock.isHeld())

@@ -28,18 +28,18 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     public final void onAudioFocusChange(int focusChange) {
         // A null listener ignores all focus changes. Codes other than the four handled are ignored
         // too.
-        PlayerCallbacks cb = this.listener;
-        if (cb == null) {
+        PlayerCallbacks callbacks = this.listener;
+        if (callbacks == null) {
             return;
         }
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS: {
-                PlaybackService svc = (PlaybackService) cb;
+                PlaybackService service = (PlaybackService) callbacks;
                 try {
-                    svc.audioFocus = 1;
+                    service.audioFocus = 1;
                     // Volume is reapplied only while the static player is playing.
                     if (PlaybackService.mediaPlayer != null && PlaybackService.mediaPlayer.isPlaying()) {
-                        svc.applyVolume();
+                        service.applyVolume();
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -47,11 +47,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 break;
             }
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
-                PlaybackService svc = (PlaybackService) cb;
+                PlaybackService service = (PlaybackService) callbacks;
                 try {
-                    svc.audioFocus = 2;
+                    service.audioFocus = 2;
                     if (PlaybackService.mediaPlayer != null && PlaybackService.mediaPlayer.isPlaying()) {
-                        svc.applyVolume();
+                        service.applyVolume();
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -60,11 +60,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             }
             // A transient loss stores the same level as a permanent one.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
-                PlaybackService svc = (PlaybackService) cb;
+                PlaybackService service = (PlaybackService) callbacks;
                 try {
-                    svc.audioFocus = 1;
+                    service.audioFocus = 1;
                     if (PlaybackService.mediaPlayer != null && PlaybackService.mediaPlayer.isPlaying()) {
-                        svc.applyVolume();
+                        service.applyVolume();
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -72,12 +72,12 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 break;
             }
             case AudioManager.AUDIOFOCUS_GAIN: {
-                PlaybackService svc = (PlaybackService) cb;
+                PlaybackService service = (PlaybackService) callbacks;
                 // On gain, the service state decides whether volume is reapplied, not
                 // mediaPlayer.isPlaying.
-                svc.audioFocus = 3;
-                if (svc.state == PlaybackState2.Playing) {
-                    svc.applyVolume();
+                service.audioFocus = 3;
+                if (service.state == PlaybackState2.Playing) {
+                    service.applyVolume();
                 }
                 break;
             }
