@@ -151,8 +151,12 @@ public final class NotificationController {
         } else if (snapshot.playerState == PlaybackState2.Paused || snapshot.playerState == PlaybackState2.Waiting) {
             state = PlaybackState.STATE_PAUSED;
         }
-        // Same actions (823) and close action as PlaybackService.setupMediaSession.
-        session.setPlaybackState(new PlaybackState.Builder().setActions(823L).setState(state, snapshot.position, 1.0f)
+        // Same actions and close action as PlaybackService.setupMediaSession.
+        session.setPlaybackState(new PlaybackState.Builder()
+                .setActions(PlaybackState.ACTION_STOP | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY
+                        | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT
+                        | PlaybackState.ACTION_SEEK_TO | PlaybackState.ACTION_PLAY_PAUSE)
+                .setState(state, snapshot.position, 1.0f)
                 .addCustomAction(new PlaybackState.CustomAction.Builder(ACTION_CLOSE, "Close", R.drawable.ic_close).build()).build());
         Track track = snapshot.currentItem;
         if (track != null) {
