@@ -14,8 +14,7 @@ public final class AudioAndTextCompat {
         builder.setEllipsize(truncateAt);
     }
 
-    // 2 = AudioManager.GET_DEVICES_OUTPUTS
     public static AudioDeviceInfo[] getAudioDevices(AudioManager audioManager) {
-        return audioManager.getDevices(2);
+        return audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
     }
 }

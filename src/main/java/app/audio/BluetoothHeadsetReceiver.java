@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,7 @@ public final class BluetoothHeadsetReceiver extends BroadcastReceiver {
         // If the lookup fails, the error is logged and controller stays null, so any later
         // exception in onReceive ends in its catch.
         try {
-            this.controller = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+            this.controller = ComponentRegistry.getInstance(ServicePlayerCommands.class);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -29,8 +30,7 @@ public final class BluetoothHeadsetReceiver extends BroadcastReceiver {
 
     public final void handleHeadsetState(int btHeadsetState) {
         ServicePlayerCommands serviceController = this.controller;
-        // 0 = disconnected, 2 = connected
-        if (btHeadsetState == 0 && Settings.getAutoPauseEnabled()) {
+        if (btHeadsetState == BluetoothProfile.STATE_DISCONNECTED && Settings.getAutoPauseEnabled()) {
             // Playback is not paused while wired headphones can still carry the audio.
             if (BluetoothRouteDetector.isWiredHeadsetConnected(serviceController.getContext())) {
                 return;
@@ -39,7 +39,7 @@ public final class BluetoothHeadsetReceiver extends BroadcastReceiver {
             BluetoothRouteDetector.notifyRoute(AudioRouteEvent.BluetoothHeadsetDisconnected);
             return;
         }
-        if (btHeadsetState == 2 && Settings.getAutoPlayEnabled()) {
+        if (btHeadsetState == BluetoothProfile.STATE_CONNECTED && Settings.getAutoPlayEnabled()) {
             serviceController.sendAction("HEADSET_PLUGGED");
             BluetoothRouteDetector.notifyRoute(AudioRouteEvent.BluetoothHeadsetConnected);
         }

@@ -21,16 +21,15 @@ public final class BluetoothRouteDetector {
     public static boolean isBluetoothAudioConnected(Context context) {
         try {
             // A null service or any exception gives false, and the exception is logged.
-            AudioManager am = (AudioManager) context.getSystemService("audio");
-            if (am != null) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null) {
                 // Below API 23 getDevices is unavailable, so the older route flags are used
                 // instead.
                 if (Build.VERSION.SDK_INT < 23) {
-                    return am.isBluetoothScoOn() || am.isBluetoothA2dpOn();
+                    return audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn();
                 }
-                AudioDeviceInfo[] m_devices = AudioAndTextCompat.getAudioDevices(am);
-                // 8 = Bluetooth A2DP, 7 = Bluetooth SCO
-                return hasDeviceOfType(m_devices, new int[]{8, 7});
+                AudioDeviceInfo[] devices = AudioAndTextCompat.getAudioDevices(audioManager);
+                return hasDeviceOfType(devices, new int[]{AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, AudioDeviceInfo.TYPE_BLUETOOTH_SCO});
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -40,14 +39,13 @@ public final class BluetoothRouteDetector {
 
     public static boolean isWiredHeadsetConnected(Context context) {
         try {
-            AudioManager am = (AudioManager) context.getSystemService("audio");
-            if (am != null) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null) {
                 if (Build.VERSION.SDK_INT < 23) {
-                    return am.isWiredHeadsetOn();
+                    return audioManager.isWiredHeadsetOn();
                 }
-                AudioDeviceInfo[] m_devices = AudioAndTextCompat.getAudioDevices(am);
-                // 3 = wired headset, 4 = wired headphones
-                return hasDeviceOfType(m_devices, new int[]{3, 4});
+                AudioDeviceInfo[] devices = AudioAndTextCompat.getAudioDevices(audioManager);
+                return hasDeviceOfType(devices, new int[]{AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES});
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -62,8 +60,8 @@ public final class BluetoothRouteDetector {
     public static boolean hasDeviceOfType(AudioDeviceInfo[] devices, int[] types) {
         if (devices != null) {
             for (AudioDeviceInfo audioDeviceInfo : devices) {
-                for (int i : types) {
-                    if (audioDeviceInfo.getType() == i) {
+                for (int type : types) {
+                    if (audioDeviceInfo.getType() == type) {
                         return true;
                     }
                 }
@@ -77,9 +75,9 @@ public final class BluetoothRouteDetector {
         if (audioRouteEvent.ordinal() != lastEventType && System.currentTimeMillis() - lastEventTime > 1000) {
             // The state is updated only after delivery. With no listener registered, a dropped
             // event neither counts as the last event nor starts the one-second window.
-            AudioRouteListener listenerRoute = (AudioRouteListener) ComponentRegistry.getInstance(AudioRouteListener.class);
-            if (listenerRoute != null) {
-                listenerRoute.onAudioRouteChanged(audioRouteEvent);
+            AudioRouteListener listener = ComponentRegistry.getInstance(AudioRouteListener.class);
+            if (listener != null) {
+                listener.onAudioRouteChanged(audioRouteEvent);
                 // The time is read again after the listener returns, so the window counts from the
                 // end of delivery.
                 lastEventTime = System.currentTimeMillis();

@@ -27,7 +27,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
             if (action == null || isInitialStickyBroadcast()) {
                 return;
             }
-            ServicePlayerCommands commands = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+            ServicePlayerCommands commands = ComponentRegistry.getInstance(ServicePlayerCommands.class);
             if (commands == null) {
                 return;
             }
