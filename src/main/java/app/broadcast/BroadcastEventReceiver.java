@@ -30,7 +30,7 @@ public final class BroadcastEventReceiver extends BroadcastReceiver {
 				// On NotAssigned, the service is given back the last track, and its position,
 				// stored in preferences. This happens before the listeners run.
 				if (serviceState == PlaybackState2.NotAssigned) {
-					ServicePlayerCommands playerCommands = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+					ServicePlayerCommands playerCommands = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 
 					// the track order id is read from the preferences once and cached
 					if (!AppPreferences.trackOrderIdLoaded) {

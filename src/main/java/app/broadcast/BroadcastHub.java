@@ -20,7 +20,7 @@ public final class BroadcastHub {
 	 */
 	public static SoftReference<Context> contextRef;
 
-	public static BroadcastEventReceiver service;
+	public static BroadcastEventReceiver receiver;
 	/**
 	 * The last state delivered by a SERVICE_STATE broadcast; null until the first one arrives.
 	 */

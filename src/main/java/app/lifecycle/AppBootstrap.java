@@ -200,9 +200,9 @@ public final class AppBootstrap {
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.TRACK_POSITION"));
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.TRACK_COMPLETED"));
         intentFilter.addAction(BroadcastPrefix.withPrefix("broadcasting.FORCE_EXIT"));
-        BroadcastHub.service = new BroadcastEventReceiver();
-        // This registration is undone in shutdown through BroadcastHub.service and contextRef.
-        LocalBroadcastManager.getInstance(context).registerReceiver(BroadcastHub.service, intentFilter);
+        BroadcastHub.receiver = new BroadcastEventReceiver();
+        // This registration is undone in shutdown through BroadcastHub.receiver and contextRef.
+        LocalBroadcastManager.getInstance(context).registerReceiver(BroadcastHub.receiver, intentFilter);
         ReceiverRegistry.appContext = new WeakReference<>(context);
 
     }
@@ -223,13 +223,13 @@ public final class AppBootstrap {
         Context mainContext = (Context) WeakRefs.fromSoft(BroadcastHub.contextRef);
         if (mainContext == null) {
             // Context ref was reset or cleared, do nothing
-        } else if (BroadcastHub.service == null) {
+        } else if (BroadcastHub.receiver == null) {
             // Broadcast receiver doesn't exist, do nothing
         } else {
-            LocalBroadcastManager.getInstance(mainContext).unregisterReceiver(BroadcastHub.service);
+            LocalBroadcastManager.getInstance(mainContext).unregisterReceiver(BroadcastHub.receiver);
         }
         // The receiver and the context reference are dropped even when unregistering was skipped.
-        BroadcastHub.service = null;
+        BroadcastHub.receiver = null;
         BroadcastHub.contextRef.clear();
         BroadcastHub.contextRef = null;
 
