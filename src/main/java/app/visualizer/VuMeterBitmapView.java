@@ -30,7 +30,7 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
     /**
      * True once the bitmap and renderer are built; false makes the next onDraw rebuild both.
      */
-    public boolean bitmapStale = false;
+    public boolean bitmapReady = false;
     public double scale;
 
     public VuMeterBitmapView(Context context, AttributeSet attrs) {
@@ -45,7 +45,7 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
     @Override
     public void setType(MeterType type) {
         // A type change forces the bitmap and renderer to be rebuilt on the next draw.
-        this.bitmapStale = false;
+        this.bitmapReady = false;
         super.setType(type);
     }
 
@@ -54,7 +54,7 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
         super.onDraw(canvas);
 
         try {
-            if (!bitmapStale) {
+            if (!bitmapReady) {
 
                 // The old renderer and bitmap are released before they are replaced.
                 if (renderer != null)
@@ -74,19 +74,19 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
                 renderer.setSize(bitmapWidth, bitmapHeight, scale);
                 renderer.prepare();
 
-                bitmapStale = true;
+                bitmapReady = true;
             }
 
-            Canvas c = new Canvas(bitmap);
+            Canvas bitmapCanvas = new Canvas(bitmap);
 
             // Clears to transparent so the previous frame does not show through.
-            c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-            renderer.draw(c, getValueProvider(), getIsEnabled());
+            renderer.draw(bitmapCanvas, getValueProvider(), getIsEnabled());
             canvas.drawBitmap(bitmap, 0, 0, null);
 
             // Detaches the temporary canvas from the bitmap.
-            c.setBitmap(null);
+            bitmapCanvas.setBitmap(null);
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -102,7 +102,7 @@ public abstract class VuMeterBitmapView extends VuMeterScaledView {
 
             ViewUtils.recycle(bitmap);
             // Forces a rebuild if the view is drawn again after dispose.
-            this.bitmapStale = false;
+            this.bitmapReady = false;
         }
         catch (Exception e) {
             ErrorLogger.log(e);

@@ -77,12 +77,12 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
         super(context, attrs);
 
         try {
-            TypedArray r = getContext().obtainStyledAttributes(attrs, R.styleable.VuMeterView, 0, 0);
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.VuMeterView, 0, 0);
             try {
                 // Layout preview uses the XML attribute and falls back to LedADL400 when it is out
                 // of range.
                 if (isInEditMode()) {
-                    int i = r.getInt(1, 0);
+                    int i = attributes.getInt(R.styleable.VuMeterView_vuType, 0);
                     this.meterType = (i >= 0 && i < MeterType.values().length)
                             ? MeterType.values()[i]
                             : MeterType.LedADL400;
@@ -99,10 +99,10 @@ public abstract class VuMeterView extends View implements VuMeter, VisualSetting
                     this.meterType = VisualSettings.vuMeterStyle;
                 }
 
-                this.enabled = r.getBoolean(0, false);
+                this.enabled = attributes.getBoolean(R.styleable.VuMeterView_vuEnabled, false);
                 this.frozen = false;
             } finally {
-                r.recycle();
+                attributes.recycle();
             }
 
             if (!isInEditMode()) {

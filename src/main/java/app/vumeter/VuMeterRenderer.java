@@ -79,40 +79,40 @@ public abstract class VuMeterRenderer {
      * A needle dial in the rectangle: the pivot sits at the bottom centre and the needle sweeps
      * from -45 degrees (silence) to +45 degrees (full scale).
      */
-    public final void drawDial(Canvas canvas, RectF r, float level, boolean enabled) {
+    public final void drawDial(Canvas canvas, RectF bounds, float level, boolean enabled) {
         float pad = (float) (6 * scale);
-        canvas.drawRoundRect(r.left + pad, r.top + pad, r.right - pad, r.bottom - pad, pad, pad, facePaint);
+        canvas.drawRoundRect(bounds.left + pad, bounds.top + pad, bounds.right - pad, bounds.bottom - pad, pad, pad, facePaint);
 
-        float px = r.centerX(), py = r.bottom - pad;
-        float length = Math.min(r.width() / 2f, r.height()) * 0.85f;
+        float pivotX = bounds.centerX(), pivotY = bounds.bottom - pad;
+        float length = Math.min(bounds.width() / 2f, bounds.height()) * 0.85f;
         for (int i = 0; i <= 10; i++) {
-            double a = Math.toRadians(-45 + 9 * i);
-            canvas.drawLine(px + (float) Math.sin(a) * length * 0.9f, py - (float) Math.cos(a) * length * 0.9f,
-                    px + (float) Math.sin(a) * length, py - (float) Math.cos(a) * length, markPaint);
+            double angle = Math.toRadians(-45 + 9 * i);
+            canvas.drawLine(pivotX + (float) Math.sin(angle) * length * 0.9f, pivotY - (float) Math.cos(angle) * length * 0.9f,
+                    pivotX + (float) Math.sin(angle) * length, pivotY - (float) Math.cos(angle) * length, markPaint);
         }
 
-        double a = Math.toRadians(-45 + 90 * level);
+        double angle = Math.toRadians(-45 + 90 * level);
         needlePaint.setAlpha(enabled ? 255 : 128);
-        canvas.drawLine(px, py, px + (float) Math.sin(a) * length, py - (float) Math.cos(a) * length, needlePaint);
+        canvas.drawLine(pivotX, pivotY, pivotX + (float) Math.sin(angle) * length, pivotY - (float) Math.cos(angle) * length, needlePaint);
     }
 
     /**
      * A row or column of LED segments in the rectangle, lit up to the level: green, then amber and
      * red for the top segments. Unlit segments stay dark.
      */
-    public final void drawLeds(Canvas canvas, RectF r, float level, boolean vertical) {
+    public final void drawLeds(Canvas canvas, RectF bounds, float level, boolean vertical) {
         int lit = Math.round(level * SEGMENTS);
         float gap = (float) Math.max(1, 4 * scale);
-        float step = (vertical ? r.height() : r.width()) / SEGMENTS;
+        float step = (vertical ? bounds.height() : bounds.width()) / SEGMENTS;
         for (int i = 0; i < SEGMENTS; i++) {
             int color = i >= SEGMENTS - 2 ? 0xFFE02020 : i >= SEGMENTS - 5 ? 0xFFE0A020 : 0xFF30C040;
             ledPaint.setColor(i < lit ? color : (color & 0x00FFFFFF) | 0x40000000);
             if (vertical) {
-                float bottom = r.bottom - i * step;
-                canvas.drawRect(r.left + gap, bottom - step + gap, r.right - gap, bottom - gap, ledPaint);
+                float bottom = bounds.bottom - i * step;
+                canvas.drawRect(bounds.left + gap, bottom - step + gap, bounds.right - gap, bottom - gap, ledPaint);
             } else {
-                float left = r.left + i * step;
-                canvas.drawRect(left + gap, r.top + gap, left + step - gap, r.bottom - gap, ledPaint);
+                float left = bounds.left + i * step;
+                canvas.drawRect(left + gap, bounds.top + gap, left + step - gap, bounds.bottom - gap, ledPaint);
             }
         }
     }

@@ -34,19 +34,19 @@ public class VUMeterHorizontal extends VuMeterBitmapView {
             scale = bitmapWidth / 900.0;
             bitmapHeight = (int) (scale * 163);
 
-            int mh = getMeasuredHeight();
+            int measuredHeight = getMeasuredHeight();
             // If that height does not fit, height becomes the limit and width is recomputed from
             // it, so the ratio is kept either way.
-            if (bitmapHeight > mh) {
-                bitmapHeight = mh;
+            if (bitmapHeight > measuredHeight) {
+                bitmapHeight = measuredHeight;
 
-                scale = mh / 163.0;
+                scale = measuredHeight / 163.0;
                 bitmapWidth = (int) (scale * 900.0);
             }
 
             setMeasuredDimension(bitmapWidth, bitmapHeight);
             // Cleared only when sizing finished without an exception.
-            bitmapStale = false;
+            bitmapReady = false;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -36,7 +36,7 @@ public class VUMeterVertical extends VuMeterBitmapView {
 
             setMeasuredDimension(bitmapWidth, bitmapHeight);
             // Cleared only when sizing finished without an exception.
-            bitmapStale = false;
+            bitmapReady = false;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
