@@ -32,7 +32,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
 
     /**
      * Final fade runs 20 ticks, 150 ms apart, after a 100 ms delay, scaling the volume read on
-     * tick 1 by SPline. Tick 21, at 3100 ms, pauses and restores startVolume.
+     * tick 1 by fadeCurve. Tick 21, at 3100 ms, pauses and restores startVolume.
      */
     public final class FadeOutCurveTask extends SleepTimerTask {
         public final float startVolume;
@@ -57,7 +57,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
                     }
                     // Example: tick 7 gives x = 0.35 and curve 0.890, so a base of 0.5 plays at
                     // 0.445.
-                    float level = this.volume * ((float) SPline(((float) this.tick) / 20.0f));
+                    float level = this.volume * ((float) fadeCurve(this.tick / 20.0f));
                     if (level >= 0.0d) {
                         SleepTimer.this.setVolume(level);
                         return;
@@ -73,7 +73,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
         }
 
         // Piecewise linear fade-out curve: 1.0 at x = 0 down to 0.0 at x = 1.
-        private double SPline(double x) {
+        private double fadeCurve(double x) {
             double x2;
 
             final double[] xCoords = { 0.0, 0.1, 0.2, 0.3, 0.4, 0.5, 0.6, 0.7, 0.8, 0.9, 1.0 };
