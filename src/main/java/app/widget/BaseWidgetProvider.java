@@ -36,13 +36,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
                 // The registry lock is held only for the read; registration happens outside it.
                 synchronized (ReceiverRegistry.lock) {
-                    ReceiverEntry info = ReceiverRegistry.receivers.get(appWidgetId);
+                    ReceiverEntry entry = ReceiverRegistry.receivers.get(appWidgetId);
 
-                    if (info != null) {
+                    if (entry != null) {
                         long now = System.currentTimeMillis();
                         // An entry up to 60000 ms (one minute) old counts as live; one exactly
                         // 60000 ms old is still fresh.
-                        exists = now - info.timestamp <= 60000;
+                        exists = now - entry.timestamp <= 60000;
                     }
                 }
 

@@ -146,7 +146,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
         String duration;
 
 
-        LibraryService libService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+        LibraryService libService = ComponentRegistry.getInstance(LibraryService.class);
 
         // If no track has arrived yet, falls back to the saved last track id, or to the library's
         // last track when the id is -1. This happens only while the library service is registered.

@@ -36,7 +36,6 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
             // A state change redraws every widget at once, because the play button's background
             // depends only on the stored state.
             if (action.equals("broadcasting.SERVICE_STATE")) {
-                PlaybackState2 state = (PlaybackState2) intent.getSerializableExtra("KEY_SERVICE_STATE");
                 BaseWidgetProvider.serviceState = (PlaybackState2) intent.getSerializableExtra("KEY_SERVICE_STATE");
                 shouldUpdate = true;
             } else if (action.equals("broadcasting.TRACK_INFO")) {

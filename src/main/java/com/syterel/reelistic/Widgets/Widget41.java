@@ -28,10 +28,10 @@ public class Widget41 extends SizedWidgetProvider {
 
         try {
             // Widgets with no recorded size are treated as Normal.
-            WidgetSize ws = widgetSizes.get(widgetId, WidgetSize.Normal);
+            WidgetSize widgetSize = widgetSizes.get(widgetId, WidgetSize.Normal);
             // Any constant other than the first declared WidgetSize counts as not narrow, so the
             // enum's declaration order matters here.
-            boolean notNarrow = ws.ordinal() > 0;
+            boolean notNarrow = widgetSize.ordinal() > 0;
 
             views.setViewVisibility(R.id.wgt_shuffle_bg, notNarrow ? View.VISIBLE : View.GONE);
             views.setViewVisibility(R.id.wgt_repeat_bg, notNarrow ? View.VISIBLE : View.GONE);
@@ -41,19 +41,19 @@ public class Widget41 extends SizedWidgetProvider {
     }
 
     @Override
-    public final void onWidgetResized(int widgetId, int size) {
-        // Converts size to a column count, rounding up from a remainder of 40: 220 gives 3
+    public final void onWidgetResized(int widgetId, int minWidth) {
+        // Converts minWidth to a column count, rounding up from a remainder of 40: 220 gives 3
         // (Narrow), 250 gives 4 (Normal), 320 gives 5 (Wide).
-        int cols = (size + 30) / 70;
+        int columns = (minWidth + 30) / 70;
 
-        WidgetSize ws;
-        if (cols < 4)
-            ws = WidgetSize.Narrow;
-        else if (cols == 4)
-            ws = WidgetSize.Normal;
+        WidgetSize widgetSize;
+        if (columns < 4)
+            widgetSize = WidgetSize.Narrow;
+        else if (columns == 4)
+            widgetSize = WidgetSize.Normal;
         else
-            ws = WidgetSize.Wide;
+            widgetSize = WidgetSize.Wide;
 
-        widgetSizes.put(widgetId, ws);
+        widgetSizes.put(widgetId, widgetSize);
     }
 }

@@ -17,14 +17,14 @@ public class Widget52 extends SizedWidgetProvider {
 
     @Override
     public final void selectLayout() {
-        int t = ThemeOptions.ordinalOf(VisualSettings.getTheme());
+        int theme = ThemeOptions.ordinalOf(VisualSettings.getTheme());
 
         // Theme indexes 1 to 4 choose a themed layout; any other index, including 0, falls back to
         // the xb layout.
-        layoutId = t == 1 ? R.layout.xg_widget_52 :
-                   t == 2 ? R.layout.xa_widget_52 :
-                   t == 3 ? R.layout.xj_widget_52 :
-                   t == 4 ? R.layout.xc_widget_52 :
+        layoutId = theme == 1 ? R.layout.xg_widget_52 :
+                   theme == 2 ? R.layout.xa_widget_52 :
+                   theme == 3 ? R.layout.xj_widget_52 :
+                   theme == 4 ? R.layout.xc_widget_52 :
                             R.layout.xb_widget_52;
     }
 
@@ -35,30 +35,30 @@ public class Widget52 extends SizedWidgetProvider {
 
     @Override
     public final void selectCoverResource() {
-        int t = ThemeOptions.ordinalOf(VisualSettings.getTheme());
+        int theme = ThemeOptions.ordinalOf(VisualSettings.getTheme());
 
         // Any theme index outside 1 to 4 falls back to the xb empty cover.
-        emptyCoverResource = t == 1 ? R.drawable.xg_cover_empty_large :
-                             t == 2 ? R.drawable.xg_cover_empty_large :
-                             t == 3 ? R.drawable.xj_cover_empty_large :
-                             t == 4 ? R.drawable.xc_cover_empty_large :
+        emptyCoverResource = theme == 1 ? R.drawable.xg_cover_empty_large :
+                             theme == 2 ? R.drawable.xg_cover_empty_large :
+                             theme == 3 ? R.drawable.xj_cover_empty_large :
+                             theme == 4 ? R.drawable.xc_cover_empty_large :
                                       R.drawable.xb_cover_empty_large;
     }
 
     @Override
-    public final void onWidgetResized(int widgetId, int size) {
+    public final void onWidgetResized(int widgetId, int minWidth) {
         // Same column rounding as the smaller widget, but five columns counts as Normal here: 320
         // gives 5 (Normal), 390 gives 6 (Wide).
-        int cols = (size + 30) / 70;
+        int columns = (minWidth + 30) / 70;
 
-        WidgetSize ws;
-        if (cols < 5)
-            ws = WidgetSize.Narrow;
-        else if (cols == 5)
-            ws = WidgetSize.Normal;
+        WidgetSize widgetSize;
+        if (columns < 5)
+            widgetSize = WidgetSize.Narrow;
+        else if (columns == 5)
+            widgetSize = WidgetSize.Normal;
         else
-            ws = WidgetSize.Wide;
+            widgetSize = WidgetSize.Wide;
 
-        widgetSizes.put(widgetId, ws);
+        widgetSizes.put(widgetId, widgetSize);
     }
 }
