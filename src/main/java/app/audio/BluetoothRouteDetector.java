@@ -25,7 +25,7 @@ public final class BluetoothRouteDetector {
             if (audioManager != null) {
                 // Below API 23 getDevices is unavailable, so the older route flags are used
                 // instead.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     return audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn();
                 }
                 AudioDeviceInfo[] devices = AudioAndTextCompat.getAudioDevices(audioManager);
@@ -41,7 +41,7 @@ public final class BluetoothRouteDetector {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     return audioManager.isWiredHeadsetOn();
                 }
                 AudioDeviceInfo[] devices = AudioAndTextCompat.getAudioDevices(audioManager);

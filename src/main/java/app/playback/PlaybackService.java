@@ -140,7 +140,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
      * Only on API 21 and up; below that mediaSession stays null.
      */
     public final void setupMediaSession() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.mediaSessionCallback = new MediaSession.Callback() {
                 @Override
                 public final void onCustomAction(String action, Bundle bundle) {

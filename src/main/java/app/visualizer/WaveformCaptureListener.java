@@ -53,7 +53,7 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
 
         // The preference is read once and cached. It defaults to on for API 31 and up.
         if (!SettingsPrefs.linkVuToInternalVolumeLoaded) {
-            SettingsPrefs.linkVuToInternalVolume = SettingsPrefs.preferences.getBoolean("LinkVUToInternalVolume", Build.VERSION.SDK_INT >= 31);
+            SettingsPrefs.linkVuToInternalVolume = SettingsPrefs.preferences.getBoolean("LinkVUToInternalVolume", Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
             SettingsPrefs.linkVuToInternalVolumeLoaded = true;
         }
         if (SettingsPrefs.linkVuToInternalVolume)

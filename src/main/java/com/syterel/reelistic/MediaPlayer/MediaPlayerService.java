@@ -41,7 +41,7 @@ public class MediaPlayerService extends WifiLockService {
      * The headset broadcasts come from the system, so the receivers are exported.
      */
     public final void register(android.content.BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
