@@ -599,7 +599,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
      * Past 10000 ms the current track restarts; otherwise p_2.i picks a track from the current
      * index.
      */
-    public void rewindOrNext() {
+    public void rewindOrPrevious() {
         if (this.state == PlaybackState2.Waiting) {
             this.pausePlayback(false);
         }

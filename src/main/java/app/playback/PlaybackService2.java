@@ -143,7 +143,7 @@ public abstract class PlaybackService2 extends PlaybackService {
         } else if (action.equals("STOP")) {
             stopPlayback(true);
         } else if (action.equals("PREV")) {
-            rewindOrNext();
+            rewindOrPrevious();
         } else if (action.equals("NEXT")) {
             skipToNext();
         } else if (action.equals("SET_VOLUME")) {
