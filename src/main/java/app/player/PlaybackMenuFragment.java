@@ -36,7 +36,7 @@ import reelistic.mod.R;
  * Player fragment layer that adds the overflow menu button and registers itself as a billing-state
  * listener while its views exist; onDestroy removes that registration.
  */
-public abstract class PlaybackMenuFragment extends PlayerFragment2 implements BillingManager.BillingStateListener {
+public abstract class PlaybackMenuFragment extends BasePlayerFragment implements BillingManager.BillingStateListener {
 	public Button menuButton;
 	public MenuPopup menuPopup;
 

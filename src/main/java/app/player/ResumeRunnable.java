@@ -13,10 +13,10 @@ import app.settings.Settings;
 */
 public final class ResumeRunnable implements Runnable {
 
-    public final PlayerFragment2 fragment;
+    public final BasePlayerFragment fragment;
 
 
-    public ResumeRunnable(PlayerFragment2 hostPlayer) {
+    public ResumeRunnable(BasePlayerFragment hostPlayer) {
 
         this.fragment = hostPlayer;
     }

@@ -15,7 +15,7 @@ import app.prefs.PrefsView;
 public final class SettingsDismissListener implements BaseDialog.PositiveListener {
 
 
-    public final PlayerFragment2 fragment;
+    public final BasePlayerFragment fragment;
 
 
     public SettingsDismissListener(PlaybackMenuFragment fragment) {

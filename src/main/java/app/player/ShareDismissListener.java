@@ -9,7 +9,7 @@ import reel.render.ReelFactory;
 public final class ShareDismissListener implements ShareDialog.ShareActionListener {
 
 
-    public final PlayerFragment2 fragment;
+    public final BasePlayerFragment fragment;
     public final ReelFactory reelFactory;
 
 

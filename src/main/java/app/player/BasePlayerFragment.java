@@ -60,7 +60,7 @@ import java.util.Arrays;
  * PlaybackMenuFragment, because onServiceState, showSettingsDialog and shareSong cast this to
  * those types.
  */
-public abstract class PlayerFragment2 extends BaseLibraryFragment implements PlayerScreen, Activatable, View.OnClickListener, PlayerCallback, BroadcastHub.ServiceStateListener, BroadcastHub.TrackPositionListener, BroadcastHub.TrackInfoListener, BaseSeekBar.PositionCallback {
+public abstract class BasePlayerFragment extends BaseLibraryFragment implements PlayerScreen, Activatable, View.OnClickListener, PlayerCallback, BroadcastHub.ServiceStateListener, BroadcastHub.TrackPositionListener, BroadcastHub.TrackInfoListener, BaseSeekBar.PositionCallback {
 
 
     public ServicePlayerCommands playerController;
