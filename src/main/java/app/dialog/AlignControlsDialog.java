@@ -32,7 +32,7 @@ public class AlignControlsDialog extends BaseDialog {
     public int orientation;
     public View landscapeOnlyView;
 
-    public static boolean sReady;
+    public static boolean hintPending;
 
     public boolean linkAlignment = false; // for linking between playlist and buttons alignment.
     public int controlsAlignment;

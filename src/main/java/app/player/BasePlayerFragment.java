@@ -352,10 +352,10 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
             // Refreshes only when nothing is shown yet or the track id differs, so repeated
             // broadcasts of the same track are ignored. A null track throws here or below and is
             // only logged.
-            boolean dataReady = (this.songInfo == null || this.songInfo.id != songInfo.id);
+            boolean songChanged = (this.songInfo == null || this.songInfo.id != songInfo.id);
 
 
-            if (dataReady) {
+            if (songChanged) {
 
                 this.songInfo = songInfo;
 
@@ -780,9 +780,9 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
 
         try {
 
-            // The runnable checks and clears sReady again, so the hint shows at most once per
+            // The runnable checks and clears hintPending again, so the hint shows at most once per
             // confirmation, even if several runnables are posted.
-            if (AlignControlsDialog.sReady) {
+            if (AlignControlsDialog.hintPending) {
 
                 Handler handler = new Handler();
                 // Handler() binds to the current thread's Looper, which is the main one in
@@ -964,10 +964,10 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
                 case R.id.tgl_repeat:
                     // A ToggleButton has already flipped when onClick runs, so isChecked is the
                     // new value. It goes to the service first, then to Settings.
-                    boolean parameter2 = repeatToggle.isChecked();
-                    playerController.setContinuous(parameter2);
-                    Settings.setRepeat(parameter2);
-                    repeatToggle.setChecked(parameter2);
+                    boolean repeat = repeatToggle.isChecked();
+                    playerController.setContinuous(repeat);
+                    Settings.setRepeat(repeat);
+                    repeatToggle.setChecked(repeat);
                     break;
 
 
@@ -975,10 +975,10 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
                 // Shuffle button
                 //----------------------------------------------------------------------------------------------------
                 case R.id.tgl_shuffle:
-                    boolean parameter = shuffleToggle.isChecked();
-                    playerController.setShuffle(parameter);
-                    Settings.setShuffle(parameter);
-                    shuffleToggle.setChecked(parameter);
+                    boolean shuffle = shuffleToggle.isChecked();
+                    playerController.setShuffle(shuffle);
+                    Settings.setShuffle(shuffle);
+                    shuffleToggle.setChecked(shuffle);
                     break;
 
 

@@ -45,18 +45,18 @@ public abstract class HeadsetPlayerFragment extends SeekButtonsFragment {
 
                 // Create the animation objects.
                 //----------------------------------------------------------------------------------------------------
-                AlphaAnimation anim2 = new AlphaAnimation(1.0f, 0.0f);
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
                 // Fade-out takes 500 ms and is handed to the show listener, which chains it after
                 // the 350 ms fade-in.
-                anim2.setDuration(500L);
-                anim2.setAnimationListener(new HeadsetHideListener(headsetEventBody));
+                fadeOut.setDuration(500L);
+                fadeOut.setAnimationListener(new HeadsetHideListener(headsetEventBody));
 
 
-                AlphaAnimation anim1 = new AlphaAnimation(0.0f, 1.0f);
-                anim1.setDuration(350L);
-                anim1.setAnimationListener(new HeadsetShowListener(headsetEventBody, anim2));
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                fadeIn.setDuration(350L);
+                fadeIn.setAnimationListener(new HeadsetShowListener(headsetEventBody, fadeOut));
 
-                fadeInAnimation = anim1;
+                fadeInAnimation = fadeIn;
             }
         }
 

@@ -45,7 +45,7 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 	 * visibility are checked again.
 	 */
 	@Override
-	public final void onPreferenceStateChanged(boolean longClick) {
+	public final void onPreferenceStateChanged(boolean adFree) {
 		try {
 			menuPopup = null;
 		} catch (Exception e) {
@@ -73,9 +73,9 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 
 								// The item fetched with 1 has its selected flag cleared only when
 								// the sleep-timer state is 1, and set for any other state.
-								QuickAction speedActoion = menuPopup.getItem(1);
-								if (speedActoion != null) {
-									speedActoion.selected = (Settings.getSleepTimer()==1 ? false : true);
+								QuickAction sleepAction = menuPopup.getItem(1);
+								if (sleepAction != null) {
+									sleepAction.selected = (Settings.getSleepTimer()==1 ? false : true);
 								}
 							}
 							catch (Exception e) {
@@ -96,9 +96,9 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 
 			// Undone in onDestroy; otherwise the activity's listener list would keep this fragment after
 			// teardown.
-			BillingManager billinHelper = ActivityTracker.getCurrentActivity();
-			if (billinHelper != null) {
-				billinHelper.listeners.add(this);
+			BillingManager billingManager = ActivityTracker.getCurrentActivity();
+			if (billingManager != null) {
+				billingManager.listeners.add(this);
 			}
 
 		} catch (Exception e) {
@@ -109,9 +109,9 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 	@Override
 	public void onDestroy() {
 		try {
-			BillingManager billinHelper = ActivityTracker.getCurrentActivity();
-			if (billinHelper != null) {
-				billinHelper.listeners.remove(this);
+			BillingManager billingManager = ActivityTracker.getCurrentActivity();
+			if (billingManager != null) {
+				billingManager.listeners.remove(this);
 			}
 
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 						if (actionId == 1) {
 							// Each time the dialog opens, a new SleepTimers is handed to the
 							// positive callback together with the context and fragment manager.
-							final SleepTimers mSleepTimers = new SleepTimers();
+							final SleepTimers sleepTimers = new SleepTimers();
 
 							final Context context=getOuter().getContext();
 							final FragmentManager fragmentManager= getOuter().getChildFragmentManager();
@@ -182,7 +182,7 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 							if (themeProvider != null) {
 								dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
 							}
-							dialogFragment.positiveListener = new DialogCallback(mSleepTimers, context, fragmentManager);
+							dialogFragment.positiveListener = new DialogCallback(sleepTimers, context, fragmentManager);
 							dialogFragment.show(fragmentManager, SleepTimerDialog.class.getSimpleName());
 						} else if (actionId == 2) {
 							PlaybackDispatcher.sendServiceAction("EXIT");
@@ -198,15 +198,15 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 						}
 						else if (actionId == 900) {
 							ShowcaseActivity
-							s= ActivityTracker.getCurrentActivity();
+							activity= ActivityTracker.getCurrentActivity();
 
 							// cycle the pager's top margin through 0, 32, 50 and 90 dp
 							try {
-								View pager = s.findViewById(R.id.pager);
+								View pager = activity.findViewById(R.id.pager);
 								if (pager != null) {
 									// A margin outside 0, 32, 50 and 90 is left as it is, so the
 									// cycle only advances from those four values.
-									int margin = s.topMarginDp;
+									int margin = activity.topMarginDp;
 									if (margin == 0) {
 										margin = 32;
 									} else if (margin == 32) {
@@ -216,12 +216,12 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 									} else if (margin == 90) {
 										margin = 0;
 									}
-									s.topMarginDp = margin;
+									activity.topMarginDp = margin;
 									if (pager.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 										// Converts dp to pixels for the current density; for
 										// example, 32 dp at density 2.0 gives 64 px.
 										int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
-												s.getResources().getDisplayMetrics());
+												activity.getResources().getDisplayMetrics());
 										((ViewGroup.MarginLayoutParams) pager.getLayoutParams()).setMargins(0, px, 0, 0);
 										pager.requestLayout();
 									}

@@ -48,11 +48,11 @@ import app.vumeter.ScalingMode;
 public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatch.Listener
 {
     @Override
-    public final void onChanged(boolean permissionTurnedOff) {
+    public final void onChanged(boolean permissionGranted) {
         try {
             View v = rootView.findViewById(R.id.tap_to_enable);
             if (v != null) {
-                int visibility = permissionTurnedOff ? View.GONE : View.VISIBLE;
+                int visibility = permissionGranted ? View.GONE : View.VISIBLE;
                 if (v.getVisibility() != visibility) {
                     v.setVisibility(visibility);
                 }
@@ -393,17 +393,17 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void setPlaybackListener(AudioRouteEvent playbackListener) {
+    public final void setPlaybackListener(AudioRouteEvent routeEvent) {
         // The base listener runs first, then the VU meter scaling follows the audio route.
-        super.setPlaybackListener(playbackListener);
+        super.setPlaybackListener(routeEvent);
 
         try {
             if (vuMeter != null) {
                 // Player volume level applies to Bluetooth, including a wired unplug while
                 // Bluetooth audio stays connected. Every other route uses audio stream level.
-                if (playbackListener == AudioRouteEvent.BluetoothHeadsetConnected) {
+                if (routeEvent == AudioRouteEvent.BluetoothHeadsetConnected) {
                     vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
-                } else if ((playbackListener == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getContext())) {
+                } else if ((routeEvent == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getContext())) {
                     vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
                 } else {
                     vuMeter.setVUScalingMode(ScalingMode.AudioStreamLevel);

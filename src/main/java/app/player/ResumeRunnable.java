@@ -28,7 +28,7 @@ public final class ResumeRunnable implements Runnable {
 
             // Checked again because an earlier run may have cleared the flag after this one was
             // posted.
-            if (AlignControlsDialog.sReady) {
+            if (AlignControlsDialog.hintPending) {
 
                 try {
 
@@ -44,7 +44,7 @@ public final class ResumeRunnable implements Runnable {
 
                 // Cleared even when showing the hint failed, so each confirmation gets only one
                 // attempt.
-                AlignControlsDialog.sReady = false;
+                AlignControlsDialog.hintPending = false;
             }
         }
 

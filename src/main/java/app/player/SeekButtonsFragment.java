@@ -36,7 +36,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 			}
 		}
 	};
-	public PlaybackState2  playState2;
+	public PlaybackState2  stateAfterSeek;
 
 	@Override
 	public void findViews() {
@@ -53,7 +53,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 	@Override
 	public final void pausePlayback() {
 		try {
-			playState2 = PlaybackState2.Paused;
+			stateAfterSeek = PlaybackState2.Paused;
 			playerController.sendAction("PAUSE");
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -77,24 +77,24 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 				lastPressTime = System.currentTimeMillis();
 				// Saves the state from before the press so that release can restore playing or
 				// paused.
-				playState2 = playState;
+				stateAfterSeek = playState;
 				this.playerController.pauseSilently("PAUSE");
 				handler.postDelayed(rewindTask, 250);
 				onPlayerShown();
 			} else if (action == MotionEvent.ACTION_UP
 					|| action == MotionEvent.ACTION_CANCEL) {
-				long time = System.currentTimeMillis() - lastPressTime;
+				long pressDuration = System.currentTimeMillis() - lastPressTime;
 
 				handler.removeCallbacks(rewindTask);
 
 				// A release under 500 ms counts as a tap. A 400 ms press has already fired the 250
 				// ms task but still goes to the previous track.
-				if (time < 500) {
+				if (pressDuration < 500) {
 					this.playerController.sendAction("PREV");
 				} else
 					this.playerController.seekTo((int) musicBar.getPosition());
 
-				if (playState2 == PlaybackState2.Playing)
+				if (stateAfterSeek == PlaybackState2.Playing)
 					this.playerController.sendAction("PLAY");
 				else
 					this.playerController.sendAction("PAUSE");
@@ -115,7 +115,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 			if (action == MotionEvent.ACTION_DOWN) {
 				seekDirection = Direction.Forward;
 				lastPressTime = System.currentTimeMillis();
-				playState2 = playState;
+				stateAfterSeek = playState;
 				this.playerController.pauseSilently("PAUSE");
 				handler.postDelayed(rewindTask, 250);
 				onPlayerShown();
@@ -123,16 +123,16 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 				
 			} else if (action == MotionEvent.ACTION_UP
 					|| action == MotionEvent.ACTION_CANCEL) {
-				long time = System.currentTimeMillis() - lastPressTime;
+				long pressDuration = System.currentTimeMillis() - lastPressTime;
 
 				handler.removeCallbacks(rewindTask);
 
-				if (time < 500)
+				if (pressDuration < 500)
 					this.playerController.sendAction("NEXT");
 				else
 					this.playerController.seekTo((int) musicBar.getPosition());
 
-				if (playState2 == PlaybackState2.Playing)
+				if (stateAfterSeek == PlaybackState2.Playing)
 					this.playerController.sendAction("PLAY");
 				else
 					this.playerController.sendAction("PAUSE");

@@ -32,7 +32,7 @@ public final class SettingsDismissListener implements BaseDialog.PositiveListene
         try {
 
             // onResume and ResumeRunnable read this flag, so the next resume schedules the hint.
-            AlignControlsDialog.sReady = true;
+            AlignControlsDialog.hintPending = true;
 
 
             PrefsView prefsView = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
