@@ -131,17 +131,17 @@ public class DeckTest extends DeckHarness {
         view.reelState = GamePhase.Play;
         view.startPlayback(true); // runs the first frame
         KeyButton play = (KeyButton) queue.find(KeyButton.class);
-        assertEquals(ButtonState.SemiPressed, play.state2);
+        assertEquals(ButtonState.SemiPressed, play.buttonState);
         view.animationPipeline.frameRunnable.run();
-        assertEquals(ButtonState.Triggered, play.state2);
+        assertEquals(ButtonState.Triggered, play.buttonState);
 
         view.stopReel();
         assertNull(queue.find(KeyButton.class));
         PostTriggerButton stop = (PostTriggerButton) queue.find(PostTriggerButton.class);
         view.animationPipeline.frameRunnable.run();
-        assertEquals(ButtonState.SemiPressed, stop.state2);
+        assertEquals(ButtonState.SemiPressed, stop.buttonState);
         view.animationPipeline.frameRunnable.run();
-        assertEquals(ButtonState.Pressed, stop.state2);
+        assertEquals(ButtonState.Pressed, stop.buttonState);
         view.animationPipeline.frameRunnable.run();
         // Released: the stop key leaves the queue.
         assertNull(queue.find(PostTriggerButton.class));

@@ -229,7 +229,7 @@ public class HubTest {
         assertTrue(find(sent(), "SET_VOLUME_MUTE").getBooleanExtra("KEY_VOLUME_MUTE", false));
         assertTrue(Settings.isMuted());
 
-        page.bsToggle.performClick();                                               // no bass boost here
+        page.bassBoostToggle.performClick();                                               // no bass boost here
         assertEquals(app.getString(R.string.bassboost_can_be_unavailable), ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,14 +11,14 @@ import drawing.DrawItem;
  * whose key code is missing from the events.
  */
 public class ButtonStateMachine extends BaseStep {
-    public ButtonState state2;
+    public ButtonState buttonState;
     public List<ButtonState> activeStates;
 
     /**
      * Only the first event per code counts, and duplicates add nothing. A null list gives no
      * stages, so two advances reach Triggered.
      */
-    public ButtonStateMachine(List<DrawItem> buttonEvents, int semiDownKeyCode, int downKeyCode, int repeatCode) {
+    public ButtonStateMachine(List<DrawItem> buttonEvents, int semiDownKeyCode, int downKeyCode, int triggerKeyCode) {
         ArrayList<ButtonState> activeStates = new ArrayList<>();
 
         if (buttonEvents != null) {
@@ -33,12 +33,12 @@ public class ButtonStateMachine extends BaseStep {
                     .ifPresent(new PressedCollector(activeStates));
 
             buttonEvents.stream()
-                    .filter(new ThirdKeyFilter(repeatCode))
+                    .filter(new ThirdKeyFilter(triggerKeyCode))
                     .findFirst()
                     .ifPresent(new TriggeredCollector(activeStates));
         }
 
-        state2 = ButtonState.None;
+        buttonState = ButtonState.None;
         this.activeStates = activeStates;
     }
 
@@ -47,10 +47,10 @@ public class ButtonStateMachine extends BaseStep {
         // The base step always reports 2. Subclasses set 3 once Triggered is reached.
         state = 2;
 
-        switch (state2) {
+        switch (buttonState) {
             case None:
                 if (activeStates.contains(ButtonState.SemiPressed)) {
-                    state2 = ButtonState.SemiPressed;
+                    buttonState = ButtonState.SemiPressed;
                     break;
                 }
                 // falls through
@@ -58,17 +58,17 @@ public class ButtonStateMachine extends BaseStep {
                 // Without a Pressed entry, the machine goes straight to Triggered, even when no
                 // event for the trigger code exists.
                 if (!activeStates.contains(ButtonState.Pressed)) {
-                    state2 = ButtonState.Triggered;
+                    buttonState = ButtonState.Triggered;
                 } else {
-                    state2 = ButtonState.Pressed;
+                    buttonState = ButtonState.Pressed;
                 }
                 break;
             case Pressed:
-                state2 = ButtonState.Triggered;
+                buttonState = ButtonState.Triggered;
                 break;
             // Triggered is final, so further passes leave it unchanged.
             case Triggered:
-                state2 = ButtonState.Triggered;
+                buttonState = ButtonState.Triggered;
                 break;
         }
 

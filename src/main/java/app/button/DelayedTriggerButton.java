@@ -18,7 +18,7 @@ public final class DelayedTriggerButton extends ButtonStateMachine {
      */
     @Override
     public final int advance() {
-        if (state2 == ButtonState.Triggered) {
+        if (buttonState == ButtonState.Triggered) {
             // Finish only from the second pass after triggering
             if (triggerCount >= 1) {
                 state = 3;

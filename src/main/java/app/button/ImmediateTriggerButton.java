@@ -16,7 +16,7 @@ public final class ImmediateTriggerButton extends ButtonStateMachine {
      */
     @Override
     public final int advance() {
-        if (state2 == ButtonState.Triggered) {
+        if (buttonState == ButtonState.Triggered) {
             state = 3;
         } else {
             super.advance();

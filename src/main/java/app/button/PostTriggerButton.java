@@ -13,7 +13,7 @@ public final class PostTriggerButton extends ButtonStateMachine {
     public final int advance() {
         // The base step runs first, so the very pass that reaches Triggered already reports 3.
         super.advance();
-        if (state2 == ButtonState.Triggered) {
+        if (buttonState == ButtonState.Triggered) {
             state = 3;
         }
         return state;

@@ -29,10 +29,10 @@ public class AgreementDialogFragment extends BaseDialog {
         super.setupButtons();
         try {
             TextView txtMessage = rootView.findViewById(R.id.txtMessage);
-            PermissionHandler phand = ComponentRegistry.getInstance(PermissionHandler.class);
+            PermissionHandler permissionHandler = ComponentRegistry.getInstance(PermissionHandler.class);
             // Without a PermissionHandler the message keeps the text from the layout.
-            if (phand != null) {
-                String message = buildAgreementText(phand);
+            if (permissionHandler != null) {
+                String message = buildAgreementText(permissionHandler);
                 txtMessage.setText(Html.fromHtml(message));
                 txtMessage.setMovementMethod(LinkMovementMethod.getInstance());
             }
@@ -44,18 +44,18 @@ public class AgreementDialogFragment extends BaseDialog {
     /**
      * Opens an anchor only; the caller must supply the matching "</a>".
      */
-    public static String wrapLink(String tag){
-        return "<a href=\"" + tag + "\">";
+    public static String wrapLink(String url){
+        return "<a href=\"" + url + "\">";
     }
 
-    public final String buildAgreementText(PermissionHandler phand) {
+    public final String buildAgreementText(PermissionHandler permissionHandler) {
 
         String unpublishedLink = "https://agreement.example/terms";
 
         try {
             String linkedTemplate = getString(R.string.agreement_message);
-            String tagLink = wrapLink(phand.getTag());
-            phand.release();
+            String tagLink = wrapLink(permissionHandler.getTag());
+            permissionHandler.release();
             String policyLink = "https://docs.example/privacy-policy/pub";
             // The argument order must match the template's six placeholders, given as open, close,
             // open, close, open, close. The first link is the handler's tag, the fifth the policy page.

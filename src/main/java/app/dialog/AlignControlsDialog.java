@@ -108,12 +108,12 @@ public class AlignControlsDialog extends BaseDialog {
                 DisplayMetrics dm = new DisplayMetrics();
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(dm);
-                float ratio = dm.density;
+                float density = dm.density;
                 // Smallest screen side in dp. For example, 1080x2340 px at density 3 gives 360dp,
                 // which is below 600, so the controls may move. At 600dp or more, or in portrait,
                 // the buttons are disabled and the landscape-only note is shown.
-                float width = Math.min(dm.widthPixels, dm.heightPixels) / ratio;
-                canChangeControls = (width < 600);
+                float smallestSideDp = Math.min(dm.widthPixels, dm.heightPixels) / density;
+                canChangeControls = (smallestSideDp < 600);
             }
 
             btnControlsToLeft.setEnabled(canChangeControls);
@@ -164,9 +164,9 @@ public class AlignControlsDialog extends BaseDialog {
         } else if (v.getId()==R.id.image_help){
             // Help opens a separate dialog on top of this one.
             try {
-                MessageBoxDialog mfrag = MessageBoxDialog.createFromResources(getContext(), R.string.action_align, R.string.msgbox_align_help,
+                MessageBoxDialog helpDialog = MessageBoxDialog.createFromResources(getContext(), R.string.action_align, R.string.msgbox_align_help,
                         DialogButtons.GotIt, R.attr.attrIconHelp);
-                mfrag.show(getChildFragmentManager(),"alignHelpDialog");
+                helpDialog.show(getChildFragmentManager(),"alignHelpDialog");
             } catch (Exception e){
                 ErrorLogger.log(e);
             }

@@ -69,7 +69,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
      * this fragment using the provided parameters.
      * @return A new instance of EditBoxDialog.
      */
-    public static EditBoxDialog newInstance(int titleId, int msgId, String value, int iconResId) {
+    public static EditBoxDialog newInstance(int titleId, int msgId, String value, int iconAttr) {
         // Always OkCancel here, so only the OkCancel branch in onCreateView applies to dialogs built by this
         // method.
         DialogButtons buttons = DialogButtons.OkCancel;
@@ -83,7 +83,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
         args.putInt("message", msgId);
         args.putString("value", value);
         args.putSerializable("buttons",buttons);
-        args.putInt("header_icon",iconResId);
+        args.putInt("header_icon",iconAttr);
         fragment.setArguments(args);
         return fragment;
     }
@@ -112,10 +112,10 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
     public final void onClick(View v) {
         try {
             if (v.getId() == R.id.positive_button) {
-                String val = valueField.getText().toString();
+                String text = valueField.getText().toString();
                 // Whitespace-only input counts as empty: a toast is shown and the dialog stays
                 // open.
-                if (val.trim().isEmpty()){
+                if (text.trim().isEmpty()){
                     String msg = getResources().getString(R.string.msgbox_value_not_entered);
                     Context context = WeakRefs.get(this.contextRef);
                     if (context!=null)
@@ -124,7 +124,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
                 }
                 // Passes the trimmed value, e.g. "  Rock " becomes "Rock".
                 if (valueListener!=null)
-                    valueListener.onValueEntered(val.trim());
+                    valueListener.onValueEntered(text.trim());
             } else if (v.getId() != R.id.negative_button)
                 return;
             // dismiss

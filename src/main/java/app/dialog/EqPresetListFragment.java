@@ -30,13 +30,13 @@ public class EqPresetListFragment extends BaseListDialog implements ViewBinder
     @Override
     public final void setupAdapter(ListView listView, Bundle arguments) {
         try {
-            ArrayList<EqPreset> lst;
+            ArrayList<EqPreset> presets;
             // A missing "source" list or a failure here is only logged, and the list is left
             // without an adapter.
-            lst = arguments.getParcelableArrayList("source");
-            EqPresetAdapter adp = new EqPresetAdapter(rootView.getContext(), lst, this);
-            adp.listener = this;
-            listView.setAdapter(adp);
+            presets = arguments.getParcelableArrayList("source");
+            EqPresetAdapter adapter = new EqPresetAdapter(rootView.getContext(), presets, this);
+            adapter.listener = this;
+            listView.setAdapter(adapter);
         } catch (Exception e){
             ErrorLogger.log(e);
         }
@@ -86,10 +86,10 @@ public class EqPresetListFragment extends BaseListDialog implements ViewBinder
                 // Nothing is deleted until Yes is chosen. The listener holds the preset object,
                 // not the position, so removal still finds the right item if the rows shift
                 // meanwhile.
-                MessageBoxDialog mfrag = MessageBoxDialog.createFromResources(getContext(), R.string.msgbox_delete_eq_preset,
+                MessageBoxDialog confirmDialog = MessageBoxDialog.createFromResources(getContext(), R.string.msgbox_delete_eq_preset,
                         R.string.msgbox_delete_eq_preset_desc, DialogButtons.YesNo, R.attr.attrIconTrashCan);
-                mfrag.positiveListener = new DeletePresetListener(this,preset);
-                mfrag.show(getChildFragmentManager(), "deleteUserEQPreset");
+                confirmDialog.positiveListener = new DeletePresetListener(this,preset);
+                confirmDialog.show(getChildFragmentManager(), "deleteUserEQPreset");
             }
         } catch (Exception e){
             ErrorLogger.log(e);

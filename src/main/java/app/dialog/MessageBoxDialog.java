@@ -35,12 +35,12 @@ public class MessageBoxDialog extends BaseDialog
      * this fragment using the provided parameters.
      * @return A new instance of MessageBoxDialog.
      */
-    public static MessageBoxDialog createFromResources(Context context, int titleId, int msgId, DialogButtons buttons, int headerIconResId) {
+    public static MessageBoxDialog createFromResources(Context context, int titleId, int msgId, DialogButtons buttons, int headerIconAttr) {
         // Strings are resolved here from the given context and passed on as plain text.
         Resources resources = context.getResources();
         String title = resources.getString(titleId);
         String msg = resources.getString(msgId);
-        return MessageBoxDialog.create(title, msg, buttons, headerIconResId);
+        return MessageBoxDialog.create(title, msg, buttons, headerIconAttr);
     }
 
     /**
@@ -48,7 +48,7 @@ public class MessageBoxDialog extends BaseDialog
      * this fragment using the provided parameters.
      * @return A new instance of MessageBoxDialog.
      */
-    public static MessageBoxDialog create(String title, String msg, DialogButtons buttons, int headerIconResId) {
+    public static MessageBoxDialog create(String title, String msg, DialogButtons buttons, int headerIconAttr) {
         MessageBoxDialog fragment = new MessageBoxDialog();
         ThemeProvider provider = ComponentRegistry.getInstance(ThemeProvider.class);
         if (provider!=null)
@@ -58,7 +58,7 @@ public class MessageBoxDialog extends BaseDialog
         args.putString("title", title);
         args.putString("message", msg);
         args.putSerializable("buttons",buttons);
-        args.putInt("header_icon",headerIconResId);
+        args.putInt("header_icon",headerIconAttr);
         fragment.setArguments(args);
         return fragment;
     }
@@ -141,10 +141,10 @@ public class MessageBoxDialog extends BaseDialog
                 }
 
                 // -1 means no icon, so the layout's image stays.
-                int headerIconRes = args.getInt("header_icon",-1);
-                if (headerIconRes!=-1){
+                int headerIconAttr = args.getInt("header_icon",-1);
+                if (headerIconAttr!=-1){
                     ImageView imageView = rootView.findViewById(R.id.image);
-                    Drawable drawable = ViewUtils.getThemedDrawable(headerIconRes, rootView.getContext().getTheme());
+                    Drawable drawable = ViewUtils.getThemedDrawable(headerIconAttr, rootView.getContext().getTheme());
                     imageView.setImageDrawable(drawable);
                 }
             }

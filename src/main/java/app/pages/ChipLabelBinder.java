@@ -26,7 +26,7 @@ public final class ChipLabelBinder implements Consumer<Pair<ScrollSpeed, ToggleB
         final RecorderListFragment frag = fragment;
 
         final ToggleButton button = pair.second;
-        final Context cx = frag.getContext();
+        final Context context = frag.getContext();
         final ScrollSpeed speed = pair.first;
 
         final String label;
@@ -36,59 +36,59 @@ public final class ChipLabelBinder implements Consumer<Pair<ScrollSpeed, ToggleB
             StringBuilder sb = new StringBuilder();
 
             // tape speed in inches or centimeters per second, by speed ordinal
-            String val;
+            String speedText;
             // The metric values are the imperial ones times 2.54, rounded to two decimals, e.g. 3¾
             // × 2.54 = 9.525 → "9.53".
             if (RecorderSettings.getUnits().equals(RecorderSettings.IMPERIAL)) {
                 switch (speed.ordinal()) {
                     case 1:
-                        val = "15";
+                        speedText = "15";
                         break;
                     case 2:
-                        val = "7\u00bd";
+                        speedText = "7\u00bd";
                         break;
                     case 3:
-                        val = "3\u00be";
+                        speedText = "3\u00be";
                         break;
                     case 4:
-                        val = "1\u215e";
+                        speedText = "1\u215e";
                         break;
                     // Ordinals outside 1..4 show "0".
                     default:
-                        val = "0";
+                        speedText = "0";
                         break;
                 }
             } else {
                 switch (speed.ordinal()) {
                     case 1:
-                        val = "38.1";
+                        speedText = "38.1";
                         break;
                     case 2:
-                        val = "19.05";
+                        speedText = "19.05";
                         break;
                     case 3:
-                        val = "9.53";
+                        speedText = "9.53";
                         break;
                     case 4:
-                        val = "4.76";
+                        speedText = "4.76";
                         break;
                     default:
-                        val = "0";
+                        speedText = "0";
                         break;
                 }
             }
 
-            sb.append(val)
+            sb.append(speedText)
                     .append(" ");
 
             // The unit string follows the same setting as the number above, so the two always
             // agree.
-            String units = cx.getString(RecorderSettings.getUnits().equals(RecorderSettings.IMPERIAL)
+            String units = context.getString(RecorderSettings.getUnits().equals(RecorderSettings.IMPERIAL)
                     ? R.string.units_imperial_ins : R.string.units_metric_cms);
 
             label = sb.append(units).toString();
         } else {
-            label = cx.getString(R.string.auto);
+            label = context.getString(R.string.auto);
         }
 
         button.setText(label);

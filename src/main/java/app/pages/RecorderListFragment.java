@@ -88,17 +88,17 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             // otherwise the current one is kept.
             if (adapter == null || activeState) {
 
-                ArrayList<ValueSnapshot> al
+                ArrayList<ValueSnapshot> recorders
                         = new ArrayList<>();
 
                 for (ValueSnapshot item : app.permissions.RecorderSettings.recorders) {
                     // Only recorders with endValue 1 are listed, and each goes in through clone().
                     if (item.endValue == 1) {
-                        al.add(item.clone());
+                        recorders.add(item.clone());
                     }
                 }
 
-                adapter = new RecorderInfoAdapter(rootView.getContext(), al);
+                adapter = new RecorderInfoAdapter(rootView.getContext(), recorders);
                 gridView.setAdapter(adapter);
             }
 

@@ -39,7 +39,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public ToggleButton muteToggle;
    public ToggleButton boostToggle;
    public ToggleButton eqToggle;
-   public ToggleButton bsToggle;
+   public ToggleButton bassBoostToggle;
    public ServicePlayerCommands volumeController;
    public int maxStreamVolume;
    public VolumeView volumeView;
@@ -78,7 +78,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          boolean bassBoostEnabled = Settings.isBassBoostEnabled();
 
          try {
-            this.bsToggle.setChecked(bassBoostEnabled);
+            this.bassBoostToggle.setChecked(bassBoostEnabled);
             this.eqView.setBassBoostEnabled(bassBoostEnabled);
          } catch (Exception e) {
             ErrorLogger.log(e);
@@ -107,8 +107,8 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          this.muteToggle.setOnClickListener(this);
          this.eqToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_eq);
          this.eqToggle.setOnClickListener(this);
-         this.bsToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_bb);
-         this.bsToggle.setOnClickListener(this);
+         this.bassBoostToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_bb);
+         this.bassBoostToggle.setOnClickListener(this);
          this.eqView = (EQView)this.rootView.findViewById(R.id.eq_view);
          this.eqView.setFragmentManager(this.requireActivity().getSupportFragmentManager());
          // Keeps the bass boost toggle in step when bass boost is switched from inside the EQ
@@ -123,7 +123,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
                }
 
                try {
-                  VolumePage.this.bsToggle.setChecked(enabled);
+                  VolumePage.this.bassBoostToggle.setChecked(enabled);
                } catch (Exception e) {
                   ErrorLogger.log(e);
                }
@@ -222,12 +222,12 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          case R.id.tgl_bb: {
             // Warns when bass boost is switched on while unavailable, but the choice is still
             // stored and applied.
-            if (this.bsToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
+            if (this.bassBoostToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
                String message = App.getAppContext().getResources().getString(R.string.bassboost_can_be_unavailable);
                Toast.makeText(App.getAppContext(), message, 1).show();
             }
 
-            boolean enabled = this.bsToggle.isChecked();
+            boolean enabled = this.bassBoostToggle.isChecked();
             try {
                Settings.setBassBoostEnabled(enabled);
 
@@ -239,7 +239,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
                   ErrorLogger.log(e);
                }
 
-               this.bsToggle.setChecked(enabled);
+               this.bassBoostToggle.setChecked(enabled);
                this.eqView.setBassBoostEnabled(enabled);
             } catch (Exception e) {
                ErrorLogger.log(e);

@@ -59,9 +59,9 @@ public final class FrameTicker implements FrameListener, VisualSettings.Animatio
 
                         view.invalidate();
 
-                        final StepQueue effPool_tmp = effects;
+                        final StepQueue queue = effects;
                         final ArrayList<Step> removed = new ArrayList();
-                        final ArrayList<Step> steps = effPool_tmp.steps;
+                        final ArrayList<Step> steps = queue.steps;
                         // Walks backwards so remove(i) never shifts an index not yet visited.
                         int i = steps.size();
 

@@ -72,9 +72,9 @@ public final class ItemLayer extends BaseLayer {
         ButtonStateMachine btn = (ButtonStateMachine) ((StepQueue) tracker.registry).find(type);
         if (btn != null) {
             BitmapTile tile;
-            // Ordinals 1, 2 and 3 of state2 select ia, ib and ic; ordinal 0 or any higher ordinal
+            // Ordinals 1, 2 and 3 of buttonState select ia, ib and ic; ordinal 0 or any higher ordinal
             // draws nothing.
-            switch (btn.state2.ordinal()) {
+            switch (btn.buttonState.ordinal()) {
                 case 1:
                     tile = BitmapTileUtils.findTile(tiles, ia);
                     break;

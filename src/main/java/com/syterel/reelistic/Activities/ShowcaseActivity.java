@@ -19,7 +19,7 @@ import app.callback.Countable;
 import app.callback.Resettable;
 import app.core.ComponentRegistry;
 import app.pager.PagerController;
-import app.pager.PlayerFrameHolder;
+import app.pager.PlayerFrameTransformer;
 import app.pager.PlayerPagerAdapter;
 import app.player.PlayerFragment;
 import app.player.PlayerScreen;
@@ -69,7 +69,7 @@ public class ShowcaseActivity extends IntentHandlingActivity
             PrefsView prefsView = ComponentRegistry.getInstance(PrefsView.class);
             if (prefsView != null) prefsView.keepScreenOn(this);
             mainPager = findViewById(R.id.pager);
-            mainPager.setPageTransformer(false, new PlayerFrameHolder());
+            mainPager.setPageTransformer(false, new PlayerFrameTransformer());
             mainPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
             mainPager.setCurrentItem(PAGE_PLAYER, false);
             // The player freezes while another page shows and thaws when it is shown again.

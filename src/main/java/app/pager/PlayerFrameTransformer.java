@@ -6,13 +6,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import reelistic.mod.R;
 
-public final class PlayerFrameHolder implements ViewPager.PageTransformer {
+public final class PlayerFrameTransformer implements ViewPager.PageTransformer {
     public int playerFrameId = -1;
 
     /**
      * The constructor always replaces the -1 initial value.
      */
-    public PlayerFrameHolder() {
+    public PlayerFrameTransformer() {
         this.playerFrameId = R.id.flPlayer;
     }
 
