@@ -22,7 +22,7 @@ public class EqPresetListFragment extends BaseListDialog implements ViewBinder
 {
 
     /**
-     * Weak, so the fragment doesn't keep the context alive. It is set in p0 and read by
+     * Weak, so the fragment doesn't keep the context alive. It is set in onAttach and read by
      * DeletePresetListener.
      */
     public WeakReference<Context> contextRef;

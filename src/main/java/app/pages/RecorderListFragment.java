@@ -108,7 +108,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
     }
 
     /**
-     * Registers for recorder and speed changes and binds the views. t0() removes both
+     * Registers for recorder and speed changes and binds the views. onDestroy() removes both
      * registrations.
      */
     public final void setupViews() {

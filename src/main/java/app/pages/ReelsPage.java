@@ -140,7 +140,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    /**
-    * Registers this page in the static listener lists. t0 must remove it again, or those lists
+    * Registers this page in the static listener lists. onDestroy must remove it again, or those lists
     * keep the fragment reachable after its view is gone.
     */
    public final void bindViews() {

@@ -129,7 +129,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
                }
             }
          });
-         // Registered here and removed in t0, so the static list does not keep this page alive.
+         // Registered here and removed in onDestroy, so the static list does not keep this page alive.
          BroadcastHub.sessionIdListeners.add(this);
          TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
