@@ -2,6 +2,7 @@ package app.pages;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -213,15 +214,15 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void selectItemView(View itemView) {
       View previous = this.selectedItemView;
       if (previous != null && previous != itemView) {
-         previous.setBackgroundColor(0);
+         previous.setBackgroundColor(Color.TRANSPARENT);
          ((TextView)previous.findViewById(R.id.labelName)).setTextColor(ThemeColors.textColorPrimary);
          ((TextView)previous.findViewById(R.id.labelDescription)).setTextColor(ThemeColors.textColorSecondary);
       }
 
       this.selectedItemView = itemView;
       itemView.setBackground(ViewUtils.getThemedDrawable(R.attr.attrSelectedItemBackground, this.requireContext().getTheme()));
-      ((TextView)itemView.findViewById(R.id.labelName)).setTextColor(-1);
-      ((TextView)itemView.findViewById(R.id.labelDescription)).setTextColor(-1);
+      ((TextView)itemView.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
+      ((TextView)itemView.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
    }
 
    // Reel grids larger than the recorder supports are hidden and replaced by a hint.
@@ -229,7 +230,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       int release = recorder.release;
       GridView grid = this.reels10Grid;
       float recorderSize = ZoomFactors.scaleFor(release);
-      byte shownVisibility = 0;
+      byte shownVisibility = View.VISIBLE;
       float limit = recorderSize + 1.0E-6F;
       int tooLarge;
       if (!(ZoomFactors.scaleFor(3) <= limit)) {
@@ -240,9 +241,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       byte visibility;
       if (tooLarge != 0) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       grid.setVisibility(visibility);
@@ -256,24 +257,24 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       }
 
       if (tooLarge != 0) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       grid.setVisibility(visibility);
       visibility = shownVisibility;
       // Each hint is the inverse of its grid: GONE while the grid is visible, VISIBLE while it is
       // hidden.
-      if (this.reels10Grid.getVisibility() == 0) {
-         visibility = 8;
+      if (this.reels10Grid.getVisibility() == View.VISIBLE) {
+         visibility = View.GONE;
       }
 
       this.reels10NotFitView.setVisibility(visibility);
-      if (this.reels7Grid.getVisibility() == 0) {
-         visibility = 8;
+      if (this.reels7Grid.getVisibility() == View.VISIBLE) {
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       this.reels7NotFitView.setVisibility(visibility);
@@ -287,15 +288,15 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       GridView grid = this.nabAdaptersGrid;
       byte visibility;
       if (reel.stage == 3) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       grid.setVisibility(visibility);
       View notFitView = this.nabAdaptersNotFitView;
       boolean gridHidden;
-      if (this.nabAdaptersGrid.getVisibility() != 0) {
+      if (this.nabAdaptersGrid.getVisibility() != View.VISIBLE) {
          gridHidden = true;
       } else {
          gridHidden = false;
@@ -303,9 +304,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       byte notFitVisibility;
       if (gridHidden) {
-         notFitVisibility = 0;
+         notFitVisibility = View.VISIBLE;
       } else {
-         notFitVisibility = 8;
+         notFitVisibility = View.GONE;
       }
 
       notFitView.setVisibility(notFitVisibility);

@@ -1,12 +1,12 @@
 package app.pages;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
@@ -94,11 +94,11 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public final void bindViews() {
       try {
          this.volumeController = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
-         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService("audio");
-         audioManager.getStreamVolume(3);
+         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService(Context.AUDIO_SERVICE);
+         audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
          // Stream 3 is the music stream. Its maximum is cached as the upper bound for the boost
          // step.
-         this.maxStreamVolume = audioManager.getStreamMaxVolume(3);
+         this.maxStreamVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
          this.volumeView = (VolumeView)this.rootView.findViewById(R.id.volume);
          this.volumeView.setVolumeChangedListener(this);
          this.boostToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_max);
@@ -146,9 +146,9 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
     */
    public final void updateEqVisibility() {
       BassBoostState bassBoost = App.effects.bassBoost;
-      ((LinearLayout)this.rootView.findViewById(R.id.lay_bb)).setVisibility(bassBoost.supported ? 0 : 4);
+      this.rootView.findViewById(R.id.lay_bb).setVisibility(bassBoost.supported ? View.VISIBLE : View.INVISIBLE);
       AudioEngine equalizer = App.effects.equalizer;
-      ((LinearLayout)this.rootView.findViewById(R.id.lay_eq)).setVisibility(!equalizer.supported ? 4 : 0);
+      this.rootView.findViewById(R.id.lay_eq).setVisibility(!equalizer.supported ? View.INVISIBLE : View.VISIBLE);
    }
 
    /**
@@ -158,15 +158,15 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
     */
    public final void setVolumeBoost(boolean boost, boolean fromSettings) {
       if (!fromSettings) {
-         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService("audio");
-         double volume = audioManager.getStreamVolume(3);
+         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService(Context.AUDIO_SERVICE);
+         double volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
          if (boost) {
             volume = Math.min(volume * 1.25D, (double)this.maxStreamVolume);
          } else {
             volume = Math.max(volume / 1.25D, 0.0D);
          }
 
-         audioManager.setStreamVolume(3, (int)Math.round(volume), 0);
+         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)Math.round(volume), 0);
          Settings.volumeBoost = boost;
          Settings.volumeBoostLoaded = true;
          PrefsWriter.putBoolean(Settings.preferences, "VolumeBoost", boost);
@@ -224,7 +224,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
             // stored and applied.
             if (this.bassBoostToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
                String message = App.getAppContext().getResources().getString(R.string.bassboost_can_be_unavailable);
-               Toast.makeText(App.getAppContext(), message, 1).show();
+               Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
             }
 
             boolean enabled = this.bassBoostToggle.isChecked();

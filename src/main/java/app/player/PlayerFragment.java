@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final int getLayoutResId() {
         // Orientation 1 always uses the regular layout. Otherwise the choice depends on the screen
         // aspect ratio.
-        if (ReelFactory.getActivityOrientation(this.requireActivity()) == 1) {
+        if (ReelFactory.getActivityOrientation(this.requireActivity()) == Configuration.ORIENTATION_PORTRAIT) {
             return R.layout.fragment_player;
         }
 
