@@ -25,7 +25,7 @@ public class ListPickerDialog extends BaseListDialog {
 
         ListPickerDialog dialog = new ListPickerDialog();
 
-        final ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+        final ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
         if (themeProvider != null) {
             dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
         }

@@ -238,7 +238,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
             }
             else if (view.getId() == R.id.btn_theme) {
                 getContext();
-                ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+                ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
                 if (themeProvider != null) {
                     themeProvider.attachTo(getChildFragmentManager(), this);
                 }

@@ -93,7 +93,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
 
    public final void bindViews() {
       try {
-         this.volumeController = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
+         this.volumeController = ComponentRegistry.getInstance(ServicePlayerCommands.class);
          AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService(Context.AUDIO_SERVICE);
          audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
          // Stream 3 is the music stream. Its maximum is cached as the upper bound for the boost
@@ -131,7 +131,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          });
          // Registered here and removed in onDestroy, so the static list does not keep this page alive.
          BroadcastHub.sessionIdListeners.add(this);
-         TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
+         TimedComponent timer = ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
             timer.listeners.add(this);
          }
@@ -308,7 +308,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public final void onDestroy() {
       try {
          BroadcastHub.sessionIdListeners.remove(this);
-         TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
+         TimedComponent timer = ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
             timer.listeners.remove(this);
          }

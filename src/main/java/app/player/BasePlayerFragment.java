@@ -288,7 +288,7 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
             AlignControlsDialog dialog = new AlignControlsDialog();
 
             // Without a registered ThemeProvider, the theme call is skipped.
-            ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeProvider != null) {
 
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
@@ -551,7 +551,7 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
             dialog.generator = reelFactory;
             dialog.templates = new ArrayList<>(Arrays.asList(shapes));
 
-            ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeProvider != null) {
 
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getAccentColor());
@@ -613,7 +613,7 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
 
         try {
 
-            playerController = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+            playerController = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 
             // A null track makes the next updateSongInfo refresh every label, whatever the id.
             songInfo = null;

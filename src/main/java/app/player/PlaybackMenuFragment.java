@@ -176,7 +176,7 @@ public abstract class PlaybackMenuFragment extends BasePlayerFragment implements
 							final Context context=getOuter().getContext();
 							final FragmentManager fragmentManager= getOuter().getChildFragmentManager();
 							SleepTimerDialog dialogFragment = new SleepTimerDialog();
-							ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+							ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
 							// With no ThemeProvider registered, the dialog keeps its default
 							// theme.
 							if (themeProvider != null) {

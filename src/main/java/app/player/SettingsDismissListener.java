@@ -35,7 +35,7 @@ public final class SettingsDismissListener implements BaseDialog.PositiveListene
             AlignControlsDialog.hintPending = true;
 
 
-            PrefsView prefsView = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            PrefsView prefsView = ComponentRegistry.getInstance(PrefsView.class);
 
             if (prefsView != null) {
 

@@ -51,7 +51,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 			}
 
 			// Ticks keep the volume views in step with Settings; onDestroy removes this registration.
-			TimedComponent sleepTimer = (SleepTimer) ComponentRegistry.getInstance(SleepTimer.class);
+			TimedComponent sleepTimer = ComponentRegistry.getInstance(SleepTimer.class);
 			if (sleepTimer != null) {
 				sleepTimer.listeners.add(this);
 			}
@@ -93,7 +93,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	private void applyVolumeState(boolean muted, boolean skipServiceUpdate) {
 		try {
 			if (!skipServiceUpdate) {
-				ServicePlayerCommands svc = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+				ServicePlayerCommands svc = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 				if (svc != null) {
 					svc.setVolumeMute(muted); // push mute to service
 				}
@@ -175,7 +175,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 			float normalized = (float) progress / seekBar.getMax();
 			float scaled = et.i(normalized);
 
-			ServicePlayerCommands svc = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+			ServicePlayerCommands svc = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 			if (svc != null) {
 				svc.setVolume(scaled);
 			}
@@ -197,7 +197,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	@Override
 	public void onDestroy() {
 		try {
-			TimedComponent sleepTimer = (SleepTimer) ComponentRegistry.getInstance(SleepTimer.class);
+			TimedComponent sleepTimer = ComponentRegistry.getInstance(SleepTimer.class);
 			if (sleepTimer != null) {
 				sleepTimer.listeners.remove(this);
 			}
