@@ -114,7 +114,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void setActive(boolean forceReload) {
       try {
          this.populateReelGrids(forceReload);
-         if ((NabInfoAdapter)this.nabAdaptersGrid.getAdapter() == null || forceReload) {
+         if (this.nabAdaptersGrid.getAdapter() == null || forceReload) {
             Context context = this.rootView.getContext();
             this.getContext();
             NabInfoAdapter adapter = new NabInfoAdapter(context, c20.d());
@@ -191,14 +191,14 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
     * fresh createReelList call.
     */
    public final void populateReelGrids(boolean forceReload) {
-      if ((ReelInfoAdapter)this.reels10Grid.getAdapter() == null || forceReload) {
+      if (this.reels10Grid.getAdapter() == null || forceReload) {
          Context context = this.rootView.getContext();
          this.getContext();
          ReelInfoAdapter adapter = new ReelInfoAdapter(context, ReelFactory.filterReelsByType(ReelFactory.createReelList(), 3));
          this.reels10Grid.setAdapter(adapter);
       }
 
-      if ((ReelInfoAdapter)this.reels7Grid.getAdapter() == null || forceReload) {
+      if (this.reels7Grid.getAdapter() == null || forceReload) {
          Context context = this.rootView.getContext();
          this.getContext();
          ReelInfoAdapter adapter = new ReelInfoAdapter(context, ReelFactory.filterReelsByType(ReelFactory.createReelList(), 2));

@@ -40,7 +40,6 @@ import media.Track;
 import app.util.NetworkStatus;
 import app.button.KeyButton;
 import app.playback2.PlaybackState2;
-import playlist.items.ReelRenderer;
 import app.seekbar.BaseSeekBar;
 import app.settings.Settings;
 import app.settings2.VisualSettings;
@@ -661,7 +660,7 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
 
                 if (recorderView != null) {
 
-                    ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+                    recorderView.getRenderingPipeline().reset();
                     ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new KeyButton(recorderView.getOverlays()));
                     recorderView.reelState = GamePhase.Play;
 

@@ -23,7 +23,6 @@ import app.permissions.BoolDispatch;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
 import reel.render.ReelFactory;
-import app.anim.step.StepQueue;
 import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 import media.Track;
@@ -33,7 +32,6 @@ import app.model2.ValueSnapshot;
 import app.settings.Settings;
 import app.reel3.ReelManager;
 import reelistic.mod.R;
-import playlist.items.ReelRenderer;
 import app.events.AudioRouteEvent;
 import app.analytics.PlaybackUtils;
 import settings.SettingsFragment;
@@ -187,9 +185,9 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // Rendering is reset and one button effect queued before the base class skips. No effect
         // is added while a BasicButton is still in the pool.
         if (recorderView != null) {
-            ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+            recorderView.getRenderingPipeline().reset();
 
-            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry).contains(BasicButton.class)) {
+            if (!((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry.contains(BasicButton.class)) {
                 ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new DelayedTriggerButton(
                         recorderView.getOverlays()
                 ));
@@ -204,9 +202,9 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // Same as skipNext, but the check is for PlainButton and the effect is
         // ImmediateTriggerButton.
         if (recorderView != null) {
-            ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+            recorderView.getRenderingPipeline().reset();
 
-            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry).contains(PlainButton.class)) {
+            if (!((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry.contains(PlainButton.class)) {
                 ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new ImmediateTriggerButton(
                         recorderView.getOverlays()
                 ));
