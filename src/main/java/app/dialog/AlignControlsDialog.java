@@ -65,16 +65,16 @@ public class AlignControlsDialog extends BaseDialog {
             selectedColor = ViewUtils.getThemeColor(R.attr.attrDialogValueForegroundSelected, theme);
             normalColor = ViewUtils.getThemeColor(android.R.attr.textColorSecondary, theme);
 
-            btnControlsToLeft = (ImageButton) rootView.findViewById(R.id.btn_controls_to_left);
+            btnControlsToLeft = rootView.findViewById(R.id.btn_controls_to_left);
             btnControlsToLeft.setOnClickListener(this);
 
-            btnControlsToRight = (ImageButton) rootView.findViewById(R.id.btn_controls_to_right);
+            btnControlsToRight = rootView.findViewById(R.id.btn_controls_to_right);
             btnControlsToRight.setOnClickListener(this);
 
-            btnPlaylistToLeft = (ImageButton) rootView.findViewById(R.id.btn_playlist_to_left);
+            btnPlaylistToLeft = rootView.findViewById(R.id.btn_playlist_to_left);
             btnPlaylistToLeft.setOnClickListener(this);
 
-            btnPlaylistToRight = (ImageButton) rootView.findViewById(R.id.btn_playlist_to_right);
+            btnPlaylistToRight = rootView.findViewById(R.id.btn_playlist_to_right);
             btnPlaylistToRight.setOnClickListener(this);
 
             rootView.findViewById(R.id.image_help).setOnClickListener(this);

@@ -175,12 +175,12 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
 
         rootView = inflater.inflate(R.layout.dialog_edit_box, null);
         try {
-            TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
-            TextView txtMessage = (TextView) rootView.findViewById(R.id.txt_message);
-            valueField = (EditText) rootView.findViewById(R.id.ed_value);
-            positiveButton = (Button) rootView.findViewById(R.id.positive_button);
+            TextView txtTitle = rootView.findViewById(R.id.txt_title);
+            TextView txtMessage = rootView.findViewById(R.id.txt_message);
+            valueField = rootView.findViewById(R.id.ed_value);
+            positiveButton = rootView.findViewById(R.id.positive_button);
             positiveButton.setOnClickListener(this);
-            negativeButton = (Button) rootView.findViewById(R.id.negative_button);
+            negativeButton = rootView.findViewById(R.id.negative_button);
             negativeButton.setOnClickListener(this);
             ah.i(negativeButton,positiveButton);
         } catch (Exception e) {
@@ -193,19 +193,19 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
             // -1 marks an absent resource id, since getInt returns it when the key is missing.
             int resId = args.getInt("title", -1);
             if (resId != -1) {
-                TextView txt = (TextView) rootView.findViewById(R.id.txt_title);
+                TextView txt = rootView.findViewById(R.id.txt_title);
                 txt.setText(getResources().getString(resId));
             }
             resId = args.getInt("message", -1);
             if (resId != -1) {
-                TextView txt = (TextView) rootView.findViewById(R.id.txt_message);
+                TextView txt = rootView.findViewById(R.id.txt_message);
                 txt.setText(getResources().getString(resId));
             }
 
             String value = args.getString("value");
             // Looked up again, so the field is set even if the earlier block failed before
             // assigning it.
-            valueField = (EditText) rootView.findViewById(R.id.ed_value);
+            valueField = rootView.findViewById(R.id.ed_value);
             valueField.setText(value);
             // Puts the cursor after the preset text. A null value leaves the field empty.
             if (value != null) {

@@ -67,8 +67,8 @@ public class MessageBoxDialog extends BaseDialog
     public final void setupButtons(){
         super.setupButtons();
         try {
-            TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
-            TextView txtMessage = (TextView) rootView.findViewById(R.id.txt_message);
+            TextView txtTitle = rootView.findViewById(R.id.txt_title);
+            TextView txtMessage = rootView.findViewById(R.id.txt_message);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -96,11 +96,11 @@ public class MessageBoxDialog extends BaseDialog
             if (args!=null) {
                 // A null title or message is shown as empty text.
                 String title = args.getString("title");
-                TextView txt = (TextView) rootView.findViewById(R.id.txt_title);
+                TextView txt = rootView.findViewById(R.id.txt_title);
                 txt.setText(title);
 
                 String message = args.getString("message");
-                txt = (TextView) rootView.findViewById(R.id.txt_message);
+                txt = rootView.findViewById(R.id.txt_message);
                 txt.setText(message);
 
                 DialogButtons buttons = (DialogButtons) args.getSerializable("buttons");

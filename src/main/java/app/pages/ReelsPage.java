@@ -148,25 +148,25 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       try {
          RecorderSettings.recorderListeners.add(this);
          RecorderSettings.reelListeners.add(this);
-         this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
+         this.scrollView = this.rootView.findViewById(R.id.scroll_view);
          // Both reel grids share one column count so their items line up.
          int columns = wt.i(this.getActivity(), 5);
-         this.reels10Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_10);
+         this.reels10Grid = this.rootView.findViewById(R.id.grid_reels_10);
          this.reels10Grid.setOnItemClickListener(this);
          this.reels10Grid.setNumColumns(columns);
-         this.reels7Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_7);
+         this.reels7Grid = this.rootView.findViewById(R.id.grid_reels_7);
          this.reels7Grid.setOnItemClickListener(this);
          this.reels7Grid.setNumColumns(columns);
-         this.nabAdaptersGrid = (GridView)this.rootView.findViewById(R.id.grid_nab_adapters);
+         this.nabAdaptersGrid = this.rootView.findViewById(R.id.grid_nab_adapters);
          this.nabAdaptersGrid.setOnItemClickListener(this);
          this.nabAdaptersGrid.setOnItemClickListener(this);
          this.randomizeReelsLayout = this.rootView.findViewById(R.id.lay_randomize_reels);
          this.randomizeReelsLayout.setOnClickListener(this);
-         this.randomizeReelsToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_randomize_reels);
+         this.randomizeReelsToggle = this.rootView.findViewById(R.id.tgl_randomize_reels);
          this.randomizeReelsToggle.setOnClickListener(this);
          this.randomizeNabLayout = this.rootView.findViewById(R.id.lay_randomize_nab_adapters);
          this.randomizeNabLayout.setOnClickListener(this);
-         this.randomizeNabToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_randomize_nab_adapters);
+         this.randomizeNabToggle = this.rootView.findViewById(R.id.tgl_randomize_nab_adapters);
          this.randomizeNabToggle.setOnClickListener(this);
          this.reels10NotFitView = this.rootView.findViewById(R.id.reels_10_do_not_fit);
          this.reels10NotFitView.setOnClickListener(this);
@@ -174,11 +174,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          this.reels7NotFitView.setOnClickListener(this);
          this.nabAdaptersNotFitView = this.rootView.findViewById(R.id.nab_adapters_do_not_fit);
          this.nabAdaptersNotFitView.setOnClickListener(this);
-         TextView label = (TextView)this.rootView.findViewById(R.id.label_reels_10);
+         TextView label = this.rootView.findViewById(R.id.label_reels_10);
          label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 3)));
-         label = (TextView)this.rootView.findViewById(R.id.label_reels_7);
+         label = this.rootView.findViewById(R.id.label_reels_7);
          label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), c20.e(this.getContext(), 2)));
-         label = (TextView)this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
+         label = this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
          label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), c20.e(this.getContext(), 3)));
       } catch (Exception e) {
          ErrorLogger.log(e);

@@ -99,17 +99,17 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          // Stream 3 is the music stream. Its maximum is cached as the upper bound for the boost
          // step.
          this.maxStreamVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-         this.volumeView = (VolumeView)this.rootView.findViewById(R.id.volume);
+         this.volumeView = this.rootView.findViewById(R.id.volume);
          this.volumeView.setVolumeChangedListener(this);
-         this.boostToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_max);
+         this.boostToggle = this.rootView.findViewById(R.id.tgl_max);
          this.boostToggle.setOnClickListener(this);
-         this.muteToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_mute);
+         this.muteToggle = this.rootView.findViewById(R.id.tgl_mute);
          this.muteToggle.setOnClickListener(this);
-         this.eqToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_eq);
+         this.eqToggle = this.rootView.findViewById(R.id.tgl_eq);
          this.eqToggle.setOnClickListener(this);
-         this.bassBoostToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_bb);
+         this.bassBoostToggle = this.rootView.findViewById(R.id.tgl_bb);
          this.bassBoostToggle.setOnClickListener(this);
-         this.eqView = (EQView)this.rootView.findViewById(R.id.eq_view);
+         this.eqView = this.rootView.findViewById(R.id.eq_view);
          this.eqView.setFragmentManager(this.requireActivity().getSupportFragmentManager());
          // Keeps the bass boost toggle in step when bass boost is switched from inside the EQ
          // view.

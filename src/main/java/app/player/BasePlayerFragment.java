@@ -135,48 +135,48 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
         // One try covers every lookup, so a missing required view stops the rest, including the
         // BroadcastHub registration at the end. Only the zoom and help buttons are optional.
         try {
-            playerFrame = (LockableFrameLayout)rootView.findViewById(R.id.flPlayer);
+            playerFrame = rootView.findViewById(R.id.flPlayer);
 
-            musicBar = (MusicBar)rootView.findViewById(R.id.music_bar);
+            musicBar = rootView.findViewById(R.id.music_bar);
             musicBar.setPositionChangeListener(this);
 
 
-            albumCover = (ImageView)rootView.findViewById(R.id.img_album_cover);
+            albumCover = rootView.findViewById(R.id.img_album_cover);
             albumCover.setOnClickListener(this);
 
 
-            keyPlay = (Button)rootView.findViewById(R.id.key_play);
+            keyPlay = rootView.findViewById(R.id.key_play);
             keyPlay.setOnClickListener(this);
 
-            keyFwd = (Button)rootView.findViewById(R.id.key_fwd);
+            keyFwd = rootView.findViewById(R.id.key_fwd);
             keyFwd.setOnClickListener(this);
 
-            keyRwd = (Button)rootView.findViewById(R.id.key_rwd);
+            keyRwd = rootView.findViewById(R.id.key_rwd);
             keyRwd.setOnClickListener(this);
 
-            Button keyPrev = (Button)rootView.findViewById(R.id.key_prev);
+            Button keyPrev = rootView.findViewById(R.id.key_prev);
             keyPrev.setOnClickListener(this);
 
-            keyNext = (Button)rootView.findViewById(R.id.key_next);
+            keyNext = rootView.findViewById(R.id.key_next);
             keyNext.setOnClickListener(this);
 
-            shuffleToggle = (ToggleButton)rootView.findViewById(R.id.tgl_shuffle);
+            shuffleToggle = rootView.findViewById(R.id.tgl_shuffle);
             shuffleToggle.setOnClickListener(this);
 
-            repeatToggle = (ToggleButton)rootView.findViewById(R.id.tgl_repeat);
+            repeatToggle = rootView.findViewById(R.id.tgl_repeat);
             repeatToggle.setOnClickListener(this);
 
-            artistLabel = (TextView)rootView.findViewById(R.id.labelArtist);
-            trackLabel = (TextView)rootView.findViewById(R.id.labelTrack);
-            albumLabel = (TextView)rootView.findViewById(R.id.labelAlbum);
+            artistLabel = rootView.findViewById(R.id.labelArtist);
+            trackLabel = rootView.findViewById(R.id.labelTrack);
+            albumLabel = rootView.findViewById(R.id.labelAlbum);
 
-            CustomImageButton zoomButton = (CustomImageButton)rootView.findViewById(R.id.btn_zoom);
+            CustomImageButton zoomButton = rootView.findViewById(R.id.btn_zoom);
             if (zoomButton != null) {
 
                 zoomButton.setOnClickListener(this);
             }
 
-            helpButton = (CustomImageButton)rootView.findViewById(R.id.btn_help);
+            helpButton = rootView.findViewById(R.id.btn_help);
             if (helpButton != null) {
 
                 helpButton.setOnClickListener(this);

@@ -75,7 +75,7 @@ public abstract class HeadsetPlayerFragment extends SeekButtonsFragment {
 
         try {
 
-            ImageView image = (ImageView)rootView.findViewById(R.id.headset_event_icon);
+            ImageView image = rootView.findViewById(R.id.headset_event_icon);
 
             if (image != null) {
 
