@@ -34,7 +34,7 @@ import pagers.ImpressionPagerAdapter;
 import prefs.AppPreferences;
 import reelistic.mod.R;
 import reel.render.ReelFactory;
-import app.player.ShareDismissListener;
+import app.player.PlayerShareActionListener;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import sharing.ImpressionSharer;
@@ -216,7 +216,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
                     // selectedPage is set in onPageSelected(); it stays 0 until a page is reported there.
                     ShapeType templateType = templates.get(selectedPage);
                     String value = valueField.getText().toString();
-                    ShareDismissListener callback = (ShareDismissListener) actionListener;
+                    PlayerShareActionListener callback = (PlayerShareActionListener) actionListener;
                     Fragment host = callback.fragment;
                     try {
                         // The provider authority is the host package name plus ".fileprovider" and

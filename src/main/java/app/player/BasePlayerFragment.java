@@ -559,7 +559,7 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
 
             // Same PlaybackMenuFragment cast as in showSettingsDialog. A mismatch is logged, and
             // the dialog is not shown.
-            dialog.actionListener = new ShareDismissListener((PlaybackMenuFragment) this, reelFactory);
+            dialog.actionListener = new PlayerShareActionListener((PlaybackMenuFragment) this, reelFactory);
             dialog.show(getChildFragmentManager(), "share");
         }
 

@@ -6,14 +6,14 @@ import reel.render.ReelFactory;
 /**
  * Keeps the fragment and the ReelFactory that the share dialog was built with.
  */
-public final class ShareDismissListener implements ShareDialog.ShareActionListener {
+public final class PlayerShareActionListener implements ShareDialog.ShareActionListener {
 
 
     public final BasePlayerFragment fragment;
     public final ReelFactory reelFactory;
 
 
-    public ShareDismissListener(PlaybackMenuFragment fragment, ReelFactory reelFactory) {
+    public PlayerShareActionListener(PlaybackMenuFragment fragment, ReelFactory reelFactory) {
 
         this.fragment = fragment;
         this.reelFactory = reelFactory;
