@@ -135,8 +135,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
             rootLayout = rootView.findViewById(R.id.root_layout);
             rootLayout.setOnClickListener(this);
 
-            ViewTreeObserver observer = rootLayout.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(this);
+            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -86,8 +86,7 @@ public class TryOtherAppsDialog extends BaseDialog {
 
             TextView txtMessage = rootView.findViewById(R.id.txt_message);
 
-            String otherAppsMessage = getOtherAppsMessage();
-            txtMessage.setText(otherAppsMessage);
+            txtMessage.setText(getOtherAppsMessage());
 
         } catch (Exception ex) {
             // Any failure, such as a missing view, is logged and leaves the dialog partly filled

@@ -783,10 +783,9 @@ public abstract class BasePlayerFragment extends BaseLibraryFragment implements 
             // confirmation, even if several runnables are posted.
             if (AlignControlsDialog.hintPending) {
 
-                Handler handler = new Handler();
                 // Handler() binds to the current thread's Looper, which is the main one in
                 // onResume. The hint appears 300 ms later.
-                handler.postDelayed(new ResumeRunnable(this), 300L);
+                new Handler().postDelayed(new ResumeRunnable(this), 300L);
             }
         }
 

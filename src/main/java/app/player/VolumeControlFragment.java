@@ -132,14 +132,11 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 				sb.setOnSeekBarChangeListener(null);
 				// Stored volume is a fraction of the maximum; 0.5 with a maximum of 100 gives 50,
 				// with fractions truncated.
-				int progress = (int) (Settings.getVolume() * sb.getMax());
-				sb.setProgress(progress);
+				sb.setProgress((int) (Settings.getVolume() * sb.getMax()));
 				sb.setOnSeekBarChangeListener(this);
 			}
 
-			boolean muted = Settings.isMuted();
-
-			applyVolumeState(muted, true);
+			applyVolumeState(Settings.isMuted(), true);
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
