@@ -23,17 +23,17 @@ public class ButtonStateMachine extends BaseStep {
 
         if (buttonEvents != null) {
             buttonEvents.stream()
-                    .filter(new FirstKeyFilter(semiDownKeyCode))
+                    .filter(new SemiPressedKeyFilter(semiDownKeyCode))
                     .findFirst()
                     .ifPresent(new SemiPressedCollector(activeStates));
 
             buttonEvents.stream()
-                    .filter(new SecondKeyFilter(downKeyCode))
+                    .filter(new PressedKeyFilter(downKeyCode))
                     .findFirst()
                     .ifPresent(new PressedCollector(activeStates));
 
             buttonEvents.stream()
-                    .filter(new ThirdKeyFilter(triggerKeyCode))
+                    .filter(new TriggeredKeyFilter(triggerKeyCode))
                     .findFirst()
                     .ifPresent(new TriggeredCollector(activeStates));
         }

@@ -7,10 +7,10 @@ import drawing.DrawItem;
 /**
  * Matches events carrying the press key code. Only the first match is used.
  */
-public final class SecondKeyFilter implements Predicate<DrawItem> {
+public final class PressedKeyFilter implements Predicate<DrawItem> {
     public final int keyCode;
 
-    public SecondKeyFilter(int keyCode) {
+    public PressedKeyFilter(int keyCode) {
         this.keyCode = keyCode;
     }
 

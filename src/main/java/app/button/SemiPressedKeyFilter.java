@@ -5,12 +5,12 @@ import java.util.function.Predicate;
 import drawing.DrawItem;
 
 /**
- * Matches events carrying the trigger key code. Only the first match is used.
+ * Matches events carrying the semi-press key code. Only the first match is used.
  */
-public final class ThirdKeyFilter implements Predicate<DrawItem> {
+public final class SemiPressedKeyFilter implements Predicate<DrawItem> {
     public final int keyCode;
 
-    public ThirdKeyFilter(int keyCode) {
+    public SemiPressedKeyFilter(int keyCode) {
         this.keyCode = keyCode;
     }
 

@@ -5,12 +5,12 @@ import java.util.function.Predicate;
 import drawing.DrawItem;
 
 /**
- * Matches events carrying the semi-press key code. Only the first match is used.
+ * Matches events carrying the trigger key code. Only the first match is used.
  */
-public final class FirstKeyFilter implements Predicate<DrawItem> {
+public final class TriggeredKeyFilter implements Predicate<DrawItem> {
     public final int keyCode;
 
-    public FirstKeyFilter(int keyCode) {
+    public TriggeredKeyFilter(int keyCode) {
         this.keyCode = keyCode;
     }
 
