@@ -29,10 +29,10 @@ public class AgreementDialogFragment extends BaseDialog {
         super.setupButtons();
         try {
             TextView txtMessage = rootView.findViewById(R.id.txtMessage);
-            LinkOpener phand = ComponentRegistry.getInstance(LinkOpener.class);
+            LinkOpener linkOpener = ComponentRegistry.getInstance(LinkOpener.class);
             // Without a LinkOpener the message keeps the text from the layout.
-            if (phand != null) {
-                String message = buildAgreementText(phand);
+            if (linkOpener != null) {
+                String message = buildAgreementText(linkOpener);
                 txtMessage.setText(Html.fromHtml(message));
                 txtMessage.setMovementMethod(LinkMovementMethod.getInstance());
             }
@@ -44,18 +44,18 @@ public class AgreementDialogFragment extends BaseDialog {
     /**
      * Opens an anchor only; the caller must supply the matching "</a>".
      */
-    public static String wrapLink(String tag){
-        return "<a href=\"" + tag + "\">";
+    public static String wrapLink(String url){
+        return "<a href=\"" + url + "\">";
     }
 
-    public final String buildAgreementText(LinkOpener phand) {
+    public final String buildAgreementText(LinkOpener linkOpener) {
 
         String unpublishedLink = "https://agreement.example/terms";
 
         try {
             String linkedTemplate = getString(R.string.agreement_message);
-            String tagLink = wrapLink(phand.getTermsUrl());
-            phand.release();
+            String tagLink = wrapLink(linkOpener.getTermsUrl());
+            linkOpener.release();
             String policyLink = "https://docs.example/privacy-policy/pub";
             // The argument order must match the template's six placeholders, given as open, close,
             // open, close, open, close. The first link is the handler's tag, the fifth the policy page.

@@ -69,7 +69,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
      * this fragment using the provided parameters.
      * @return A new instance of EditBoxDialog.
      */
-    public static EditBoxDialog newInstance(int titleId, int msgId, String value, int iconResId) {
+    public static EditBoxDialog newInstance(int titleId, int msgId, String value, int iconAttr) {
         // Always OkCancel here, so only the OkCancel branch in onCreateView applies to dialogs built by this
         // method.
         DialogButtons buttons = DialogButtons.OkCancel;
@@ -83,7 +83,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
         args.putInt("message", msgId);
         args.putString("value", value);
         args.putSerializable("buttons",buttons);
-        args.putInt("header_icon",iconResId);
+        args.putInt("header_icon",iconAttr);
         fragment.setArguments(args);
         return fragment;
     }
@@ -112,10 +112,10 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
     public final void onClick(View v) {
         try {
             if (v.getId() == R.id.positive_button) {
-                String val = valueField.getText().toString();
+                String text = valueField.getText().toString();
                 // Whitespace-only input counts as empty: a toast is shown and the dialog stays
                 // open.
-                if (val.trim().isEmpty()){
+                if (text.trim().isEmpty()){
                     String msg = getResources().getString(R.string.msgbox_value_not_entered);
                     Context context = WeakRefs.get(this.contextRef);
                     if (context!=null)
@@ -124,7 +124,7 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
                 }
                 // Passes the trimmed value, e.g. "  Rock " becomes "Rock".
                 if (valueListener!=null)
-                    valueListener.onValueEntered(val.trim());
+                    valueListener.onValueEntered(text.trim());
             } else if (v.getId() != R.id.negative_button)
                 return;
             // dismiss
@@ -175,12 +175,12 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
 
         rootView = inflater.inflate(R.layout.dialog_edit_box, null);
         try {
-            TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
-            TextView txtMessage = (TextView) rootView.findViewById(R.id.txt_message);
-            valueField = (EditText) rootView.findViewById(R.id.ed_value);
-            positiveButton = (Button) rootView.findViewById(R.id.positive_button);
+            TextView txtTitle = rootView.findViewById(R.id.txt_title);
+            TextView txtMessage = rootView.findViewById(R.id.txt_message);
+            valueField = rootView.findViewById(R.id.ed_value);
+            positiveButton = rootView.findViewById(R.id.positive_button);
             positiveButton.setOnClickListener(this);
-            negativeButton = (Button) rootView.findViewById(R.id.negative_button);
+            negativeButton = rootView.findViewById(R.id.negative_button);
             negativeButton.setOnClickListener(this);
             ScreenRegistry.orderDialogButtons(negativeButton,positiveButton);
         } catch (Exception e) {
@@ -193,19 +193,19 @@ public class EditBoxDialog extends DialogFragment implements View.OnClickListene
             // -1 marks an absent resource id, since getInt returns it when the key is missing.
             int resId = args.getInt("title", -1);
             if (resId != -1) {
-                TextView txt = (TextView) rootView.findViewById(R.id.txt_title);
+                TextView txt = rootView.findViewById(R.id.txt_title);
                 txt.setText(getResources().getString(resId));
             }
             resId = args.getInt("message", -1);
             if (resId != -1) {
-                TextView txt = (TextView) rootView.findViewById(R.id.txt_message);
+                TextView txt = rootView.findViewById(R.id.txt_message);
                 txt.setText(getResources().getString(resId));
             }
 
             String value = args.getString("value");
             // Looked up again, so the field is set even if the earlier block failed before
             // assigning it.
-            valueField = (EditText) rootView.findViewById(R.id.ed_value);
+            valueField = rootView.findViewById(R.id.ed_value);
             valueField.setText(value);
             // Puts the cursor after the preset text. A null value leaves the field empty.
             if (value != null) {

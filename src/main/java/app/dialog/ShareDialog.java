@@ -34,7 +34,7 @@ import pagers.ImpressionPagerAdapter;
 import prefs.AppPreferences;
 import reelistic.mod.R;
 import reel.render.ReelFactory;
-import app.player.ShareDismissListener;
+import app.player.PlayerShareActionListener;
 import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import sharing.ImpressionSharer;
@@ -135,8 +135,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
             rootLayout = rootView.findViewById(R.id.root_layout);
             rootLayout.setOnClickListener(this);
 
-            ViewTreeObserver observer = rootLayout.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(this);
+            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -216,7 +215,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
                     // selectedPage is set in onPageSelected(); it stays 0 until a page is reported there.
                     ShapeType templateType = templates.get(selectedPage);
                     String value = valueField.getText().toString();
-                    ShareDismissListener callback = (ShareDismissListener) actionListener;
+                    PlayerShareActionListener callback = (PlayerShareActionListener) actionListener;
                     Fragment host = callback.fragment;
                     try {
                         // The provider authority is the host package name plus ".fileprovider" and
@@ -238,7 +237,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
             }
             else if (view.getId() == R.id.btn_theme) {
                 getContext();
-                ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+                ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
                 if (themeProvider != null) {
                     themeProvider.attachTo(getChildFragmentManager(), this);
                 }
@@ -296,7 +295,7 @@ public class ShareDialog extends BaseDialog implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i1) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

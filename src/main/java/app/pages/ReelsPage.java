@@ -2,6 +2,7 @@ package app.pages;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void setActive(boolean forceReload) {
       try {
          this.populateReelGrids(forceReload);
-         if ((NabInfoAdapter)this.nabAdaptersGrid.getAdapter() == null || forceReload) {
+         if (this.nabAdaptersGrid.getAdapter() == null || forceReload) {
             Context context = this.rootView.getContext();
             this.getContext();
             NabInfoAdapter adapter = new NabInfoAdapter(context, PartsCatalog.nabAdapters());
@@ -139,32 +140,32 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    /**
-    * Registers this page in the static listener lists. t0 must remove it again, or those lists
+    * Registers this page in the static listener lists. onDestroy must remove it again, or those lists
     * keep the fragment reachable after its view is gone.
     */
    public final void bindViews() {
       try {
          RecorderSettings.recorderListeners.add(this);
          RecorderSettings.reelListeners.add(this);
-         this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
+         this.scrollView = this.rootView.findViewById(R.id.scroll_view);
          // Both reel grids share one column count so their items line up.
          int columns = GridColumns.count(this.getActivity(), 5);
-         this.reels10Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_10);
+         this.reels10Grid = this.rootView.findViewById(R.id.grid_reels_10);
          this.reels10Grid.setOnItemClickListener(this);
          this.reels10Grid.setNumColumns(columns);
-         this.reels7Grid = (GridView)this.rootView.findViewById(R.id.grid_reels_7);
+         this.reels7Grid = this.rootView.findViewById(R.id.grid_reels_7);
          this.reels7Grid.setOnItemClickListener(this);
          this.reels7Grid.setNumColumns(columns);
-         this.nabAdaptersGrid = (GridView)this.rootView.findViewById(R.id.grid_nab_adapters);
+         this.nabAdaptersGrid = this.rootView.findViewById(R.id.grid_nab_adapters);
          this.nabAdaptersGrid.setOnItemClickListener(this);
          this.nabAdaptersGrid.setOnItemClickListener(this);
          this.randomizeReelsLayout = this.rootView.findViewById(R.id.lay_randomize_reels);
          this.randomizeReelsLayout.setOnClickListener(this);
-         this.randomizeReelsToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_randomize_reels);
+         this.randomizeReelsToggle = this.rootView.findViewById(R.id.tgl_randomize_reels);
          this.randomizeReelsToggle.setOnClickListener(this);
          this.randomizeNabLayout = this.rootView.findViewById(R.id.lay_randomize_nab_adapters);
          this.randomizeNabLayout.setOnClickListener(this);
-         this.randomizeNabToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_randomize_nab_adapters);
+         this.randomizeNabToggle = this.rootView.findViewById(R.id.tgl_randomize_nab_adapters);
          this.randomizeNabToggle.setOnClickListener(this);
          this.reels10NotFitView = this.rootView.findViewById(R.id.reels_10_do_not_fit);
          this.reels10NotFitView.setOnClickListener(this);
@@ -172,11 +173,11 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          this.reels7NotFitView.setOnClickListener(this);
          this.nabAdaptersNotFitView = this.rootView.findViewById(R.id.nab_adapters_do_not_fit);
          this.nabAdaptersNotFitView.setOnClickListener(this);
-         TextView label = (TextView)this.rootView.findViewById(R.id.label_reels_10);
+         TextView label = this.rootView.findViewById(R.id.label_reels_10);
          label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), PartsCatalog.reelSizeLabel(this.getContext(), 3)));
-         label = (TextView)this.rootView.findViewById(R.id.label_reels_7);
+         label = this.rootView.findViewById(R.id.label_reels_7);
          label.setText(String.format(this.requireContext().getString(R.string.parts_reels_label), PartsCatalog.reelSizeLabel(this.getContext(), 2)));
-         label = (TextView)this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
+         label = this.rootView.findViewById(R.id.nab_adapters_do_not_fit_message);
          label.setText(String.format(this.requireContext().getString(R.string.parts_nab_adapters_do_not_fit), PartsCatalog.reelSizeLabel(this.getContext(), 3)));
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -189,14 +190,14 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
     * fresh createReelList call.
     */
    public final void populateReelGrids(boolean forceReload) {
-      if ((ReelInfoAdapter)this.reels10Grid.getAdapter() == null || forceReload) {
+      if (this.reels10Grid.getAdapter() == null || forceReload) {
          Context context = this.rootView.getContext();
          this.getContext();
          ReelInfoAdapter adapter = new ReelInfoAdapter(context, ReelFactory.filterReelsByType(ReelFactory.createReelList(), 3));
          this.reels10Grid.setAdapter(adapter);
       }
 
-      if ((ReelInfoAdapter)this.reels7Grid.getAdapter() == null || forceReload) {
+      if (this.reels7Grid.getAdapter() == null || forceReload) {
          Context context = this.rootView.getContext();
          this.getContext();
          ReelInfoAdapter adapter = new ReelInfoAdapter(context, ReelFactory.filterReelsByType(ReelFactory.createReelList(), 2));
@@ -212,15 +213,15 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    public final void selectItemView(View itemView) {
       View previous = this.selectedItemView;
       if (previous != null && previous != itemView) {
-         previous.setBackgroundColor(0);
+         previous.setBackgroundColor(Color.TRANSPARENT);
          ((TextView)previous.findViewById(R.id.labelName)).setTextColor(ThemeColors.textColorPrimary);
          ((TextView)previous.findViewById(R.id.labelDescription)).setTextColor(ThemeColors.textColorSecondary);
       }
 
       this.selectedItemView = itemView;
       itemView.setBackground(ViewUtils.getThemedDrawable(R.attr.attrSelectedItemBackground, this.requireContext().getTheme()));
-      ((TextView)itemView.findViewById(R.id.labelName)).setTextColor(-1);
-      ((TextView)itemView.findViewById(R.id.labelDescription)).setTextColor(-1);
+      ((TextView)itemView.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
+      ((TextView)itemView.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
    }
 
    // Reel grids larger than the recorder supports are hidden and replaced by a hint.
@@ -228,7 +229,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       int release = recorder.release;
       GridView grid = this.reels10Grid;
       float recorderSize = ZoomFactors.scaleFor(release);
-      byte shownVisibility = 0;
+      byte shownVisibility = View.VISIBLE;
       float limit = recorderSize + 1.0E-6F;
       int tooLarge;
       if (!(ZoomFactors.scaleFor(3) <= limit)) {
@@ -239,9 +240,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       byte visibility;
       if (tooLarge != 0) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       grid.setVisibility(visibility);
@@ -255,24 +256,24 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       }
 
       if (tooLarge != 0) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       grid.setVisibility(visibility);
       visibility = shownVisibility;
       // Each hint is the inverse of its grid: GONE while the grid is visible, VISIBLE while it is
       // hidden.
-      if (this.reels10Grid.getVisibility() == 0) {
-         visibility = 8;
+      if (this.reels10Grid.getVisibility() == View.VISIBLE) {
+         visibility = View.GONE;
       }
 
       this.reels10NotFitView.setVisibility(visibility);
-      if (this.reels7Grid.getVisibility() == 0) {
-         visibility = 8;
+      if (this.reels7Grid.getVisibility() == View.VISIBLE) {
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       this.reels7NotFitView.setVisibility(visibility);
@@ -286,15 +287,15 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
       GridView grid = this.nabAdaptersGrid;
       byte visibility;
       if (reel.stage == 3) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       grid.setVisibility(visibility);
       View notFitView = this.nabAdaptersNotFitView;
       boolean gridHidden;
-      if (this.nabAdaptersGrid.getVisibility() != 0) {
+      if (this.nabAdaptersGrid.getVisibility() != View.VISIBLE) {
          gridHidden = true;
       } else {
          gridHidden = false;
@@ -302,9 +303,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       byte notFitVisibility;
       if (gridHidden) {
-         notFitVisibility = 0;
+         notFitVisibility = View.VISIBLE;
       } else {
-         notFitVisibility = 8;
+         notFitVisibility = View.GONE;
       }
 
       notFitView.setVisibility(notFitVisibility);

@@ -1,12 +1,12 @@
 package app.pages;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
@@ -39,7 +39,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public ToggleButton muteToggle;
    public ToggleButton boostToggle;
    public ToggleButton eqToggle;
-   public ToggleButton bsToggle;
+   public ToggleButton bassBoostToggle;
    public ServicePlayerCommands volumeController;
    public int maxStreamVolume;
    public VolumeView volumeView;
@@ -78,7 +78,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          boolean bassBoostEnabled = Settings.isBassBoostEnabled();
 
          try {
-            this.bsToggle.setChecked(bassBoostEnabled);
+            this.bassBoostToggle.setChecked(bassBoostEnabled);
             this.eqView.setBassBoostEnabled(bassBoostEnabled);
          } catch (Exception e) {
             ErrorLogger.log(e);
@@ -93,23 +93,23 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
 
    public final void bindViews() {
       try {
-         this.volumeController = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
-         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService("audio");
-         audioManager.getStreamVolume(3);
+         this.volumeController = ComponentRegistry.getInstance(ServicePlayerCommands.class);
+         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService(Context.AUDIO_SERVICE);
+         audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
          // Stream 3 is the music stream. Its maximum is cached as the upper bound for the boost
          // step.
-         this.maxStreamVolume = audioManager.getStreamMaxVolume(3);
-         this.volumeView = (VolumeView)this.rootView.findViewById(R.id.volume);
+         this.maxStreamVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+         this.volumeView = this.rootView.findViewById(R.id.volume);
          this.volumeView.setVolumeChangedListener(this);
-         this.boostToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_max);
+         this.boostToggle = this.rootView.findViewById(R.id.tgl_max);
          this.boostToggle.setOnClickListener(this);
-         this.muteToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_mute);
+         this.muteToggle = this.rootView.findViewById(R.id.tgl_mute);
          this.muteToggle.setOnClickListener(this);
-         this.eqToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_eq);
+         this.eqToggle = this.rootView.findViewById(R.id.tgl_eq);
          this.eqToggle.setOnClickListener(this);
-         this.bsToggle = (ToggleButton)this.rootView.findViewById(R.id.tgl_bb);
-         this.bsToggle.setOnClickListener(this);
-         this.eqView = (EQView)this.rootView.findViewById(R.id.eq_view);
+         this.bassBoostToggle = this.rootView.findViewById(R.id.tgl_bb);
+         this.bassBoostToggle.setOnClickListener(this);
+         this.eqView = this.rootView.findViewById(R.id.eq_view);
          this.eqView.setFragmentManager(this.requireActivity().getSupportFragmentManager());
          // Keeps the bass boost toggle in step when bass boost is switched from inside the EQ
          // view.
@@ -123,15 +123,15 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
                }
 
                try {
-                  VolumePage.this.bsToggle.setChecked(enabled);
+                  VolumePage.this.bassBoostToggle.setChecked(enabled);
                } catch (Exception e) {
                   ErrorLogger.log(e);
                }
             }
          });
-         // Registered here and removed in t0, so the static list does not keep this page alive.
+         // Registered here and removed in onDestroy, so the static list does not keep this page alive.
          BroadcastHub.sessionIdListeners.add(this);
-         TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
+         TimedComponent timer = ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
             timer.listeners.add(this);
          }
@@ -146,9 +146,9 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
     */
    public final void updateEqVisibility() {
       BassBoostState bassBoost = App.effects.bassBoost;
-      ((LinearLayout)this.rootView.findViewById(R.id.lay_bb)).setVisibility(bassBoost.supported ? 0 : 4);
+      this.rootView.findViewById(R.id.lay_bb).setVisibility(bassBoost.supported ? View.VISIBLE : View.INVISIBLE);
       AudioEngine equalizer = App.effects.equalizer;
-      ((LinearLayout)this.rootView.findViewById(R.id.lay_eq)).setVisibility(!equalizer.supported ? 4 : 0);
+      this.rootView.findViewById(R.id.lay_eq).setVisibility(!equalizer.supported ? View.INVISIBLE : View.VISIBLE);
    }
 
    /**
@@ -158,15 +158,15 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
     */
    public final void setVolumeBoost(boolean boost, boolean fromSettings) {
       if (!fromSettings) {
-         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService("audio");
-         double volume = audioManager.getStreamVolume(3);
+         AudioManager audioManager = (AudioManager)this.requireActivity().getSystemService(Context.AUDIO_SERVICE);
+         double volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
          if (boost) {
             volume = Math.min(volume * 1.25D, (double)this.maxStreamVolume);
          } else {
             volume = Math.max(volume / 1.25D, 0.0D);
          }
 
-         audioManager.setStreamVolume(3, (int)Math.round(volume), 0);
+         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)Math.round(volume), 0);
          Settings.volumeBoost = boost;
          Settings.volumeBoostLoaded = true;
          PrefsWriter.putBoolean(Settings.preferences, "VolumeBoost", boost);
@@ -222,12 +222,12 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
          case R.id.tgl_bb: {
             // Warns when bass boost is switched on while unavailable, but the choice is still
             // stored and applied.
-            if (this.bsToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
+            if (this.bassBoostToggle.isChecked() && !this.eqView.isBassBoostAvailable()) {
                String message = App.getAppContext().getResources().getString(R.string.bassboost_can_be_unavailable);
-               Toast.makeText(App.getAppContext(), message, 1).show();
+               Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
             }
 
-            boolean enabled = this.bsToggle.isChecked();
+            boolean enabled = this.bassBoostToggle.isChecked();
             try {
                Settings.setBassBoostEnabled(enabled);
 
@@ -239,7 +239,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
                   ErrorLogger.log(e);
                }
 
-               this.bsToggle.setChecked(enabled);
+               this.bassBoostToggle.setChecked(enabled);
                this.eqView.setBassBoostEnabled(enabled);
             } catch (Exception e) {
                ErrorLogger.log(e);
@@ -308,7 +308,7 @@ public class VolumePage extends BaseLibraryFragment implements Activatable, View
    public final void onDestroy() {
       try {
          BroadcastHub.sessionIdListeners.remove(this);
-         TimedComponent timer = (SleepTimer)ComponentRegistry.getInstance(SleepTimer.class);
+         TimedComponent timer = ComponentRegistry.getInstance(SleepTimer.class);
          if (timer != null) {
             timer.listeners.remove(this);
          }

@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,6 @@ import app.permissions.BoolDispatch;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
 import reel.render.ReelFactory;
-import app.anim.step.StepQueue;
 import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 import media.Track;
@@ -32,7 +32,6 @@ import app.model2.ValueSnapshot;
 import app.settings.Settings;
 import app.reel3.ReelManager;
 import reelistic.mod.R;
-import playlist.items.ReelRenderer;
 import app.events.AudioRouteEvent;
 import app.analytics.PlaybackUtils;
 import settings.SettingsFragment;
@@ -48,11 +47,11 @@ import app.vumeter.ScalingMode;
 public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatch.Listener
 {
     @Override
-    public final void onChanged(boolean permissionTurnedOff) {
+    public final void onChanged(boolean permissionGranted) {
         try {
             View v = rootView.findViewById(R.id.tap_to_enable);
             if (v != null) {
-                int visibility = permissionTurnedOff ? View.GONE : View.VISIBLE;
+                int visibility = permissionGranted ? View.GONE : View.VISIBLE;
                 if (v.getVisibility() != visibility) {
                     v.setVisibility(visibility);
                 }
@@ -78,7 +77,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     public final int getLayoutResId() {
         // Orientation 1 always uses the regular layout. Otherwise the choice depends on the screen
         // aspect ratio.
-        if (ReelFactory.getActivityOrientation(this.requireActivity()) == 1) {
+        if (ReelFactory.getActivityOrientation(this.requireActivity()) == Configuration.ORIENTATION_PORTRAIT) {
             return R.layout.fragment_player;
         }
 
@@ -186,9 +185,9 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // Rendering is reset and one button effect queued before the base class skips. No effect
         // is added while a BasicButton is still in the pool.
         if (recorderView != null) {
-            ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+            recorderView.getRenderingPipeline().reset();
 
-            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry).contains(BasicButton.class)) {
+            if (!((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry.contains(BasicButton.class)) {
                 ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new DelayedTriggerButton(
                         recorderView.getOverlays()
                 ));
@@ -203,9 +202,9 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // Same as skipNext, but the check is for PlainButton and the effect is
         // ImmediateTriggerButton.
         if (recorderView != null) {
-            ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+            recorderView.getRenderingPipeline().reset();
 
-            if (!((StepQueue) ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry).contains(PlainButton.class)) {
+            if (!((FrameTicker) recorderView.getAnimationPipeline()).effectPool.registry.contains(PlainButton.class)) {
                 ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new ImmediateTriggerButton(
                         recorderView.getOverlays()
                 ));
@@ -393,17 +392,17 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void setPlaybackListener(AudioRouteEvent playbackListener) {
+    public final void setPlaybackListener(AudioRouteEvent routeEvent) {
         // The base listener runs first, then the VU meter scaling follows the audio route.
-        super.setPlaybackListener(playbackListener);
+        super.setPlaybackListener(routeEvent);
 
         try {
             if (vuMeter != null) {
                 // Player volume level applies to Bluetooth, including a wired unplug while
                 // Bluetooth audio stays connected. Every other route uses audio stream level.
-                if (playbackListener == AudioRouteEvent.BluetoothHeadsetConnected) {
+                if (routeEvent == AudioRouteEvent.BluetoothHeadsetConnected) {
                     vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
-                } else if ((playbackListener == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getContext())) {
+                } else if ((routeEvent == AudioRouteEvent.WiredHeadsetDisconnected) && BluetoothRouteDetector.isBluetoothAudioConnected(getContext())) {
                     vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
                 } else {
                     vuMeter.setVUScalingMode(ScalingMode.AudioStreamLevel);

@@ -13,10 +13,10 @@ import app.settings.Settings;
 */
 public final class ResumeRunnable implements Runnable {
 
-    public final PlayerFragment2 fragment;
+    public final BasePlayerFragment fragment;
 
 
-    public ResumeRunnable(PlayerFragment2 hostPlayer) {
+    public ResumeRunnable(BasePlayerFragment hostPlayer) {
 
         this.fragment = hostPlayer;
     }
@@ -28,7 +28,7 @@ public final class ResumeRunnable implements Runnable {
 
             // Checked again because an earlier run may have cleared the flag after this one was
             // posted.
-            if (AlignControlsDialog.sReady) {
+            if (AlignControlsDialog.hintPending) {
 
                 try {
 
@@ -44,7 +44,7 @@ public final class ResumeRunnable implements Runnable {
 
                 // Cleared even when showing the hint failed, so each confirmation gets only one
                 // attempt.
-                AlignControlsDialog.sReady = false;
+                AlignControlsDialog.hintPending = false;
             }
         }
 

@@ -15,7 +15,7 @@ import app.prefs.PrefsView;
 public final class SettingsDismissListener implements BaseDialog.PositiveListener {
 
 
-    public final PlayerFragment2 fragment;
+    public final BasePlayerFragment fragment;
 
 
     public SettingsDismissListener(PlaybackMenuFragment fragment) {
@@ -32,10 +32,10 @@ public final class SettingsDismissListener implements BaseDialog.PositiveListene
         try {
 
             // onResume and ResumeRunnable read this flag, so the next resume schedules the hint.
-            AlignControlsDialog.sReady = true;
+            AlignControlsDialog.hintPending = true;
 
 
-            PrefsView prefsView = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            PrefsView prefsView = ComponentRegistry.getInstance(PrefsView.class);
 
             if (prefsView != null) {
 

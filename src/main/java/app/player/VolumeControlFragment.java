@@ -51,7 +51,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 			}
 
 			// Ticks keep the volume views in step with Settings; onDestroy removes this registration.
-			TimedComponent sleepTimer = (SleepTimer) ComponentRegistry.getInstance(SleepTimer.class);
+			TimedComponent sleepTimer = ComponentRegistry.getInstance(SleepTimer.class);
 			if (sleepTimer != null) {
 				sleepTimer.listeners.add(this);
 			}
@@ -93,7 +93,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	private void applyVolumeState(boolean muted, boolean skipServiceUpdate) {
 		try {
 			if (!skipServiceUpdate) {
-				ServicePlayerCommands svc = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+				ServicePlayerCommands svc = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 				if (svc != null) {
 					svc.setVolumeMute(muted); // push mute to service
 				}
@@ -132,14 +132,11 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 				sb.setOnSeekBarChangeListener(null);
 				// Stored volume is a fraction of the maximum; 0.5 with a maximum of 100 gives 50,
 				// with fractions truncated.
-				int progress = (int) (Settings.getVolume() * sb.getMax());
-				sb.setProgress(progress);
+				sb.setProgress((int) (Settings.getVolume() * sb.getMax()));
 				sb.setOnSeekBarChangeListener(this);
 			}
 
-			boolean muted = Settings.isMuted();
-
-			applyVolumeState(muted, true);
+			applyVolumeState(Settings.isMuted(), true);
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -175,7 +172,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 			float normalized = (float) progress / seekBar.getMax();
 			float scaled = PlayerMath.volumeGain(normalized);
 
-			ServicePlayerCommands svc = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+			ServicePlayerCommands svc = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 			if (svc != null) {
 				svc.setVolume(scaled);
 			}
@@ -197,7 +194,7 @@ public abstract class VolumeControlFragment extends PlaybackMenuFragment
 	@Override
 	public void onDestroy() {
 		try {
-			TimedComponent sleepTimer = (SleepTimer) ComponentRegistry.getInstance(SleepTimer.class);
+			TimedComponent sleepTimer = ComponentRegistry.getInstance(SleepTimer.class);
 			if (sleepTimer != null) {
 				sleepTimer.listeners.remove(this);
 			}

@@ -40,7 +40,6 @@ import media.Track;
 import app.util.NetworkStatus;
 import app.button.KeyButton;
 import app.playback2.PlaybackState2;
-import playlist.items.ReelRenderer;
 import app.seekbar.BaseSeekBar;
 import app.settings.Settings;
 import app.settings2.VisualSettings;
@@ -60,7 +59,7 @@ import java.util.Arrays;
  * PlaybackMenuFragment, because onServiceState, showSettingsDialog and shareSong cast this to
  * those types.
  */
-public abstract class PlayerFragment2 extends BaseLibraryFragment implements PlayerScreen, Activatable, View.OnClickListener, PlayerCallback, BroadcastHub.ServiceStateListener, BroadcastHub.TrackPositionListener, BroadcastHub.TrackInfoListener, BaseSeekBar.PositionCallback {
+public abstract class BasePlayerFragment extends BaseLibraryFragment implements PlayerScreen, Activatable, View.OnClickListener, PlayerCallback, BroadcastHub.ServiceStateListener, BroadcastHub.TrackPositionListener, BroadcastHub.TrackInfoListener, BaseSeekBar.PositionCallback {
 
 
     public ServicePlayerCommands playerController;
@@ -136,48 +135,48 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
         // One try covers every lookup, so a missing required view stops the rest, including the
         // BroadcastHub registration at the end. Only the zoom and help buttons are optional.
         try {
-            playerFrame = (LockableFrameLayout)rootView.findViewById(R.id.flPlayer);
+            playerFrame = rootView.findViewById(R.id.flPlayer);
 
-            musicBar = (MusicBar)rootView.findViewById(R.id.music_bar);
+            musicBar = rootView.findViewById(R.id.music_bar);
             musicBar.setPositionChangeListener(this);
 
 
-            albumCover = (ImageView)rootView.findViewById(R.id.img_album_cover);
+            albumCover = rootView.findViewById(R.id.img_album_cover);
             albumCover.setOnClickListener(this);
 
 
-            keyPlay = (Button)rootView.findViewById(R.id.key_play);
+            keyPlay = rootView.findViewById(R.id.key_play);
             keyPlay.setOnClickListener(this);
 
-            keyFwd = (Button)rootView.findViewById(R.id.key_fwd);
+            keyFwd = rootView.findViewById(R.id.key_fwd);
             keyFwd.setOnClickListener(this);
 
-            keyRwd = (Button)rootView.findViewById(R.id.key_rwd);
+            keyRwd = rootView.findViewById(R.id.key_rwd);
             keyRwd.setOnClickListener(this);
 
-            Button keyPrev = (Button)rootView.findViewById(R.id.key_prev);
+            Button keyPrev = rootView.findViewById(R.id.key_prev);
             keyPrev.setOnClickListener(this);
 
-            keyNext = (Button)rootView.findViewById(R.id.key_next);
+            keyNext = rootView.findViewById(R.id.key_next);
             keyNext.setOnClickListener(this);
 
-            shuffleToggle = (ToggleButton)rootView.findViewById(R.id.tgl_shuffle);
+            shuffleToggle = rootView.findViewById(R.id.tgl_shuffle);
             shuffleToggle.setOnClickListener(this);
 
-            repeatToggle = (ToggleButton)rootView.findViewById(R.id.tgl_repeat);
+            repeatToggle = rootView.findViewById(R.id.tgl_repeat);
             repeatToggle.setOnClickListener(this);
 
-            artistLabel = (TextView)rootView.findViewById(R.id.labelArtist);
-            trackLabel = (TextView)rootView.findViewById(R.id.labelTrack);
-            albumLabel = (TextView)rootView.findViewById(R.id.labelAlbum);
+            artistLabel = rootView.findViewById(R.id.labelArtist);
+            trackLabel = rootView.findViewById(R.id.labelTrack);
+            albumLabel = rootView.findViewById(R.id.labelAlbum);
 
-            CustomImageButton zoomButton = (CustomImageButton)rootView.findViewById(R.id.btn_zoom);
+            CustomImageButton zoomButton = rootView.findViewById(R.id.btn_zoom);
             if (zoomButton != null) {
 
                 zoomButton.setOnClickListener(this);
             }
 
-            helpButton = (CustomImageButton)rootView.findViewById(R.id.btn_help);
+            helpButton = rootView.findViewById(R.id.btn_help);
             if (helpButton != null) {
 
                 helpButton.setOnClickListener(this);
@@ -288,7 +287,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             AlignControlsDialog dialog = new AlignControlsDialog();
 
             // Without a registered ThemeProvider, the theme call is skipped.
-            ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeProvider != null) {
 
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
@@ -352,10 +351,10 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             // Refreshes only when nothing is shown yet or the track id differs, so repeated
             // broadcasts of the same track are ignored. A null track throws here or below and is
             // only logged.
-            boolean dataReady = (this.songInfo == null || this.songInfo.id != songInfo.id);
+            boolean songChanged = (this.songInfo == null || this.songInfo.id != songInfo.id);
 
 
-            if (dataReady) {
+            if (songChanged) {
 
                 this.songInfo = songInfo;
 
@@ -551,7 +550,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
             dialog.generator = reelFactory;
             dialog.templates = new ArrayList<>(Arrays.asList(shapes));
 
-            ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+            ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
             if (themeProvider != null) {
 
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getAccentColor());
@@ -560,7 +559,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
             // Same PlaybackMenuFragment cast as in showSettingsDialog. A mismatch is logged, and
             // the dialog is not shown.
-            dialog.actionListener = new ShareDismissListener((PlaybackMenuFragment) this, reelFactory);
+            dialog.actionListener = new PlayerShareActionListener((PlaybackMenuFragment) this, reelFactory);
             dialog.show(getChildFragmentManager(), "share");
         }
 
@@ -613,7 +612,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
         try {
 
-            playerController = (ServicePlayerCommands) ComponentRegistry.getInstance(ServicePlayerCommands.class);
+            playerController = ComponentRegistry.getInstance(ServicePlayerCommands.class);
 
             // A null track makes the next updateSongInfo refresh every label, whatever the id.
             songInfo = null;
@@ -661,7 +660,7 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
                 if (recorderView != null) {
 
-                    ((ReelRenderer) recorderView.getRenderingPipeline()).reset();
+                    recorderView.getRenderingPipeline().reset();
                     ((FrameTicker) recorderView.getAnimationPipeline()).effectPool.setEffect(new KeyButton(recorderView.getOverlays()));
                     recorderView.reelState = GamePhase.Play;
 
@@ -780,14 +779,13 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
 
         try {
 
-            // The runnable checks and clears sReady again, so the hint shows at most once per
+            // The runnable checks and clears hintPending again, so the hint shows at most once per
             // confirmation, even if several runnables are posted.
-            if (AlignControlsDialog.sReady) {
+            if (AlignControlsDialog.hintPending) {
 
-                Handler handler = new Handler();
                 // Handler() binds to the current thread's Looper, which is the main one in
                 // onResume. The hint appears 300 ms later.
-                handler.postDelayed(new ResumeRunnable(this), 300L);
+                new Handler().postDelayed(new ResumeRunnable(this), 300L);
             }
         }
 
@@ -964,10 +962,10 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
                 case R.id.tgl_repeat:
                     // A ToggleButton has already flipped when onClick runs, so isChecked is the
                     // new value. It goes to the service first, then to Settings.
-                    boolean parameter2 = repeatToggle.isChecked();
-                    playerController.setContinuous(parameter2);
-                    Settings.setRepeat(parameter2);
-                    repeatToggle.setChecked(parameter2);
+                    boolean repeat = repeatToggle.isChecked();
+                    playerController.setContinuous(repeat);
+                    Settings.setRepeat(repeat);
+                    repeatToggle.setChecked(repeat);
                     break;
 
 
@@ -975,10 +973,10 @@ public abstract class PlayerFragment2 extends BaseLibraryFragment implements Pla
                 // Shuffle button
                 //----------------------------------------------------------------------------------------------------
                 case R.id.tgl_shuffle:
-                    boolean parameter = shuffleToggle.isChecked();
-                    playerController.setShuffle(parameter);
-                    Settings.setShuffle(parameter);
-                    shuffleToggle.setChecked(parameter);
+                    boolean shuffle = shuffleToggle.isChecked();
+                    playerController.setShuffle(shuffle);
+                    Settings.setShuffle(shuffle);
+                    shuffleToggle.setChecked(shuffle);
                     break;
 
 
