@@ -66,7 +66,7 @@ import eq.EqPreset;
 import prefs.AppPreferences;
 import reelistic.mod.R;
 import settings.SettingsFragment;
-import ua.LabeledSeekBar;
+import com.syterel.views.Views.SeekBars.LabeledSeekBar;
 
 /** The settings hub (third page of the main pager) and its Reels, Recorders and Volume/EQ tabs. */
 @RunWith(RobolectricTestRunner.class)

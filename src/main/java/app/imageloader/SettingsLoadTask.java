@@ -22,13 +22,13 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
             if (libraryService != null) {
                 // Clear caches.
                 app.imaging.BitmapDecoder.contextCache.cache.clear();
-                j7.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
+                app.imaging.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
                 primaryCache.entries.clear();
                 primaryCache.keys.clear();
-                j7.ImageCache secondaryCache = app.imaging.BitmapDecoder.secondaryCache;
+                app.imaging.ImageCache secondaryCache = app.imaging.BitmapDecoder.secondaryCache;
                 secondaryCache.entries.clear();
                 secondaryCache.keys.clear();
-                j7.ImageCache tertiaryCache = app.imaging.BitmapDecoder.tertiaryCache;
+                app.imaging.ImageCache tertiaryCache = app.imaging.BitmapDecoder.tertiaryCache;
                 tertiaryCache.entries.clear();
                 tertiaryCache.keys.clear();
                 // The pages reload their lists from the service once the refresh is done.

@@ -17,7 +17,6 @@ import app.library.entries.AlbumEntry;
 import app.library.entries.ArtistEntry;
 import app.library.items.Folder;
 import app.library.items.Genre;
-import j7.ImageCache;
 import media.Track;
 import refs.WeakRefs;
 

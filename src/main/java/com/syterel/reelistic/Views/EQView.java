@@ -56,8 +56,8 @@ import app.dialog.BaseListDialog;
 import app.dialog.EditBoxDialog;
 import app.dialog.EqPresetListFragment;
 
-import ua.LabeledSeekBar;
-import ua.SwitchType;
+import com.syterel.views.Views.SeekBars.LabeledSeekBar;
+import com.syterel.views.Views.SeekBars.SwitchType;
 
 import audio.AudioEngine;
 import audio.BassBoostState;

@@ -1,4 +1,4 @@
-package j7;
+package app.imaging;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package ua;
+package com.syterel.views.Views.SeekBars;
 
 /**
  * Shape of a LabeledSeekBar's thumb.

@@ -1,12 +1,10 @@
-package ua;
+package com.syterel.views.Views.SeekBars;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-
-import com.syterel.views.Views.SeekBars.VerticalSeekBar;
 
 /**
  * An equalizer band bar: an upright track filled from the bottom with a colorFrom..colorTo
