@@ -98,7 +98,7 @@ public class LibraryPagesTest {
             PlaylistManager.playlistState = new EventQueue();
             PlaylistManager.playbackController = new ContextTracker(app);
             BitmapDecoder.appContext = new WeakReference<>(app);
-            BitmapDecoder.contextCache = new ContextCache(app);
+            BitmapDecoder.albumArtUris = new ContextCache(app);
         }
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         ComponentRegistry.instances.removeIf(c -> c instanceof PlayerCommands);

@@ -21,7 +21,7 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
 
             if (libraryService != null) {
                 // Clear caches.
-                app.imaging.BitmapDecoder.contextCache.cache.clear();
+                app.imaging.BitmapDecoder.albumArtUris.cache.clear();
                 app.imaging.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
                 primaryCache.entries.clear();
                 primaryCache.keys.clear();

@@ -32,7 +32,7 @@ public final class BitmapDecoder {
 
     public static WeakReference<Context> appContext;
     /** Album id -> the album art Uri, or "" for an album known to have none. */
-    public static ContextCache contextCache;
+    public static ContextCache albumArtUris;
     /** List and tile covers. */
     public static final ImageCache primaryCache = new ImageCache(64);
     /** Large covers. */
@@ -129,7 +129,7 @@ public final class BitmapDecoder {
 
     public static Bitmap decodeAlbum(long albumId, int width, int height, int mode) {
         Context context = WeakRefs.get(appContext);
-        if (albumId < 0 || context == null || contextCache == null || "".equals(contextCache.cache.get(albumId))) {
+        if (albumId < 0 || context == null || albumArtUris == null || "".equals(albumArtUris.cache.get(albumId))) {
             return null;
         }
         String key = "album" + albumId + "/" + mode;
@@ -151,7 +151,7 @@ public final class BitmapDecoder {
             } catch (Exception e) {
                 bitmap = null;
             }
-            contextCache.cache.put(albumId, bitmap == null ? "" : uri.toString());
+            albumArtUris.cache.put(albumId, bitmap == null ? "" : uri.toString());
             if (bitmap != null) {
                 cache.put(key, bitmap);
             }

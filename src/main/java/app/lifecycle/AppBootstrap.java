@@ -188,7 +188,7 @@ public final class AppBootstrap {
         // BitmapDecoder keeps only a weak reference to the context. BroadcastHub holds a soft
         // one, which shutdown clears and nulls.
         BitmapDecoder.appContext = new WeakReference<>(context);
-        BitmapDecoder.contextCache = new ContextCache(context);
+        BitmapDecoder.albumArtUris = new ContextCache(context);
         BitmapDecoder.primaryCache.init();
         BitmapDecoder.secondaryCache.init();
         BitmapDecoder.tertiaryCache.init();
@@ -283,7 +283,7 @@ public final class AppBootstrap {
             LibraryCache.genres.clear();
             LibraryCache.genres = null;
         }
-        BitmapDecoder.contextCache.cache.clear();
+        BitmapDecoder.albumArtUris.cache.clear();
         BitmapDecoder.primaryCache.dispose();
         BitmapDecoder.secondaryCache.dispose();
         BitmapDecoder.tertiaryCache.dispose();
