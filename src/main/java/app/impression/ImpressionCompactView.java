@@ -32,8 +32,8 @@ public class ImpressionCompactView extends ImpressionView {
   public double contentWidth;
   public double rowY;
 
-  public ImpressionCompactView(ContextThemeWrapper layoutView, int width, int height, Track item) {
-    super(layoutView, width, height);
+  public ImpressionCompactView(ContextThemeWrapper context, int width, int height, Track item) {
+    super(context, width, height);
     this.item = item;
   }
 

@@ -37,8 +37,8 @@ public class ImpressionPlaylistView extends ImpressionView {
   public double contentY;
   public double contentWidth;
 
-  public ImpressionPlaylistView(ContextThemeWrapper layoutView, int width, int height, TrackList entries, Track currentItem) {
-    super(layoutView, width, height);
+  public ImpressionPlaylistView(ContextThemeWrapper context, int width, int height, TrackList entries, Track currentItem) {
+    super(context, width, height);
     allEntries = entries;
     this.currentItem = currentItem;
   }
@@ -48,7 +48,7 @@ public class ImpressionPlaylistView extends ImpressionView {
     // visibleEntries is filled by prepare, which must run before draw.
     if (allEntries != null) {
       TrackList drawEntries = visibleEntries;
-      int mainEntries = allEntries.size();
+      int entryCount = allEntries.size();
       final int topX = (int) contentX;
       final int topY = (int) contentY;
       final int visibleCount = 10;
@@ -76,29 +76,29 @@ public class ImpressionPlaylistView extends ImpressionView {
         String text = entry.title;
         p.getTextBounds(text, 0, text.length(), rectMain);
         int elementWidth = rectMain.width();
-        float elementHeight = y;
+        float titleY = y;
         String dash = "";
         // The title gets at most half the width left after the duration. For example, contentWidth
         // 500 and a duration 60 wide give 220. A truncated title takes the shorter separator.
-        int key = ((int) contentWidth - mutedWidth);
-        int spacingDash = (key / 2);
-        if (elementWidth > spacingDash) {
-          text = TextUtils.ellipsize(text, new TextPaint(p), spacingDash, TextUtils.TruncateAt.END)
+        int freeWidth = ((int) contentWidth - mutedWidth);
+        int maxTitleWidth = (freeWidth / 2);
+        if (elementWidth > maxTitleWidth) {
+          text = TextUtils.ellipsize(text, new TextPaint(p), maxTitleWidth, TextUtils.TruncateAt.END)
               .toString();
           dash = "-  ";
-          elementWidth = spacingDash;
+          elementWidth = maxTitleWidth;
         } else {
           dash = "  -  ";
         }
-        canvas.drawText(text, mainX, elementHeight, p);
+        canvas.drawText(text, mainX, titleY, p);
         rectMain.height();
         text = dash + entry.album;
         secondary.getTextBounds(text, 0, text.length(), rectMain);
         int textWidth = rectMain.width();
         // The album gets what the title and duration leave: 500 - 220 - 60 = 220 in that example.
-        key = ((int) contentWidth - elementWidth - mutedWidth);
-        if (textWidth > key) {
-          text = TextUtils.ellipsize(text, new TextPaint(secondary), key, TextUtils.TruncateAt.END)
+        freeWidth = ((int) contentWidth - elementWidth - mutedWidth);
+        if (textWidth > freeWidth) {
+          text = TextUtils.ellipsize(text, new TextPaint(secondary), freeWidth, TextUtils.TruncateAt.END)
               .toString();
         }
         canvas.drawText(text, mainX + elementWidth, y, secondary);
@@ -107,7 +107,7 @@ public class ImpressionPlaylistView extends ImpressionView {
       }
       // Counts against all entries, not the visible window, so tracks outside the window are
       // included.
-      int entriesLeft = mainEntries - drawnEntries;
+      int entriesLeft = entryCount - drawnEntries;
       if (entriesLeft > 0) {
         // The extra gap is skipped once y is past 85%, but the count line is still drawn.
         if (y < viewHeight * 0.85) {

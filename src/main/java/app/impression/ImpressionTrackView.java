@@ -29,8 +29,8 @@ public class ImpressionTrackView extends ImpressionView {
   public double contentY;
   public double contentWidth;
 
-  public ImpressionTrackView(ContextThemeWrapper layoutView, int width, int height, Track item) {
-    super(layoutView, width, height);
+  public ImpressionTrackView(ContextThemeWrapper context, int width, int height, Track item) {
+    super(context, width, height);
     this.item = item;
   }
 

@@ -408,16 +408,16 @@ public class EQView extends LinearLayout
 		presetText.setVisibility(VISIBLE);
 	}
 	
-	public static void applyPreset(EQView _this, EqPreset p)
+	public static void applyPreset(EQView eqView, EqPreset p)
 	{
 		// Only native presets reach here. Their id doubles as the Equalizer preset index, so it
 		// must lie in 0..presetCount-1.
-		if(!((short) p.id >= 0 && (short) p.id < _this.presetCount))
+		if(!((short) p.id >= 0 && (short) p.id < eqView.presetCount))
 			return;
 
-		_this.saveState(p);
+		eqView.saveState(p);
 		
-		Equalizer eqFX = _this.getEqualizerFX();
+		Equalizer eqFX = eqView.getEqualizerFX();
 		
 		if(eqFX != null)
 			eqFX.usePreset((short) p.id);
@@ -425,10 +425,10 @@ public class EQView extends LinearLayout
 			return;
 
 		// apply settings on equalizer bands
-		for(short i = 0, n = _this.bandCount; i < n; i++)
+		for(short i = 0, n = eqView.bandCount; i < n; i++)
 			Settings.setBandLevel(i, eqFX.getBandLevel(i));
 
-		_this.updateBandProgress(eqFX);
+		eqView.updateBandProgress(eqFX);
 	}
 
 	/**
@@ -438,15 +438,15 @@ public class EQView extends LinearLayout
 	 * those bands keep their previous level. A non-numeric value throws NumberFormatException to
 	 * the caller.
 	 */
-	public static void applyCustomPreset(EQView _this, EqPreset p)
+	public static void applyCustomPreset(EQView eqView, EqPreset p)
 	{
 		Equalizer eqFX;
 		final String valuesStr = p.bandValues;
 		final String[] values = valuesStr.split(";");
 		
-		if(values.length == _this.bandCount)
+		if(values.length == eqView.bandCount)
 		{
-			eqFX = _this.getEqualizerFX();
+			eqFX = eqView.getEqualizerFX();
 			
 			if(eqFX != null)
 			{
@@ -454,7 +454,7 @@ public class EQView extends LinearLayout
 				{
 					short val = Short.parseShort(values[i].trim());
 					
-					if(val >= _this.bandLevelMin && val <= _this.bandLevelMax)
+					if(val >= eqView.bandLevelMin && val <= eqView.bandLevelMax)
 					{
 						eqFX.setBandLevel(i, val);
 						Settings.setBandLevel(i, val);
@@ -462,7 +462,7 @@ public class EQView extends LinearLayout
 				}
 			}
 
-			BassBoost bbFX = _this.getBassBoostFX();
+			BassBoost bbFX = eqView.getBassBoostFX();
 
 			if(bbFX != null)
 			{
@@ -471,7 +471,7 @@ public class EQView extends LinearLayout
 					boolean enableBB = p.bassBoostEnabled; // enable bass boost?
 
 					bbFX.setEnabled(enableBB);
-					_this.setBassBoostEnabled(enableBB);
+					eqView.setBassBoostEnabled(enableBB);
 					Settings.setBassBoostEnabled(enableBB);
 
 					// A disabled bass boost is stored and applied as strength 0 rather than the
@@ -488,13 +488,13 @@ public class EQView extends LinearLayout
 					editor.putInt("BassBoostLevel", bbValue);
 					editor.apply();
 
-					_this.bassBoostBar.setProgress(Settings.getBassBoostLevel());
+					eqView.bassBoostBar.setProgress(Settings.getBassBoostLevel());
 
-					if(_this.bassBoostListener != null)
+					if(eqView.bassBoostListener != null)
 					{
 						try
 						{
-							_this.bassBoostListener.onBassBoostEnabledChanged(enableBB);
+							eqView.bassBoostListener.onBassBoostEnabledChanged(enableBB);
 						}
 						catch(Exception e)
 						{
@@ -504,10 +504,10 @@ public class EQView extends LinearLayout
 				}
 			}
 			
-			_this.saveState(p);
+			eqView.saveState(p);
 			// updateBandProgress does nothing when eqFX is null, so the bars keep their positions
 			// in that case.
-			_this.updateBandProgress(eqFX);
+			eqView.updateBandProgress(eqFX);
 		}
 	}
 	

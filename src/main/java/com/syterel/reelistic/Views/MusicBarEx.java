@@ -35,39 +35,39 @@ public class MusicBarEx extends MusicBar
 	public final void drawBar(Canvas c)
 	{
 		getResources();
-		final Rect R2 = this.drawRect;
+		final Rect rect = this.drawRect;
 		final int halfWidth = this.barHeight / 2,
 				  px0 = this.sideMargin + this.horizontalPadding,
 				  py0 = this.topMargin + halfWidth;
 
 		// place behind the bar
-		R2.set(px0 - this.insetSize, py0 - halfWidth - this.topMargin,
+		rect.set(px0 - this.insetSize, py0 - halfWidth - this.topMargin,
 				px0 + this.trackLength + this.insetSize, py0 + halfWidth + this.topMargin);
-		this.placeDrawable.setBounds(R2);
+		this.placeDrawable.setBounds(rect);
 		this.placeDrawable.draw(c);
 
-		R2.set(px0, topMargin, px0 + trackLength, topMargin + barHeight);
-		this.trackDrawable.setBounds(R2);
+		rect.set(px0, topMargin, px0 + trackLength, topMargin + barHeight);
+		this.trackDrawable.setBounds(rect);
 		this.trackDrawable.draw(c);
 
 		final long trackPos = getPosition();
 		// Progress width is proportional to position over duration; 30000 of 120000 on a 600px
 		// track gives 150. It never drops below barHeight; with no track loaded (duration 0) it is 0.
-		int bracketSize = duration > 0 ? (int)((trackPos * trackLength) / duration) : 0;
+		int progressWidth = duration > 0 ? (int)((trackPos * trackLength) / duration) : 0;
 
-		if(bracketSize < barHeight)
-			bracketSize = barHeight;
+		if(progressWidth < barHeight)
+			progressWidth = barHeight;
 
-		final int px1 = px0 + bracketSize;
-		R2.set(px0, topMargin, px1, topMargin + barHeight);
-		this.progressDrawable.setBounds(R2);
+		final int px1 = px0 + progressWidth;
+		rect.set(px0, topMargin, px1, topMargin + barHeight);
+		this.progressDrawable.setBounds(rect);
 		this.progressDrawable.draw(c);
 
 		// thumb at the end of the progress
 		final int thumbX = px1 - halfWidth;
 		final int inset = this.thumbRadius;
-		R2.set(thumbX - inset, py0 - inset, thumbX + inset, py0 + inset);
-		this.thumbDrawable.setBounds(R2);
+		rect.set(thumbX - inset, py0 - inset, thumbX + inset, py0 + inset);
+		this.thumbDrawable.setBounds(rect);
 		this.thumbDrawable.draw(c);
 	}
 

@@ -38,15 +38,15 @@ public class VolumeView extends VolumeKnobView {
         // Maps volume onto a 300-degree sweep centred on straight up: volume 0 gives -150, 0.5
         // gives 0 and 1 gives 150.
         this.angle = -150.0f + this.volume * 300.0f;
-        final Canvas canvas2 = new Canvas(this.pressedBitmap);
+        final Canvas frameCanvas = new Canvas(this.pressedBitmap);
         // pressedBitmap is reused for every frame, so it is cleared first; otherwise the previous
         // pointer and lit dots would stay visible.
-        canvas2.drawColor(0, PorterDuff.Mode.CLEAR);
+        frameCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         final int theme = VisualSettings.getTheme();
         final Matrix matrix = this.matrix;
         final Rect bounds = this.bounds;
         if (theme == 1) {
-            canvas2.drawBitmap(this.baseBitmap, (Rect) null, bounds, (Paint) null);
+            frameCanvas.drawBitmap(this.baseBitmap, (Rect) null, bounds, (Paint) null);
             // Track segments along the arc, every 3 degrees up to the current angle
             final double angle = this.angle;
             final int trackWidth = this.trackWidth;
@@ -76,17 +76,17 @@ public class VolumeView extends VolumeKnobView {
                     if (fade) {
                         final Paint paint = PaintPool.obtain();
                         paint.setAlpha((int) Math.min((degrees + 150) * 1.1190476F + 20.0F, 255.0));
-                        canvas2.drawBitmap(this.arcBitmap, matrix, paint);
+                        frameCanvas.drawBitmap(this.arcBitmap, matrix, paint);
                         paint.setAlpha(255);
                     } else {
-                        canvas2.drawBitmap(this.arcBitmap, matrix, PaintPool.obtain());
+                        frameCanvas.drawBitmap(this.arcBitmap, matrix, PaintPool.obtain());
                     }
                 }
             }
         }
         // The foreground is drawn for every theme, over the theme 1 track and under the dots and
         // pointer.
-        canvas2.drawBitmap(this.progressBitmap, (Rect) null, bounds, PaintPool.obtain());
+        frameCanvas.drawBitmap(this.progressBitmap, (Rect) null, bounds, PaintPool.obtain());
         if (VisualSettings.getTheme() == 2 || VisualSettings.getTheme() == 3 || VisualSettings.getTheme() == 4 || VisualSettings.getTheme() == 5) {
             // Dots every 10 degrees; every third one is drawn full size
             final double angle = this.angle;
@@ -107,7 +107,7 @@ public class VolumeView extends VolumeKnobView {
                 if (degrees % 30.0 == 0.0) {
                     // A dot is lit only when it lies at or below the current angle, the volume is
                     // above the minimum and sound is not muted, so zero volume lights no dots.
-                    canvas2.drawBitmap(degrees <= angle && angle != -150.0 && !muted ? this.glowBitmap : this.indicatorBitmap, (float) x - halfDotWidth, (float) y - halfDotHeight, PaintPool.obtain());
+                    frameCanvas.drawBitmap(degrees <= angle && angle != -150.0 && !muted ? this.glowBitmap : this.indicatorBitmap, (float) x - halfDotWidth, (float) y - halfDotHeight, PaintPool.obtain());
                 } else {
                     final float dotX = (float) x;
                     // Half-sizes divided by 1.6 make the minor dots 62.5% of the full dot size.
@@ -115,7 +115,7 @@ public class VolumeView extends VolumeKnobView {
                     final float dotY = (float) y;
                     final float halfHeight = halfDotHeight / 1.6F;
                     dotRect.set((int) (dotX - halfWidth), (int) (dotY - halfHeight), (int) (dotX + halfWidth), (int) (dotY + halfHeight));
-                    canvas2.drawBitmap(degrees <= angle && angle != -150.0 && !muted ? this.glowBitmap : this.indicatorBitmap, (Rect) null, dotRect, PaintPool.obtain());
+                    frameCanvas.drawBitmap(degrees <= angle && angle != -150.0 && !muted ? this.glowBitmap : this.indicatorBitmap, (Rect) null, dotRect, PaintPool.obtain());
                 }
             }
         }
@@ -130,11 +130,11 @@ public class VolumeView extends VolumeKnobView {
         matrix.postRotate((float) angle, halfPointer, this.knobBitmap.getHeight() / 2);
         matrix.postTranslate((float) (Math.cos(radians) * radius + (this.centerX - halfPointer)), (float) (Math.sin(radians) * radius + (this.centerY - halfPointer)));
         // The off pointer is shown whenever the knob is inactive or sound is muted.
-        canvas2.drawBitmap(!this.inactive && !muted ? this.knobBitmap : this.shadowBitmap, matrix, PaintPool.obtain());
+        frameCanvas.drawBitmap(!this.inactive && !muted ? this.knobBitmap : this.shadowBitmap, matrix, PaintPool.obtain());
         // The frame is built off-screen and copied to the view canvas in one draw.
         canvas.drawBitmap(this.pressedBitmap, 0.0f, 0.0f, (Paint)null);
         // Detaches pressedBitmap from the temporary canvas once it has been drawn.
-        canvas2.setBitmap((Bitmap)null);
+        frameCanvas.setBitmap((Bitmap)null);
     }
 
     @Override

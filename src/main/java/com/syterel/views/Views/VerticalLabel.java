@@ -72,12 +72,12 @@ public class VerticalLabel extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float x = (float) getPaddingTop() + (float) textBounds.width() / 2f;
+        float centerY = (float) getPaddingTop() + (float) textBounds.width() / 2f;
 
         // After the -90 degree turn, glyph ascent points toward negative x, so the baseline moves
         // right by the ascent to keep glyphs inside. The vertical centre is half the text length,
         // because the text length is the measured height.
-        canvas.translate(getPaddingLeft() - ascent, x);
+        canvas.translate(getPaddingLeft() - ascent, centerY);
         canvas.rotate(-90);
         canvas.drawText(text, 0, 0, paint);
     }

@@ -40,11 +40,11 @@ public class VerticalTextView extends AppCompatTextView {
         try {
             int bottomPad = this.getPaddingBottom(),
                     topPad = this.getPaddingTop(),
-                    advance = this.getWidth(),
+                    width = this.getWidth(),
                     height = this.getHeight();
 
             // Baseline sits at 9/11 of the width: a width of 22 gives x = 18.
-            float x = (9f * (float) advance) / 11f;
+            float x = (9f * (float) width) / 11f;
             paint.setColor(getCurrentTextColor());
             paint.setTextAlign(Paint.Align.CENTER);
 
