@@ -32,12 +32,12 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
     public final int columnCount;
     public ViewBinder listener;
 
-    public ActionAdapter(Context context, ArrayList<QuickAction> rowItems, int orientation, int  cc)
+    public ActionAdapter(Context context, ArrayList<QuickAction> rowItems, int orientation, int  columns)
     {
         super(context, 0, rowItems);
         this.context =context;
         this.orientation=orientation;
-        columnCount=cc;
+        columnCount=columns;
 
     }
 
@@ -60,9 +60,9 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 resId=R.layout.qa_action_item_vertical;
             }
-            final View inflate = LayoutInflater.from(getContext()).inflate(resId, parent, false);
-            holder = new ViewHolder(inflate);
-            view = inflate;
+            final View row = LayoutInflater.from(getContext()).inflate(resId, parent, false);
+            holder = new ViewHolder(row);
+            view = row;
             view.setTag(holder);
         }
         else
@@ -81,12 +81,12 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             if (action.enabled)
                 holder.panel.setOnClickListener(new View.OnClickListener()
                 {
-                    public final void onClick(View parent)
+                    public final void onClick(View v)
                     {
-                        ViewBinder domainObserver = host.listener;
-                        if (domainObserver != null)
+                        ViewBinder binder = host.listener;
+                        if (binder != null)
                         {
-                            domainObserver.onItemBound(parent, position);
+                            binder.onItemBound(v, position);
                         }
                     }
                 });
@@ -121,15 +121,15 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 int  i;
                 View separator = holder.separator;
-                int canv = getCount();
-                double r = canv;
+                int itemCount = getCount();
+                double r = itemCount;
                 double precol = columnCount;
                 double col = (precol*1);
                 double rows = Math.ceil(r / col);
-                int integer = (int) rows;
-                int mul = (integer - 1);
+                int rowCount = (int) rows;
+                int lastRow = (rowCount - 1);
                 // 7 items in 3 columns make 3 rows, so positions 6 and up form the last row.
-                i=mul*columnCount;
+                i=lastRow*columnCount;
                 // hide the horizontal separator on the last row
                 if (position < i)
                 {
@@ -189,12 +189,12 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 attr=R.attr.attrQuickActionForeground;
             }
-            int i = ViewUtils.getThemeColor(attr, theme);
-            title.setTextColor(i);
+            int color = ViewUtils.getThemeColor(attr, theme);
+            title.setTextColor(color);
             
             // SRC_ATOP replaces the icon's colours with the tint but keeps its shape and
             // transparency.
-            icon.setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         }
 

@@ -18,12 +18,12 @@ implements Disposable
             popup.show(parent,offsetStatusBar);
         }
     }
-    public final QuickAction getItem(int position)
+    public final QuickAction getItem(int actionId)
     {
         QuickAction item;
         if (popup!=null)
         {
-            item = popup.getItem(position);
+            item = popup.getItem(actionId);
         }
         else
         {

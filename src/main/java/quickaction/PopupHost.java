@@ -11,7 +11,7 @@ import common.Disposable;
 public interface PopupHost
 extends Disposable
 {
-    public QuickAction getItem(int  position);
+    public QuickAction getItem(int  actionId);
     public QuickAction getItemAt(int  position);
 
     AbsListView getListView();

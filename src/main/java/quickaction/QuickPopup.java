@@ -283,8 +283,8 @@ public class QuickPopup extends PopupMenuHost {
         Point arrowSize = new Point();
         needsLayout=false;
 
-        int i = res.getDimensionPixelSize(R.dimen.quick_action_arrow_size);
-        arrowSize.set(i, i);
+        int arrowSizePx = res.getDimensionPixelSize(R.dimen.quick_action_arrow_size);
+        arrowSize.set(arrowSizePx, arrowSizePx);
 
         int itemCount = trackList.getAdapter().getCount();
         int windowWorkingHeight;
@@ -323,9 +323,9 @@ public class QuickPopup extends PopupMenuHost {
             double t = (count);
             // 5 items in 3 columns give ceil(5/3) = 2 rows; 0 items give a height of 0.
             double rows = Math.ceil(t / col);
-            int integer = (int)  rows;
+            int rowCount = (int)  rows;
             int height = res.getDimensionPixelSize(R.dimen.quick_action_horizontal_item_size);
-            windowWorkingHeight=height * integer;
+            windowWorkingHeight=height * rowCount;
         }
         windowWorkingSize.y=windowWorkingHeight;
 
@@ -341,9 +341,9 @@ public class QuickPopup extends PopupMenuHost {
         // relative to the content area.
         if (offsetStatusBar)
         {
-            View c=parent.getRootView();
-            View c2 = c.findViewById(android.R.id.content);
-            c2.getLocationInWindow(pos);
+            View root=parent.getRootView();
+            View contentArea = root.findViewById(android.R.id.content);
+            contentArea.getLocationInWindow(pos);
             anchorRect.offset(0, -pos[1]);
         }
 
