@@ -36,10 +36,10 @@ public class CoverImageView extends AppCompatImageView {
             try {
                 // Missing attributes fall back to mode 0, no inset, no limiting view (-1) and a
                 // 0.33 limit ratio.
-                coverMode = a.getInt(2, 0);
-                insetRatio = a.getFloat(3, 0);
-                coverViewId = a.getResourceId(0, -1);
-                maxRatio = a.getFloat(1, .33f);
+                coverMode = a.getInt(R.styleable.coverImage_coverMode, 0);
+                insetRatio = a.getFloat(R.styleable.coverImage_coverPadRatio, 0);
+                coverViewId = a.getResourceId(R.styleable.coverImage_coverLimitView, View.NO_ID);
+                maxRatio = a.getFloat(R.styleable.coverImage_coverMaxRatio, .33f);
             } finally {
                 a.recycle();
             }
@@ -58,7 +58,7 @@ public class CoverImageView extends AppCompatImageView {
 
             if (coverMode == 0)  {
                 int maxCoverSize = getMeasuredHeight();
-                if (coverViewId != -1)
+                if (coverViewId != View.NO_ID)
                     limitView = ah.f(this, coverViewId);
 
                 // Height 300, a limiting view 600 wide and maxRatio 0.33 give min(300, 198) = 198;
@@ -69,7 +69,7 @@ public class CoverImageView extends AppCompatImageView {
                 size = maxCoverSize - (int) (maxCoverSize * insetRatio);
             } else {
                 int maxCoverSize = getMeasuredWidth();
-                if (coverViewId != -1)
+                if (coverViewId != View.NO_ID)
                     limitView = ah.f(this, coverViewId);
 
                 if (limitView != null && maxRatio > 0)

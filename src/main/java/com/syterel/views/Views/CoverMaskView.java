@@ -28,10 +28,10 @@ public class CoverMaskView extends AppCompatImageView {
             try {
                 // The attribute indexes do not follow top, left, bottom, right order; each one
                 // maps to the side named on its line.
-                topRatio = a.getFloat(3, 0);
-                leftRatio = a.getFloat(1, 0);
-                bottomRatio = a.getFloat(0, 0);
-                rightRatio = a.getFloat(2, 0);
+                topRatio = a.getFloat(R.styleable.coverMask_maskTop, 0);
+                leftRatio = a.getFloat(R.styleable.coverMask_maskLeft, 0);
+                bottomRatio = a.getFloat(R.styleable.coverMask_maskBottom, 0);
+                rightRatio = a.getFloat(R.styleable.coverMask_maskRight, 0);
             } finally {
                 a.recycle();
             }

@@ -21,7 +21,7 @@ public class CustomImageButton extends AppCompatImageButton {
                     attrs, R.styleable.customImageButton, 0, 0);
 
             try {
-                shape = a.getInt(0, 0);
+                shape = a.getInt(R.styleable.customImageButton_buttonShape, 0);
             } finally {
                 a.recycle();
             }

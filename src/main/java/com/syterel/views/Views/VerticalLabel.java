@@ -5,6 +5,7 @@ import reelistic.mod.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -30,7 +31,7 @@ public class VerticalLabel extends View {
         paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setTextSize(15);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
 
         this.setPadding(2, 2, 4, 2);
@@ -38,11 +39,11 @@ public class VerticalLabel extends View {
         // Attributes give color (default white), text size in pixels (default 0) and bold; these
         // override the paint values set above on every measure.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.verticalLabel);
-        this.color = a.getColor(2, 0xFFFFFFFF);
-        this.textSize = a.getDimensionPixelOffset(3, 0);
-        this.bold = a.getBoolean(1, false);
+        this.color = a.getColor(R.styleable.verticalLabel_labelColor, Color.WHITE);
+        this.textSize = a.getDimensionPixelOffset(R.styleable.verticalLabel_labelTextSize, 0);
+        this.bold = a.getBoolean(R.styleable.verticalLabel_labelBold, false);
 
-        CharSequence s = a.getString(0);
+        CharSequence s = a.getString(R.styleable.verticalLabel_android_text);
         if (s != null)
             setText(s.toString());
 

@@ -3,6 +3,7 @@ package com.syterel.views.Views.DotIndicator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,7 +21,7 @@ public class DotIndicator extends View implements ViewPager.OnPageChangeListener
     public DotIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
-        paint.setColor(a.getColor(0, 0xFFFFFFFF));
+        paint.setColor(a.getColor(0, Color.WHITE));
         a.recycle();
     }
 
