@@ -106,14 +106,14 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 int visibility;
                 View separator = holder.separator;
-                // Every row but the last shows its separator; 0 is VISIBLE and 8 is GONE.
+                // Every row but the last shows its separator.
                 if (position < getCount()-1)
                 {
-                    visibility=0;
+                    visibility=View.VISIBLE;
                 }
                 else
                 {
-                    visibility=8;
+                    visibility=View.GONE;
                 }
                 separator.setVisibility(visibility);
             }
@@ -133,16 +133,16 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
                 // hide the horizontal separator on the last row
                 if (position < i)
                 {
-                    i=0;
+                    i=View.VISIBLE;
                 }
                 else
                 {
-                    i=8;
+                    i=View.GONE;
                 }
                 separator.setVisibility(i);
 
                 // hide the vertical separator on the last column
-                int visibility = ((position+1)%columnCount != 0 ?0 :8);
+                int visibility = ((position+1)%columnCount != 0 ?View.VISIBLE :View.GONE);
                 // columnCount must be at least 1, and show always passes 1 or more. With 3
                 // columns, positions 2, 5 and 8 hide the line.
                 holder.separatorVertical.setVisibility(visibility);

@@ -72,8 +72,7 @@ public class QuickPopup extends PopupMenuHost {
     public final void inflateLayout(Context ctx, int layoutId)
     {
         rootView= ( (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
-        // -2 is WRAP_CONTENT in both directions.
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentContainer= ( (ViewGroup) rootView.findViewById(R.id.content));
         trackList= ( (AbsListView) rootView.findViewById(R.id.tracks));
 

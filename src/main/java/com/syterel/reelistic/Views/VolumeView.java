@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -41,7 +42,7 @@ public class VolumeView extends VolumeKnobView {
         final Canvas frameCanvas = new Canvas(this.pressedBitmap);
         // pressedBitmap is reused for every frame, so it is cleared first; otherwise the previous
         // pointer and lit dots would stay visible.
-        frameCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        frameCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         final int theme = VisualSettings.getTheme();
         final Matrix matrix = this.matrix;
         final Rect bounds = this.bounds;
