@@ -169,9 +169,9 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
 
         public ViewHolder(View view)
         {
-            panel= ( (ViewGroup) view.findViewById(R.id.panel));
-            icon= ( (ImageView) view.findViewById(R.id.iv_icon));
-            title = ( (TextView) view.findViewById(R.id.tv_title));
+            panel= view.findViewById(R.id.panel);
+            icon= view.findViewById(R.id.iv_icon);
+            title = view.findViewById(R.id.tv_title);
             separator=view.findViewById(R.id.separator);
             separatorVertical=view.findViewById(R.id.separator_v);
         }

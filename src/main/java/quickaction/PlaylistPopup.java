@@ -37,9 +37,9 @@ implements View.OnClickListener
         try
         {
             inflateLayout(context, R.layout.qa_popup_playlist);
-            panelUp = ( (ViewGroup) rootView.findViewById(R.id.panelUp));
+            panelUp = rootView.findViewById(R.id.panelUp);
             panelUp.setOnClickListener(this);
-            panelDown = ( (ViewGroup) rootView.findViewById(R.id.panelDown));
+            panelDown = rootView.findViewById(R.id.panelDown);
             panelDown.setOnClickListener(this);
         }
         catch (Exception e) {ErrorLogger.log(e);}

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.google.android.gms.internal.ads.wk;
 import com.google.android.gms.internal.ads.y_2;
@@ -73,8 +72,8 @@ public class QuickPopup extends PopupMenuHost {
     {
         rootView= ( (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        contentContainer= ( (ViewGroup) rootView.findViewById(R.id.content));
-        trackList= ( (AbsListView) rootView.findViewById(R.id.tracks));
+        contentContainer= rootView.findViewById(R.id.content);
+        trackList= rootView.findViewById(R.id.tracks);
 
         arrowBackground=rootView.findViewById(R.id.arrow_background);
         arrowForeground=rootView.findViewById(R.id.arrow_foreground);
@@ -350,7 +349,7 @@ public class QuickPopup extends PopupMenuHost {
         AdapterView view = getListView();
         if(view != null && view.getAdapter() != null)
         {
-            itemCount = ((ListAdapter) view.getAdapter()).getCount();
+            itemCount = view.getAdapter().getCount();
         }
         else itemCount=0;
         // The side must be known before the position, margins, arrows and animation, since all of

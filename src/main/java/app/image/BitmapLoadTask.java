@@ -30,7 +30,7 @@ public final class BitmapLoadTask extends AsyncTask {
 		// params[0] must be an Integer resource id. A bad cast or an empty array is caught and
 		// returned as an error result.
 		try {
-			ImageView imageView = (ImageView) WeakRefs.get(imageRef);
+			ImageView imageView = WeakRefs.get(imageRef);
 			if (imageView != null) {
 				Resources resources = imageView.getResources();
 				int resId = ((Integer) params[0]).intValue();
@@ -53,7 +53,7 @@ public final class BitmapLoadTask extends AsyncTask {
 			// it was.
 			if ((exception = aresult.error) == null) {
 				Bitmap bitmap = (Bitmap) aresult.value;
-				ImageView imageView = (ImageView) WeakRefs.get(imageRef);
+				ImageView imageView = WeakRefs.get(imageRef);
 				if (imageView != null && bitmap != null) {
 					imageView.setImageBitmap(bitmap);
 				}

@@ -50,7 +50,7 @@ public abstract class BitmapLoadTask<Params> extends AsyncTask<Params, Void, app
             if (asyncResult.error == null) {
                 // Attempt to retrieve the ImageView.
                 Bitmap image = asyncResult.value;
-                ImageView imageView = (ImageView) WeakRefs.get(viewRef);
+                ImageView imageView = WeakRefs.get(viewRef);
 
                 if (imageView != null) {
                     // Clear any previous image first.

@@ -24,7 +24,7 @@ public final class BitmapLoadTaskFour extends BitmapLoadTask<Genre> {
         // Only param[0] is decoded, at the size captured when the task was built. An empty array
         // throws and becomes an error result.
         try {
-            Context context = (Context) WeakRefs.get(contextRef);
+            Context context = WeakRefs.get(contextRef);
 
             // The context is only checked, not used. Once it has been collected, the exception is
             // caught below and returned as an error.

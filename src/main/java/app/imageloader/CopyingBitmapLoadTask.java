@@ -30,7 +30,7 @@ public class CopyingBitmapLoadTask extends BitmapLoadTask<Track> {
             if (asyncResult.error == null) {
                 // Attempt to retrieve the ImageView.
                 Bitmap image = asyncResult.value;
-                ImageView imageView = (ImageView) WeakRefs.get(viewRef);
+                ImageView imageView = WeakRefs.get(viewRef);
 
                 // The cache is updated only while the view still exists. If the view was
                 // collected, nothing is cached.
@@ -85,7 +85,7 @@ public class CopyingBitmapLoadTask extends BitmapLoadTask<Track> {
         app.async.AsyncResult<Bitmap> asyncResult;
 
         try {
-            Context context = (Context) WeakRefs.get(contextRef);
+            Context context = WeakRefs.get(contextRef);
 
             if (context == null) {
                 throw new java.lang.NullPointerException();

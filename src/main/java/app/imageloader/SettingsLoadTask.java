@@ -81,7 +81,7 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
 
                 if (updateManager != null) {
                     // Handle result.
-                    updateManager.setState(((app.async.AsyncResult<Boolean>) asyncResult).value ? update.UpdateState.Done : update.UpdateState.Cancelled);
+                    updateManager.setState(asyncResult.value ? update.UpdateState.Done : update.UpdateState.Cancelled);
                 }
             }
             else {
