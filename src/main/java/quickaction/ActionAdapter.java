@@ -46,13 +46,11 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
     {
         ViewHolder holder;
         View view = convertView;
-        int or = orientation;
-        ActionAdapter host = this;
         // Only views inflated here carry a ViewHolder tag, and recycled views are cast back to it.
         if (view == null)
         {
             int resId;
-            if(or== 0)
+            if(orientation== 0)
             {
                 resId=R.layout.qa_action_item_horizontal;
             }
@@ -83,7 +81,7 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
                 {
                     public final void onClick(View v)
                     {
-                        ViewBinder binder = host.listener;
+                        ViewBinder binder = listener;
                         if (binder != null)
                         {
                             binder.onItemBound(v, position);
@@ -102,7 +100,7 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             // action is both enabled and selected.
             holder.bind(action, context);
 
-            if(or== 1)
+            if(orientation== 1)
             {
                 int visibility;
                 View separator = holder.separator;
@@ -123,8 +121,7 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
                 View separator = holder.separator;
                 int itemCount = getCount();
                 double r = itemCount;
-                double precol = columnCount;
-                double col = (precol*1);
+                double col = columnCount;
                 double rows = Math.ceil(r / col);
                 int rowCount = (int) rows;
                 int lastRow = (rowCount - 1);

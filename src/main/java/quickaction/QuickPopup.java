@@ -211,11 +211,7 @@ public class QuickPopup extends PopupMenuHost {
     @Override
     public final AbsListView getListView()
     {
-        AbsListView  view = trackList;
-        if (view==null)
-            view=null;
-
-        return view;
+        return trackList;
     }
 
     @Override
@@ -264,13 +260,11 @@ public class QuickPopup extends PopupMenuHost {
         }
 
         ActionAdapter adapter = (ActionAdapter) trackList.getAdapter();
-        Context ctx = context;
-        int orient = orientation;
         // The adapter is created on the first show only, so its column count stays fixed at that
         // first value.
         if (adapter==null)
         {
-            adapter= new ActionAdapter(ctx, items,orient, columns);
+            adapter= new ActionAdapter(context, items,orientation, columns);
             adapter.listener = this;
             trackList.setAdapter(adapter);
         }
@@ -317,7 +311,7 @@ public class QuickPopup extends PopupMenuHost {
                 }
 
             // the row count uses the unclamped column count
-            double col = (columnCount*1);
+            double col = columnCount;
             double t = (count);
             // 5 items in 3 columns give ceil(5/3) = 2 rows; 0 items give a height of 0.
             double rows = Math.ceil(t / col);
@@ -357,7 +351,6 @@ public class QuickPopup extends PopupMenuHost {
         arrowSide = computeArrowSide(anchorRect, windowSize, anchor, itemCount);
         position = computePosition(arrowSide,anchorRect, windowWorkingSize, arrowSize);
 
-        ArrowSide currSide=arrowSide ;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
         params.rightMargin = 0;
         params.leftMargin = 0;
@@ -367,7 +360,7 @@ public class QuickPopup extends PopupMenuHost {
         // content.
         int arrowMargin = context.getResources().getDimensionPixelSize(R.dimen.quick_action_arrow_size);
         // leave room for the arrow on the side it is drawn on
-        switch (currSide.ordinal())
+        switch (arrowSide.ordinal())
         {
             case 0:
             case 1:

@@ -74,8 +74,7 @@ public class ImpressionCompactView extends ImpressionView {
     // initPaints must have run first, because high contrast replaces the theme colours set there.
     super.prepare(context);
 
-    boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
-    if (contrastEnabled) {
+    if (TextDrawUtil.isHighContrastEnabled(context)) {
       titlePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       albumPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       countPaint.setColor(ContextCompat.getColor(context, R.color.gray));

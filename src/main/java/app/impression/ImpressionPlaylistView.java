@@ -91,7 +91,6 @@ public class ImpressionPlaylistView extends ImpressionView {
           dash = "  -  ";
         }
         canvas.drawText(text, mainX, titleY, p);
-        rectMain.height();
         text = dash + entry.album;
         secondary.getTextBounds(text, 0, text.length(), rectMain);
         int textWidth = rectMain.width();
@@ -123,8 +122,7 @@ public class ImpressionPlaylistView extends ImpressionView {
   public final void prepare(Context context) {
     super.prepare(context);
 
-    boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
-    if (contrastEnabled) {
+    if (TextDrawUtil.isHighContrastEnabled(context)) {
       titlePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       detailPaint.setColor(titlePaint.getColor());
       mutedPaint.setColor(ContextCompat.getColor(context, R.color.creamGray));

@@ -71,8 +71,7 @@ public class ImpressionTrackView extends ImpressionView {
     // for both heading and album, and of the duration.
     super.prepare(context);
 
-    boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
-    if (contrastEnabled) {
+    if (TextDrawUtil.isHighContrastEnabled(context)) {
       namePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       countPaint.setColor(ContextCompat.getColor(context, R.color.gray));
     }

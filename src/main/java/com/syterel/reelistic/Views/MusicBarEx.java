@@ -34,7 +34,6 @@ public class MusicBarEx extends MusicBar
 	@Override
 	public final void drawBar(Canvas c)
 	{
-		getResources();
 		final Rect rect = this.drawRect;
 		final int halfWidth = this.barHeight / 2,
 				  px0 = this.sideMargin + this.horizontalPadding,

@@ -144,8 +144,6 @@ public class VolumeView extends VolumeKnobView {
         this.centerY = this.measuredSize / 2;
         final Rect bounds = this.bounds;
         bounds.set(0, 0, this.viewSize, this.measuredSize);
-        bounds.width();
-        bounds.centerX();
         if (VisualSettings.getTheme() == 1) {
             // Scale factor from the base artwork to the view: with viewSize 300 and a base 150
             // wide, n is 2, and a 10x20 track becomes 23x41.
