@@ -9,12 +9,12 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 
 import app.core.Registrable;
-import app.imageloader.SettingsLoadTask;
+import app.imageloader.LibraryRefreshTask;
 
 /**
  * The library refresh. Asking for one (the pages' Refresh action, or MediaStore reporting that the
  * music changed, as it does once the media permission is granted) sets Prepared, which starts the
- * refresh job (SettingsLoadTask); the job ends it with Done or Cancelled. Registered at start.
+ * refresh job (LibraryRefreshTask); the job ends it with Done or Cancelled. Registered at start.
  */
 public final class UpdateManager implements Registrable {
     public final ArrayList<UpdateListener> listeners = new ArrayList<>();
@@ -55,7 +55,7 @@ public final class UpdateManager implements Registrable {
         }
         if (state == UpdateState.Prepared) {
             setState(UpdateState.Running);
-            new SettingsLoadTask().execute();
+            new LibraryRefreshTask().execute();
         }
     }
 

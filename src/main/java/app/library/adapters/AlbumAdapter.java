@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import adapters.SelectableAdapter;
 import app.bitmap.cache.ThemeImages;
-import app.imageloader.BitmapLoadTaskOne;
+import app.imageloader.AlbumBitmapLoadTask;
 import app.library.entries.AlbumEntry;
 
 /**
@@ -33,6 +33,6 @@ public final class AlbumAdapter extends SelectableAdapter<AlbumEntry> {
 
     @Override
     public AsyncTask<?, ?, ?> loadCover(ImageView image, AlbumEntry album) {
-        return new BitmapLoadTaskOne(getContext(), image, ThemeImages.coverAlbum, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, album);
+        return new AlbumBitmapLoadTask(getContext(), image, ThemeImages.coverAlbum, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, album);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import adapters.SelectableAdapter;
 import app.bitmap.cache.ThemeImages;
-import app.imageloader.BitmapLoadTaskTwo;
+import app.imageloader.ArtistBitmapLoadTask;
 import app.library.entries.ArtistEntry;
 
 /**
@@ -28,6 +28,6 @@ public final class ArtistAdapter extends SelectableAdapter<ArtistEntry> {
 
     @Override
     public AsyncTask<?, ?, ?> loadCover(ImageView image, ArtistEntry artist) {
-        return new BitmapLoadTaskTwo(getContext(), image, ThemeImages.coverArtist, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, artist);
+        return new ArtistBitmapLoadTask(getContext(), image, ThemeImages.coverArtist, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, artist);
     }
 }

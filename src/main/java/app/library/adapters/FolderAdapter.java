@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import adapters.SelectableAdapter;
 import app.bitmap.cache.ThemeImages;
-import app.imageloader.BitmapLoadTaskThree;
+import app.imageloader.FolderBitmapLoadTask;
 import app.library.items.Folder;
 
 /**
@@ -33,6 +33,6 @@ public final class FolderAdapter extends SelectableAdapter<Folder> {
 
     @Override
     public AsyncTask<?, ?, ?> loadCover(ImageView image, Folder folder) {
-        return new BitmapLoadTaskThree(getContext(), image, ThemeImages.coverFolder, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, folder);
+        return new FolderBitmapLoadTask(getContext(), image, ThemeImages.coverFolder, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, folder);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import adapters.SelectableAdapter;
 import app.bitmap.cache.ThemeImages;
-import app.imageloader.BitmapLoadTaskFour;
+import app.imageloader.GenreBitmapLoadTask;
 import app.library.items.Genre;
 
 /**
@@ -28,6 +28,6 @@ public final class GenreAdapter extends SelectableAdapter<Genre> {
 
     @Override
     public AsyncTask<?, ?, ?> loadCover(ImageView image, Genre genre) {
-        return new BitmapLoadTaskFour(getContext(), image, ThemeImages.coverGenre, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, genre);
+        return new GenreBitmapLoadTask(getContext(), image, ThemeImages.coverGenre, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, genre);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import app.library.entries.AlbumEntry;
 
 // AsyncTask to load a Bitmap without blocking the UI.
-public final class BitmapLoadTaskOne extends BitmapLoadTask<AlbumEntry> {
-    public BitmapLoadTaskOne(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
+public final class AlbumBitmapLoadTask extends BitmapLoadTask<AlbumEntry> {
+    public AlbumBitmapLoadTask(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
         super(valueContext, valueImageView, valuePlaceholderDrawable, valueScaleType);
     }
 

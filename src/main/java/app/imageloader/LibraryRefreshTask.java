@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Clears the decoder caches, reloads library counts and folders off the UI thread, then reports
  * Done or Cancelled to UpdateManager.
  */
-public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.AsyncResult<Boolean>> {
+public final class LibraryRefreshTask extends AsyncTask<Void, Void, app.async.AsyncResult<Boolean>> {
     // --- Background work ----------------------------------------------------
 
     @Override

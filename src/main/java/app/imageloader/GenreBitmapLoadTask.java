@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import app.library.items.Genre;
 
 // AsyncTask to load a Bitmap without blocking the UI.
-public final class BitmapLoadTaskFour extends BitmapLoadTask<Genre> {
-    public BitmapLoadTaskFour(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
+public final class GenreBitmapLoadTask extends BitmapLoadTask<Genre> {
+    public GenreBitmapLoadTask(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
         super(valueContext, valueImageView, valuePlaceholderDrawable, valueScaleType);
     }
 

@@ -7,18 +7,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.library.entries.ArtistEntry;
+import app.library.items.Folder;
 
 // AsyncTask to load a Bitmap without blocking the UI.
-public final class BitmapLoadTaskTwo extends BitmapLoadTask<ArtistEntry> {
-    public BitmapLoadTaskTwo(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
+public final class FolderBitmapLoadTask extends BitmapLoadTask<Folder> {
+    public FolderBitmapLoadTask(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
         super(valueContext, valueImageView, valuePlaceholderDrawable, valueScaleType);
     }
 
     // --- Background work ----------------------------------------------------
 
     @Override
-    public final app.async.AsyncResult<Bitmap> doInBackground(ArtistEntry[] param) {
+    public final app.async.AsyncResult<Bitmap> doInBackground(Folder[] param) {
         app.async.AsyncResult<Bitmap> asyncResult;
 
         // Only param[0] is decoded, at the size captured when the task was built. An empty array
