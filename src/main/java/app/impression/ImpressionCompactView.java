@@ -86,7 +86,7 @@ public class ImpressionCompactView extends ImpressionView {
     super.initPaints(context);
 
     // The column is centred at 75% of the width and is 42% wide, spanning 54% to 96%.
-    contentX = (double) viewWidth * 0.75;
+    contentX = viewWidth * 0.75;
     contentWidth = (double) viewWidth * 0.42f;
     titleY = (double) viewHeight * 0.12f;
     rowY = (double) viewHeight * 0.61f;

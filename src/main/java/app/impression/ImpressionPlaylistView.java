@@ -156,7 +156,7 @@ public class ImpressionPlaylistView extends ImpressionView {
     super.initPaints(context);
 
     // The content column spans 47% to 96% of the width and starts 10% down.
-    contentX = (double) viewWidth * 0.47;
+    contentX = viewWidth * 0.47;
     contentWidth = (double) viewWidth * 0.49f;
     contentY = (double) viewHeight * 0.1f;
 

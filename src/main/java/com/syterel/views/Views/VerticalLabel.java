@@ -73,7 +73,7 @@ public class VerticalLabel extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float centerY = (float) getPaddingTop() + (float) textBounds.width() / 2f;
+        float centerY = getPaddingTop() + textBounds.width() / 2f;
 
         // After the -90 degree turn, glyph ascent points toward negative x, so the baseline moves
         // right by the ascent to keep glyphs inside. The vertical centre is half the text length,

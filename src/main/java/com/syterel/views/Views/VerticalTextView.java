@@ -44,12 +44,12 @@ public class VerticalTextView extends AppCompatTextView {
                     height = this.getHeight();
 
             // Baseline sits at 9/11 of the width: a width of 22 gives x = 18.
-            float x = (9f * (float) width) / 11f;
+            float x = (9f * width) / 11f;
             paint.setColor(getCurrentTextColor());
             paint.setTextAlign(Paint.Align.CENTER);
 
-            float from = (float) (height - bottomPad);
-            float to = (float) topPad;
+            float from = height - bottomPad;
+            float to = topPad;
 
             // The path runs from bottom to top, which sets the reading direction.
             Path p = new Path();
