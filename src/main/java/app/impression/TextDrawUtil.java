@@ -63,9 +63,8 @@ public final class TextDrawUtil {
    * after the value is read.
    */
   public static boolean isHighContrastEnabled(Context context) {
-    int[] highContrast = new int[]{R.attr.attrImpressionHighContrast};
     TypedArray highContrastTypedArray =
-        context.getTheme().obtainStyledAttributes(highContrast);
+        context.getTheme().obtainStyledAttributes(new int[]{R.attr.attrImpressionHighContrast});
     boolean highContrastEnabled = highContrastTypedArray.getBoolean(0, false);
     highContrastTypedArray.recycle();
     return highContrastEnabled;

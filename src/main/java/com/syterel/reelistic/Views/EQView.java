@@ -735,10 +735,9 @@ public class EQView extends LinearLayout
 			// run the showcase step shortly after the dialog is dismissed
 			try
 			{
-				Handler hdl = new Handler();
 				// The Handler uses the calling thread's looper. The 250 ms delay runs the showcase
 				// step after the dialog has closed.
-				hdl.postDelayed(new ShowcaseRunnable(), 250);
+				new Handler().postDelayed(new ShowcaseRunnable(), 250);
 			}
 			catch(Exception e)
 			{

@@ -122,10 +122,8 @@ public class MusicBarEx extends MusicBar
 
 		Context context = this.getContext();
 
-		final int attr = R.attr.attrMusicBarPlace;
-
 		TypedArray ta = context.getTheme().obtainStyledAttributes(
-				new int[] { attr }
+				new int[] { R.attr.attrMusicBarPlace }
 		);
 
 		// The theme attribute must resolve to a nine-patch, otherwise this cast throws.
