@@ -32,12 +32,12 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
     public final int columnCount;
     public ViewBinder listener;
 
-    public ActionAdapter(Context context, ArrayList<QuickAction> rowItems, int orientation, int  cc)
+    public ActionAdapter(Context context, ArrayList<QuickAction> rowItems, int orientation, int  columns)
     {
         super(context, 0, rowItems);
         this.context =context;
         this.orientation=orientation;
-        columnCount=cc;
+        columnCount=columns;
 
     }
 
@@ -46,13 +46,11 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
     {
         ViewHolder holder;
         View view = convertView;
-        int or = orientation;
-        ActionAdapter host = this;
         // Only views inflated here carry a ViewHolder tag, and recycled views are cast back to it.
         if (view == null)
         {
             int resId;
-            if(or== 0)
+            if(orientation== 0)
             {
                 resId=R.layout.qa_action_item_horizontal;
             }
@@ -60,9 +58,9 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 resId=R.layout.qa_action_item_vertical;
             }
-            final View inflate = LayoutInflater.from(getContext()).inflate(resId, parent, false);
-            holder = new ViewHolder(inflate);
-            view = inflate;
+            final View row = LayoutInflater.from(getContext()).inflate(resId, parent, false);
+            holder = new ViewHolder(row);
+            view = row;
             view.setTag(holder);
         }
         else
@@ -81,12 +79,12 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             if (action.enabled)
                 holder.panel.setOnClickListener(new View.OnClickListener()
                 {
-                    public final void onClick(View parent)
+                    public final void onClick(View v)
                     {
-                        ViewBinder domainObserver = host.listener;
-                        if (domainObserver != null)
+                        ViewBinder binder = listener;
+                        if (binder != null)
                         {
-                            domainObserver.onItemBound(parent, position);
+                            binder.onItemBound(v, position);
                         }
                     }
                 });
@@ -102,18 +100,18 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             // action is both enabled and selected.
             holder.bind(action, context);
 
-            if(or== 1)
+            if(orientation== 1)
             {
                 int visibility;
                 View separator = holder.separator;
-                // Every row but the last shows its separator; 0 is VISIBLE and 8 is GONE.
+                // Every row but the last shows its separator.
                 if (position < getCount()-1)
                 {
-                    visibility=0;
+                    visibility=View.VISIBLE;
                 }
                 else
                 {
-                    visibility=8;
+                    visibility=View.GONE;
                 }
                 separator.setVisibility(visibility);
             }
@@ -121,28 +119,27 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 int  i;
                 View separator = holder.separator;
-                int canv = getCount();
-                double r = canv;
-                double precol = columnCount;
-                double col = (precol*1);
+                int itemCount = getCount();
+                double r = itemCount;
+                double col = columnCount;
                 double rows = Math.ceil(r / col);
-                int integer = (int) rows;
-                int mul = (integer - 1);
+                int rowCount = (int) rows;
+                int lastRow = (rowCount - 1);
                 // 7 items in 3 columns make 3 rows, so positions 6 and up form the last row.
-                i=mul*columnCount;
+                i=lastRow*columnCount;
                 // hide the horizontal separator on the last row
                 if (position < i)
                 {
-                    i=0;
+                    i=View.VISIBLE;
                 }
                 else
                 {
-                    i=8;
+                    i=View.GONE;
                 }
                 separator.setVisibility(i);
 
                 // hide the vertical separator on the last column
-                int visibility = ((position+1)%columnCount != 0 ?0 :8);
+                int visibility = ((position+1)%columnCount != 0 ?View.VISIBLE :View.GONE);
                 // columnCount must be at least 1, and show always passes 1 or more. With 3
                 // columns, positions 2, 5 and 8 hide the line.
                 holder.separatorVertical.setVisibility(visibility);
@@ -169,9 +166,9 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
 
         public ViewHolder(View view)
         {
-            panel= ( (ViewGroup) view.findViewById(R.id.panel));
-            icon= ( (ImageView) view.findViewById(R.id.iv_icon));
-            title = ( (TextView) view.findViewById(R.id.tv_title));
+            panel= view.findViewById(R.id.panel);
+            icon= view.findViewById(R.id.iv_icon);
+            title = view.findViewById(R.id.tv_title);
             separator=view.findViewById(R.id.separator);
             separatorVertical=view.findViewById(R.id.separator_v);
         }
@@ -189,12 +186,12 @@ public final class ActionAdapter extends ArrayAdapter<QuickAction> {
             {
                 attr=R.attr.attrQuickActionForeground;
             }
-            int i = ViewUtils.getThemeColor(attr, theme);
-            title.setTextColor(i);
+            int color = ViewUtils.getThemeColor(attr, theme);
+            title.setTextColor(color);
             
             // SRC_ATOP replaces the icon's colours with the tint but keeps its shape and
             // transparency.
-            icon.setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         }
 

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 
 import reelistic.mod.R;
@@ -70,10 +69,9 @@ public class QuickPopup extends PopupMenuHost {
     public final void inflateLayout(Context ctx, int layoutId)
     {
         rootView= ( (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
-        // -2 is WRAP_CONTENT in both directions.
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        contentContainer= ( (ViewGroup) rootView.findViewById(R.id.content));
-        trackList= ( (AbsListView) rootView.findViewById(R.id.tracks));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentContainer= rootView.findViewById(R.id.content);
+        trackList= rootView.findViewById(R.id.tracks);
 
         arrowBackground=rootView.findViewById(R.id.arrow_background);
         arrowForeground=rootView.findViewById(R.id.arrow_foreground);
@@ -211,11 +209,7 @@ public class QuickPopup extends PopupMenuHost {
     @Override
     public final AbsListView getListView()
     {
-        AbsListView  view = trackList;
-        if (view==null)
-            view=null;
-
-        return view;
+        return trackList;
     }
 
     @Override
@@ -264,13 +258,11 @@ public class QuickPopup extends PopupMenuHost {
         }
 
         ActionAdapter adapter = (ActionAdapter) trackList.getAdapter();
-        Context ctx = context;
-        int orient = orientation;
         // The adapter is created on the first show only, so its column count stays fixed at that
         // first value.
         if (adapter==null)
         {
-            adapter= new ActionAdapter(ctx, items,orient, columns);
+            adapter= new ActionAdapter(context, items,orientation, columns);
             adapter.listener = this;
             trackList.setAdapter(adapter);
         }
@@ -281,8 +273,8 @@ public class QuickPopup extends PopupMenuHost {
         Point arrowSize = new Point();
         needsLayout=false;
 
-        int i = res.getDimensionPixelSize(R.dimen.quick_action_arrow_size);
-        arrowSize.set(i, i);
+        int arrowSizePx = res.getDimensionPixelSize(R.dimen.quick_action_arrow_size);
+        arrowSize.set(arrowSizePx, arrowSizePx);
 
         int itemCount = trackList.getAdapter().getCount();
         int windowWorkingHeight;
@@ -317,13 +309,13 @@ public class QuickPopup extends PopupMenuHost {
                 }
 
             // the row count uses the unclamped column count
-            double col = (columnCount*1);
+            double col = columnCount;
             double t = (count);
             // 5 items in 3 columns give ceil(5/3) = 2 rows; 0 items give a height of 0.
             double rows = Math.ceil(t / col);
-            int integer = (int)  rows;
+            int rowCount = (int)  rows;
             int height = res.getDimensionPixelSize(R.dimen.quick_action_horizontal_item_size);
-            windowWorkingHeight=height * integer;
+            windowWorkingHeight=height * rowCount;
         }
         windowWorkingSize.y=windowWorkingHeight;
 
@@ -339,9 +331,9 @@ public class QuickPopup extends PopupMenuHost {
         // relative to the content area.
         if (offsetStatusBar)
         {
-            View c=parent.getRootView();
-            View c2 = c.findViewById(android.R.id.content);
-            c2.getLocationInWindow(pos);
+            View root=parent.getRootView();
+            View contentArea = root.findViewById(android.R.id.content);
+            contentArea.getLocationInWindow(pos);
             anchorRect.offset(0, -pos[1]);
         }
 
@@ -349,7 +341,7 @@ public class QuickPopup extends PopupMenuHost {
         AdapterView view = getListView();
         if(view != null && view.getAdapter() != null)
         {
-            itemCount = ((ListAdapter) view.getAdapter()).getCount();
+            itemCount = view.getAdapter().getCount();
         }
         else itemCount=0;
         // The side must be known before the position, margins, arrows and animation, since all of
@@ -357,7 +349,6 @@ public class QuickPopup extends PopupMenuHost {
         arrowSide = computeArrowSide(anchorRect, windowSize, anchor, itemCount);
         position = computePosition(arrowSide,anchorRect, windowWorkingSize, arrowSize);
 
-        ArrowSide currSide=arrowSide ;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
         params.rightMargin = 0;
         params.leftMargin = 0;
@@ -367,7 +358,7 @@ public class QuickPopup extends PopupMenuHost {
         // content.
         int arrowMargin = context.getResources().getDimensionPixelSize(R.dimen.quick_action_arrow_size);
         // leave room for the arrow on the side it is drawn on
-        switch (currSide.ordinal())
+        switch (arrowSide.ordinal())
         {
             case 0:
             case 1:

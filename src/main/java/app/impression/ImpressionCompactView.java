@@ -32,8 +32,8 @@ public class ImpressionCompactView extends ImpressionView {
   public double contentWidth;
   public double rowY;
 
-  public ImpressionCompactView(ContextThemeWrapper layoutView, int width, int height, Track item) {
-    super(layoutView, width, height);
+  public ImpressionCompactView(ContextThemeWrapper context, int width, int height, Track item) {
+    super(context, width, height);
     this.item = item;
   }
 
@@ -74,8 +74,7 @@ public class ImpressionCompactView extends ImpressionView {
     // initPaints must have run first, because high contrast replaces the theme colours set there.
     super.prepare(context);
 
-    boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
-    if (contrastEnabled) {
+    if (TextDrawUtil.isHighContrastEnabled(context)) {
       titlePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       albumPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       countPaint.setColor(ContextCompat.getColor(context, R.color.gray));
@@ -87,7 +86,7 @@ public class ImpressionCompactView extends ImpressionView {
     super.initPaints(context);
 
     // The column is centred at 75% of the width and is 42% wide, spanning 54% to 96%.
-    contentX = (double) viewWidth * 0.75;
+    contentX = viewWidth * 0.75;
     contentWidth = (double) viewWidth * 0.42f;
     titleY = (double) viewHeight * 0.12f;
     rowY = (double) viewHeight * 0.61f;

@@ -37,8 +37,8 @@ public class ImpressionPlaylistView extends ImpressionView {
   public double contentY;
   public double contentWidth;
 
-  public ImpressionPlaylistView(ContextThemeWrapper layoutView, int width, int height, TrackList entries, Track currentItem) {
-    super(layoutView, width, height);
+  public ImpressionPlaylistView(ContextThemeWrapper context, int width, int height, TrackList entries, Track currentItem) {
+    super(context, width, height);
     allEntries = entries;
     this.currentItem = currentItem;
   }
@@ -48,7 +48,7 @@ public class ImpressionPlaylistView extends ImpressionView {
     // visibleEntries is filled by prepare, which must run before draw.
     if (allEntries != null) {
       TrackList drawEntries = visibleEntries;
-      int mainEntries = allEntries.size();
+      int entryCount = allEntries.size();
       final int topX = (int) contentX;
       final int topY = (int) contentY;
       final int visibleCount = 10;
@@ -76,29 +76,28 @@ public class ImpressionPlaylistView extends ImpressionView {
         String text = entry.title;
         p.getTextBounds(text, 0, text.length(), rectMain);
         int elementWidth = rectMain.width();
-        float elementHeight = y;
+        float titleY = y;
         String dash = "";
         // The title gets at most half the width left after the duration. For example, contentWidth
         // 500 and a duration 60 wide give 220. A truncated title takes the shorter separator.
-        int key = ((int) contentWidth - mutedWidth);
-        int spacingDash = (key / 2);
-        if (elementWidth > spacingDash) {
-          text = TextUtils.ellipsize(text, new TextPaint(p), spacingDash, TextUtils.TruncateAt.END)
+        int freeWidth = ((int) contentWidth - mutedWidth);
+        int maxTitleWidth = (freeWidth / 2);
+        if (elementWidth > maxTitleWidth) {
+          text = TextUtils.ellipsize(text, new TextPaint(p), maxTitleWidth, TextUtils.TruncateAt.END)
               .toString();
           dash = "-  ";
-          elementWidth = spacingDash;
+          elementWidth = maxTitleWidth;
         } else {
           dash = "  -  ";
         }
-        canvas.drawText(text, mainX, elementHeight, p);
-        rectMain.height();
+        canvas.drawText(text, mainX, titleY, p);
         text = dash + entry.album;
         secondary.getTextBounds(text, 0, text.length(), rectMain);
         int textWidth = rectMain.width();
         // The album gets what the title and duration leave: 500 - 220 - 60 = 220 in that example.
-        key = ((int) contentWidth - elementWidth - mutedWidth);
-        if (textWidth > key) {
-          text = TextUtils.ellipsize(text, new TextPaint(secondary), key, TextUtils.TruncateAt.END)
+        freeWidth = ((int) contentWidth - elementWidth - mutedWidth);
+        if (textWidth > freeWidth) {
+          text = TextUtils.ellipsize(text, new TextPaint(secondary), freeWidth, TextUtils.TruncateAt.END)
               .toString();
         }
         canvas.drawText(text, mainX + elementWidth, y, secondary);
@@ -107,7 +106,7 @@ public class ImpressionPlaylistView extends ImpressionView {
       }
       // Counts against all entries, not the visible window, so tracks outside the window are
       // included.
-      int entriesLeft = mainEntries - drawnEntries;
+      int entriesLeft = entryCount - drawnEntries;
       if (entriesLeft > 0) {
         // The extra gap is skipped once y is past 85%, but the count line is still drawn.
         if (y < viewHeight * 0.85) {
@@ -123,8 +122,7 @@ public class ImpressionPlaylistView extends ImpressionView {
   public final void prepare(Context context) {
     super.prepare(context);
 
-    boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
-    if (contrastEnabled) {
+    if (TextDrawUtil.isHighContrastEnabled(context)) {
       titlePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       detailPaint.setColor(titlePaint.getColor());
       mutedPaint.setColor(ContextCompat.getColor(context, R.color.creamGray));
@@ -158,7 +156,7 @@ public class ImpressionPlaylistView extends ImpressionView {
     super.initPaints(context);
 
     // The content column spans 47% to 96% of the width and starts 10% down.
-    contentX = (double) viewWidth * 0.47;
+    contentX = viewWidth * 0.47;
     contentWidth = (double) viewWidth * 0.49f;
     contentY = (double) viewHeight * 0.1f;
 

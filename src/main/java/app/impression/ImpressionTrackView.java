@@ -29,8 +29,8 @@ public class ImpressionTrackView extends ImpressionView {
   public double contentY;
   public double contentWidth;
 
-  public ImpressionTrackView(ContextThemeWrapper layoutView, int width, int height, Track item) {
-    super(layoutView, width, height);
+  public ImpressionTrackView(ContextThemeWrapper context, int width, int height, Track item) {
+    super(context, width, height);
     this.item = item;
   }
 
@@ -71,8 +71,7 @@ public class ImpressionTrackView extends ImpressionView {
     // for both heading and album, and of the duration.
     super.prepare(context);
 
-    boolean contrastEnabled = TextDrawUtil.isHighContrastEnabled(context);
-    if (contrastEnabled) {
+    if (TextDrawUtil.isHighContrastEnabled(context)) {
       namePaint.setColor(ContextCompat.getColor(context, android.R.color.black));
       countPaint.setColor(ContextCompat.getColor(context, R.color.gray));
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Clears the decoder caches, reloads library counts and folders off the UI thread, then reports
  * Done or Cancelled to UpdateManager.
  */
-public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.AsyncResult<Boolean>> {
+public final class LibraryRefreshTask extends AsyncTask<Void, Void, app.async.AsyncResult<Boolean>> {
     // --- Background work ----------------------------------------------------
 
     @Override
@@ -21,14 +21,14 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
 
             if (libraryService != null) {
                 // Clear caches.
-                app.imaging.BitmapDecoder.contextCache.cache.clear();
-                j7.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
+                app.imaging.BitmapDecoder.albumArtUris.cache.clear();
+                app.imaging.ImageCache primaryCache = app.imaging.BitmapDecoder.primaryCache;
                 primaryCache.entries.clear();
                 primaryCache.keys.clear();
-                j7.ImageCache secondaryCache = app.imaging.BitmapDecoder.secondaryCache;
+                app.imaging.ImageCache secondaryCache = app.imaging.BitmapDecoder.secondaryCache;
                 secondaryCache.entries.clear();
                 secondaryCache.keys.clear();
-                j7.ImageCache tertiaryCache = app.imaging.BitmapDecoder.tertiaryCache;
+                app.imaging.ImageCache tertiaryCache = app.imaging.BitmapDecoder.tertiaryCache;
                 tertiaryCache.entries.clear();
                 tertiaryCache.keys.clear();
                 // The pages reload their lists from the service once the refresh is done.
@@ -81,7 +81,7 @@ public final class SettingsLoadTask extends AsyncTask<Void, Void, app.async.Asyn
 
                 if (updateManager != null) {
                     // Handle result.
-                    updateManager.setState(((app.async.AsyncResult<Boolean>) asyncResult).value ? update.UpdateState.Done : update.UpdateState.Cancelled);
+                    updateManager.setState(asyncResult.value ? update.UpdateState.Done : update.UpdateState.Cancelled);
                 }
             }
             else {

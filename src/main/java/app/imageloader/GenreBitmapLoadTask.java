@@ -7,24 +7,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.library.items.Folder;
+import app.library.items.Genre;
 
 // AsyncTask to load a Bitmap without blocking the UI.
-public final class BitmapLoadTaskThree extends BitmapLoadTask<Folder> {
-    public BitmapLoadTaskThree(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
+public final class GenreBitmapLoadTask extends BitmapLoadTask<Genre> {
+    public GenreBitmapLoadTask(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
         super(valueContext, valueImageView, valuePlaceholderDrawable, valueScaleType);
     }
 
     // --- Background work ----------------------------------------------------
 
     @Override
-    public final app.async.AsyncResult<Bitmap> doInBackground(Folder[] param) {
+    public final app.async.AsyncResult<Bitmap> doInBackground(Genre[] param) {
         app.async.AsyncResult<Bitmap> asyncResult;
 
         // Only param[0] is decoded, at the size captured when the task was built. An empty array
         // throws and becomes an error result.
         try {
-            Context context = (Context) WeakRefs.get(contextRef);
+            Context context = WeakRefs.get(contextRef);
 
             // The context is only checked, not used. Once it has been collected, the exception is
             // caught below and returned as an error.

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import app.library.entries.ArtistEntry;
 
 // AsyncTask to load a Bitmap without blocking the UI.
-public final class BitmapLoadTaskTwo extends BitmapLoadTask<ArtistEntry> {
-    public BitmapLoadTaskTwo(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
+public final class ArtistBitmapLoadTask extends BitmapLoadTask<ArtistEntry> {
+    public ArtistBitmapLoadTask(Context valueContext, ImageView valueImageView, Drawable valuePlaceholderDrawable, int valueScaleType) {
         super(valueContext, valueImageView, valuePlaceholderDrawable, valueScaleType);
     }
 
@@ -24,7 +24,7 @@ public final class BitmapLoadTaskTwo extends BitmapLoadTask<ArtistEntry> {
         // Only param[0] is decoded, at the size captured when the task was built. An empty array
         // throws and becomes an error result.
         try {
-            Context context = (Context) WeakRefs.get(contextRef);
+            Context context = WeakRefs.get(contextRef);
 
             // The context is only checked, not used. Once it has been collected, the exception is
             // caught below and returned as an error.
