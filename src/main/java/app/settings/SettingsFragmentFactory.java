@@ -19,15 +19,15 @@ public final class SettingsFragmentFactory implements PrefsPresenterFactory {
       case 1:
          return new RenderingSettingsFragment();
       case 2:
-         return new AudioSettingsFragment();
+         return new NotificationsSettingsFragment();
       case 3:
          return new GeneralSettingsFragment();
       case 4:
          return new ServiceCodeFragment();
       case 5:
-         return new AppearanceSettingsFragment();
+         return new LegalInfoSettingsFragment();
       case 6:
-         return new AboutSettingsFragment();
+         return new TroubleshootingSettingsFragment();
       default:
          return null;
       }

@@ -5,5 +5,5 @@ import app.prefs.LegalInfoFragment;
 /**
  * Named settings section; all behaviour comes from LegalInfoFragment.
  */
-public class AppearanceSettingsFragment extends LegalInfoFragment {
+public class LegalInfoSettingsFragment extends LegalInfoFragment {
 }

@@ -5,5 +5,5 @@ import app.prefs.TroubleshootingFragment;
 /**
  * Named settings section; all behaviour comes from TroubleshootingFragment.
  */
-public class AboutSettingsFragment extends TroubleshootingFragment {
+public class TroubleshootingSettingsFragment extends TroubleshootingFragment {
 }

@@ -5,5 +5,5 @@ import app.prefs.NotificationsFragment;
 /**
  * Named settings section; all behaviour comes from NotificationsFragment.
  */
-public class AudioSettingsFragment extends NotificationsFragment {
+public class NotificationsSettingsFragment extends NotificationsFragment {
 }
