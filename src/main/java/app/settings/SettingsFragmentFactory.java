@@ -10,23 +10,22 @@ public final class SettingsFragmentFactory implements PrefsPresenterFactory {
    }
 
    @Override
-   public final PreferenceFragmentBase createPresenter(SettingsSection tabType) {
-      // Depends on SettingsSection's declaration order, so reordering the enum changes which
-      // fragment each tab gets. Unknown ordinals return null.
-      switch(tabType.ordinal()) {
-      case 0:
+   public final PreferenceFragmentBase createPresenter(SettingsSection section) {
+      // Unknown sections return null.
+      switch(section) {
+      case Playback:
          return new PlaybackSettingsFragment();
-      case 1:
+      case Rendering:
          return new RenderingSettingsFragment();
-      case 2:
+      case Notifications:
          return new NotificationsSettingsFragment();
-      case 3:
-         return new GeneralSettingsFragment();
-      case 4:
+      case Appearance:
+         return new AppearanceSettingsFragment();
+      case AppInfo:
          return new ServiceCodeFragment();
-      case 5:
+      case LegalInfo:
          return new LegalInfoSettingsFragment();
-      case 6:
+      case Troubleshooting:
          return new TroubleshootingSettingsFragment();
       default:
          return null;

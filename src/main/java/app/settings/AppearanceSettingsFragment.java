@@ -5,5 +5,5 @@ import app.prefs.SettingsPreferenceFragment;
 /**
  * Named settings section; all behaviour comes from SettingsPreferenceFragment.
  */
-public class GeneralSettingsFragment extends SettingsPreferenceFragment {
+public class AppearanceSettingsFragment extends SettingsPreferenceFragment {
 }
