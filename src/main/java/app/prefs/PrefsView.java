@@ -15,8 +15,8 @@ public interface PrefsView extends Registrable {
     void keepScreenOn(Activity activity);
     void clearKeepScreenOn();
     void resetPlayerView();
-    void recreateActivity(FragmentActivity dialog);
-    void restartActivity(FragmentActivity fragment);
+    void recreateActivity(FragmentActivity activity);
+    void restartActivity(FragmentActivity activity);
     String getBuildNumber(Context context);
     String getInstanceNumber();
     String getSoftwareVersion(Context context);

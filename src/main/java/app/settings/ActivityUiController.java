@@ -11,7 +11,7 @@ import app.settings.Settings;
 import app.core.ComponentRegistry;
 import logging.ErrorLogger;
 import app.player.PlayerScreen;
-import app.prefs.BaseActivityFragment;
+import app.prefs.BasePrefsView;
 import app.showcase.ShowcaseTrigger;
 import app.tracking.ActivityTracker;
 import app.ui.playlist.PlayerInterface;
@@ -19,7 +19,7 @@ import app.ui.playlist.PlayerInterface;
 import com.google.android.gms.internal.ads.ah;
 import com.syterel.reelistic.App;
 
-public final class ActivityUiController extends BaseActivityFragment {
+public final class ActivityUiController extends BasePrefsView {
    @Override
    public final void restartActivity(FragmentActivity activityOverride) {
       try {

@@ -10,7 +10,7 @@ import app.preferences.AuthPrefs;
 /**
  * The PrefsView base: the app-info strings. The activity operations are left to the subclass.
  */
-public abstract class BaseActivityFragment implements PrefsView {
+public abstract class BasePrefsView implements PrefsView {
     @Override
     public void dispose() {
     }
