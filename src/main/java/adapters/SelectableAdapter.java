@@ -124,7 +124,7 @@ public abstract class SelectableAdapter<T extends SelectableItem> extends ArrayA
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        int layout = Settings.getInt(prefKey, 1) == 1 ? R.layout.library_row : R.layout.library_tile;
+        int layout = Settings.getViewMode(prefKey, 1) == 1 ? R.layout.library_row : R.layout.library_tile;
         Row row = view == null ? null : (Row) view.getTag();
         if (row == null || row.layout != layout) {
             view = LayoutInflater.from(getContext()).inflate(layout, parent, false);

@@ -59,7 +59,7 @@ public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
             if (item != null) {
                 // The badge shows only when item.enabled is true and Settings allows the current
                 // version code.
-                viewHolder.newLabel.setVisibility((item.enabled && Settings.isVersionAllowed(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
+                viewHolder.newLabel.setVisibility((item.enabled && Settings.isUpdatedSinceFirstRun(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
 
                 viewHolder.nameLabel.setText(item.startValue);
 

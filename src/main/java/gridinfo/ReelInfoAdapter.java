@@ -53,7 +53,7 @@ public final class ReelInfoAdapter extends ArrayAdapter<EnvelopeState> {
 
             // The badge shows only when item.flag is true and Settings allows the current version
             // code.
-            viewHolder.newLabel.setVisibility((item.flag && Settings.isVersionAllowed(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
+            viewHolder.newLabel.setVisibility((item.flag && Settings.isUpdatedSinceFirstRun(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
 
             // startValue and duration are used as string resource ids. An unknown id makes
             // Resources.getString throw, and this method does not catch it.

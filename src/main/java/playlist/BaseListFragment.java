@@ -370,7 +370,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
             // Shows the add menu anchored at the add button.
             if (addButton != null)
-                popupMenu.show(addButton, Settings.getMenuStyle());
+                popupMenu.show(addButton, Settings.isStatusBarShown());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

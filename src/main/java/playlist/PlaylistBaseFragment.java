@@ -140,7 +140,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
                 ListPickerDialog.newInstance(outer().getContext(),
                                              R.string.pref_sorting_type,
                                              R.array.pref_sorting_type_entries,
-                                             Settings.getSortingTypeIndex(),
+                                             Settings.getSortingType(),
                                              R.attr.attrIconSort);
               dialog.itemListener = new SortingTypeListener(outer(), outer());
 
@@ -300,7 +300,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
 
       if (id == R.id.btn_menu) {
         updateMenuItems();
-        playlistMenu.show(menuButton, Settings.getMenuStyle());
+        playlistMenu.show(menuButton, Settings.isStatusBarShown());
       }
     } catch (Exception ex) {
       ErrorLogger.log(ex);

@@ -66,7 +66,7 @@ public abstract class PlaylistSelectionFragment
     public final void bindViews() {
         try {
             super.bindViews();
-            Settings.setInt(getSubtitle(), 1);
+            Settings.setViewMode(getSubtitle(), 1);
             // Removed again in onDestroyView, so the shared listener list does not keep this
             // fragment after its view is gone.
             PlaylistManager.listeners.add(this);
@@ -219,7 +219,7 @@ public abstract class PlaylistSelectionFragment
             // The selection bar and the header swap, so exactly one of them is visible.
             rootView.findViewById(R.id.playlist_selection).setVisibility(show ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.playlist_header).setVisibility(show ? View.GONE : View.VISIBLE);
-            Settings.setBoolean(getSubtitle(), show);
+            Settings.setSelectionMode(getSubtitle(), show);
 
             refreshList();
 

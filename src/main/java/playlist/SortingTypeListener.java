@@ -33,7 +33,7 @@ public final class SortingTypeListener implements BaseListDialog.ItemSelectedLis
 
                 // Persist selected sorting type
                 Settings.sortingType = sortingType;
-                Settings.sortingTypeChanged = true;
+                Settings.sortingTypeLoaded = true;
 
                 // Save to preferences
                 SharedPreferences.Editor editor = Settings.preferences.edit();

@@ -442,7 +442,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       Track track =
         (Track)listView.getAdapter().getItem(position);
       trackMenu.track = track;
-      trackMenu.show(vh, Settings.getMenuStyle());
+      trackMenu.show(vh, Settings.isStatusBarShown());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

@@ -342,6 +342,6 @@ public class LibraryPagesTest {
         assertEquals(1, again.pages[4].getViewMode());
         again.pages[4].setViewMode(2);
         assertTrue(((GridView) list(again.pages[4])).getNumColumns() >= 1);
-        assertEquals(2, Settings.getInt("FolderListFragment", -1));
+        assertEquals(2, Settings.getViewMode("FolderListFragment", -1));
     }
 }

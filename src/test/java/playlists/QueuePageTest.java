@@ -58,7 +58,7 @@ public class QueuePageTest {
     @Before public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Settings.resetDefaults();
-        Settings.sortingTypeChanged = false;
+        Settings.sortingTypeLoaded = false;
         AuthPrefs.preferences.edit().putBoolean("UserAgreementAccepted", true).commit();
         shadowOf(app).grantPermissions(PermissionUtil.getUngrantedMediaPermissions(app));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -47,7 +47,7 @@ public class SleepTimerDialog extends BaseDialog {
                 int selected = picker.getValue();
                 // An index beyond the value table stores nothing.
                 if (selected >= 0 && selected < pv._values().length) {
-                    Settings.setSleepTimerMinutes(pv._values()[selected]);
+                    Settings.setSleepTimer(pv._values()[selected]);
                 }
             }
         }

@@ -86,7 +86,7 @@ public abstract class PlaybackMenuFragment extends PlayerFragment2 implements Bi
 							// selected flag still lets the menu open.
 							menuPopup.show(
 									menuButton,
-									Settings.getMenuStyle());
+									Settings.isStatusBarShown());
 						} catch (Exception e) {
 							ErrorLogger.log(e);
 						}

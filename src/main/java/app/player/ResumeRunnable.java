@@ -33,7 +33,7 @@ public final class ResumeRunnable implements Runnable {
                 try {
 
                     ResumeHint hint = new ResumeHint(fragment.getContext());
-                    hint.show(fragment.keyNext, Settings.getMenuStyle());
+                    hint.show(fragment.keyNext, Settings.isStatusBarShown());
                 }
 
                 catch (Exception ex) {

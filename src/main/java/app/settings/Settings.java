@@ -18,7 +18,7 @@ public final class Settings {
 
     public static boolean userPlaylistIdLoaded;
     public static int userPlaylistId;
-    public static boolean sortingTypeChanged;
+    public static boolean sortingTypeLoaded;
     public static PlaylistSaveRequest sortingType;
     public static boolean impressionThemeLoaded;
     public static int impressionTheme;
@@ -104,11 +104,11 @@ public final class Settings {
     /**
      * A list's view mode, stored under its key + "TileMode".
      */
-    public static int getInt(String key, int defaultValue) {
+    public static int getViewMode(String key, int defaultValue) {
         return preferences.getInt(key + "TileMode", defaultValue);
     }
 
-    public static void setInt(String key, int value) {
+    public static void setViewMode(String key, int value) {
         writeInt(key + "TileMode", value);
     }
 
@@ -116,7 +116,7 @@ public final class Settings {
      * A list's selection mode, stored under its key + "SelectionMode", so it never meets the
      * int view mode of the same list.
      */
-    public static void setBoolean(String key, boolean value) {
+    public static void setSelectionMode(String key, boolean value) {
         PrefsWriter.putBoolean(preferences, key + "SelectionMode", value);
     }
 
@@ -394,7 +394,7 @@ public final class Settings {
     /**
      * Popups offset themselves below the status bar while it is shown.
      */
-    public static boolean getMenuStyle() {
+    public static boolean isStatusBarShown() {
         return !isHideStatusBar();
     }
 
@@ -402,11 +402,11 @@ public final class Settings {
      * The play queue's sorting type, stored as its ordinal under "PlaylistSortingType"; a stored
      * value out of range becomes the first type.
      */
-    public static PlaylistSaveRequest getSortingTypeIndex() {
-        if (!sortingTypeChanged) {
+    public static PlaylistSaveRequest getSortingType() {
+        if (!sortingTypeLoaded) {
             int ordinal = preferences.getInt("PlaylistSortingType", 0);
             sortingType = PlaylistSaveRequest.values()[ordinal >= 0 && ordinal < PlaylistSaveRequest.values().length ? ordinal : 0];
-            sortingTypeChanged = true;
+            sortingTypeLoaded = true;
         }
         return sortingType;
     }
@@ -440,7 +440,7 @@ public final class Settings {
         return preferences.getInt("SleepTimer", 1);
     }
 
-    public static void setSleepTimerMinutes(int value) {
+    public static void setSleepTimer(int value) {
         writeInt("SleepTimer", value);
     }
 
@@ -448,7 +448,7 @@ public final class Settings {
      * The "new" badges are shown only to users who updated from an older version: the version
      * code of the first start is stored and compared with the running one.
      */
-    public static boolean isVersionAllowed(int versionCode) {
+    public static boolean isUpdatedSinceFirstRun(int versionCode) {
         if (!preferences.contains("FirstVersionCode")) {
             writeInt("FirstVersionCode", versionCode);
         }

@@ -161,7 +161,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
 
                     // Nothing is playing, so the timer is just disabled and the volume restored,
                     // without pausing.
-                    Settings.setSleepTimerMinutes(1);
+                    Settings.setSleepTimer(1);
                     setVolume(volume);
                     return;
                 }
@@ -239,7 +239,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
      */
     public final void pauseAt(float volume) {
         PlaybackDispatcher.sendServiceAction("PAUSE");
-        Settings.setSleepTimerMinutes(1);
+        Settings.setSleepTimer(1);
 
         setVolume(volume);
     }
@@ -271,7 +271,7 @@ public final class SleepTimer extends TimedComponent implements Disposable
             if ((playbackState == PlaybackState2.Paused) || (playbackState == PlaybackState2.Stopped)) {
                 final float volume = savedVolume;
 
-                Settings.setSleepTimerMinutes(1);
+                Settings.setSleepTimer(1);
                 setVolume(volume);
 
                 unregisterAll();

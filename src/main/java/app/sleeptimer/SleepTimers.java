@@ -19,7 +19,7 @@ public final class SleepTimers
     public static void applySleepTimer(final Context context, final int minutes) {
         try {
             // Stored before restarting, so the setting holds even without a registered SleepTimer.
-            Settings.setSleepTimerMinutes(minutes);
+            Settings.setSleepTimer(minutes);
 
             final SleepTimer component = ComponentRegistry.getInstance(SleepTimer.class);
             if (component != null) {

@@ -83,7 +83,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
             // alternately.
             this.fragmentView.findViewById(R.id.library_selection).setVisibility(enabled ? View.VISIBLE : View.GONE);
             this.fragmentView.findViewById(R.id.library_header).setVisibility(enabled ? View.GONE : View.VISIBLE);
-            Settings.setBoolean(this.getPreferenceKey(), enabled);
+            Settings.setSelectionMode(this.getPreferenceKey(), enabled);
 
             // Update items.
             this.refreshAdapter();

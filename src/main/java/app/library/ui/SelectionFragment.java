@@ -137,7 +137,7 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
                     // The item menu is shown only when playback options exist and are not
                     // repeating.
                     if ((options != null) && !options.isRepeating()) {
-                        player.itemMenu.show(sourceView, Settings.getMenuStyle());
+                        player.itemMenu.show(sourceView, Settings.isStatusBarShown());
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -32,7 +32,7 @@ public final class ViewMenuClickListener implements View.OnClickListener {
                 ErrorLogger.log(e);
             }
 
-            this.fragment.viewModeMenu.show(this.fragment.menuButton, Settings.getMenuStyle());
+            this.fragment.viewModeMenu.show(this.fragment.menuButton, Settings.isStatusBarShown());
 
         } catch (Exception e) {
             ErrorLogger.log(e);

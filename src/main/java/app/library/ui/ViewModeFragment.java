@@ -41,7 +41,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
         // Until a mode is chosen on this instance, every call reads Settings, falling back to
         // getDefaultColumns.
         if (!viewModeSaved) {
-            viewMode = Settings.getInt(getPreferenceKey(), getDefaultColumns());
+            viewMode = Settings.getViewMode(getPreferenceKey(), getDefaultColumns());
         }
         return viewMode;
     }
@@ -74,7 +74,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
 
             // Store the default view mode if none has been saved yet.
             if (Settings.preferences.getInt(usedKey + "TileMode", -1) == -1) {
-                Settings.setInt(usedKey, minListCols);
+                Settings.setViewMode(usedKey, minListCols);
             }
 
             // The list and search views are bound before the menu and buttons are wired.
@@ -124,7 +124,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
 
             this.viewMode = viewMode;
             this.viewModeSaved = true;
-            Settings.setInt(this.getPreferenceKey(), viewMode);
+            Settings.setViewMode(this.getPreferenceKey(), viewMode);
             GridView gridView = getView().findViewById(R.id.list);
             if (gridView != null) {
                 // Setting the same adapter again makes the grid rebuild its rows for the new
