@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 
 import app.dialog2.DialogButtons;
 import logging.ErrorLogger;
-import theme.ThemeOptions;
+import theme.EnumValues;
 import reel.render.ReelFactory;
 import reelistic.mod.R;
 import app.settings.Settings;
@@ -51,10 +51,10 @@ public class AlignControlsDialog extends BaseDialog {
          */
             if (!Settings.landscapeControlsAlignmentRead) {
                 int nAlignment = Settings.preferences.getInt("LandscapeControlsAlignment", 1);
-                if (nAlignment < 0 || nAlignment >= ThemeOptions.values(2).length) {
+                if (nAlignment < 0 || nAlignment >= EnumValues.values(2).length) {
                     nAlignment = 1;
                 }
-                Settings.landscapeControlsAlignment = ThemeOptions.values(2)[nAlignment];
+                Settings.landscapeControlsAlignment = EnumValues.values(2)[nAlignment];
                 Settings.landscapeControlsAlignmentRead = true;
             }
             // now read the temporary values - modyfied values.
@@ -135,14 +135,14 @@ public class AlignControlsDialog extends BaseDialog {
             Settings.landscapeControlsAlignmentRead = true;
             SharedPreferences prefs = Settings.preferences;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("LandscapeControlsAlignment", ThemeOptions.ordinalOf(Settings.landscapeControlsAlignment));
+            editor.putInt("LandscapeControlsAlignment", EnumValues.ordinalOf(Settings.landscapeControlsAlignment));
             editor.apply();
 
             Settings.landscapePlaylistAlignment = playlistAlignment;
             Settings.landscapePlaylistAlignmentRead = true;
             SharedPreferences prefs2 = Settings.preferences;
             SharedPreferences.Editor editor2 = prefs2.edit();
-            editor2.putInt("LandscapePlaylistAlignment", ThemeOptions.ordinalOf(Settings.landscapePlaylistAlignment));
+            editor2.putInt("LandscapePlaylistAlignment", EnumValues.ordinalOf(Settings.landscapePlaylistAlignment));
             editor2.apply();
         } else if (v.getId() == R.id.btn_controls_to_left) {
             // Alignment clicks only change the tint; nothing is stored until the positive button.

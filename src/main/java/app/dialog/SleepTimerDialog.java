@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.internal.ads.pv;
 import com.syterel.views.Views.NumberPicker.NumberPicker;
 
-import theme.ThemeOptions;
+import theme.EnumValues;
 import logging.ErrorLogger;
 import app.settings.Settings;
 import reelistic.mod.R;
@@ -32,8 +32,8 @@ public class SleepTimerDialog extends BaseDialog {
             // The range runs from 0 to the label count minus one, so 5 labels give 0 to 4.
             picker.setMaxValue(sleepTimerDescriptions.length - 1);
 
-            // The start position comes from the stored timer through ThemeOptions.ordinalOf.
-            picker.setValue(ThemeOptions.ordinalOf(Settings.getSleepTimer()));
+            // The start position comes from the stored timer through EnumValues.ordinalOf.
+            picker.setValue(EnumValues.ordinalOf(Settings.getSleepTimer()));
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

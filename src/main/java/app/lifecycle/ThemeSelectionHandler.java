@@ -9,7 +9,7 @@ import base.ThemeCallback;
 
 import logging.ErrorLogger;
 
-import theme.ThemeOptions;
+import theme.EnumValues;
 
 import app.settings.Settings;
 
@@ -30,15 +30,15 @@ public final class ThemeSelectionHandler implements ThemeDialogFragment.ThemeSel
 
     @Override
     public final void onThemeSelected(ThemeItem theme) {
-        // titleRes holds the theme index into ThemeOptions.values(5). Negative or out-of-range
+        // titleRes holds the theme index into EnumValues.values(5). Negative or out-of-range
         // values are ignored.
         int position = theme.titleRes;
         if(position >= 0) {
             try {
-                if(position >= ThemeOptions.values(5).length) {
+                if(position >= EnumValues.values(5).length) {
                     return;
                 }
-                Settings.setImpressionTheme(VisualSettings.getThemeStyle(ThemeOptions.values(5)[position]));
+                Settings.setImpressionTheme(VisualSettings.getThemeStyle(EnumValues.values(5)[position]));
                 // The callback is cast to ThemeCallback. A non-null callback of another type throws
                 // after the style was saved, and the error is only logged.
                 if(this.callback != null) {

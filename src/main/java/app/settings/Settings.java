@@ -6,7 +6,7 @@ import artwork.AlbumCoverStyle;
 import eq.EqPreset;
 import prefs.PrefsWriter;
 import sort.PlaylistSaveRequest;
-import theme.ThemeOptions;
+import theme.EnumValues;
 
 /**
  * The "UserSettings" file (shared with VisualSettings). preferences must be assigned before any
@@ -412,16 +412,16 @@ public final class Settings {
     }
 
     /**
-     * Stored as an ordinal of ThemeOptions.values(2); a stored value out of range becomes the
+     * Stored as an ordinal of EnumValues.values(2); a stored value out of range becomes the
      * first option.
      */
     public static int getLandscapePlaylistAlignment() {
         if (!landscapePlaylistAlignmentRead) {
             int ordinal = preferences.getInt("LandscapePlaylistAlignment", 0);
-            if (ordinal < 0 || ordinal >= ThemeOptions.values(2).length) {
+            if (ordinal < 0 || ordinal >= EnumValues.values(2).length) {
                 ordinal = 0;
             }
-            landscapePlaylistAlignment = ThemeOptions.values(2)[ordinal];
+            landscapePlaylistAlignment = EnumValues.values(2)[ordinal];
             landscapePlaylistAlignmentRead = true;
         }
         return landscapePlaylistAlignment;

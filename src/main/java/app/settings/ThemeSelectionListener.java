@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.settings.Settings;
 import app.core.ComponentRegistry;
 import logging.ErrorLogger;
-import theme.ThemeOptions;
+import theme.EnumValues;
 import app.prefs.PrefsView;
 import app.ui.activities.InterstitialActivity;
 import app.settings2.VisualSettings;
@@ -25,13 +25,13 @@ public final class ThemeSelectionListener implements InterstitialActivity.Result
       // Negative indexes and indexes past the option count are ignored.
       if (index >= 0) {
          try {
-            if (index < ThemeOptions.values(5).length) {
-               int theme = ThemeOptions.values(5)[index];
+            if (index < EnumValues.values(5).length) {
+               int theme = EnumValues.values(5)[index];
                VisualSettings.cachedTheme = theme;
                VisualSettings.themeLoaded = true;
                SharedPreferences.Editor editor = VisualSettings.preferences.edit();
                // Stored as the option's ordinal, not as the raw option value.
-               editor.putInt("Theme", ThemeOptions.ordinalOf(theme));
+               editor.putInt("Theme", EnumValues.ordinalOf(theme));
                editor.apply();
                Settings.setImpressionTheme(VisualSettings.getThemeStyle(theme));
                PrefsView prefsView = (PrefsView)ComponentRegistry.getInstance(PrefsView.class);

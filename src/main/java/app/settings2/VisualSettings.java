@@ -10,7 +10,7 @@ import app.listeners.ListenerList;
 import prefs.PrefsWriter;
 import reelistic.mod.R;
 import texture.TextureQuality;
-import theme.ThemeOptions;
+import theme.EnumValues;
 
 import java.util.ArrayList;
 
@@ -107,17 +107,17 @@ public final class VisualSettings
 
     public static int getTheme()
     {
-        // A stored value outside the range of ThemeOptions.values(5) is ignored, and index 3 is
+        // A stored value outside the range of EnumValues.values(5) is ignored, and index 3 is
         // used instead.
         if (!themeLoaded)
         {
             int defaultValue = 3;
             int value = preferences.getInt("Theme", defaultValue);
-            if (value >= 0 && value < ThemeOptions.values(5).length)
+            if (value >= 0 && value < EnumValues.values(5).length)
             {
                 defaultValue = value;
             }
-            cachedTheme = ThemeOptions.values(5)[defaultValue];
+            cachedTheme = EnumValues.values(5)[defaultValue];
             themeLoaded = true;
         }
         // The impression theme is loaded once. When it is still -1, it is seeded from the style of

@@ -14,7 +14,7 @@ import app.settings2.VisualSettings;
 import app.library.service.LibraryService;
 import prefs.AppPreferences;
 import app.settings.Settings;
-import theme.ThemeOptions;
+import theme.EnumValues;
 import logging.ErrorLogger;
 import reelistic.mod.R;
 import library.LibraryCache;
@@ -48,13 +48,13 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
 
         // Resource ids are chosen again only when the theme ordinal differs from the one cached in
         // themeKey.
-        boolean needRecache = themeKey != ThemeOptions.ordinalOf(VisualSettings.getTheme());
+        boolean needRecache = themeKey != EnumValues.ordinalOf(VisualSettings.getTheme());
 
         if(needRecache) {
             selectLayout();
             selectCoverResource();
 
-            switch (ThemeOptions.ordinalOf(VisualSettings.getTheme())) {
+            switch (EnumValues.ordinalOf(VisualSettings.getTheme())) {
                 // An unknown ordinal falls through to the theme 0 resources.
                 default:
                 case 0: {
@@ -102,7 +102,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
             }
 
             // Recorded only after every resource field is assigned for the new theme.
-            themeKey = ThemeOptions.ordinalOf(VisualSettings.getTheme());
+            themeKey = EnumValues.ordinalOf(VisualSettings.getTheme());
         }
 
 
@@ -215,7 +215,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
      * Themes 1 and 2 share one placeholder; unknown ordinals use theme 0's.
      */
     public void selectCoverResource() {
-        switch (ThemeOptions.ordinalOf(VisualSettings.getTheme())) {
+        switch (EnumValues.ordinalOf(VisualSettings.getTheme())) {
             default: emptyCoverResource = R.drawable.xb_cover_empty_small; break;
 
             case 1:
@@ -232,7 +232,7 @@ public abstract class PlayerWidgetProvider extends BaseWidgetProvider {
      * Case order does not matter here; default and 0 share the theme 0 layout.
      */
     public void selectLayout() {
-        switch (ThemeOptions.ordinalOf(VisualSettings.getTheme())) {
+        switch (EnumValues.ordinalOf(VisualSettings.getTheme())) {
             default:
             case 0: layoutId = R.layout.xb_widget_41; break;
 

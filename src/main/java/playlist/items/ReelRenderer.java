@@ -53,7 +53,7 @@ import reellayers.ExtraLayer;
 import slot.render.ItemLayer;
 import slot.render.OverlayLayer;
 import slot.render.ReelLayer;
-import theme.ThemeOptions;
+import theme.EnumValues;
 import logging.ErrorLogger;
 import graphics.PaintPool;
 import animation.AnimationConfig;
@@ -290,7 +290,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         reelState2.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.scale));
         // Tape type ordinals 0, 1 and 2 pick types I, II and III. Every other ordinal falls
         // through to type IV.
-        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.level) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.level) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.level) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
+        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, EnumValues.ordinalOf(reelState.level) == 0 ? R.drawable.tape_type_i : EnumValues.ordinalOf(reelState.level) == 1 ? R.drawable.tape_type_ii : EnumValues.ordinalOf(reelState.level) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
         reelState2.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.minValue));
         reelState2.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.maxValue));
         reelState2.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.offset));
@@ -388,7 +388,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         // 7.5 and 15, and anything else gives 1.875. A speed change reaches AnimationConfig only
         // through a rebuild.
         if (speed == ScrollSpeed.Auto) {
-            final int sizeIndex = ThemeOptions.ordinalOf(reel.stage);
+            final int sizeIndex = EnumValues.ordinalOf(reel.stage);
             speed = sizeIndex == 0 ? ScrollSpeed.Speed_3_75_ins : sizeIndex == 1 ? ScrollSpeed.Speed_7_5_ins : sizeIndex == 2 ? ScrollSpeed.Speed_15_ins : ScrollSpeed.Speed_1_875_ins;
         }
         motion = new AnimationState(new AnimationConfig(reel.stage, speed));

@@ -2,7 +2,7 @@ package com.syterel.reelistic.Widgets;
 
 import app.settings2.VisualSettings;
 
-import theme.ThemeOptions;
+import theme.EnumValues;
 
 import reelistic.mod.R;
 
@@ -17,7 +17,7 @@ public class Widget52 extends SizedWidgetProvider {
 
     @Override
     public final void selectLayout() {
-        int t = ThemeOptions.ordinalOf(VisualSettings.getTheme());
+        int t = EnumValues.ordinalOf(VisualSettings.getTheme());
 
         // Theme indexes 1 to 4 choose a themed layout; any other index, including 0, falls back to
         // the xb layout.
@@ -35,7 +35,7 @@ public class Widget52 extends SizedWidgetProvider {
 
     @Override
     public final void selectCoverResource() {
-        int t = ThemeOptions.ordinalOf(VisualSettings.getTheme());
+        int t = EnumValues.ordinalOf(VisualSettings.getTheme());
 
         // Any theme index outside 1 to 4 falls back to the xb empty cover.
         emptyCoverResource = t == 1 ? R.drawable.xg_cover_empty_large :

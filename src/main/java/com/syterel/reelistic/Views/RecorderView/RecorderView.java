@@ -48,7 +48,7 @@ import playlist.items.ReelRenderer;
 
 import playlist.items.ResultCollector;
 
-import theme.ThemeOptions;
+import theme.EnumValues;
 
 import logging.ErrorLogger;
 
@@ -158,7 +158,7 @@ public class RecorderView extends ReelView {
                             // scrollToDescendant exists only from API 29; older devices and stage
                             // 2 scroll to the top instead.
                             if (Build.VERSION.SDK_INT >= 29 && reelInfo.stage != 2) {
-                                page.scrollView.scrollToDescendant(((ThemeOptions.ordinalOf(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
+                                page.scrollView.scrollToDescendant(((EnumValues.ordinalOf(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
                                 return true;
                             }
                             page.scrollView.scrollTo(0, 0);

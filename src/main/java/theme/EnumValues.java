@@ -3,7 +3,7 @@ package theme;
 /**
  * Options stored as unboxed enum values 1..n; ordinals run 0..n-1.
  */
-public final class ThemeOptions {
+public final class EnumValues {
     /**
      * values(5) is {1, 2, 3, 4, 5}.
      */
