@@ -34,7 +34,7 @@ public final class ThemeAdapter extends ArrayAdapter<ThemeItem> {
             cell.setCompoundDrawablePadding(padding);
         }
         ThemeItem item = getItem(position);
-        cell.setText(item.titleRes < names.length ? names[item.titleRes] : "");
+        cell.setText(item.themeIndex < names.length ? names[item.themeIndex] : "");
         cell.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
         return cell;
     }

@@ -30,9 +30,9 @@ public final class ThemeSelectionHandler implements ThemeDialogFragment.ThemeSel
 
     @Override
     public final void onThemeSelected(ThemeItem theme) {
-        // titleRes holds the theme index into EnumValues.values(5). Negative or out-of-range
+        // themeIndex holds the theme index into EnumValues.values(5). Negative or out-of-range
         // values are ignored.
-        int position = theme.titleRes;
+        int position = theme.themeIndex;
         if(position >= 0) {
             try {
                 if(position >= EnumValues.values(5).length) {

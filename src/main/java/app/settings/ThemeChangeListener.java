@@ -29,7 +29,7 @@ public final class ThemeChangeListener implements ThemeDialogFragment.ThemeSelec
    @Override
    public final void onThemeSelected(final ThemeItem item) {
       MainSettingsFragment settingsFragment = this.fragment;
-      int themeIndex = item.titleRes;
+      int themeIndex = item.themeIndex;
 
       try {
          // The waiting dialog is kept on the fragment so that onDestroy can dismiss it. The theme is

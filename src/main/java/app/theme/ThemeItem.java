@@ -3,15 +3,15 @@ package app.theme;
 import reelistic.mod.R;
 
 public final class ThemeItem {
-    public final int titleRes;
+    public final int themeIndex;
     public final int iconRes;
     public final int entriesArrayRes;
 
-    public ThemeItem(int title, int icon) {
-        this.titleRes = title;
+    public ThemeItem(int themeIndex, int icon) {
+        this.themeIndex = themeIndex;
         this.iconRes = icon;
 
-        // Every theme shares the same entries array, whatever title and icon are given.
+        // Every theme shares the same entries array, whatever index and icon are given.
         this.entriesArrayRes = R.array.pref_theme_entries;
     }
 }
