@@ -100,7 +100,7 @@ public abstract class VolumeKnobView extends View {
         invalidate();
     }
 
-    public boolean initPending = false;
+    public boolean drawingPrepared = false;
 
     @Override
     public void onDraw(final Canvas canvas) {
@@ -108,9 +108,9 @@ public abstract class VolumeKnobView extends View {
         try {
             // prepareDrawing() runs on the first draw after each onMeasure, which clears this
             // flag.
-            if (!initPending) {
+            if (!drawingPrepared) {
                 prepareDrawing();
-                initPending = true;
+                drawingPrepared = true;
             }
             drawKnob(canvas);
         } catch (Exception x) {
@@ -129,7 +129,7 @@ public abstract class VolumeKnobView extends View {
 
         setMeasuredDimension(measuredSize, measuredSize);
 
-        initPending = false;
+        drawingPrepared = false;
     }
 
     public int viewSize;

@@ -210,11 +210,11 @@ public class VolumeView extends VolumeKnobView {
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         try {
-            // prepareDrawing runs only while initPending is false; later frames reuse the same
+            // prepareDrawing runs only while drawingPrepared is false; later frames reuse the same
             // sizes and bitmaps.
-            if (!this.initPending) {
+            if (!this.drawingPrepared) {
                 this.prepareDrawing();
-                this.initPending = true;
+                this.drawingPrepared = true;
             }
             this.drawKnob(canvas);
         }
