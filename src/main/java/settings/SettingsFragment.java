@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseLibraryFragment
             ViewUtils.release(rootView);
 
             if (tabStrip != null) {
-                ViewUtils.release((View) tabStrip);
+                ViewUtils.release(tabStrip);
                 tabStrip.dispose();
             }
 

@@ -55,7 +55,7 @@ public final class SettingsPagerAdapter extends TabPagerAdapter {
     @Override
     public final void initTabs() {
         // If the context has already been collected, no tabs are added.
-        final Context context = (Context) WeakRefs.get(contextRef);
+        final Context context = WeakRefs.get(contextRef);
         if (context != null) {
             final Resources.Theme theme = context.getTheme();
 

@@ -39,7 +39,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
      */
     public final void initPreferences() {
         try {
-            presenter = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            presenter = ComponentRegistry.getInstance(PrefsView.class);
             findPreference("pref_app_page").setOnPreferenceClickListener(this);
             findPreference("pref_try_other_apps").setOnPreferenceClickListener(this);
             // The instance number gets its own click listener instead of this fragment, so
@@ -81,9 +81,9 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
         try {
             String pkg  = context.getPackageName();
             TryOtherAppsDialog frag = new TryOtherAppsDialog();
-            ThemeProvider themes = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
-            if(themes != null) {
-                frag.setStyle(DialogFragment.STYLE_NORMAL, themes.getDialogTheme());
+            ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
+            if(themeProvider != null) {
+                frag.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
             }
             
             Bundle extras = new Bundle();
@@ -121,9 +121,9 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
         try {
             String key = preference.getKey();
             if(key.equals("pref_app_page")) {
-                PermissionHandler activity = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
-                if(activity != null) {
-                    activity.isSupported(getContext());
+                PermissionHandler permissionHandler = ComponentRegistry.getInstance(PermissionHandler.class);
+                if(permissionHandler != null) {
+                    permissionHandler.isSupported(getContext());
                 }
                 result = true;
             } else if(key.equals("pref_try_other_apps")) {

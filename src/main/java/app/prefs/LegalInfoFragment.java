@@ -24,7 +24,7 @@ public abstract class LegalInfoFragment extends RegisteredFragment implements Pr
             String key = preference.getKey();
 
             if (key.equals("pref_privacy_policy") || key.equals("pref_terms_of_use") || key.equals("pref_third_party_licenses")) {
-                PermissionHandler permissionHandler = (PermissionHandler) ComponentRegistry.getInstance(PermissionHandler.class);
+                PermissionHandler permissionHandler = ComponentRegistry.getInstance(PermissionHandler.class);
                 // Without a registered handler nothing opens, but the click is still reported as
                 // handled.
                 if (permissionHandler != null) {

@@ -39,7 +39,7 @@ public final class NotificationImageTypeListener implements BaseListDialog.ItemS
                 SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putInt("NotificationImageType", style.ordinal());
                 editor.apply();
-                PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+                PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
                 if(commands != null) {
                     // The player is asked to rebuild its notification with the new style.
                     commands.sendAction("RESEND_NOTIFICATION");

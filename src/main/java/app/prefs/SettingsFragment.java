@@ -73,7 +73,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
 
             // This may be null when nothing is registered, which is why applyChangedSettings
             // checks it.
-            adsService = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            adsService = ComponentRegistry.getInstance(PrefsView.class);
 
             Preference themePref = findPreference("btn_theme");
             themePref.setOnPreferenceClickListener(this);
@@ -168,7 +168,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
         if (Settings.getAlbumCoverStyle() != albumCoverStyle ||
                 Settings.isPlaybackAuto() != lastPlaybackAuto ||
                 Settings.getAutoPlayEnabled() != lastAutoPlay) {
-            PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+            PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
             // If PlayerCommands is not registered, the resend is skipped.
             if (commands != null)
                 commands.sendAction("RESEND_NOTIFICATION");

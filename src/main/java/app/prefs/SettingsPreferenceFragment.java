@@ -43,7 +43,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
      */
     public final void initPreferences() {
         try {
-            presenter = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            presenter = ComponentRegistry.getInstance(PrefsView.class);
             PreferenceScreen screen = (PreferenceScreen)findPreference("pref_screen");
             backgroundQualityPref = (CheckBoxPreference)findPreference("chk_background_quality");
             backgroundQualityPref.setOnPreferenceChangeListener(this);
@@ -153,7 +153,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                     presenter.resetPlayerView();
                 }
 
-                PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+                PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
                 if(commands != null) {
                     // Notification content depends on album covers, so the player is asked to
                     // resend it.
@@ -263,7 +263,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                 SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("ShowAlbumArtOnLockScreen", checked);
                 editor.apply();
-                PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+                PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
                 if(commands != null) {
                     commands.sendAction("RESEND_NOTIFICATION");
                 }

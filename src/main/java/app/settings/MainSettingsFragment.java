@@ -61,7 +61,7 @@ public class MainSettingsFragment extends SettingsFragment implements BillingMan
       try {
          ArrayList<ThemeItem> themes = ThemeCatalog.getThemes();
          ThemeDialogFragment dialog = new ThemeDialogFragment();
-         ThemeProvider themeProvider = (ThemeProvider)ComponentRegistry.getInstance(ThemeProvider.class);
+         ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
          if (themeProvider != null) {
             dialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
          }

@@ -61,7 +61,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
          editor.apply();
          // Sends the reset mute state and volume to the service. This is skipped when no command
          // instance is registered.
-         ServicePlayerCommands commands = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
+         ServicePlayerCommands commands = ComponentRegistry.getInstance(ServicePlayerCommands.class);
          if (commands != null) {
             commands.setVolumeMute(Settings.isMuted());
             commands.setVolume(Settings.getVolume());

@@ -35,7 +35,7 @@ public final class ThemeChangeListener implements ThemeDialogFragment.ThemeSelec
          // The waiting dialog is kept on the fragment so that onDestroy can dismiss it. The theme is
          // applied only in the interstitial callback.
          WaitingDialog waitingDialog = new WaitingDialog();
-         ThemeProvider themeProvider = (ThemeProvider)ComponentRegistry.getInstance(ThemeProvider.class);
+         ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
          if (themeProvider != null) {
             waitingDialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getAccentColor());
          }

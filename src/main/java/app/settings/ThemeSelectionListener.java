@@ -34,7 +34,7 @@ public final class ThemeSelectionListener implements InterstitialActivity.Result
                editor.putInt("Theme", EnumValues.ordinalOf(theme));
                editor.apply();
                Settings.setImpressionTheme(VisualSettings.getThemeStyle(theme));
-               PrefsView prefsView = (PrefsView)ComponentRegistry.getInstance(PrefsView.class);
+               PrefsView prefsView = ComponentRegistry.getInstance(PrefsView.class);
                if (prefsView != null) {
                   // Recreates the activity so the new theme takes effect.
                   prefsView.recreateActivity(null);

@@ -33,7 +33,7 @@ public class SettingActivity extends AudioFocusActivity {
 
             // The base class drops restored fragments, so the page is added on every creation.
             SettingsSection type = (SettingsSection) intent.getSerializableExtra("Type");
-            PrefsPresenterFactory factory = (PrefsPresenterFactory) ComponentRegistry.getInstance(PrefsPresenterFactory.class);
+            PrefsPresenterFactory factory = ComponentRegistry.getInstance(PrefsPresenterFactory.class);
             PreferenceFragmentBase page = (factory != null && type != null) ? factory.createPresenter(type) : null;
             if (page != null)
                 getSupportFragmentManager().beginTransaction().replace(R.id.settings_page, page).commit();
