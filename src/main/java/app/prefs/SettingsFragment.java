@@ -144,8 +144,8 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
      */
     public final void openNotificationSettings(Context context) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-        intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 
         startActivity(intent);
     }

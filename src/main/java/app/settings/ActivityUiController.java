@@ -28,9 +28,9 @@ public final class ActivityUiController extends BasePrefsView {
          FragmentActivity activeActivity = activityOverride != null ? activityOverride : ActivityTracker.getCurrentActivity();
          if (activeActivity != null) {
             Intent restartIntent = activeActivity.getIntent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is started
+            // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started
             // from the application context.
-            restartIntent.setFlags(268435456);
+            restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The current activity is finished before its own intent is relaunched.
             activeActivity.finish();
             App.getAppContext().startActivity(restartIntent);

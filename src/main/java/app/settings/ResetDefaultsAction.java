@@ -54,7 +54,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
          VisualSettings.resetDefaults();
          // The default depends on the platform: linked on API 31 and above, unlinked below. It is
          // marked loaded and persisted, so the cached value is used from now on.
-         SettingsPrefs.linkVuToInternalVolume = Build.VERSION.SDK_INT >= 31;
+         SettingsPrefs.linkVuToInternalVolume = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
          SettingsPrefs.linkVuToInternalVolumeLoaded = true;
          SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
          editor.putBoolean("LinkVUToInternalVolume", SettingsPrefs.linkVuToInternalVolume);
@@ -106,8 +106,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
             settingsFragment.adsService.resetPlayerView();
          }
 
-         // 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
+         Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
          PlayerInterface player = (PlayerScreen)ah.d(PlayerScreen.class);
          if (player != null) {
             player.invalidate();
