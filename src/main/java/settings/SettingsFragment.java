@@ -48,8 +48,8 @@ public class SettingsFragment extends BaseLibraryFragment
         } catch (Exception e) {
             try {
                 ErrorLogger.log(e);
-            } catch (Exception __e) {
-                ErrorLogger.log(__e);
+            } catch (Exception e1) {
+                ErrorLogger.log(e1);
             }
         }
 

@@ -25,8 +25,8 @@ import reelistic.mod.R;
 
 public final class SettingsPagerAdapter extends TabPagerAdapter {
 
-    public SettingsPagerAdapter(Context context, FragmentManager _fm) {
-        super(context, _fm);
+    public SettingsPagerAdapter(Context context, FragmentManager fragmentManager) {
+        super(context, fragmentManager);
     }
 
     @Override

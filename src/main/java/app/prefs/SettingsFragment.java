@@ -38,7 +38,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
 
     public static final int DEFAULT_VALUE = 0;
 
-    public PrefsView adsService;
+    public PrefsView prefsView;
     public Preference disableAdsPref;
 
     public boolean lastUseNotifications;
@@ -46,7 +46,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
     public boolean lastNotificationStyle;
     public boolean lastNotificationControls;
 
-    public AlbumCoverStyle albumCoverStyle;
+    public AlbumCoverStyle lastAlbumCoverStyle;
 
     public boolean lastPlaybackAuto;
     public boolean lastAutoPlay;
@@ -54,7 +54,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
     public SettingsFragment() {
         super();
 
-        albumCoverStyle = AlbumCoverStyle.AlbumCovers;
+        lastAlbumCoverStyle = AlbumCoverStyle.AlbumCovers;
 
         // The permission request has to be registered before the fragment is created
         ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
@@ -73,7 +73,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
 
             // This may be null when nothing is registered, which is why applyChangedSettings
             // checks it.
-            adsService = ComponentRegistry.getInstance(PrefsView.class);
+            prefsView = ComponentRegistry.getInstance(PrefsView.class);
 
             Preference themePref = findPreference("btn_theme");
             themePref.setOnPreferenceClickListener(this);
@@ -160,12 +160,12 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
         if (Settings.isUseNotifications() != lastUseNotifications ||
                 Settings.isPostNotifications() != lastPostNotifications ||
                 Settings.isNotificationStyle() != lastNotificationStyle) {
-            if (adsService != null)
-                adsService.restartActivity(null);
+            if (prefsView != null)
+                prefsView.restartActivity(null);
         } else if (Settings.isNotificationControls() != lastNotificationControls)
             ActivityRestarter.restart(ActivityTracker.getCurrentActivity(), true);
 
-        if (Settings.getAlbumCoverStyle() != albumCoverStyle ||
+        if (Settings.getAlbumCoverStyle() != lastAlbumCoverStyle ||
                 Settings.isPlaybackAuto() != lastPlaybackAuto ||
                 Settings.getAutoPlayEnabled() != lastAutoPlay) {
             PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);

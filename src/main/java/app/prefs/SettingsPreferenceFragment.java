@@ -120,10 +120,10 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
     }
 
     /**
-     * This does nothing without a presenter. It clears the shown fragment first, then passes getActivity()
+     * This does nothing without a presenter. It restarts the current activity first, then passes getActivity()
      * to recreateActivity.
      */
-    public final void reloadPresenter() {
+    public final void restartActivities() {
         if(presenter != null) {
             presenter.restartActivity(null);
             presenter.recreateActivity(getActivity());
@@ -180,10 +180,10 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
             } else if(key.equals("chk_hide_status_bar")) {
                 Settings.setHideStatusBar(checked);
                 // Hiding the navigation bar or notch area requires a hidden status bar. Showing
-                // the status bar clears both and reloads the presenter. Otherwise the system UI is
+                // the status bar clears both and restarts the activities. Otherwise the system UI is
                 // only reapplied to the registered activity and to getActivity().
-                boolean reloadPresenter = !checked && (Settings.isHideNavigationBar() || Settings.isHideNotchArea());
-                if(reloadPresenter) {
+                boolean restart = !checked && (Settings.isHideNavigationBar() || Settings.isHideNotchArea());
+                if(restart) {
                     Settings.setHideNavigationBar(false);
                     hideNavigationBarPref.setChecked(false);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -192,8 +192,8 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                     }
                 }
 
-                if(reloadPresenter) {
-                    reloadPresenter();
+                if(restart) {
+                    restartActivities();
                 } else {
                     Activity activity = ActivityTracker.getCurrentActivity();
                     SystemUi.apply(activity, true);
@@ -208,7 +208,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                     hideStatusBarPref.setChecked(true);
                 }
 
-                reloadPresenter();
+                restartActivities();
                 result = true;
             } else if(key.equals("chk_hide_navigation_bar")) {
                 Settings.setHideNavigationBar(checked);
@@ -217,7 +217,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                     hideStatusBarPref.setChecked(true);
                 }
 
-                reloadPresenter();
+                restartActivities();
                 result = true;
             } else if(key.equals("chk_keep_screen_on")) {
                 Settings.keepScreenOn = checked;
@@ -240,7 +240,7 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
                 SharedPreferences.Editor editor = Settings.preferences.edit();
                 editor.putBoolean("HighBackgroundQuality", checked);
                 editor.apply();
-                // The current background is reset to -1. getActivity() is then cleared and shown again so
+                // The current background is reset to -1. Both activities are then restarted so
                 // the new quality is used.
                 Settings.setCurrentBackground(-1);
                 if(presenter != null) {

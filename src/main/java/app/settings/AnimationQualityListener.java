@@ -15,8 +15,8 @@ public final class AnimationQualityListener implements BaseListDialog.ItemSelect
             if (index < UpdateRate.values().length) {
                VisualSettings.setAnimationQuality(UpdateRate.values()[index]);
             }
-         } catch (Exception exc1) {
-            ErrorLogger.log(exc1);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
          }
       }
 

@@ -65,8 +65,8 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
             this.rewindCheckBox.setOnPreferenceChangeListener(this);
             this.rewindSoundFxCheckBox = (CheckBoxPreference)this.findPreference("chk_rewind_sound_fx");
             this.rewindSoundFxCheckBox.setOnPreferenceChangeListener(this);
-         } catch (Exception exc1) {
-            ErrorLogger.log(exc1);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
          }
 
          try {
@@ -77,11 +77,11 @@ public class PlaybackSettingsFragment extends PlaybackFragment {
                VisualSettings.rewindSoundFxLoaded = true;
             }
             this.rewindSoundFxCheckBox.setChecked(VisualSettings.rewindSoundFx);
-         } catch (Exception exc2) {
-            ErrorLogger.log(exc2);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
          }
-      } catch (Exception exc3) {
-         ErrorLogger.log(exc3);
+      } catch (Exception e) {
+         ErrorLogger.log(e);
       }
 
    }

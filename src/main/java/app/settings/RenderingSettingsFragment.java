@@ -59,11 +59,11 @@ public class RenderingSettingsFragment extends PreferenceFragmentBase implements
             // If the first button is missing, the throw is logged and the second gets no listener.
             this.findPreference("btn_animation_quality").setOnPreferenceClickListener(this);
             this.findPreference("btn_texture_quality").setOnPreferenceClickListener(this);
-         } catch (Exception exc1) {
-            ErrorLogger.log(exc1);
+         } catch (Exception e) {
+            ErrorLogger.log(e);
          }
-      } catch (Exception exc2) {
-         ErrorLogger.log(exc2);
+      } catch (Exception e) {
+         ErrorLogger.log(e);
       }
 
    }

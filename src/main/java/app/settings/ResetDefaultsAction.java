@@ -47,7 +47,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
          settingsFragment.lastNotificationStyle = Settings.isNotificationStyle();
          settingsFragment.lastPostNotifications = Settings.isPostNotifications();
          settingsFragment.lastUseNotifications = Settings.isUseNotifications();
-         settingsFragment.albumCoverStyle = Settings.getAlbumCoverStyle();
+         settingsFragment.lastAlbumCoverStyle = Settings.getAlbumCoverStyle();
          settingsFragment.lastPlaybackAuto = Settings.isPlaybackAuto();
          settingsFragment.lastAutoPlay = Settings.getAutoPlayEnabled();
          Settings.resetDefaults();
@@ -92,18 +92,18 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
 
          ComponentRegistry.applyToType(VolumePage.class, false);
          value = Settings.isKeepScreenOn();
-         // Keep-screen-on follows the reset value. With no adsService, the window flag is left as
+         // Keep-screen-on follows the reset value. With no prefsView, the window flag is left as
          // it is.
-         if (settingsFragment.adsService != null) {
+         if (settingsFragment.prefsView != null) {
             if (value) {
-               settingsFragment.adsService.keepScreenOn(null);
+               settingsFragment.prefsView.keepScreenOn(null);
             } else {
-               settingsFragment.adsService.clearKeepScreenOn();
+               settingsFragment.prefsView.clearKeepScreenOn();
             }
          }
 
-         if (settingsFragment.adsService != null) {
-            settingsFragment.adsService.resetPlayerView();
+         if (settingsFragment.prefsView != null) {
+            settingsFragment.prefsView.resetPlayerView();
          }
 
          Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();

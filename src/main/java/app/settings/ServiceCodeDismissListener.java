@@ -10,8 +10,8 @@ public final class ServiceCodeDismissListener implements EditBoxDialog.DismissLi
    public final void onDismiss() {
       try {
          (new Handler()).postDelayed(new ShowcaseRestarter(), 250L);
-      } catch (Exception exc1) {
-         ErrorLogger.log(exc1);
+      } catch (Exception e) {
+         ErrorLogger.log(e);
       }
 
    }
