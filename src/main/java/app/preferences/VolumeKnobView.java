@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -69,7 +68,6 @@ public abstract class VolumeKnobView extends View {
 
     public VolumeKnobView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        new Paint();
         try {
             loadResources();
         } catch (Exception x) {

@@ -55,7 +55,6 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             }
             pref = findPreference("pref_instance_number");
             if((pref != null) && (presenter != null)) {
-                getContext();
                 pref.setSummary(presenter.getInstanceNumber());
             }
         } catch(Exception ex) {

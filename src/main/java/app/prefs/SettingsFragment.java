@@ -214,7 +214,6 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
             else if (key.equals("pref_legal_info"))
                 openSettingPage(preference.getContext(), R.string.pref_legal_info, SettingsSection.LegalInfo);
             else if (key.equals("btn_disable_ads")) {
-                preference.getContext();
                 disableAds();
             } else if (key.equals("btn_troubleshooting"))
                 openSettingPage(preference.getContext(), R.string.pref_troubleshooting, SettingsSection.Troubleshooting);

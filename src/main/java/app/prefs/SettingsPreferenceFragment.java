@@ -282,7 +282,6 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
         try {
             String key = preference.getKey();
             if(key.equals("btn_notifications_images") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                preference.getContext();
                 ListPickerDialog dialog = ListPickerDialog.newInstance(getContext(),
                     R.string.pref_notifications_images, R.array.pref_notifications_images_entries,
                     Settings.getAlbumCoverStyle(), R.attr.attrIconSettings);

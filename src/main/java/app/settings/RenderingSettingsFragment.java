@@ -24,7 +24,6 @@ public class RenderingSettingsFragment extends PreferenceFragmentBase implements
       try {
          String key = preference.getKey();
          if (key.equals("btn_animation_quality")) {
-            preference.getContext();
             // The picker opens preselected at the current quality; the listener applies the
             // choice.
             ListPickerDialog listPicker = ListPickerDialog.newInstance(this.getContext(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, VisualSettings.getAnimationQuality(), R.attr.attrIconSettings);
@@ -34,7 +33,6 @@ public class RenderingSettingsFragment extends PreferenceFragmentBase implements
          }
 
          if (key.equals("btn_texture_quality")) {
-            preference.getContext();
             ListPickerDialog listPicker = ListPickerDialog.newInstance(this.getContext(), R.string.pref_texture_quality, R.array.pref_texture_quality_entries, VisualSettings.getTextureQuality(), R.attr.attrIconSettings);
             listPicker.itemListener = new TextureQualityListener();
             listPicker.show(this.getChildFragmentManager(), "chooseTextureQuality");

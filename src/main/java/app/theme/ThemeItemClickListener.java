@@ -18,8 +18,6 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
      */
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int defaultPosition = ThemeDialogFragment.DEFAULT_POSITION;
-
         ThemeDialogFragment dialog = this.dialog;
 
         try {
