@@ -124,10 +124,9 @@ public class SettingsFragment extends BaseLibraryFragment
         try {
             boolean isGripEnabled;
             if (pagerAdapter != null) {
-                final int count = pagerAdapter.getCount();
                 // The grip is off on the last page and when there is no adapter; with 4 pages it
                 // is on for positions 0–2.
-                isGripEnabled = (position != (count - 1));
+                isGripEnabled = (position != (pagerAdapter.getCount() - 1));
             } else {
                 isGripEnabled = false;
             }
@@ -159,9 +158,7 @@ public class SettingsFragment extends BaseLibraryFragment
             if (pageNumber < 0 || pageNumber >= 4)
                 throw new IndexOutOfBoundsException();
 
-            final int current = viewPager.getCurrentItem();
-
-            if (pageNumber != current)
+            if (pageNumber != viewPager.getCurrentItem())
                 viewPager.setCurrentItem(pageNumber);
 
         } catch (Exception e) {

@@ -57,8 +57,7 @@ public final class RecorderSettings {
         if (listeners != null)
         {
             for (RecorderListener listener : listeners) {
-                ValueSnapshot recorder = app.permissions.RecorderSettings.findRecorderById(recorderId);
-                listener.onRecorderChanged(recorder);
+                listener.onRecorderChanged(app.permissions.RecorderSettings.findRecorderById(recorderId));
             }
         }
     }
@@ -79,8 +78,7 @@ public final class RecorderSettings {
         if (listeners != null)
         {
             for (ReelListener listener : listeners) {
-                EnvelopeState reel = ReelManager.findReelById(reelId);
-                listener.onReelChanged(reel);
+                listener.onReelChanged(ReelManager.findReelById(reelId));
             }
         }
     }

@@ -129,8 +129,7 @@ public final class VisualSettings
         }
         if (Settings.impressionTheme == -1)
         {
-            int style = getThemeStyle(cachedTheme);
-            Settings.setImpressionTheme(style);
+            Settings.setImpressionTheme(getThemeStyle(cachedTheme));
         }
         return cachedTheme;
     }
@@ -142,8 +141,7 @@ public final class VisualSettings
     public static int getThemeStyle(int themeId)
     {
         int style;
-        boolean transparentWindow = Settings.isTransparentWindow();
-        if (transparentWindow)
+        if (Settings.isTransparentWindow())
         {
             switch (themeId)
             {
