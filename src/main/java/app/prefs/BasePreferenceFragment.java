@@ -73,7 +73,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
      * This does nothing for a null context. The dialog gets the package name under "source", and
      * it gets the dialog theme only when a ThemeProvider is registered.
      */
-    public final void showFeedbackDialog(Context context) {
+    public final void showTryOtherAppsDialog(Context context) {
         if(context == null)
             return;
 
@@ -108,7 +108,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             ErrorLogger.log(ex);
         }
         return false;
-    };
+    }
 
     /**
      * Only the app page click reports handled, even when no PermissionHandler is registered. The
@@ -126,7 +126,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
                 }
                 result = true;
             } else if(key.equals("pref_try_other_apps")) {
-                showFeedbackDialog(getContext());
+                showTryOtherAppsDialog(getContext());
             }
         } catch(Exception ex) {
             ErrorLogger.log(ex);

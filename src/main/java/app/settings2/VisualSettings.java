@@ -111,13 +111,13 @@ public final class VisualSettings
         // used instead.
         if (!themeLoaded)
         {
-            int defaultValue = 3;
-            int value = preferences.getInt("Theme", defaultValue);
+            int index = 3;
+            int value = preferences.getInt("Theme", index);
             if (value >= 0 && value < EnumValues.values(5).length)
             {
-                defaultValue = value;
+                index = value;
             }
-            cachedTheme = EnumValues.values(5)[defaultValue];
+            cachedTheme = EnumValues.values(5)[index];
             themeLoaded = true;
         }
         // The impression theme is loaded once. When it is still -1, it is seeded from the style of

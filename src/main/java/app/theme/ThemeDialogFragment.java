@@ -42,23 +42,23 @@ public class ThemeDialogFragment extends BaseDialog {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_theme, container, false);
-        int i = R.id.grid_themes;
-        WrappableGrid grid = (WrappableGrid) view.findViewById(i);
+        int id = R.id.grid_themes;
+        WrappableGrid grid = (WrappableGrid) view.findViewById(id);
         if(grid != null) {
-            i = R.id.image;
-            ImageView image = (ImageView)view.findViewById(i);
+            id = R.id.image;
+            ImageView image = (ImageView)view.findViewById(id);
             if(image != null) {
-                i = R.id.negative_button;
-                Button button = (Button)view.findViewById(i);
+                id = R.id.negative_button;
+                Button button = (Button)view.findViewById(id);
                 if(button != null) {
-                    i = R.id.positive_button;
-                    button = (Button)view.findViewById(i);
+                    id = R.id.positive_button;
+                    button = (Button)view.findViewById(id);
                     if(button != null) {
-                        i = R.id.scroll_view;
-                        ScrollView scroller = (ScrollView)view.findViewById(i);
+                        id = R.id.scroll_view;
+                        ScrollView scroller = (ScrollView)view.findViewById(id);
                         if(scroller != null) {
-                            i = R.id.txt_title;
-                            TextView text = (TextView)view.findViewById(i);
+                            id = R.id.txt_title;
+                            TextView text = (TextView)view.findViewById(id);
                             if(text != null) {
                                 this.binding = new DialogThemeBinding((LinearLayout) view , grid);
                                 this.rootView = (LinearLayout)view;
@@ -84,8 +84,8 @@ public class ThemeDialogFragment extends BaseDialog {
             }
         }
 
-        // This is reached only when a lookup returned null; i holds that view's ID.
-        String resourceName = view.getResources().getResourceName(i);
+        // This is reached only when a lookup returned null; id holds that view's ID.
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }
