@@ -48,8 +48,8 @@ public class SettingsFragment extends BaseLibraryFragment
         } catch (Exception e) {
             try {
                 ErrorLogger.log(e);
-            } catch (Exception __e) {
-                ErrorLogger.log(__e);
+            } catch (Exception e1) {
+                ErrorLogger.log(e1);
             }
         }
 
@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseLibraryFragment
             ViewUtils.release(rootView);
 
             if (tabStrip != null) {
-                ViewUtils.release((View) tabStrip);
+                ViewUtils.release(tabStrip);
                 tabStrip.dispose();
             }
 
@@ -124,10 +124,9 @@ public class SettingsFragment extends BaseLibraryFragment
         try {
             boolean isGripEnabled;
             if (pagerAdapter != null) {
-                final int count = pagerAdapter.getCount();
                 // The grip is off on the last page and when there is no adapter; with 4 pages it
                 // is on for positions 0–2.
-                isGripEnabled = (position != (count - 1));
+                isGripEnabled = (position != (pagerAdapter.getCount() - 1));
             } else {
                 isGripEnabled = false;
             }
@@ -159,9 +158,7 @@ public class SettingsFragment extends BaseLibraryFragment
             if (pageNumber < 0 || pageNumber >= 4)
                 throw new IndexOutOfBoundsException();
 
-            final int current = viewPager.getCurrentItem();
-
-            if (pageNumber != current)
+            if (pageNumber != viewPager.getCurrentItem())
                 viewPager.setCurrentItem(pageNumber);
 
         } catch (Exception e) {

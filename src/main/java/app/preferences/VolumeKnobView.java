@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -69,7 +68,6 @@ public abstract class VolumeKnobView extends View {
 
     public VolumeKnobView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        new Paint();
         try {
             loadResources();
         } catch (Exception x) {
@@ -100,7 +98,7 @@ public abstract class VolumeKnobView extends View {
         invalidate();
     }
 
-    public boolean initPending = false;
+    public boolean drawingPrepared = false;
 
     @Override
     public void onDraw(final Canvas canvas) {
@@ -108,9 +106,9 @@ public abstract class VolumeKnobView extends View {
         try {
             // prepareDrawing() runs on the first draw after each onMeasure, which clears this
             // flag.
-            if (!initPending) {
+            if (!drawingPrepared) {
                 prepareDrawing();
-                initPending = true;
+                drawingPrepared = true;
             }
             drawKnob(canvas);
         } catch (Exception x) {
@@ -129,7 +127,7 @@ public abstract class VolumeKnobView extends View {
 
         setMeasuredDimension(measuredSize, measuredSize);
 
-        initPending = false;
+        drawingPrepared = false;
     }
 
     public int viewSize;

@@ -39,7 +39,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
      */
     public final void initPreferences() {
         try {
-            presenter = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            presenter = ComponentRegistry.getInstance(PrefsView.class);
             findPreference("pref_app_page").setOnPreferenceClickListener(this);
             findPreference("pref_try_other_apps").setOnPreferenceClickListener(this);
             // The instance number gets its own click listener instead of this fragment, so
@@ -55,7 +55,6 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             }
             pref = findPreference("pref_instance_number");
             if((pref != null) && (presenter != null)) {
-                getContext();
                 pref.setSummary(presenter.getInstanceNumber());
             }
         } catch(Exception ex) {
@@ -74,16 +73,16 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
      * This does nothing for a null context. The dialog gets the package name under "source", and
      * it gets the dialog theme only when a ThemeProvider is registered.
      */
-    public final void showFeedbackDialog(Context context) {
+    public final void showTryOtherAppsDialog(Context context) {
         if(context == null)
             return;
 
         try {
             String pkg  = context.getPackageName();
             TryOtherAppsDialog frag = new TryOtherAppsDialog();
-            ThemeProvider themes = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
-            if(themes != null) {
-                frag.setStyle(DialogFragment.STYLE_NORMAL, themes.getDialogTheme());
+            ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
+            if(themeProvider != null) {
+                frag.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
             }
             
             Bundle extras = new Bundle();
@@ -109,7 +108,7 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
             ErrorLogger.log(ex);
         }
         return false;
-    };
+    }
 
     /**
      * Only the app page click reports handled, even when no LinkOpener is registered. The
@@ -121,13 +120,13 @@ public abstract class BasePreferenceFragment extends RegisteredFragment implemen
         try {
             String key = preference.getKey();
             if(key.equals("pref_app_page")) {
-                LinkOpener activity = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
-                if(activity != null) {
-                    activity.openAppPage(getContext());
+                LinkOpener linkOpener = ComponentRegistry.getInstance(LinkOpener.class);
+                if(linkOpener != null) {
+                    linkOpener.openAppPage(getContext());
                 }
                 result = true;
             } else if(key.equals("pref_try_other_apps")) {
-                showFeedbackDialog(getContext());
+                showTryOtherAppsDialog(getContext());
             }
         } catch(Exception ex) {
             ErrorLogger.log(ex);

@@ -24,25 +24,25 @@ public abstract class LegalInfoFragment extends RegisteredFragment implements Pr
             String key = preference.getKey();
 
             if (key.equals("pref_privacy_policy") || key.equals("pref_terms_of_use") || key.equals("pref_third_party_licenses")) {
-                LinkOpener permissionHandler = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
+                LinkOpener linkOpener = ComponentRegistry.getInstance(LinkOpener.class);
                 // Without a registered handler nothing opens, but the click is still reported as
                 // handled.
-                if (permissionHandler != null) {
+                if (linkOpener != null) {
                     // Terms use getTermsUrl and licenses use getLicensesUrl. Privacy calls release first and
                     // then uses a fixed string. Whichever applies goes to openLink with the
                     // preference context.
-                    String permission;
+                    String url;
                     if (key.equals("pref_terms_of_use"))
-                        permission = permissionHandler.getTermsUrl();
+                        url = linkOpener.getTermsUrl();
                     else if (key.equals("pref_privacy_policy")) {
-                        permissionHandler.release();
-                        permission = "https://docs.example/privacy-policy/pub";
+                        linkOpener.release();
+                        url = "https://docs.example/privacy-policy/pub";
                     } else if (key.equals("pref_third_party_licenses"))
-                        permission = permissionHandler.getLicensesUrl();
+                        url = linkOpener.getLicensesUrl();
                     else
-                        permission = "";
+                        url = "";
 
-                    permissionHandler.openLink(preference.getContext(), permission);
+                    linkOpener.openLink(preference.getContext(), url);
                 }
 
                 return true;

@@ -38,7 +38,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
 
     public static final int DEFAULT_VALUE = 0;
 
-    public PrefsView adsService;
+    public PrefsView prefsView;
     public Preference disableAdsPref;
 
     public boolean lastUseNotifications;
@@ -46,7 +46,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
     public boolean lastNotificationStyle;
     public boolean lastNotificationControls;
 
-    public AlbumCoverStyle albumCoverStyle;
+    public AlbumCoverStyle lastAlbumCoverStyle;
 
     public boolean lastPlaybackAuto;
     public boolean lastAutoPlay;
@@ -54,7 +54,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
     public SettingsFragment() {
         super();
 
-        albumCoverStyle = AlbumCoverStyle.AlbumCovers;
+        lastAlbumCoverStyle = AlbumCoverStyle.AlbumCovers;
 
         // The permission request has to be registered before the fragment is created
         ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
@@ -73,7 +73,7 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
 
             // This may be null when nothing is registered, which is why applyChangedSettings
             // checks it.
-            adsService = (PrefsView) ComponentRegistry.getInstance(PrefsView.class);
+            prefsView = ComponentRegistry.getInstance(PrefsView.class);
 
             Preference themePref = findPreference("btn_theme");
             themePref.setOnPreferenceClickListener(this);
@@ -144,8 +144,8 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
      */
     public final void openNotificationSettings(Context context) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-        intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 
         startActivity(intent);
     }
@@ -160,15 +160,15 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
         if (Settings.isUseNotifications() != lastUseNotifications ||
                 Settings.isPostNotifications() != lastPostNotifications ||
                 Settings.isNotificationStyle() != lastNotificationStyle) {
-            if (adsService != null)
-                adsService.restartActivity(null);
+            if (prefsView != null)
+                prefsView.restartActivity(null);
         } else if (Settings.isNotificationControls() != lastNotificationControls)
             ActivityRestarter.restart(ActivityTracker.getCurrentActivity(), true);
 
-        if (Settings.getAlbumCoverStyle() != albumCoverStyle ||
+        if (Settings.getAlbumCoverStyle() != lastAlbumCoverStyle ||
                 Settings.isPlaybackAuto() != lastPlaybackAuto ||
                 Settings.getAutoPlayEnabled() != lastAutoPlay) {
-            PlayerCommands commands = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+            PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
             // If PlayerCommands is not registered, the resend is skipped.
             if (commands != null)
                 commands.sendAction("RESEND_NOTIFICATION");
@@ -214,7 +214,6 @@ public abstract class SettingsFragment extends RegisteredFragment implements Pre
             else if (key.equals("pref_legal_info"))
                 openSettingPage(preference.getContext(), R.string.pref_legal_info, SettingsSection.LegalInfo);
             else if (key.equals("btn_disable_ads")) {
-                preference.getContext();
                 disableAds();
             } else if (key.equals("btn_troubleshooting"))
                 openSettingPage(preference.getContext(), R.string.pref_troubleshooting, SettingsSection.Troubleshooting);

@@ -11,7 +11,7 @@ import app.settings.Settings;
 import app.core.ComponentRegistry;
 import logging.ErrorLogger;
 import app.player.PlayerScreen;
-import app.prefs.BaseActivityFragment;
+import app.prefs.BasePrefsView;
 import app.showcase.ShowcaseTrigger;
 import app.tracking.ActivityTracker;
 import app.ui.playlist.PlayerInterface;
@@ -19,7 +19,7 @@ import app.ui.playlist.PlayerInterface;
 import app.core.ScreenRegistry;
 import com.syterel.reelistic.App;
 
-public final class ActivityUiController extends BaseActivityFragment {
+public final class ActivityUiController extends BasePrefsView {
    @Override
    public final void restartActivity(FragmentActivity activityOverride) {
       try {
@@ -28,9 +28,9 @@ public final class ActivityUiController extends BaseActivityFragment {
          FragmentActivity activeActivity = activityOverride != null ? activityOverride : ActivityTracker.getCurrentActivity();
          if (activeActivity != null) {
             Intent restartIntent = activeActivity.getIntent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is started
+            // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started
             // from the application context.
-            restartIntent.setFlags(268435456);
+            restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The current activity is finished before its own intent is relaunched.
             activeActivity.finish();
             App.getAppContext().startActivity(restartIntent);

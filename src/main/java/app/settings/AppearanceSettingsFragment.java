@@ -1,9 +1,9 @@
 package app.settings;
 
-import app.prefs.LegalInfoFragment;
+import app.prefs.SettingsPreferenceFragment;
 
 /**
- * Named settings section; all behaviour comes from LegalInfoFragment.
+ * Named settings section; all behaviour comes from SettingsPreferenceFragment.
  */
-public class AppearanceSettingsFragment extends LegalInfoFragment {
+public class AppearanceSettingsFragment extends SettingsPreferenceFragment {
 }

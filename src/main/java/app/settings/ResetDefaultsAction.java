@@ -47,21 +47,21 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
          settingsFragment.lastNotificationStyle = Settings.isNotificationStyle();
          settingsFragment.lastPostNotifications = Settings.isPostNotifications();
          settingsFragment.lastUseNotifications = Settings.isUseNotifications();
-         settingsFragment.albumCoverStyle = Settings.getAlbumCoverStyle();
+         settingsFragment.lastAlbumCoverStyle = Settings.getAlbumCoverStyle();
          settingsFragment.lastPlaybackAuto = Settings.isPlaybackAuto();
          settingsFragment.lastAutoPlay = Settings.getAutoPlayEnabled();
          Settings.resetDefaults();
          VisualSettings.resetDefaults();
          // The default depends on the platform: linked on API 31 and above, unlinked below. It is
          // marked loaded and persisted, so the cached value is used from now on.
-         SettingsPrefs.linkVuToInternalVolume = Build.VERSION.SDK_INT >= 31;
+         SettingsPrefs.linkVuToInternalVolume = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
          SettingsPrefs.linkVuToInternalVolumeLoaded = true;
          SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
          editor.putBoolean("LinkVUToInternalVolume", SettingsPrefs.linkVuToInternalVolume);
          editor.apply();
          // Sends the reset mute state and volume to the service. This is skipped when no command
          // instance is registered.
-         ServicePlayerCommands commands = (ServicePlayerCommands)ComponentRegistry.getInstance(ServicePlayerCommands.class);
+         ServicePlayerCommands commands = ComponentRegistry.getInstance(ServicePlayerCommands.class);
          if (commands != null) {
             commands.setVolumeMute(Settings.isMuted());
             commands.setVolume(Settings.getVolume());
@@ -92,22 +92,21 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
 
          ComponentRegistry.applyToType(VolumePage.class, false);
          value = Settings.isKeepScreenOn();
-         // Keep-screen-on follows the reset value. With no adsService, the window flag is left as
+         // Keep-screen-on follows the reset value. With no prefsView, the window flag is left as
          // it is.
-         if (settingsFragment.adsService != null) {
+         if (settingsFragment.prefsView != null) {
             if (value) {
-               settingsFragment.adsService.keepScreenOn(null);
+               settingsFragment.prefsView.keepScreenOn(null);
             } else {
-               settingsFragment.adsService.clearKeepScreenOn();
+               settingsFragment.prefsView.clearKeepScreenOn();
             }
          }
 
-         if (settingsFragment.adsService != null) {
-            settingsFragment.adsService.resetPlayerView();
+         if (settingsFragment.prefsView != null) {
+            settingsFragment.prefsView.resetPlayerView();
          }
 
-         // 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
+         Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
          PlayerInterface player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
          if (player != null) {
             player.invalidate();

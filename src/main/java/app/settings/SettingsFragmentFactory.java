@@ -10,24 +10,23 @@ public final class SettingsFragmentFactory implements PrefsPresenterFactory {
    }
 
    @Override
-   public final PreferenceFragmentBase createPresenter(SettingsSection tabType) {
-      // Depends on SettingsSection's declaration order, so reordering the enum changes which
-      // fragment each tab gets. Unknown ordinals return null.
-      switch(tabType.ordinal()) {
-      case 0:
+   public final PreferenceFragmentBase createPresenter(SettingsSection section) {
+      // Unknown sections return null.
+      switch(section) {
+      case Playback:
          return new PlaybackSettingsFragment();
-      case 1:
+      case Rendering:
          return new RenderingSettingsFragment();
-      case 2:
-         return new AudioSettingsFragment();
-      case 3:
-         return new GeneralSettingsFragment();
-      case 4:
-         return new ServiceCodeFragment();
-      case 5:
+      case Notifications:
+         return new NotificationsSettingsFragment();
+      case Appearance:
          return new AppearanceSettingsFragment();
-      case 6:
-         return new AboutSettingsFragment();
+      case AppInfo:
+         return new ServiceCodeFragment();
+      case LegalInfo:
+         return new LegalInfoSettingsFragment();
+      case Troubleshooting:
+         return new TroubleshootingSettingsFragment();
       default:
          return null;
       }

@@ -29,13 +29,13 @@ public final class ThemeChangeListener implements ThemeDialogFragment.ThemeSelec
    @Override
    public final void onThemeSelected(final ThemeItem item) {
       MainSettingsFragment settingsFragment = this.fragment;
-      int themeIndex = item.titleRes;
+      int themeIndex = item.themeIndex;
 
       try {
          // The waiting dialog is kept on the fragment so that onDestroy can dismiss it. The theme is
          // applied only in the interstitial callback.
          WaitingDialog waitingDialog = new WaitingDialog();
-         ThemeProvider themeProvider = (ThemeProvider)ComponentRegistry.getInstance(ThemeProvider.class);
+         ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
          if (themeProvider != null) {
             waitingDialog.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getAccentColor());
          }

@@ -10,7 +10,7 @@ import app.listeners.ListenerList;
 import prefs.PrefsWriter;
 import reelistic.mod.R;
 import texture.TextureQuality;
-import theme.ThemeOptions;
+import theme.EnumValues;
 
 import java.util.ArrayList;
 
@@ -107,17 +107,17 @@ public final class VisualSettings
 
     public static int getTheme()
     {
-        // A stored value outside the range of ThemeOptions.values(5) is ignored, and index 3 is
+        // A stored value outside the range of EnumValues.values(5) is ignored, and index 3 is
         // used instead.
         if (!themeLoaded)
         {
-            int defaultValue = 3;
-            int value = preferences.getInt("Theme", defaultValue);
-            if (value >= 0 && value < ThemeOptions.values(5).length)
+            int index = 3;
+            int value = preferences.getInt("Theme", index);
+            if (value >= 0 && value < EnumValues.values(5).length)
             {
-                defaultValue = value;
+                index = value;
             }
-            cachedTheme = ThemeOptions.values(5)[defaultValue];
+            cachedTheme = EnumValues.values(5)[index];
             themeLoaded = true;
         }
         // The impression theme is loaded once. When it is still -1, it is seeded from the style of
@@ -129,8 +129,7 @@ public final class VisualSettings
         }
         if (Settings.impressionTheme == -1)
         {
-            int style = getThemeStyle(cachedTheme);
-            Settings.setImpressionTheme(style);
+            Settings.setImpressionTheme(getThemeStyle(cachedTheme));
         }
         return cachedTheme;
     }
@@ -142,8 +141,7 @@ public final class VisualSettings
     public static int getThemeStyle(int themeId)
     {
         int style;
-        boolean transparentWindow = Settings.isTransparentWindow();
-        if (transparentWindow)
+        if (Settings.isTransparentWindow())
         {
             switch (themeId)
             {
