@@ -25,15 +25,15 @@ import app.settings.Settings;
 
 import reelistic.mod.R;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 
 /**
  * Grid adapter for recorder entries: image, name, description, size text and a "new" badge. Views
  * are recycled through a holder kept in the tag.
  */
-public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
+public final class RecorderInfoAdapter extends ArrayAdapter<RecorderInfo> {
 
-    public RecorderInfoAdapter(Context context, ArrayList<ValueSnapshot> areas) {
+    public RecorderInfoAdapter(Context context, ArrayList<RecorderInfo> areas) {
         super(context, 0, areas);
     }
 
@@ -53,7 +53,7 @@ public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
         // A binding failure is logged, and the view is returned partly filled rather than breaking
         // the grid.
         try {
-            ValueSnapshot item = getItem(position);
+            RecorderInfo item = getItem(position);
             Resources resources;
 
             if (item != null) {

@@ -21,15 +21,15 @@ import app.settings.Settings;
 
 import reelistic.mod.R;
 
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 
 /**
  * Grid adapter for reel entries: image, name, description and a "new" badge. Views are recycled
  * through a holder kept in the tag.
  */
-public final class ReelInfoAdapter extends ArrayAdapter<EnvelopeState> {
+public final class ReelInfoAdapter extends ArrayAdapter<ReelInfo> {
 
-    public ReelInfoAdapter(Context context, ArrayList<EnvelopeState> areas) {
+    public ReelInfoAdapter(Context context, ArrayList<ReelInfo> areas) {
         super(context, 0, areas);
     }
 
@@ -46,7 +46,7 @@ public final class ReelInfoAdapter extends ArrayAdapter<EnvelopeState> {
             viewHolder = (ReelViewHolder) view.getTag();
         }
 
-        EnvelopeState item = getItem(position);
+        ReelInfo item = getItem(position);
 
         if (item != null) {
             Resources resources = getContext().getResources();

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 
 import animation.AnimationState;
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 import common.Disposable;
 import deck.HitTarget;
 import overlay.OverlayState;
@@ -19,7 +19,7 @@ import tracking.Tracker;
  * loadResources in that order before the first draw.
  */
 public interface Layer extends Disposable {
-    void bind(ValueSnapshot data, EnvelopeState state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker);
+    void bind(RecorderInfo data, ReelInfo state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker);
 
     void pause();
 

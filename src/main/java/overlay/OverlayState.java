@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.reel.ReelConfig;
 import deck.HitRecord;
 import drawing.DrawItem;
@@ -21,7 +21,7 @@ public final class OverlayState implements ReelLayout {
     public List<RectF> outlineRects = new ArrayList<>();
     public List<HitRecord> hitRecords = new ArrayList<>();
 
-    public OverlayState(ValueSnapshot recorder) {
+    public OverlayState(RecorderInfo recorder) {
         recorderId = recorder.startValue;
     }
 

@@ -9,7 +9,7 @@ import android.content.Context;
 
 import app.meter.ScrollSpeed;
 import app.meter.UpdateRate;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.preferences.AuthPrefs;
 import app.prefs.SettingsPrefs;
 import app.settings.Settings;
@@ -71,7 +71,7 @@ public class SettingsStoresTest {
         VisualSettings.textureListeners.add(() -> heard.add("texture"));
         VisualSettings.animationListeners.add(heard::add);
         app.permissions.RecorderSettings.recorders = new ArrayList<>();
-        app.permissions.RecorderSettings.recorders.add(new ValueSnapshot((byte) 2, 0, 0, 0, 0, 0, 0));
+        app.permissions.RecorderSettings.recorders.add(new RecorderInfo((byte) 2, 0, 0, 0, 0, 0, 0));
         RecorderSettings.recorderListeners.add(recorder -> heard.add(recorder.kind));
 
         VisualSettings.setReelSpeed(ScrollSpeed.Auto);

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.bitmap.cache.SelectableList;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.playback.Direction;
 import app.reel3.ReelManager;
 import app.settings2.RecorderSettings;
@@ -83,7 +83,7 @@ public abstract class DeckHarness {
     }
 
     void show(int recorder) {
-        view.setRecorderInfo(new ValueSnapshot((byte) recorder, RECORDERS[recorder][0], 1, 0, 0, 0, RECORDERS[recorder][1]));
+        view.setRecorderInfo(new RecorderInfo((byte) recorder, RECORDERS[recorder][0], 1, 0, 0, 0, RECORDERS[recorder][1]));
         view.setReelInfo(ReelManager.nextReel(null, RECORDERS[recorder][1], Direction.Forward));
         view.setMaxTimeLength(HOUR);
         view.setCurrentTimePosition(10 * 60000);

@@ -25,7 +25,7 @@ import app.button.KeyButton;
 import app.button.PostTriggerButton;
 import app.meter.ScrollSpeed;
 import app.meter.ZoomMode;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.playback.Direction;
 import app.reel.ReelConfig;
 import app.reel3.ReelManager;
@@ -171,9 +171,9 @@ public class DeckTest extends DeckHarness {
         ArrayList sevens = ReelFactory.filterReelsByType(reels, 2);
         assertEquals(9, tens.size());
         assertEquals(12, sevens.size());
-        for (Object reel : sevens) assertEquals(2, ((EnvelopeState) reel).stage);
+        for (Object reel : sevens) assertEquals(2, ((ReelInfo) reel).stage);
         assertNotSame(reels.get(9), sevens.get(0));
-        assertEquals(9, ((EnvelopeState) sevens.get(0)).kind);
+        assertEquals(9, ((ReelInfo) sevens.get(0)).kind);
         assertEquals(20, ReelManager.findReelById(20).kind);
     }
 
@@ -188,7 +188,7 @@ public class DeckTest extends DeckHarness {
     @Test public void nextReelComesFromTheBagOnlyWhenRandomizedAndFits() {
         VisualSettings.randomizeReels = false;
         VisualSettings.randomizeReelsLoaded = true;
-        EnvelopeState seven = ReelManager.findReelById(12);
+        ReelInfo seven = ReelManager.findReelById(12);
         assertSame(seven, ReelManager.nextReel(seven, 2, Direction.Forward));
         assertSame(seven, ReelManager.nextReel(seven, 3, Direction.Backward));
         // A 10.5" reel does not fit a 7" recorder.
@@ -197,7 +197,7 @@ public class DeckTest extends DeckHarness {
         VisualSettings.randomizeReels = true;
         HashSet<Byte> picked = new HashSet<>();
         for (int i = 0; i < 20; i++) {
-            EnvelopeState next = ReelManager.nextReel(seven, 3, Direction.Forward);
+            ReelInfo next = ReelManager.nextReel(seven, 3, Direction.Forward);
             assertEquals(3, next.stage);
             picked.add(next.kind);
         }

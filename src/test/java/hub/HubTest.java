@@ -44,7 +44,7 @@ import java.util.UUID;
 import app.broadcast.BroadcastPrefix;
 import app.dialog.EqPresetListFragment;
 import app.meter.ScrollSpeed;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.pages.RecorderListFragment;
 import app.pages.ReelsPage;
 import app.pages.VolumePage;
@@ -178,7 +178,7 @@ public class HubTest {
 
     @Test public void choosingAReelStoresItAndTheRandomizeTogglesAreStored() {
         ReelsPage page = tab(showHub(1), ReelsPage.class);
-        EnvelopeState reel = (EnvelopeState) page.reels7Grid.getItemAtPosition(1);
+        ReelInfo reel = (ReelInfo) page.reels7Grid.getItemAtPosition(1);
         choose(page.reels7Grid, 1);
         assertEquals(reel.kind, RecorderSettings.preferences.getInt("ReelId", -1));
         assertEquals(reel.kind, ah.d(PlayerFragment.class).recorderView.getReelInfo().kind);

@@ -16,7 +16,7 @@ import app.context.ContextCache;
 import app.core.ComponentRegistry;
 import app.core.PlaylistManager;
 import app.core.Registrable;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.permissions.RecorderSettings;
 import app.reel3.ReelManager;
 import app.settings.ActivityUiController;
@@ -132,11 +132,11 @@ public final class AppBootstrap {
         ReelManager.reelPicker.selection.reset(ReelManager.reels.size());
 
         App.isModern();
-        ArrayList<ValueSnapshot> recorderList = new ArrayList<>();
+        ArrayList<RecorderInfo> recorderList = new ArrayList<>();
         // index is a byte and gives the five entries positions 0 to 4. The last entry uses index
         // without incrementing it.
         byte index = 0;
-        recorderList.add(new ValueSnapshot(
+        recorderList.add(new RecorderInfo(
             index++,
             R.string.parts_recorder_TK40, 1,
             R.string.country_germany, 1961,
@@ -145,26 +145,26 @@ public final class AppBootstrap {
         ));
         // Only the first recorder starts enabled.
         recorderList.get(0).enabled = true;
-        recorderList.add(new ValueSnapshot(
+        recorderList.add(new RecorderInfo(
             index++,
             R.string.parts_recorder_960, 1,
             R.string.country_usa, 1965,
             R.drawable.rec_ampex_960_preview, 2
         ));
-        recorderList.add(new ValueSnapshot(
+        recorderList.add(new RecorderInfo(
             index++,
             R.string.parts_recorder_TC645, 1,
             R.string.country_japan, 1974,
             R.drawable.rec_sony_tc_645_preview, 2
         ));
-        recorderList.add(new ValueSnapshot(
+        recorderList.add(new RecorderInfo(
             index++,
             R.string.parts_recorder_RS1500, 1,
             R.string.country_japan, 1977,
             R.drawable.rec_technics_rs_1500_preview,
             3
         ));
-        recorderList.add(new ValueSnapshot(
+        recorderList.add(new RecorderInfo(
             index,
             R.string.parts_recorder_GX635D, 1,
             R.string.country_japan, 1978,

@@ -4,7 +4,7 @@ import android.widget.ToggleButton;
 
 import androidx.core.util.Pair;
 import app.meter.ScrollSpeed;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.settings2.VisualSettings;
 
 import java.util.function.Consumer;
@@ -16,10 +16,10 @@ import java.util.function.Consumer;
 public final class ChipEnableBinder implements Consumer<Pair<ScrollSpeed, ToggleButton>> {
 
     public final RecorderListFragment fragment;
-    public final ValueSnapshot recorderInfo;
+    public final RecorderInfo recorderInfo;
 
     public ChipEnableBinder(RecorderListFragment fragment,
-                            ValueSnapshot recorderInfo) {
+                            RecorderInfo recorderInfo) {
         this.fragment = fragment;
         this.recorderInfo = recorderInfo;
     }
@@ -32,7 +32,7 @@ public final class ChipEnableBinder implements Consumer<Pair<ScrollSpeed, Toggle
         ScrollSpeed speed = pair.first;
 
         // release 3 recorders lack the slowest speed, the others lack the fastest
-        final ValueSnapshot recInfo = recorderInfo;
+        final RecorderInfo recInfo = recorderInfo;
         // With no recorder info every chip stays enabled.
         view.setEnabled(
                 recInfo == null

@@ -18,7 +18,7 @@ import androidx.core.util.Pair;
 import app.library.fragments.BaseLibraryFragment;
 import logging.ErrorLogger;
 import app.meter.ScrollSpeed;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.player.PlayerScreen;
 import app.settings2.RecorderSettings;
 import app.settings2.VisualSettings;
@@ -88,10 +88,10 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             // otherwise the current one is kept.
             if (adapter == null || activeState) {
 
-                ArrayList<ValueSnapshot> al
+                ArrayList<RecorderInfo> al
                         = new ArrayList<>();
 
-                for (ValueSnapshot item : app.permissions.RecorderSettings.recorders) {
+                for (RecorderInfo item : app.permissions.RecorderSettings.recorders) {
                     // Only recorders with endValue 1 are listed, and each goes in through clone().
                     if (item.endValue == 1) {
                         al.add(item.clone());
@@ -153,7 +153,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             chipButtons.forEach(new ChipLabelBinder(this));
 
             // A null recorder leaves every chip enabled.
-            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
+            RecorderInfo recorderInfo = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
 
             chipButtons.forEach(new ChipEnableBinder(this, recorderInfo));
 
@@ -214,7 +214,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
             // The enable binder also refreshes the checked state from the stored speed, so the
             // chips follow changes made elsewhere.
-            ValueSnapshot recorderInfo = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
+            RecorderInfo recorderInfo = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
 
             chipButtons.forEach(new ChipEnableBinder(this, recorderInfo));
 
@@ -269,7 +269,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
 
         try {
 
-            final ValueSnapshot recInfo = (ValueSnapshot) adapterView.getItemAtPosition(position);
+            final RecorderInfo recInfo = (RecorderInfo) adapterView.getItemAtPosition(position);
 
 
             // Rows without an item are ignored and do not change the highlight.
@@ -295,7 +295,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
     }
 
     @Override
-    public final void onRecorderChanged(final ValueSnapshot recInfo) {
+    public final void onRecorderChanged(final RecorderInfo recInfo) {
 
         try {
 

@@ -27,9 +27,9 @@ import gridinfo.NabInfoAdapter;
 import gridinfo.ReelInfoAdapter;
 import settings.SettingsFragment;
 import app.meter.ZoomFactors;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.model2.NabAdapterItem;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.player.PlayerScreen;
 import reelistic.mod.R;
 import app.reel3.ReelManager;
@@ -100,7 +100,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    @Override
-   public final void onReelChanged(EnvelopeState reel) {
+   public final void onReelChanged(ReelInfo reel) {
       try {
          this.updateNabVisibility(reel);
       } catch (Exception e) {
@@ -120,7 +120,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             this.nabAdaptersGrid.setAdapter(adapter);
          }
 
-         ValueSnapshot recorder = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
+         RecorderInfo recorder = app.permissions.RecorderSettings.findRecorderById(RecorderSettings.getRecorderId());
          this.updateGridVisibility(recorder);
          // The reel id is read from preferences once, defaulting to 0. After that the in-memory
          // value wins.
@@ -129,7 +129,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             RecorderSettings.reelLoaded = true;
          }
 
-         EnvelopeState reel = ReelManager.findReelById(RecorderSettings.reelId);
+         ReelInfo reel = ReelManager.findReelById(RecorderSettings.reelId);
          this.updateNabVisibility(reel);
          this.randomizeReelsToggle.setChecked(VisualSettings.isRandomizeReels());
          this.randomizeNabToggle.setChecked(VisualSettings.isRandomizeNabAdapters());
@@ -225,7 +225,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    // Reel grids larger than the recorder supports are hidden and replaced by a hint.
-   public final void updateGridVisibility(ValueSnapshot recorder) {
+   public final void updateGridVisibility(RecorderInfo recorder) {
       int release = recorder.release;
       GridView grid = this.reels10Grid;
       float recorderSize = ZoomFactors.scaleFor(release);
@@ -283,7 +283,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
     * Nab adapters apply only to a reel in stage 3. For any other stage the grid is GONE and its
     * hint is shown instead.
     */
-   public final void updateNabVisibility(EnvelopeState reel) {
+   public final void updateNabVisibility(ReelInfo reel) {
       GridView grid = this.nabAdaptersGrid;
       byte visibility;
       if (reel.stage == 3) {
@@ -367,7 +367,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
    @Override
    public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-      // The adapter type tells which grid was tapped. Reel grids hold EnvelopeState items and the
+      // The adapter type tells which grid was tapped. Reel grids hold ReelInfo items and the
       // nab grid holds NabAdapterItem items.
       if (parent == null) {
          return;
@@ -375,7 +375,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       try {
          if (parent.getAdapter() instanceof ReelInfoAdapter) {
-            EnvelopeState reel = (EnvelopeState)parent.getItemAtPosition(position);
+            ReelInfo reel = (ReelInfo)parent.getItemAtPosition(position);
             if (reel == null) {
                return;
             }
@@ -413,7 +413,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
    }
 
    @Override
-   public final void onRecorderChanged(ValueSnapshot recorder) {
+   public final void onRecorderChanged(RecorderInfo recorder) {
       try {
          this.updateGridVisibility(recorder);
       } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -13,14 +13,14 @@ public final class RecorderSettings {
     public static final String IMPERIAL = "imperial";
     public static final String METRIC = "metric";
 
-    public static ArrayList<ValueSnapshot> recorders;
+    public static ArrayList<RecorderInfo> recorders;
 
     /**
      * Null when the catalogue is not built or has no recorder with this id.
      */
-    public static ValueSnapshot findRecorderById(int id) {
+    public static RecorderInfo findRecorderById(int id) {
         if (recorders != null) {
-            for (ValueSnapshot recorder : recorders) {
+            for (RecorderInfo recorder : recorders) {
                 if (recorder.kind == id) {
                     return recorder;
                 }

@@ -26,9 +26,9 @@ import app.anim.step.StepQueue;
 import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 import media.Track;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.model2.NabAdapterItem;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.settings.Settings;
 import app.reel3.ReelManager;
 import reelistic.mod.R;
@@ -92,7 +92,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void setReelInfo(EnvelopeState reelInfo) {
+    public final void setReelInfo(ReelInfo reelInfo) {
         try {
             // Persisted before the view is touched, so the id is kept even when recorderView is
             // null.
@@ -110,7 +110,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void setRecorderInfo(ValueSnapshot recorderInfo) {
+    public final void setRecorderInfo(RecorderInfo recorderInfo) {
         try {
             // Read before setRecorderInfo replaces it. It defaults to 3 when there is no previous
             // recorder.

@@ -11,8 +11,8 @@ import app.button.PlainButton;
 import app.button.PostTriggerButton;
 import app.meter.UpdateRate;
 import app.meter.ZoomMode;
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 import app.reel.view.AnimatedReelView;
 import app.settings2.VisualSettings;
 import app.ticker.FrameTicker;
@@ -136,9 +136,9 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 		super.setCurrentTimePosition (position);
 	}
 
-	@Override public abstract ValueSnapshot getRecorderInfo ();
+	@Override public abstract RecorderInfo getRecorderInfo ();
 
-	@Override public abstract void setRecorderInfo (ValueSnapshot info);
+	@Override public abstract void setRecorderInfo (RecorderInfo info);
 
 	/**
 	 * Returns null when the renderer has no compositor or the compositor has no source layout.
@@ -156,9 +156,9 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 		return overlayList;
 	}
 
-	@Override public abstract EnvelopeState getReelInfo ();
+	@Override public abstract ReelInfo getReelInfo ();
 
-	@Override public abstract void setReelInfo (EnvelopeState reelInfo);
+	@Override public abstract void setReelInfo (ReelInfo reelInfo);
 
 	@Override public abstract Track getSongInfo ();
 

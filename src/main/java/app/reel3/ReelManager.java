@@ -6,20 +6,20 @@ import app.bitmap.cache.SelectableList;
 
 import java.util.ArrayList;
 
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 
 // Contains shared functions for selecting reels.
 public final class ReelManager {
-    public static ArrayList<EnvelopeState> reels;
-    public static SelectableList<EnvelopeState> reelPicker;
+    public static ArrayList<ReelInfo> reels;
+    public static SelectableList<ReelInfo> reelPicker;
 
     // --- Methods ------------------------------------------------------------
 
-    public static EnvelopeState findReelById(int valueId) {
+    public static ReelInfo findReelById(int valueId) {
         // Returns the first reel whose kind equals the ID, or null when nothing matches or reels
         // is null.
         if (reels != null) {
-            for (EnvelopeState result : reels) {
+            for (ReelInfo result : reels) {
                 // Match by ID.
                 if (result.kind == valueId) {
                     return result;
@@ -35,8 +35,8 @@ public final class ReelManager {
      * reel, the saved reel is tried first, then a picker item or the first reel.
      * When there is no reel to return, as with an empty reel list, the result is null.
      */
-    public static EnvelopeState nextReel(EnvelopeState reel, int stage, Direction direction) {
-        EnvelopeState returnValue;
+    public static ReelInfo nextReel(ReelInfo reel, int stage, Direction direction) {
+        ReelInfo returnValue;
         // Shared by the stepping loop. Counting from 0, with 3 reels up to 4 candidates are
         // checked, and the last one is returned even if it fails the test.
         int index = 0;

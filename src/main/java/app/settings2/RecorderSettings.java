@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import app.reel3.ReelManager;
 import app.listeners.ListenerList;
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class RecorderSettings {
         if (listeners != null)
         {
             for (RecorderListener listener : listeners) {
-                ValueSnapshot recorder = app.permissions.RecorderSettings.findRecorderById(recorderId);
+                RecorderInfo recorder = app.permissions.RecorderSettings.findRecorderById(recorderId);
                 listener.onRecorderChanged(recorder);
             }
         }
@@ -79,7 +79,7 @@ public final class RecorderSettings {
         if (listeners != null)
         {
             for (ReelListener listener : listeners) {
-                EnvelopeState reel = ReelManager.findReelById(reelId);
+                ReelInfo reel = ReelManager.findReelById(reelId);
                 listener.onReelChanged(reel);
             }
         }
@@ -88,10 +88,10 @@ public final class RecorderSettings {
     // ============== INNER TYPES ================
 
     public interface RecorderListener {
-        void onRecorderChanged(ValueSnapshot recorder);
+        void onRecorderChanged(RecorderInfo recorder);
     }
 
     public interface ReelListener {
-        void onReelChanged(EnvelopeState reel);
+        void onReelChanged(ReelInfo reel);
     }
 }

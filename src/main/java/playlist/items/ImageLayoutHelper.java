@@ -2,7 +2,7 @@ package playlist.items;
 
 import android.content.Context;
 
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.reel.ReelConfig;
 
 import lookup.ImageBoundsPredicate;
@@ -27,7 +27,7 @@ public final class ImageLayoutHelper {
      * Sets scale, imageRect and contentRect. If source is null, previous values are left
      * untouched.
      */
-    public final void layoutImage(int targetWidth, int targetHeight, int scalingMode, EnvelopeState envelope) {
+    public final void layoutImage(int targetWidth, int targetHeight, int scalingMode, ReelInfo envelope) {
         ReelLayout reelLayout = this.source;
         if (reelLayout == null) {
             return;

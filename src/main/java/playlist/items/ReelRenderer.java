@@ -32,9 +32,9 @@ import app.ticker.FrameListener;
 import app.ticker.FrameTicker;
 import app.ui.MidiExtractorLoader;
 import app.reel.ReelConfig;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.model2.NabAdapterItem;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.meter.ScrollSpeed;
 import app.meter.ZoomMode;
 import app.anim.step.FinishedStep;
@@ -76,8 +76,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
     public ItemCollection compositor;
     public final Matrix matrix = new Matrix();
 
-    public ValueSnapshot cassette;
-    public EnvelopeState reel;
+    public RecorderInfo cassette;
+    public ReelInfo reel;
     public NabAdapterItem accessory;
 
     public ImageLayoutHelper layoutHelper;
@@ -250,7 +250,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
             }
         }
 
-        final EnvelopeState reelState = reel;
+        final ReelInfo reelState = reel;
         final NabAdapterItem tapeItem = accessory;
         final ReelOverlay reelState2 = new ReelOverlay(reelState);
 

@@ -7,7 +7,7 @@ import android.view.Display;
 
 import app.core.PlaylistManager;
 import app.mode.ShapeType;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.settings.Settings;
 
 import com.google.android.gms.internal.ads.et;
@@ -53,55 +53,55 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         // ids run 0, 1, 2, ... with no gaps; inserting an entry in the middle renumbers every
         // later id.
         byte id1 = (byte) 1;
-        EnvelopeState envelopeState = new EnvelopeState((byte) 0, R.string.parts_reels_10_ampex_456, 3, R.string.country_usa, 1);
+        ReelInfo envelopeState = new ReelInfo((byte) 0, R.string.parts_reels_10_ampex_456, 3, R.string.country_usa, 1);
         envelopeState.hold = R.drawable.reel_10_ampex_456_preview;
         envelopeState.setRange(R.drawable.reel_10_generic_foreground_medium, R.drawable.reel_10_ampex_456_mask, R.drawable.reel_10_ampex_456_label, R.drawable.reel_10_ampex_456_shadow);
         arrayList.add(envelopeState);
         byte id2 = (byte) (id1 + 1);
-        EnvelopeState envelopeState2 = new EnvelopeState(id1, R.string.parts_reels_10_3m_806, 3, R.string.country_usa, 3);
+        ReelInfo envelopeState2 = new ReelInfo(id1, R.string.parts_reels_10_3m_806, 3, R.string.country_usa, 3);
         envelopeState2.hold = R.drawable.reel_10_3m_806_preview;
         envelopeState2.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_10_3m_806_mask, R.drawable.reel_10_3m_806_label, R.drawable.reel_10_3m_806_shadow);
         arrayList.add(envelopeState2);
         byte id3 = (byte) (id2 + 1);
-        EnvelopeState envelopeState3 = new EnvelopeState(id2, R.string.parts_reels_10_pioneer_pr101, 3, R.string.country_japan, 2);
+        ReelInfo envelopeState3 = new ReelInfo(id2, R.string.parts_reels_10_pioneer_pr101, 3, R.string.country_japan, 2);
         envelopeState3.hold = R.drawable.reel_10_pioneer_pr101_preview;
         envelopeState3.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_10_pioneer_pr101_mask, R.drawable.reel_10_pioneer_pr101_label, R.drawable.reel_10_pioneer_pr101_shadow);
         arrayList.add(envelopeState3);
         byte id4 = (byte) (id3 + 1);
-        EnvelopeState envelopeState4 = new EnvelopeState(id3, R.string.parts_reels_10_3m_996, 3, R.string.country_usa, 2);
+        ReelInfo envelopeState4 = new ReelInfo(id3, R.string.parts_reels_10_3m_996, 3, R.string.country_usa, 2);
         envelopeState4.hold = R.drawable.reel_10_3m_996_preview;
         envelopeState4.setRange(R.drawable.reel_10_generic_foreground_gold, R.drawable.reel_10_3m_996_mask, R.drawable.reel_10_3m_996_label, R.drawable.reel_10_3m_996_shadow);
         arrayList.add(envelopeState4);
         byte id5 = (byte) (id4 + 1);
-        EnvelopeState envelopeState5 = new EnvelopeState(id4, R.string.parts_reels_10_studer_a810, 3, R.string.country_switzerland, 2);
+        ReelInfo envelopeState5 = new ReelInfo(id4, R.string.parts_reels_10_studer_a810, 3, R.string.country_switzerland, 2);
         envelopeState5.hold = R.drawable.reel_10_studer_a810_preview;
         envelopeState5.setRange(R.drawable.reel_10_studer_a810_foreground, R.drawable.reel_10_studer_a810_mask, R.drawable.reel_10_studer_a810_label, R.drawable.reel_10_studer_a810_shadow);
         arrayList.add(envelopeState5);
         byte id6 = (byte) (id5 + 1);
-        EnvelopeState envelopeState6 = new EnvelopeState(id5, R.string.parts_reels_10_basf_lh_pro, 3, R.string.country_germany, 1);
+        ReelInfo envelopeState6 = new ReelInfo(id5, R.string.parts_reels_10_basf_lh_pro, 3, R.string.country_germany, 1);
         envelopeState6.hold = R.drawable.reel_10_basf_lh_pro_preview;
         envelopeState6.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_10_basf_lh_pro_mask, R.drawable.reel_10_basf_lh_pro_label, R.drawable.reel_10_basf_lh_pro_shadow);
         envelopeState6.sustain = R.drawable.reel_10_basf_lh_pro_background;
         arrayList.add(envelopeState6);
         byte id7 = (byte) (id6 + 1);
-        EnvelopeState envelopeState7 = new EnvelopeState(id6, R.string.parts_reels_10_agfa_pem468, 3, R.string.country_germany, 1);
+        ReelInfo envelopeState7 = new ReelInfo(id6, R.string.parts_reels_10_agfa_pem468, 3, R.string.country_germany, 1);
         envelopeState7.hold = R.drawable.reel_10_agfa_pem468_preview;
         envelopeState7.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_10_agfa_pem468_mask, R.drawable.reel_10_agfa_pem468_label, R.drawable.reel_10_agfa_pem468_shadow);
         envelopeState7.sustain = R.drawable.reel_10_basf_lh_pro_background;
         arrayList.add(envelopeState7);
         byte id8 = (byte) (id7 + 1);
-        EnvelopeState envelopeState8 = new EnvelopeState(id7, R.string.parts_reels_10_scotch_207, 3, R.string.country_usa, 2);
+        ReelInfo envelopeState8 = new ReelInfo(id7, R.string.parts_reels_10_scotch_207, 3, R.string.country_usa, 2);
         envelopeState8.hold = R.drawable.reel_10_scotch_207_preview;
         envelopeState8.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_10_scotch_207_mask, R.drawable.reel_10_scotch_207_label, R.drawable.reel_10_scotch_207_shadow);
         arrayList.add(envelopeState8);
         byte id9 = (byte) (id8 + 1);
-        EnvelopeState envelopeState9 = new EnvelopeState(id8, R.string.parts_reels_10_maxell_ud35, 3, R.string.country_japan, 3);
+        ReelInfo envelopeState9 = new ReelInfo(id8, R.string.parts_reels_10_maxell_ud35, 3, R.string.country_japan, 3);
         envelopeState9.hold = R.drawable.reel_10_maxell_ud_35_preview;
         envelopeState9.setRange(R.drawable.reel_10_maxell_ud_35_foreground, R.drawable.reel_10_maxell_ud_35_mask, R.drawable.reel_10_maxell_ud_35_label, R.drawable.reel_10_maxell_ud_35_shadow);
         envelopeState9.sustain = R.drawable.reel_10_maxell_ud_35_background;
         arrayList.add(envelopeState9);
         byte id10 = (byte) (id9 + 1);
-        EnvelopeState envelopeState10 = new EnvelopeState(id9, R.string.parts_reels_7_scotch_141, 2, R.string.country_usa, 1);
+        ReelInfo envelopeState10 = new ReelInfo(id9, R.string.parts_reels_7_scotch_141, 2, R.string.country_usa, 1);
         envelopeState10.hold = R.drawable.reel_7_scotch_141_preview;
         envelopeState10.setRange(R.drawable.reel_7_scotch_141_foreground, R.drawable.reel_7_scotch_141_mask, R.drawable.reel_7_scotch_141_label, R.drawable.reel_7_scotch_141_shadow);
         // Background reuses this reel's own foreground and mask drawables, drawn mirrored and
@@ -112,7 +112,7 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         envelopeState10.backgroundMasked = true;
         arrayList.add(envelopeState10);
         byte id11 = (byte) (id10 + 1);
-        EnvelopeState envelopeState11 = new EnvelopeState(id10, R.string.parts_reels_7_maxell_pr7, 2, R.string.country_japan, 1);
+        ReelInfo envelopeState11 = new ReelInfo(id10, R.string.parts_reels_7_maxell_pr7, 2, R.string.country_japan, 1);
         envelopeState11.hold = R.drawable.reel_7_maxell_pr7_preview;
         envelopeState11.setRange(R.drawable.reel_7_maxell_pr7_foreground, R.drawable.reel_7_maxell_pr7_mask, R.drawable.reel_7_maxell_pr7_label, R.drawable.reel_7_maxell_pr7_shadow);
         envelopeState11.sustain = R.drawable.reel_7_maxell_pr7_foreground;
@@ -121,7 +121,7 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         envelopeState11.backgroundMasked = true;
         arrayList.add(envelopeState11);
         byte id12 = (byte) (id11 + 1);
-        EnvelopeState envelopeState12 = new EnvelopeState(id11, R.string.parts_reels_7_basf_dp26, 2, R.string.country_germany, 1);
+        ReelInfo envelopeState12 = new ReelInfo(id11, R.string.parts_reels_7_basf_dp26, 2, R.string.country_germany, 1);
         envelopeState12.hold = R.drawable.reel_7_basf_dp26_preview;
         envelopeState12.setRange(R.drawable.reel_7_basf_dp26_foreground, R.drawable.reel_7_basf_dp26_mask, R.drawable.reel_7_basf_dp26_label, R.drawable.reel_7_basf_dp26_shadow);
         envelopeState12.sustain = R.drawable.reel_7_basf_dp26_foreground;
@@ -130,44 +130,44 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         envelopeState12.backgroundMasked = true;
         arrayList.add(envelopeState12);
         byte id13 = (byte) (id12 + 1);
-        EnvelopeState envelopeState13 = new EnvelopeState(id12, R.string.parts_reels_7_akai_atr7m, 2, R.string.country_japan, 1);
+        ReelInfo envelopeState13 = new ReelInfo(id12, R.string.parts_reels_7_akai_atr7m, 2, R.string.country_japan, 1);
         envelopeState13.hold = R.drawable.reel_7_akai_atr7m_preview;
         envelopeState13.setRange(R.drawable.reel_7_akai_atr7m_foreground, R.drawable.reel_7_akai_atr7m_mask, R.drawable.reel_7_akai_atr7m_label, R.drawable.reel_7_akai_atr7m_shadow);
         arrayList.add(envelopeState13);
         byte id14 = (byte) (id13 + 1);
-        EnvelopeState envelopeState14 = new EnvelopeState(id13, R.string.parts_reels_7_akai_r77mp, 2, R.string.country_japan, 1);
+        ReelInfo envelopeState14 = new ReelInfo(id13, R.string.parts_reels_7_akai_r77mp, 2, R.string.country_japan, 1);
         envelopeState14.hold = R.drawable.reel_7_akai_r77mp_preview;
         envelopeState14.setRange(R.drawable.reel_7_akai_r77mp_foreground, R.drawable.reel_7_akai_r77mp_mask, R.drawable.reel_7_akai_r77mp_label, R.drawable.reel_7_akai_r77mp_shadow);
         arrayList.add(envelopeState14);
         byte id15 = (byte) (id14 + 1);
-        EnvelopeState envelopeState15 = new EnvelopeState(id14, R.string.parts_reels_7_sony_r7mb, 2, R.string.country_japan, 3);
+        ReelInfo envelopeState15 = new ReelInfo(id14, R.string.parts_reels_7_sony_r7mb, 2, R.string.country_japan, 3);
         envelopeState15.hold = R.drawable.reel_7_sony_r7mb_preview;
         envelopeState15.setRange(R.drawable.reel_7_sony_r7mb_foreground, R.drawable.reel_7_sony_r7mb_mask, R.drawable.reel_7_sony_r7mb_label, R.drawable.reel_7_sony_r7mb_shadow);
         arrayList.add(envelopeState15);
         byte id16 = (byte) (id15 + 1);
-        EnvelopeState envelopeState16 = new EnvelopeState(id15, R.string.parts_reels_7_scotch_rb147m, 2, R.string.country_usa, 1);
+        ReelInfo envelopeState16 = new ReelInfo(id15, R.string.parts_reels_7_scotch_rb147m, 2, R.string.country_usa, 1);
         envelopeState16.hold = R.drawable.reel_7_scotch_rb7m_preview;
         envelopeState16.setRange(R.drawable.reel_7_scotch_rb7m_foreground, R.drawable.reel_7_scotch_rb7m_mask, R.drawable.reel_7_scotch_rb7m_label, R.drawable.reel_7_scotch_rb7m_shadow);
         arrayList.add(envelopeState16);
         byte id17 = (byte) (id16 + 1);
-        EnvelopeState envelopeState17 = new EnvelopeState(id16, R.string.parts_reels_uher_mt, 2, R.string.country_germany, 2);
+        ReelInfo envelopeState17 = new ReelInfo(id16, R.string.parts_reels_uher_mt, 2, R.string.country_germany, 2);
         envelopeState17.hold = R.drawable.reel_7_uher_mt_preview;
         envelopeState17.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_7_uher_mt_mask, R.drawable.reel_7_uher_mt_label, R.drawable.reel_7_uher_mt_shadow);
         arrayList.add(envelopeState17);
         byte id18 = (byte) (id17 + 1);
-        EnvelopeState envelopeState18 = new EnvelopeState(id17, R.string.parts_reels_7_tdk_gx35, 2, R.string.country_japan, 1);
+        ReelInfo envelopeState18 = new ReelInfo(id17, R.string.parts_reels_7_tdk_gx35, 2, R.string.country_japan, 1);
         envelopeState18.hold = R.drawable.reel_7_tdk_gx35_preview;
         envelopeState18.setRange(R.drawable.reel_7_tdk_gx35_foreground, R.drawable.reel_7_tdk_gx35_mask, R.drawable.reel_7_tdk_gx35_label, R.drawable.reel_7_tdk_gx35_shadow);
         arrayList.add(envelopeState18);
         byte id19 = (byte) (id18 + 1);
-        EnvelopeState envelopeState19 = new EnvelopeState(id18, R.string.parts_reels_7_maxell_mr7, 2, R.string.country_japan, 1);
+        ReelInfo envelopeState19 = new ReelInfo(id18, R.string.parts_reels_7_maxell_mr7, 2, R.string.country_japan, 1);
         envelopeState19.hold = R.drawable.reel_7_maxell_mr7_preview;
         envelopeState19.setRange(R.drawable.reel_7_maxell_mr7_foreground, R.drawable.reel_7_maxell_mr7_mask, R.drawable.reel_7_maxell_mr7_label, R.drawable.reel_7_maxell_mr7_shadow);
         envelopeState19.sustain = R.drawable.reel_7_maxell_mr7_background;
         arrayList.add(envelopeState19);
         // id19 is not advanced after the previous entry, so this entry gets 19 and the last entry
         // builds 20 inline.
-        EnvelopeState envelopeState20 = new EnvelopeState(id19, R.string.parts_reels_7_tdk_ar7hm, 2, R.string.country_japan, 2);
+        ReelInfo envelopeState20 = new ReelInfo(id19, R.string.parts_reels_7_tdk_ar7hm, 2, R.string.country_japan, 2);
         envelopeState20.hold = R.drawable.reel_7_tdk_ar7hm_preview;
         envelopeState20.setRange(R.drawable.reel_7_tdk_ar7hm_foreground, R.drawable.reel_7_tdk_ar7hm_mask, R.drawable.reel_7_tdk_ar7hm_label, R.drawable.reel_7_tdk_ar7hm_shadow);
         // Only this entry overrides the hub size (its large 98.8 mm hub) and recomputes the full
@@ -176,7 +176,7 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         envelopeState20.decayMs = 988;
         envelopeState20.stageCode = unlockType;
         arrayList.add(envelopeState20);
-        EnvelopeState envelopeState21 = new EnvelopeState((byte) (id19 + 1), R.string.parts_reels_uher_no2, 2, R.string.country_germany, 2);
+        ReelInfo envelopeState21 = new ReelInfo((byte) (id19 + 1), R.string.parts_reels_uher_no2, 2, R.string.country_germany, 2);
         envelopeState21.hold = R.drawable.reel_7_uher_no2_preview;
         envelopeState21.setRange(R.drawable.reel_10_generic_foreground_soft, R.drawable.reel_7_uher_no2_mask, R.drawable.reel_7_uher_no2_label, R.drawable.reel_7_uher_no2_shadow);
         arrayList.add(envelopeState21);
@@ -210,13 +210,13 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
 
     /**
      * Returns clone() of each entry whose type equals the argument, keeping input order; empty
-     * when none match. Every element must be an EnvelopeState or the cast throws.
+     * when none match. Every element must be an ReelInfo or the cast throws.
      */
     public static ArrayList filterReelsByType(ArrayList reels, int type) {
         ArrayList filtered = new ArrayList();
         Iterator it = reels.iterator();
         while (it.hasNext()) {
-            EnvelopeState envelopeState = (EnvelopeState) it.next();
+            ReelInfo envelopeState = (ReelInfo) it.next();
             if (envelopeState.stage == type) {
                 filtered.add(envelopeState.clone());
             }

@@ -2,8 +2,8 @@ package slot.render;
 
 import android.content.Context;
 
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 
 import deck.HitTarget;
 import scene.ReelLayout;
@@ -26,7 +26,7 @@ import animation.AnimationState;
 public abstract class BaseLayer implements Layer {
     public final Context context;
     public double scale = 1.0;
-    public EnvelopeState state;
+    public ReelInfo state;
     public ImageLayoutHelper frame;
     public ImageBoundsListener data;
     public AnimationState animation;
@@ -57,7 +57,7 @@ public abstract class BaseLayer implements Layer {
     }
 
     @Override
-    public void bind(ValueSnapshot data, EnvelopeState state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker) {
+    public void bind(RecorderInfo data, ReelInfo state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker) {
         this.state = state;
         this.frame = frame;
         // The data argument is ignored; the layer's data is bl.

@@ -15,8 +15,8 @@ import animation.AnimationState;
 
 import overlay.OverlayState;
 
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 
 import playlist.items.ImageBoundsListener;
 import playlist.items.ImageLayoutHelper;
@@ -42,7 +42,7 @@ public final class EmptyLayer implements Layer {
      * Keeps no reference to anything bound; every lifecycle call is a no-op.
      */
     @Override
-    public final void bind(ValueSnapshot data, EnvelopeState state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker) { }
+    public final void bind(RecorderInfo data, ReelInfo state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker) { }
 
     /**
      * Returns null, not HitTarget.None, so callers must accept a null target.

@@ -10,8 +10,8 @@ import app.callback.Freezable;
 import app.callback.Updatable;
 import common.Disposable;
 import media.Track;
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 import app.reel.step.ReelStateStep;
 import app.reel.step.ResumeStep;
 import app.ticker.FrameListener;
@@ -25,17 +25,17 @@ public abstract class AnimatedReelView extends BaseReelView implements Freezable
 
     public abstract FrameListener getAnimationPipeline();
 
-    public abstract void setReelInfo(EnvelopeState envelopeState);
+    public abstract void setReelInfo(ReelInfo envelopeState);
 
-    public abstract void setRecorderInfo(ValueSnapshot snapshot);
+    public abstract void setRecorderInfo(RecorderInfo snapshot);
 
     public abstract void setSongInfo(Track track);
 
     public abstract Track getSongInfo();
 
-    public abstract ValueSnapshot getRecorderInfo();
+    public abstract RecorderInfo getRecorderInfo();
 
-    public abstract EnvelopeState getReelInfo();
+    public abstract ReelInfo getReelInfo();
 
     @Override
     public final void startPlayback(boolean animated) {

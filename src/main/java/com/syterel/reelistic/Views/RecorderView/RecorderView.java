@@ -14,11 +14,11 @@ import app.analytics.PlaybackUtils;
 
 import app.meter.ScrollSpeed;
 
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 
 import app.model2.NabAdapterItem;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 
 import app.pages.ReelsPage;
 
@@ -101,12 +101,12 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public ValueSnapshot getRecorderInfo() {
+    public RecorderInfo getRecorderInfo() {
         return ((ReelRenderer)this.getRenderingPipeline()).cassette;
     }
 
     @Override
-    public EnvelopeState getReelInfo() {
+    public ReelInfo getReelInfo() {
         return ((ReelRenderer)this.getRenderingPipeline()).reel;
     }
 
@@ -153,7 +153,7 @@ public class RecorderView extends ReelView {
                     refreshAudioState();
                     final ReelsPage page = (ReelsPage) ah.d(ReelsPage.class);
                     if (page != null) {
-                        final EnvelopeState reelInfo = this.getReelInfo();
+                        final ReelInfo reelInfo = this.getReelInfo();
                         try {
                             // scrollToDescendant exists only from API 29; older devices and stage
                             // 2 scroll to the top instead.
@@ -214,7 +214,7 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public void setRecorderInfo(final ValueSnapshot cassette) {
+    public void setRecorderInfo(final RecorderInfo cassette) {
         final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
         renderingPipeline.cassette = cassette;
         renderingPipeline.prepared = false;
@@ -230,7 +230,7 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public void setReelInfo(final EnvelopeState reel) {
+    public void setReelInfo(final ReelInfo reel) {
         final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
         renderingPipeline.reel = reel;
         renderingPipeline.prepared = false;

@@ -4,7 +4,7 @@ package app.model2;
  * Plain value holder. clone copies every field into a new object, so changing the copy leaves this
  * one unchanged.
  */
-public class ValueSnapshot {
+public class RecorderInfo {
     public boolean enabled;
     public byte kind;
     public int startValue;
@@ -14,7 +14,7 @@ public class ValueSnapshot {
     public int attack;
     public int release;
 
-    public ValueSnapshot()
+    public RecorderInfo()
     {
 
     }
@@ -22,7 +22,7 @@ public class ValueSnapshot {
     /**
      * enabled is not set here and stays false.
      */
-    public ValueSnapshot(byte kind, int startValue, int endValue, int steps, int curve, int attack, int release) {
+    public RecorderInfo(byte kind, int startValue, int endValue, int steps, int curve, int attack, int release) {
         this.kind = kind;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -34,9 +34,9 @@ public class ValueSnapshot {
     }
 
     @Override
-    public final ValueSnapshot clone()
+    public final RecorderInfo clone()
     {
-        ValueSnapshot snapshot = new ValueSnapshot();
+        RecorderInfo snapshot = new RecorderInfo();
         snapshot.kind = this.kind;
         snapshot.startValue = this.startValue;
         snapshot.endValue = this.endValue;

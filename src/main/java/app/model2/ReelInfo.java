@@ -6,7 +6,7 @@ import com.google.android.gms.internal.ads.et;
  * State holder. The constructor fixes kind, start, stage and the derived values; the range fields
  * are set only through setRange.
  */
-public class EnvelopeState {
+public class ReelInfo {
     public int hold;
     public int sustain;
     public int attackTime;
@@ -26,12 +26,12 @@ public class EnvelopeState {
     public boolean backgroundMirrored;
     public boolean backgroundMasked;
 
-    public EnvelopeState()
+    public ReelInfo()
     {
 
     }
 
-    public EnvelopeState(byte kind, int startValue, int stage, int duration, int level) {
+    public ReelInfo(byte kind, int startValue, int stage, int duration, int level) {
         this.kind = kind;
         this.startValue = startValue;
         this.stage = stage;
@@ -65,12 +65,12 @@ public class EnvelopeState {
     }
 
     @Override
-    public final EnvelopeState clone()
+    public final ReelInfo clone()
     {
         // Throws on a stage of 0 just like the constructor. decayMs and stageCode are computed
         // again, then overwritten with this object's values below, so the copy keeps them even if
         // they were changed directly.
-        EnvelopeState adsrState = new EnvelopeState();
+        ReelInfo adsrState = new ReelInfo();
         adsrState.kind = this.kind;
         adsrState.startValue = this.startValue;
         adsrState.stage = this.stage;
