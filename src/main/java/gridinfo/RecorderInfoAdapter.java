@@ -57,18 +57,18 @@ public final class RecorderInfoAdapter extends ArrayAdapter<RecorderInfo> {
             Resources resources;
 
             if (item != null) {
-                // The badge shows only when item.enabled is true and Settings allows the current
+                // The badge shows only when item.isNew is true and Settings allows the current
                 // version code.
-                viewHolder.newLabel.setVisibility((item.enabled && Settings.isVersionAllowed(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
+                viewHolder.newLabel.setVisibility((item.isNew && Settings.isVersionAllowed(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
 
-                viewHolder.nameLabel.setText(item.startValue);
+                viewHolder.nameLabel.setText(item.name);
 
                 resources = getContext().getResources();
-                // item.steps is a string resource id. For example, with curve 3 the text ends in
-                // ", 3".
+                // item.country is a string resource id. For example, with year 1961 the text ends in
+                // ", 1961".
                 viewHolder.descriptionLabel.setText(
-                        resources.getString(item.steps) + ", " +
-                        String.valueOf(item.curve)
+                        resources.getString(item.country) + ", " +
+                        String.valueOf(item.year)
                 );
 
                 // Fills the parts_reels_up_to format string with the text c20.e returns for
@@ -78,7 +78,7 @@ public final class RecorderInfoAdapter extends ArrayAdapter<RecorderInfo> {
 
                 // Clears the recycled image before the asynchronous load starts.
                 viewHolder.image.setImageBitmap(null);
-                new BitmapLoadTask(viewHolder.image).execute(item.attack);
+                new BitmapLoadTask(viewHolder.image).execute(item.preview);
             }
 
         } catch (Exception e) {

@@ -51,18 +51,18 @@ public final class ReelInfoAdapter extends ArrayAdapter<ReelInfo> {
         if (item != null) {
             Resources resources = getContext().getResources();
 
-            // The badge shows only when item.flag is true and Settings allows the current version
+            // The badge shows only when item.isNew is true and Settings allows the current version
             // code.
-            viewHolder.newLabel.setVisibility((item.flag && Settings.isVersionAllowed(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
+            viewHolder.newLabel.setVisibility((item.isNew && Settings.isVersionAllowed(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
 
-            // startValue and duration are used as string resource ids. An unknown id makes
+            // name and country are string resource ids. An unknown id makes
             // Resources.getString throw, and this method does not catch it.
-            viewHolder.nameLabel.setText(resources.getString(item.startValue));
-            viewHolder.descriptionLabel.setText(resources.getString(item.duration));
+            viewHolder.nameLabel.setText(resources.getString(item.name));
+            viewHolder.descriptionLabel.setText(resources.getString(item.country));
 
             // Clears the recycled image before the asynchronous load starts.
             viewHolder.image.setImageBitmap(null);
-            new BitmapLoadTask(viewHolder.image).execute(item.hold);
+            new BitmapLoadTask(viewHolder.image).execute(item.preview);
         }
 
         return view;

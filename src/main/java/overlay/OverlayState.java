@@ -22,7 +22,7 @@ public final class OverlayState implements ReelLayout {
     public List<HitRecord> hitRecords = new ArrayList<>();
 
     public OverlayState(RecorderInfo recorder) {
-        recorderId = recorder.startValue;
+        recorderId = recorder.name;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SettingsStoresTest {
         VisualSettings.animationListeners.add(heard::add);
         app.permissions.RecorderSettings.recorders = new ArrayList<>();
         app.permissions.RecorderSettings.recorders.add(new RecorderInfo((byte) 2, 0, 0, 0, 0, 0, 0));
-        RecorderSettings.recorderListeners.add(recorder -> heard.add(recorder.kind));
+        RecorderSettings.recorderListeners.add(recorder -> heard.add(recorder.id));
 
         VisualSettings.setReelSpeed(ScrollSpeed.Auto);
         VisualSettings.setReelSpeed(ScrollSpeed.Auto); // told even when unchanged

@@ -173,8 +173,8 @@ public class DeckTest extends DeckHarness {
         assertEquals(12, sevens.size());
         for (Object reel : sevens) assertEquals(2, ((ReelInfo) reel).stage);
         assertNotSame(reels.get(9), sevens.get(0));
-        assertEquals(9, ((ReelInfo) sevens.get(0)).kind);
-        assertEquals(20, ReelManager.findReelById(20).kind);
+        assertEquals(9, ((ReelInfo) sevens.get(0)).id);
+        assertEquals(20, ReelManager.findReelById(20).id);
     }
 
     @Test public void nextReelWithAnEmptyReelListIsNull() {
@@ -199,7 +199,7 @@ public class DeckTest extends DeckHarness {
         for (int i = 0; i < 20; i++) {
             ReelInfo next = ReelManager.nextReel(seven, 3, Direction.Forward);
             assertEquals(3, next.stage);
-            picked.add(next.kind);
+            picked.add(next.id);
         }
         assertTrue(picked.size() > 1);
     }

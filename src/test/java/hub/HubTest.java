@@ -157,7 +157,7 @@ public class HubTest {
         assertNotNull(((ImageView) item.findViewById(R.id.image)).getDrawable());   // the preview loaded
         choose(page.gridView, 1);
         assertEquals(1, RecorderSettings.preferences.getInt("RecorderId", -1));
-        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getRecorderInfo().kind);
+        assertEquals(1, ah.d(PlayerFragment.class).recorderView.getRecorderInfo().id);
     }
 
     @Test public void speedChipsStoreTheSpeedAndDisabledSpeedsCannotBeChosen() {
@@ -180,8 +180,8 @@ public class HubTest {
         ReelsPage page = tab(showHub(1), ReelsPage.class);
         ReelInfo reel = (ReelInfo) page.reels7Grid.getItemAtPosition(1);
         choose(page.reels7Grid, 1);
-        assertEquals(reel.kind, RecorderSettings.preferences.getInt("ReelId", -1));
-        assertEquals(reel.kind, ah.d(PlayerFragment.class).recorderView.getReelInfo().kind);
+        assertEquals(reel.id, RecorderSettings.preferences.getInt("ReelId", -1));
+        assertEquals(reel.id, ah.d(PlayerFragment.class).recorderView.getReelInfo().id);
 
         boolean randomize = VisualSettings.isRandomizeReels();
         page.randomizeReelsLayout.performClick();

@@ -143,8 +143,8 @@ public final class AppBootstrap {
             R.drawable.rec_grundig_tk40_preview,
             2
         ));
-        // Only the first recorder starts enabled.
-        recorderList.get(0).enabled = true;
+        // Only the first recorder is marked new.
+        recorderList.get(0).isNew = true;
         recorderList.add(new RecorderInfo(
             index++,
             R.string.parts_recorder_960, 1,

@@ -1,17 +1,17 @@
 package app.model2;
 
 /**
- * Plain value holder. clone copies every field into a new object, so changing the copy leaves this
- * one unchanged.
+ * One recorder of the catalogue; release is the largest reel stage it takes. clone copies every
+ * field into a new object, so changing the copy leaves this one unchanged.
  */
 public class RecorderInfo {
-    public boolean enabled;
-    public byte kind;
-    public int startValue;
+    public boolean isNew;
+    public byte id;
+    public int name;
     public int endValue;
-    public int steps;
-    public short curve;
-    public int attack;
+    public int country;
+    public short year;
+    public int preview;
     public int release;
 
     public RecorderInfo()
@@ -20,31 +20,31 @@ public class RecorderInfo {
     }
 
     /**
-     * enabled is not set here and stays false.
+     * isNew is not set here and stays false.
      */
-    public RecorderInfo(byte kind, int startValue, int endValue, int steps, int curve, int attack, int release) {
-        this.kind = kind;
-        this.startValue = startValue;
+    public RecorderInfo(byte id, int name, int endValue, int country, int year, int preview, int release) {
+        this.id = id;
+        this.name = name;
         this.endValue = endValue;
-        this.steps = steps;
+        this.country = country;
         // Narrowed to short, so values outside -32768..32767 wrap. Example: 40000 becomes -25536.
-        this.curve = (short)curve;
-        this.attack = attack;
+        this.year = (short)year;
+        this.preview = preview;
         this.release = release;
     }
 
     @Override
     public final RecorderInfo clone()
     {
-        RecorderInfo snapshot = new RecorderInfo();
-        snapshot.kind = this.kind;
-        snapshot.startValue = this.startValue;
-        snapshot.endValue = this.endValue;
-        snapshot.steps = this.steps;
-        snapshot.curve = this.curve;
-        snapshot.attack = this.attack;
-        snapshot.release = this.release;
-        snapshot.enabled = this.enabled;
-        return snapshot;
+        RecorderInfo copy = new RecorderInfo();
+        copy.id = this.id;
+        copy.name = this.name;
+        copy.endValue = this.endValue;
+        copy.country = this.country;
+        copy.year = this.year;
+        copy.preview = this.preview;
+        copy.release = this.release;
+        copy.isNew = this.isNew;
+        return copy;
     }
 }

@@ -3,25 +3,25 @@ package app.model2;
 import com.google.android.gms.internal.ads.et;
 
 /**
- * State holder. The constructor fixes kind, start, stage and the derived values; the range fields
- * are set only through setRange.
+ * One reel of the catalogue. The constructor fixes id, name, stage and the derived sizes; the image
+ * fields are set afterwards, four of them through setImages.
  */
 public class ReelInfo {
-    public int hold;
-    public int sustain;
-    public int attackTime;
-    public int minValue;
-    public int maxValue;
-    public int offset;
-    public int scale;
-    public boolean flag;
-    public byte kind;
-    public int startValue;
+    public int preview;
+    public int background;
+    public int backgroundMask;
+    public int foreground;
+    public int mask;
+    public int label;
+    public int shadow;
+    public boolean isNew;
+    public byte id;
+    public int name;
     public int stage;
-    public int decayMs;
+    public int hubSize;
     public int stageCode;
-    public int duration;
-    public int level;
+    public int country;
+    public int tapeType;
     public boolean active;
     public boolean backgroundMirrored;
     public boolean backgroundMasked;
@@ -31,9 +31,9 @@ public class ReelInfo {
 
     }
 
-    public ReelInfo(byte kind, int startValue, int stage, int duration, int level) {
-        this.kind = kind;
-        this.startValue = startValue;
+    public ReelInfo(byte id, int name, int stage, int country, int tapeType) {
+        this.id = id;
+        this.name = name;
         this.stage = stage;
         // This is computed before the zero check, so it also runs for a stage of 0.
         this.stageCode = et.e(stage);
@@ -43,36 +43,36 @@ public class ReelInfo {
             throw new NullPointerException();
         }
 
-        // Stages 1, 2 and 3 map to 500, 610 and 1115 ms. Any other nonzero stage gets 0.
+        // Stages 1, 2 and 3 map to hub sizes 500, 610 and 1115. Any other nonzero stage gets 0.
         switch(stage) {
             case 1:
-                this.decayMs = 500;
+                this.hubSize = 500;
                 break;
             case 2:
-                this.decayMs = 610;
+                this.hubSize = 610;
                 break;
             case 3:
-                this.decayMs = 1115;
+                this.hubSize = 1115;
                 break;
             default:
-                this.decayMs = 0;
+                this.hubSize = 0;
                 break;
         }
 
-        this.duration = duration;
-        this.level = level;
+        this.country = country;
+        this.tapeType = tapeType;
         this.active = false;
     }
 
     @Override
     public final ReelInfo clone()
     {
-        // Throws on a stage of 0 just like the constructor. decayMs and stageCode are computed
+        // Throws on a stage of 0 just like the constructor. hubSize and stageCode are computed
         // again, then overwritten with this object's values below, so the copy keeps them even if
         // they were changed directly.
         ReelInfo adsrState = new ReelInfo();
-        adsrState.kind = this.kind;
-        adsrState.startValue = this.startValue;
+        adsrState.id = this.id;
+        adsrState.name = this.name;
         adsrState.stage = this.stage;
         adsrState.stageCode = et.e(this.stage);
         if (stage == 0) {
@@ -80,44 +80,44 @@ public class ReelInfo {
         }
         switch(stage) {
             case 1:
-                adsrState.decayMs = 500;
+                adsrState.hubSize = 500;
                 break;
             case 2:
-                adsrState.decayMs = 610;
+                adsrState.hubSize = 610;
                 break;
             case 3:
-                adsrState.decayMs = 1115;
+                adsrState.hubSize = 1115;
                 break;
             default:
-                adsrState.decayMs = 0;
+                adsrState.hubSize = 0;
                 break;
         }
-        adsrState.duration = this.duration;
-        adsrState.level = this.level;
-        adsrState.decayMs = this.decayMs;
+        adsrState.country = this.country;
+        adsrState.tapeType = this.tapeType;
+        adsrState.hubSize = this.hubSize;
         adsrState.stageCode = this.stageCode;
-        adsrState.hold = this.hold;
-        adsrState.sustain = this.sustain;
-        adsrState.attackTime = this.attackTime;
-        adsrState.minValue = this.minValue;
-        adsrState.maxValue = this.maxValue;
-        adsrState.offset = this.offset;
-        adsrState.scale = this.scale;
+        adsrState.preview = this.preview;
+        adsrState.background = this.background;
+        adsrState.backgroundMask = this.backgroundMask;
+        adsrState.foreground = this.foreground;
+        adsrState.mask = this.mask;
+        adsrState.label = this.label;
+        adsrState.shadow = this.shadow;
         adsrState.active = this.active;
-        adsrState.flag = this.flag;
+        adsrState.isNew = this.isNew;
         adsrState.backgroundMirrored = this.backgroundMirrored;
         adsrState.backgroundMasked = this.backgroundMasked;
         return adsrState;
     }
 
     /**
-     * Values are stored as given. Nothing checks that min does not exceed max.
+     * Values are stored as given.
      */
-    public final void setRange(int min, int max, int offset, int scale) {
-        this.minValue = min;
-        this.maxValue = max;
-        this.offset = offset;
-        this.scale = scale;
+    public final void setImages(int foreground, int mask, int label, int shadow) {
+        this.foreground = foreground;
+        this.mask = mask;
+        this.label = label;
+        this.shadow = shadow;
     }
 
 }

@@ -386,7 +386,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
                // The player receives a clone, so changes on its side do not touch the item held by
                // the grid adapter.
                player.setReelInfo(reel.clone());
-               ReelManager.reelPicker.selectItem(reel.kind);
+               ReelManager.reelPicker.selectItem(reel.id);
             }
          } else {
             if (!(parent.getAdapter() instanceof NabInfoAdapter)) {

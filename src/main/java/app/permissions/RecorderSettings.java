@@ -21,7 +21,7 @@ public final class RecorderSettings {
     public static RecorderInfo findRecorderById(int id) {
         if (recorders != null) {
             for (RecorderInfo recorder : recorders) {
-                if (recorder.kind == id) {
+                if (recorder.id == id) {
                     return recorder;
                 }
             }

@@ -96,7 +96,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         try {
             // Persisted before the view is touched, so the id is kept even when recorderView is
             // null.
-            RecorderSettings.setReelId(reelInfo.kind);
+            RecorderSettings.setReelId(reelInfo.id);
 
             if (recorderView != null) {
                 recorderView.setReelInfo(reelInfo);
@@ -117,7 +117,7 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
             int prevReleaseId = (recorderView != null) && (recorderView.getRecorderInfo() != null) ?
                                 recorderView.getRecorderInfo().release : 3;
 
-            RecorderSettings.setRecorderId(recorderInfo.kind);
+            RecorderSettings.setRecorderId(recorderInfo.id);
 
             if (recorderView != null) {
                 recorderView.setRecorderInfo(recorderInfo);
@@ -294,11 +294,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // RecorderSettings.
         if (recorderView != null) {
             if (recorderView.getRecorderInfo() != null) {
-                RecorderSettings.setRecorderId(recorderView.getRecorderInfo().kind);
+                RecorderSettings.setRecorderId(recorderView.getRecorderInfo().id);
             }
 
             if (recorderView.getReelInfo() != null) {
-                RecorderSettings.setReelId(recorderView.getReelInfo().kind);
+                RecorderSettings.setReelId(recorderView.getReelInfo().id);
             }
         }
 

@@ -16,12 +16,12 @@ public final class ReelManager {
     // --- Methods ------------------------------------------------------------
 
     public static ReelInfo findReelById(int valueId) {
-        // Returns the first reel whose kind equals the ID, or null when nothing matches or reels
+        // Returns the first reel whose id equals the ID, or null when nothing matches or reels
         // is null.
         if (reels != null) {
             for (ReelInfo result : reels) {
                 // Match by ID.
-                if (result.kind == valueId) {
+                if (result.id == valueId) {
                     return result;
                 }
             }
@@ -69,7 +69,7 @@ public final class ReelManager {
 
                 if (returnValue != null) {
                     // Select the reel in the picker.
-                    reelPicker.selectItem(returnValue.kind);
+                    reelPicker.selectItem(returnValue.id);
                 }
             }
             else {
@@ -140,7 +140,7 @@ public final class ReelManager {
 
                 if (returnValue != null) {
                     // Select the reel in the picker.
-                    reelPicker.selectItem(returnValue.kind);
+                    reelPicker.selectItem(returnValue.id);
                 }
             }
             else {

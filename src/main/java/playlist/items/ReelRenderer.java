@@ -281,19 +281,19 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
 
         // A drawable id of 0 means the reel has no such image, so the item is skipped. The tape,
         // hub, front and label images are added without this check.
-        if (reelState.sustain != 0) {
-            reelState2.items.add(new DrawItem(18, 0, 0, canvasSize, canvasSize, reelState.sustain));
+        if (reelState.background != 0) {
+            reelState2.items.add(new DrawItem(18, 0, 0, canvasSize, canvasSize, reelState.background));
         }
-        if (reelState.attackTime != 0) {
-            reelState2.items.add(new DrawItem(19, 0, 0, canvasSize, canvasSize, reelState.attackTime));
+        if (reelState.backgroundMask != 0) {
+            reelState2.items.add(new DrawItem(19, 0, 0, canvasSize, canvasSize, reelState.backgroundMask));
         }
-        reelState2.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.scale));
+        reelState2.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.shadow));
         // Tape type ordinals 0, 1 and 2 pick types I, II and III. Every other ordinal falls
         // through to type IV.
-        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.level) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.level) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.level) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
-        reelState2.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.minValue));
-        reelState2.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.maxValue));
-        reelState2.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.offset));
+        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.tapeType) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.tapeType) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.tapeType) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
+        reelState2.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.foreground));
+        reelState2.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.mask));
+        reelState2.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.label));
         final ArrayList arrayList = new ArrayList();
 
         // Accessory images are used only on stage 3 reels, and only those with a nonzero drawable.

@@ -175,7 +175,7 @@ public final class ReelLayer extends BaseLayer {
         // Without a state the two sizes keep their earlier values.
         if (state != null) {
             reelWidth = (int)((double)state.stageCode * scale);
-            symbolHeight = (int)((double)state.decayMs * scale);
+            symbolHeight = (int)((double)state.hubSize * scale);
         }
         symbolOffset = (reelWidth - symbolHeight) / 2;
         bounds = BitmapTileUtils.findTile((ArrayList<BitmapTile>) ((ItemCollection)data).extraItems, 20);

@@ -218,7 +218,7 @@ public class RecorderView extends ReelView {
         final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
         renderingPipeline.cassette = cassette;
         renderingPipeline.prepared = false;
-        RecorderSettings.setRecorderId(cassette.kind);
+        RecorderSettings.setRecorderId(cassette.id);
         final int release = cassette.release;
         final ScrollSpeed reelSpeed = VisualSettings.getReelSpeed();
         // Release 3 cannot keep 1.875 ins/s and other releases cannot keep 15 ins/s; an
@@ -234,7 +234,7 @@ public class RecorderView extends ReelView {
         final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
         renderingPipeline.reel = reel;
         renderingPipeline.prepared = false;
-        RecorderSettings.setReelId(reel.kind);
+        RecorderSettings.setReelId(reel.id);
         this.refresh();
     }
 
