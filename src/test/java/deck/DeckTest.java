@@ -118,10 +118,10 @@ public class DeckTest extends DeckHarness {
     @Test public void reelLayerMeasuresWithoutAState() {
         show(3);
         ReelLayer reels = (ReelLayer) view.renderingPipeline.layers[2];
-        int width = reels.reelWidth;
+        int width = reels.fullPackSize;
         reels.state = null;
         reels.measure();
-        assertEquals(width, reels.reelWidth);
+        assertEquals(width, reels.fullPackSize);
     }
 
     @Test public void keysArePressedThroughTheirStateMachines() {

@@ -53,5 +53,5 @@ public final class EmptyLayer implements Layer {
     }
 
     @Override
-    public final void draw(Canvas canvas, GamePhase gamePhase, PointF pagingInfo) { }
+    public final void draw(Canvas canvas, GamePhase gamePhase, PointF angles) { }
 }

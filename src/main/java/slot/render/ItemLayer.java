@@ -38,7 +38,7 @@ public final class ItemLayer extends BaseLayer {
     }
 
     @Override
-    public final void draw(Canvas canvas, GamePhase gamePhase, PointF pagingInfo) {
+    public final void draw(Canvas canvas, GamePhase gamePhase, PointF angles) {
         ArrayList<BitmapTile> tiles = ((ItemCollection)data).items;
         if (tiles == null) {
             return;

@@ -39,7 +39,7 @@ public final class OverlayLayer extends BaseLayer {
     }
 
     @Override
-    public final void draw(Canvas canvas, GamePhase gamePhase, PointF pagingInfo) {
+    public final void draw(Canvas canvas, GamePhase gamePhase, PointF angles) {
         ArrayList<BitmapTile> tiles = ((ItemCollection)data).items;
         if (tiles == null) {
             return;

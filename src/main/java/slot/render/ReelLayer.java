@@ -45,13 +45,13 @@ public final class ReelLayer extends BaseLayer {
     public Bitmap leftBitmap, rightBitmap;
     public Point leftReelCenter = new Point(), rightReelCenter = new Point();
     public Point leftReelOrigin = new Point(), rightReelOrigin = new Point();
-    public Point leftAnchor = new Point(), rightAnchor = new Point();
-    public Point leftMarker = new Point(), rightMarker = new Point();
-    public BitmapTile reelFrame, reelBase, reelOverlay, leftSpark, maskSprite, maskOverlay, ribbonSprite, wildSprite,
-        rightSpark, bonusSprite, glowSprite;
+    public Point leftNabOrigin = new Point(), rightNabOrigin = new Point();
+    public Point leftSpindleOrigin = new Point(), rightSpindleOrigin = new Point();
+    public BitmapTile outerShadow, background, backgroundMask, reelShadow, foreground, mask, label, nabTop,
+        nabBottom, spindle, tape;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Matrix matrix;
-    public int reelSize, reelWidth, symbolHeight, symbolOffset;
+    public int reelSize, fullPackSize, hubSize, tapeThickness;
     public final PorterDuffXfermode maskMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     public final Rect srcRect = new Rect();
     public final Rect leftDstRect = new Rect();
@@ -73,9 +73,9 @@ public final class ReelLayer extends BaseLayer {
         HitTarget res = HitTarget.None;
         // One eighth of reelSize, e.g. 800 gives 100. In stage 3 the small central area of either
         // reel returns NabAdapter before the full-reel checks run.
-        int sym = reelSize >> 3;
-        if (state.stage == 3 && (HitTest.contains(leftReelCenter.x, leftReelCenter.y, sym, x, y)
-                || HitTest.contains(rightReelCenter.x, rightReelCenter.y, sym, x, y))) {
+        int centerRadius = reelSize >> 3;
+        if (state.stage == 3 && (HitTest.contains(leftReelCenter.x, leftReelCenter.y, centerRadius, x, y)
+                || HitTest.contains(rightReelCenter.x, rightReelCenter.y, centerRadius, x, y))) {
             return HitTarget.NabAdapter;
         }
         // Left is tested first, so the left reel wins where both areas match.
@@ -139,7 +139,7 @@ public final class ReelLayer extends BaseLayer {
         top = rightReelCenter.y - pos;
         rightReelOrigin = new Point(left, top);
 
-        // The anchor is sized from tile 26, falling back to tile 25. Anchors keep their earlier
+        // Each nabOrigin is sized from tile 26, falling back to tile 25. Both keep their earlier
         // values when neither tile exists.
         bounds = BitmapTileUtils.findTile(((ItemCollection)data).extraItems, 26);
         if (bounds == null) {
@@ -150,11 +150,11 @@ public final class ReelLayer extends BaseLayer {
             pos = bounds.width / 2;
             left = leftReelCenter.x - pos;
             top = leftReelCenter.y - pos;
-            leftAnchor = new Point(left, top);
+            leftNabOrigin = new Point(left, top);
 
             left = rightReelCenter.x - pos;
             top = rightReelCenter.y - pos;
-            rightAnchor = new Point(left, top);
+            rightNabOrigin = new Point(left, top);
         }
 
         bounds = BitmapTileUtils.findTile(((ItemCollection)data).extraItems, 27);
@@ -163,21 +163,21 @@ public final class ReelLayer extends BaseLayer {
             pos = bounds.width / 2;
             left = leftReelCenter.x - pos;
             top = leftReelCenter.y - pos;
-            leftMarker = new Point(left, top);
+            leftSpindleOrigin = new Point(left, top);
 
             left = rightReelCenter.x - pos;
             top = rightReelCenter.y - pos;
-            rightMarker = new Point(left, top);
+            rightSpindleOrigin = new Point(left, top);
         }
 
-        // These values are truncated, not rounded. symbolOffset is half the difference, e.g. 300
+        // These values are truncated, not rounded. tapeThickness is half the difference, e.g. 300
         // and 200 give 50.
         // Without a state the two sizes keep their earlier values.
         if (state != null) {
-            reelWidth = (int)((double)state.stageCode * scale);
-            symbolHeight = (int)((double)state.hubSize * scale);
+            fullPackSize = (int)((double)state.stageCode * scale);
+            hubSize = (int)((double)state.hubSize * scale);
         }
-        symbolOffset = (reelWidth - symbolHeight) / 2;
+        tapeThickness = (fullPackSize - hubSize) / 2;
         bounds = BitmapTileUtils.findTile((ArrayList<BitmapTile>) ((ItemCollection)data).extraItems, 20);
 
         if (bounds != null) {
@@ -200,43 +200,43 @@ public final class ReelLayer extends BaseLayer {
     }
 
     @Override
-    public final void draw(Canvas canvas, GamePhase gamePhase, PointF pagingInfo) {
+    public final void draw(Canvas canvas, GamePhase gamePhase, PointF angles) {
         // Nothing is drawn until the extra items are bound.
         if (((ItemCollection)data).extraItems == null) return;
         updateScale(animation.fullScale);
-        // The frame is offset down and right by reelSize/25 as a shadow, e.g. 1270 gives 50.
+        // The outerShadow is offset down and right by reelSize/25 as a shadow, e.g. 1270 gives 50.
         int shadow = reelSize / 25;
-        if (reelFrame != null) {
+        if (outerShadow != null) {
             canvas.drawBitmap(
-                reelFrame.bitmap,
+                outerShadow.bitmap,
                 leftReelOrigin.x + shadow,
                 leftReelOrigin.y + shadow,
                 null
             );
             canvas.drawBitmap(
-                reelFrame.bitmap,
+                outerShadow.bitmap,
                 rightReelOrigin.x + shadow,
                 rightReelOrigin.y + shadow,
                 null
             );
         }
-        // The base is drawn only when there is no overlay tile.
-        if (reelBase != null && reelOverlay == null) {
-            canvas.drawBitmap(reelBase.bitmap, leftReelOrigin.x, leftReelOrigin.y, null);
-            canvas.drawBitmap(reelBase.bitmap, rightReelOrigin.x, rightReelOrigin.y, null);
+        // The background is drawn only when there is no backgroundMask tile.
+        if (background != null && backgroundMask == null) {
+            canvas.drawBitmap(background.bitmap, leftReelOrigin.x, leftReelOrigin.y, null);
+            canvas.drawBitmap(background.bitmap, rightReelOrigin.x, rightReelOrigin.y, null);
         }
         if (lineOverlay != null && LineOverlay.canDraw(layout))
             canvas.drawLines((float[]) lineOverlay.points, (Paint) lineOverlay.paint);
-        if (glowSprite != null) {
-            canvas.drawBitmap(glowSprite.bitmap, srcRect, leftDstRect, PaintPool.obtain());
-            canvas.drawBitmap(glowSprite.bitmap, srcRect, rightDstRect, PaintPool.obtain());
+        if (tape != null) {
+            canvas.drawBitmap(tape.bitmap, srcRect, leftDstRect, PaintPool.obtain());
+            canvas.drawBitmap(tape.bitmap, srcRect, rightDstRect, PaintPool.obtain());
         }
-        // pagingInfo.x is the left reel's rotation and pagingInfo.y the right reel's, in degrees.
-        drawReelItems(canvas, leftReelCenter, leftReelOrigin, leftAnchor, pagingInfo.x, leftBitmap);
-        drawReelItems(canvas, rightReelCenter, rightReelOrigin, rightAnchor, pagingInfo.y, rightBitmap);
-        if (bonusSprite != null) {
-            canvas.drawBitmap(bonusSprite.bitmap, leftMarker.x, leftMarker.y, null);
-            canvas.drawBitmap(bonusSprite.bitmap, rightMarker.x, rightMarker.y, null);
+        // angles.x is the left reel's rotation and angles.y the right reel's, in degrees.
+        drawReelItems(canvas, leftReelCenter, leftReelOrigin, leftNabOrigin, angles.x, leftBitmap);
+        drawReelItems(canvas, rightReelCenter, rightReelOrigin, rightNabOrigin, angles.y, rightBitmap);
+        if (spindle != null) {
+            canvas.drawBitmap(spindle.bitmap, leftSpindleOrigin.x, leftSpindleOrigin.y, null);
+            canvas.drawBitmap(spindle.bitmap, rightSpindleOrigin.x, rightSpindleOrigin.y, null);
         }
     }
 
@@ -245,11 +245,11 @@ public final class ReelLayer extends BaseLayer {
         if (Math.abs(fullScale - lastScale) > 0.000001f) {
             // The left half-side grows with fullScale while the right one shrinks. At fullScale 1
             // with 300, 200 and 50, left is 150 and right is 100.
-            int inset = symbolHeight / 2 + (int)(symbolOffset * fullScale);
+            int inset = hubSize / 2 + (int)(tapeThickness * fullScale);
             int x = leftReelCenter.x - inset;
             int y = leftReelCenter.y - inset;
             leftDstRect.set(x, y, x + inset * 2, y + inset * 2);
-            inset = reelWidth / 2 - (int)(symbolOffset * fullScale);
+            inset = fullPackSize / 2 - (int)(tapeThickness * fullScale);
             x = rightReelCenter.x - inset;
             y = rightReelCenter.y - inset;
             rightDstRect.set(x, y, x + inset * 2, y + inset * 2);
@@ -262,21 +262,21 @@ public final class ReelLayer extends BaseLayer {
         }
     }
 
-    public final void drawReelItems(Canvas canvas, Point c, Point o, Point anchor, float phi, Bitmap srcBitmap) {
-        if (leftSpark != null) {
+    public final void drawReelItems(Canvas canvas, Point center, Point origin, Point nabOrigin, float phi, Bitmap srcBitmap) {
+        if (reelShadow != null) {
             matrix.reset();
-            int d = leftSpark.width / 2;
+            int d = reelShadow.width / 2;
             // Rotated about the sprite's own center, then centered on the reel with a reelSize/38
             // shift down and right.
             matrix.postRotate(-phi, (float)d, (float)d);
-            int offsetX = c.x;
-            int offsetY = c.y;
-            int quarter = reelSize / 38;
-            matrix.postTranslate((float)(offsetX - d + quarter), (float)(offsetY - d + quarter));
-            canvas.drawBitmap(leftSpark.bitmap, matrix, null);
+            int offsetX = center.x;
+            int offsetY = center.y;
+            int shift = reelSize / 38;
+            matrix.postTranslate((float)(offsetX - d + shift), (float)(offsetY - d + shift));
+            canvas.drawBitmap(reelShadow.bitmap, matrix, null);
         }
 
-        if (maskSprite != null && maskOverlay != null) {
+        if (foreground != null && mask != null) {
             matrix.reset();
             matrix.postRotate(-phi, (float) (reelSize / 2), (float) (reelSize / 2));
             // When active, a mutable copy is drawn into and the stored bitmap is left unchanged.
@@ -285,37 +285,37 @@ public final class ReelLayer extends BaseLayer {
                 srcBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             Canvas cv = new Canvas(srcBitmap);
-            // DST_IN keeps the mask sprite only where the rotated overlay is opaque. The xfermode
+            // DST_IN keeps the foreground image only where the rotated mask is opaque. The xfermode
             // is then cleared so the shared paint is plain again.
             paint.setXfermode(maskMode);
-            cv.drawBitmap(maskSprite.bitmap, 0f, 0f, null);
-            cv.drawBitmap(maskOverlay.bitmap, matrix, paint);
+            cv.drawBitmap(foreground.bitmap, 0f, 0f, null);
+            cv.drawBitmap(mask.bitmap, matrix, paint);
             paint.setXfermode(null);
-            canvas.drawBitmap(srcBitmap, o.x, o.y, null);
+            canvas.drawBitmap(srcBitmap, origin.x, origin.y, null);
         }
 
-        if (ribbonSprite != null) {
-            // Set up as for the mask overlay, so the ribbon gets the reel's
+        if (label != null) {
+            // Set up as for the mask image, so the label gets the reel's
             // rotation before it is moved to the reel origin.
             matrix.reset();
             matrix.postRotate(-phi, (float) (reelSize / 2), (float) (reelSize / 2));
-            matrix.postTranslate((float)o.x, (float)o.y);
-            canvas.drawBitmap(ribbonSprite.bitmap, matrix, PaintPool.obtain());
+            matrix.postTranslate((float)origin.x, (float)origin.y);
+            canvas.drawBitmap(label.bitmap, matrix, PaintPool.obtain());
         }
 
-        if (wildSprite != null) {
-            canvas.drawBitmap(wildSprite.bitmap, anchor.x, anchor.y, PaintPool.obtain());
+        if (nabTop != null) {
+            canvas.drawBitmap(nabTop.bitmap, nabOrigin.x, nabOrigin.y, PaintPool.obtain());
         }
 
-        if (rightSpark != null) {
+        if (nabBottom != null) {
             matrix.reset();
-            int d = rightSpark.width / 2;
+            int d = nabBottom.width / 2;
             matrix.postRotate(-phi, (float)d, (float)d);
-            int offsetX = anchor.x;
-            int offsetY = anchor.y;
-            // Rotated about its own center and placed with its top-left at the anchor.
+            int offsetX = nabOrigin.x;
+            int offsetY = nabOrigin.y;
+            // Rotated about its own center and placed with its top-left at the nabOrigin.
             matrix.postTranslate((float)offsetX, (float)offsetY);
-            canvas.drawBitmap(rightSpark.bitmap, matrix, null);
+            canvas.drawBitmap(nabBottom.bitmap, matrix, null);
         }
     }
 
@@ -387,16 +387,16 @@ public final class ReelLayer extends BaseLayer {
         }
 
         // A missing id leaves its field null, and draw skips that element.
-        reelFrame = BitmapTileUtils.findTile(tiles, 17);
-        reelBase = BitmapTileUtils.findTile(tiles, 18);
-        reelOverlay = BitmapTileUtils.findTile(tiles, 19);
-        glowSprite = BitmapTileUtils.findTile(tiles, 20);
-        leftSpark = BitmapTileUtils.findTile(tiles, 21);
-        maskSprite = BitmapTileUtils.findTile(tiles, 22);
-        maskOverlay = BitmapTileUtils.findTile(tiles, 23);
-        ribbonSprite = BitmapTileUtils.findTile(tiles, 24);
-        wildSprite = BitmapTileUtils.findTile(tiles, 25);
-        rightSpark = BitmapTileUtils.findTile(tiles, 26);
-        bonusSprite = BitmapTileUtils.findTile(tiles, 27);
+        outerShadow = BitmapTileUtils.findTile(tiles, 17);
+        background = BitmapTileUtils.findTile(tiles, 18);
+        backgroundMask = BitmapTileUtils.findTile(tiles, 19);
+        tape = BitmapTileUtils.findTile(tiles, 20);
+        reelShadow = BitmapTileUtils.findTile(tiles, 21);
+        foreground = BitmapTileUtils.findTile(tiles, 22);
+        mask = BitmapTileUtils.findTile(tiles, 23);
+        label = BitmapTileUtils.findTile(tiles, 24);
+        nabTop = BitmapTileUtils.findTile(tiles, 25);
+        nabBottom = BitmapTileUtils.findTile(tiles, 26);
+        spindle = BitmapTileUtils.findTile(tiles, 27);
     }
 }
