@@ -13,8 +13,8 @@ import deck.HitTarget;
 import overlay.OverlayState;
 import phase.GamePhase;
 import slot.render.BaseLayer;
-import slot.render.SymbolRectMapper;
-import slot.render.WildTypePredicate;
+import slot.render.HitRecordScaler;
+import slot.render.LedBarPredicate;
 
 /**
  * The recorder's built-in meters, drawn at rest over the deck. A tap on one of them reports
@@ -34,7 +34,7 @@ public final class ExtraLayer extends BaseLayer {
     public final void measure() {
         hitRecords.clear();
         if (layout instanceof OverlayState && ((OverlayState) layout).hitRecords != null) {
-            ((OverlayState) layout).hitRecords.forEach(new SymbolRectMapper(this));
+            ((OverlayState) layout).hitRecords.forEach(new HitRecordScaler(this));
         }
     }
 
@@ -55,16 +55,16 @@ public final class ExtraLayer extends BaseLayer {
     @Override
     public final void draw(Canvas canvas, GamePhase gamePhase, PointF angles) {
         for (HitRecord record : hitRecords) {
-            if (new WildTypePredicate().test(record)) {
+            if (new LedBarPredicate().test(record)) {
                 continue;
             }
             Rect rect = record.rect;
-            needlePaint.setColor(record.flags);
+            needlePaint.setColor(record.color);
             canvas.save();
             canvas.clipRect(rect);
             if (record.type == 1) {
                 float px = rect.left + record.center.x, py = rect.top + record.center.y;
-                double angle = Math.toRadians(-90 - record.index / 2.0);
+                double angle = Math.toRadians(-90 - record.sweep / 2.0);
                 canvas.drawLine(px, py, px + (float) (record.radius * Math.cos(angle)), py + (float) (record.radius * Math.sin(angle)), needlePaint);
             } else {
                 canvas.drawLine(rect.left, rect.bottom - 1, rect.right, rect.bottom - 1, needlePaint);

@@ -15,10 +15,10 @@ import reellayers.ExtraLayer;
 /**
  * Scales hit records into view coordinates and adds them to the view's list.
  */
-public final class SymbolRectMapper implements Consumer<HitRecord> {
+public final class HitRecordScaler implements Consumer<HitRecord> {
     private final ExtraLayer view;
 
-    public SymbolRectMapper(ExtraLayer view) {
+    public HitRecordScaler(ExtraLayer view) {
         this.view = view;
     }
 
@@ -45,8 +45,8 @@ public final class SymbolRectMapper implements Consumer<HitRecord> {
                     (int)((double)rec.center.y * view.scale)
                 ),
                 (int)((double)rec.radius * view.scale),
-                rec.index,
-                rec.flags
+                rec.sweep,
+                rec.color
             )
         );
     }
