@@ -15,7 +15,7 @@ import app.anim.step.StepQueue;
 
 import app.bitmap.BitmapTile;
 import app.bitmap.BitmapTileUtils;
-import app.bitmap.DefaultFrameMatcher;
+import app.bitmap.PowerOffTileMatcher;
 
 import app.button.BasicButton;
 import app.button.ButtonStateMachine;
@@ -44,10 +44,10 @@ public final class ItemLayer extends BaseLayer {
             return;
         }
         BitmapTileUtils.drawTile(canvas, null, BitmapTileUtils.findTile(tiles, 2));
-        // Tiles accepted by DefaultFrameMatcher are drawn only while the phase is Stop.
+        // Tiles accepted by PowerOffTileMatcher are drawn only while the phase is Stop.
         if (gamePhase == GamePhase.Stop) {
             List<BitmapTile> filter = (List<BitmapTile>) tiles.stream()
-                    .filter(new DefaultFrameMatcher())
+                    .filter(new PowerOffTileMatcher())
                     .collect(Collectors.toList());
             Paint paint = PaintPool.obtain();
             if (filter != null) {

@@ -5,11 +5,11 @@ import java.util.function.Predicate;
 /**
  * Matches only tiles whose frameId is 3. Other objects throw ClassCastException.
  */
-public final class DefaultFrameMatcher implements Predicate
+public final class PowerOffTileMatcher implements Predicate
 {
 	public final int targetFrameId;
 
-	public DefaultFrameMatcher ()
+	public PowerOffTileMatcher ()
 	{
 		targetFrameId = 3;
 	}
