@@ -18,7 +18,7 @@ public final class OverlayState implements ReelLayout {
     public final int recorderId;
     public final ArrayList<ReelConfig> reels = new ArrayList<>();
     public final ArrayList<DrawItem> items = new ArrayList<>();
-    public List<RectF> outlineRects = new ArrayList<>();
+    public List<RectF> tapePath = new ArrayList<>();
     public List<HitRecord> hitRecords = new ArrayList<>();
 
     public OverlayState(RecorderInfo recorder) {
@@ -37,6 +37,6 @@ public final class OverlayState implements ReelLayout {
 
     @Override
     public List<RectF> getLines() {
-        return outlineRects;
+        return tapePath;
     }
 }

@@ -63,7 +63,7 @@ import zoom.ZoomStep;
 
 /**
  * Builds the recorder and reel scene lazily on the first draw and reuses it until prepared is
- * cleared. Changing mode, viewWidth, viewHeight, cassette, reel or accessory has no effect until
+ * cleared. Changing mode, viewWidth, viewHeight, recorder, reel or accessory has no effect until
  * prepared is set back to false.
  */
 public final class ReelRenderer implements ImageSizeListener, VisualSettings.ReelSpeedListener {
@@ -76,7 +76,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
     public ItemCollection compositor;
     public final Matrix matrix = new Matrix();
 
-    public RecorderInfo cassette;
+    public RecorderInfo recorder;
     public ReelInfo reel;
     public NabAdapterItem accessory;
 
@@ -87,7 +87,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
     public float scale;
 
     public Bitmap bitmap;
-    public Track extra;
+    public Track song;
     public AnimationState motion;
 
     /**
@@ -103,12 +103,12 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
     }
 
     /**
-     * Does nothing once prepared, or until both cassette and reel are set, so calling it every
+     * Does nothing once prepared, or until both recorder and reel are set, so calling it every
      * frame costs one check. Layers from an earlier build are cleared and disposed first, so a
      * rebuild starts from empty layers.
      */
     public void setup(final Context context) {
-        if (prepared || cassette == null || reel == null) {
+        if (prepared || recorder == null || reel == null) {
             return;
         }
         for (final Layer layer : layers) {
@@ -116,134 +116,134 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
             layer.dispose();
         }
 
-        final OverlayState cassetteState = new OverlayState(cassette);
+        final OverlayState recorderScene = new OverlayState(recorder);
         Resources resources;
         Rect r;
         // An unmatched recorder id leaves the state with no reels, items, outlines or hit records.
-        switch (cassetteState.recorderId) {
+        switch (recorderScene.recorderId) {
 
             case R.string.parts_recorder_960: {
-                cassetteState.reels.add(new ReelConfig(5200, 4200));
-                cassetteState.reels.add(new ReelConfig(3, 1066, 1155, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(4, 2982, 1155, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(5, 4388, 1890, 225, 225));
+                recorderScene.reels.add(new ReelConfig(5200, 4200));
+                recorderScene.reels.add(new ReelConfig(3, 1066, 1155, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(4, 2982, 1155, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(5, 4388, 1890, 225, 225));
 
                 // Items that share one rectangle are alternative images for the same spot, such as
                 // the semipressed and on states of one button.
-                cassetteState.items.add(new DrawItem(28, 0, 0, 5180, 3850, R.drawable.rec_ampex_960_shadow));
-                cassetteState.items.add(new DrawItem(1, 0, 0, 4760, 3500, R.drawable.rec_ampex_960_background));
-                cassetteState.items.add(new DrawItem(2, 1083, 2021, 1885, 875, R.drawable.rec_ampex_960_head_cover));
-                cassetteState.items.add(new DrawItem(3, 4299, 741, 169, 169, R.drawable.rec_ampex_960_power_off));
-                cassetteState.items.add(new DrawItem(11, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_semipressed));
-                cassetteState.items.add(new DrawItem(13, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_on));
-                cassetteState.items.add(new DrawItem(14, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_semipressed));
-                cassetteState.items.add(new DrawItem(16, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_on));
-                cassetteState.items.add(new DrawItem(5, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_play_semipressed));
-                cassetteState.items.add(new DrawItem(7, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_play_on));
+                recorderScene.items.add(new DrawItem(28, 0, 0, 5180, 3850, R.drawable.rec_ampex_960_shadow));
+                recorderScene.items.add(new DrawItem(1, 0, 0, 4760, 3500, R.drawable.rec_ampex_960_background));
+                recorderScene.items.add(new DrawItem(2, 1083, 2021, 1885, 875, R.drawable.rec_ampex_960_head_cover));
+                recorderScene.items.add(new DrawItem(3, 4299, 741, 169, 169, R.drawable.rec_ampex_960_power_off));
+                recorderScene.items.add(new DrawItem(11, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_semipressed));
+                recorderScene.items.add(new DrawItem(13, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_on));
+                recorderScene.items.add(new DrawItem(14, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_semipressed));
+                recorderScene.items.add(new DrawItem(16, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_rwd_on));
+                recorderScene.items.add(new DrawItem(5, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_play_semipressed));
+                recorderScene.items.add(new DrawItem(7, 1664, 2058, 716, 402, R.drawable.rec_ampex_960_button_play_on));
 
-                cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 1248, 2675), new RectF(4870 - 2080, 5370 - 2695, 0, 0));
-                cassetteState.hitRecords = Arrays.asList(
+                recorderScene.tapePath = Arrays.asList(new RectF(0, 0, 1248, 2675), new RectF(4870 - 2080, 5370 - 2695, 0, 0));
+                recorderScene.hitRecords = Arrays.asList(
                         new HitRecord(2, MidiExtractorLoader.makeRect(4187, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK),
                         new HitRecord(2, MidiExtractorLoader.makeRect(4422, 1630, 165, 350), new Point(0, 0), 300, 0, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_TK40: {
-                cassetteState.reels.add(new ReelConfig(4500, 4500));
-                cassetteState.reels.add(new ReelConfig(3, 940, 1090, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(4, 2859, 1090, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(5, 4388, 1890, 225, 225));
+                recorderScene.reels.add(new ReelConfig(4500, 4500));
+                recorderScene.reels.add(new ReelConfig(3, 940, 1090, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(4, 2859, 1090, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(5, 4388, 1890, 225, 225));
 
-                cassetteState.items.add(new DrawItem(28, 0, 0, 4200, 4500, R.drawable.rec_grundig_tk40_shadow));
-                cassetteState.items.add(new DrawItem(1, 0, 0, 3800, 4100, R.drawable.rec_grundig_tk40_background));
-                cassetteState.items.add(new DrawItem(2, 1078, 1752, 1643, 662, R.drawable.rec_grundig_tk40_head_cover));
-                cassetteState.items.add(new DrawItem(3, 2514, 2924, 383, 305, R.drawable.rec_grundig_tk40_power_off));
-                cassetteState.items.add(new DrawItem(11, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_rwd_semipressed));
-                cassetteState.items.add(new DrawItem(13, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_rwd_pressed));
-                cassetteState.items.add(new DrawItem(14, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_fwd_semipressed));
-                cassetteState.items.add(new DrawItem(16, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_fwd_pressed));
-                cassetteState.items.add(new DrawItem(8, 899, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_semipressed));
-                cassetteState.items.add(new DrawItem(9, 899, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_pressed));
-                cassetteState.items.add(new DrawItem(5, 1090, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_semipressed));
-                cassetteState.items.add(new DrawItem(7, 1090, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_pressed));
+                recorderScene.items.add(new DrawItem(28, 0, 0, 4200, 4500, R.drawable.rec_grundig_tk40_shadow));
+                recorderScene.items.add(new DrawItem(1, 0, 0, 3800, 4100, R.drawable.rec_grundig_tk40_background));
+                recorderScene.items.add(new DrawItem(2, 1078, 1752, 1643, 662, R.drawable.rec_grundig_tk40_head_cover));
+                recorderScene.items.add(new DrawItem(3, 2514, 2924, 383, 305, R.drawable.rec_grundig_tk40_power_off));
+                recorderScene.items.add(new DrawItem(11, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_rwd_semipressed));
+                recorderScene.items.add(new DrawItem(13, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_rwd_pressed));
+                recorderScene.items.add(new DrawItem(14, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_fwd_semipressed));
+                recorderScene.items.add(new DrawItem(16, 580, 3246, 653, 288, R.drawable.rec_grundig_tk40_button_fwd_pressed));
+                recorderScene.items.add(new DrawItem(8, 899, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_semipressed));
+                recorderScene.items.add(new DrawItem(9, 899, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_pressed));
+                recorderScene.items.add(new DrawItem(5, 1090, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_semipressed));
+                recorderScene.items.add(new DrawItem(7, 1090, 2923, 197, 304, R.drawable.rec_grundig_tk40_button_play_pressed));
 
-                cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 865, 2111), new RectF(895, 2155, 1140, 2345), new RectF(2600, 2340, 0, 0));
-                cassetteState.hitRecords = Arrays.asList(
+                recorderScene.tapePath = Arrays.asList(new RectF(0, 0, 865, 2111), new RectF(895, 2155, 1140, 2345), new RectF(2600, 2340, 0, 0));
+                recorderScene.hitRecords = Arrays.asList(
                         new HitRecord(3, MidiExtractorLoader.makeRect(1752, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK),
                         new HitRecord(3, MidiExtractorLoader.makeRect(1902, 3174, 143, 26), new Point(0, 0), 0, 0, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_RS1500: {
-                cassetteState.reels.add(new ReelConfig(6100, 5200));
-                cassetteState.reels.add(new ReelConfig(3, 720, 705, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(4, 3841, 705, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(5, 1010, 2532, 255, 255));
+                recorderScene.reels.add(new ReelConfig(6100, 5200));
+                recorderScene.reels.add(new ReelConfig(3, 720, 705, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(4, 3841, 705, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(5, 1010, 2532, 255, 255));
 
-                cassetteState.items.add(new DrawItem(28, 0, 0, 4966, 4823, R.drawable.rec_technics_rs_1500_shadow));
-                cassetteState.items.add(new DrawItem(1, 0, 0, 4560, 4459, R.drawable.rec_technics_rs_1500_background));
-                cassetteState.items.add(new DrawItem(2, 2008, 1097, 548, 250, R.drawable.rec_technics_rs_1500_foreground));
-                cassetteState.items.add(new DrawItem(3, 313, 2316, 2085, 677, R.drawable.rec_technics_rs_1500_power_off));
-                cassetteState.items.add(new DrawItem(11, 3334, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_semipressed));
-                cassetteState.items.add(new DrawItem(13, 3334, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_pressed));
-                cassetteState.items.add(new DrawItem(14, 4079, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_semipressed));
-                cassetteState.items.add(new DrawItem(16, 4079, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_pressed));
-                cassetteState.items.add(new DrawItem(8, 3523, 3041, 310, 295, R.drawable.rec_technics_rs_1500_button_stop_semipressed));
-                cassetteState.items.add(new DrawItem(9, 3523, 3041, 310, 295, R.drawable.rec_technics_rs_1500_button_stop_pressed));
-                cassetteState.items.add(new DrawItem(5, 3833, 3041, 250, 295, R.drawable.rec_technics_rs_1500_button_play_semipressed));
-                cassetteState.items.add(new DrawItem(6, 3833, 3041, 250, 295, R.drawable.rec_technics_rs_1500_button_play_pressed));
-                cassetteState.items.add(new DrawItem(7, 3831, 3040, 250, 295, R.drawable.rec_technics_rs_1500_button_play_on));
+                recorderScene.items.add(new DrawItem(28, 0, 0, 4966, 4823, R.drawable.rec_technics_rs_1500_shadow));
+                recorderScene.items.add(new DrawItem(1, 0, 0, 4560, 4459, R.drawable.rec_technics_rs_1500_background));
+                recorderScene.items.add(new DrawItem(2, 2008, 1097, 548, 250, R.drawable.rec_technics_rs_1500_foreground));
+                recorderScene.items.add(new DrawItem(3, 313, 2316, 2085, 677, R.drawable.rec_technics_rs_1500_power_off));
+                recorderScene.items.add(new DrawItem(11, 3334, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_semipressed));
+                recorderScene.items.add(new DrawItem(13, 3334, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_pressed));
+                recorderScene.items.add(new DrawItem(14, 4079, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_semipressed));
+                recorderScene.items.add(new DrawItem(16, 4079, 3041, 191, 295, R.drawable.rec_technics_rs_1500_button_rwd_pressed));
+                recorderScene.items.add(new DrawItem(8, 3523, 3041, 310, 295, R.drawable.rec_technics_rs_1500_button_stop_semipressed));
+                recorderScene.items.add(new DrawItem(9, 3523, 3041, 310, 295, R.drawable.rec_technics_rs_1500_button_stop_pressed));
+                recorderScene.items.add(new DrawItem(5, 3833, 3041, 250, 295, R.drawable.rec_technics_rs_1500_button_play_semipressed));
+                recorderScene.items.add(new DrawItem(6, 3833, 3041, 250, 295, R.drawable.rec_technics_rs_1500_button_play_pressed));
+                recorderScene.items.add(new DrawItem(7, 3831, 3040, 250, 295, R.drawable.rec_technics_rs_1500_button_play_on));
 
-                cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 2080, 1152), new RectF(2224, 1233, 2197, 1840), new RectF(2197, 1840, 2114, 2104), new RectF(2442, 2104, 2364, 1840), new RectF(2364, 1840, 2342, 1233), new RectF(2489, 1152, 0, 0));
-                cassetteState.hitRecords = Arrays.asList(
+                recorderScene.tapePath = Arrays.asList(new RectF(0, 0, 2080, 1152), new RectF(2224, 1233, 2197, 1840), new RectF(2197, 1840, 2114, 2104), new RectF(2442, 2104, 2364, 1840), new RectF(2364, 1840, 2342, 1233), new RectF(2489, 1152, 0, 0));
+                recorderScene.hitRecords = Arrays.asList(
                         new HitRecord(1, MidiExtractorLoader.makeRect(343, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK),
                         new HitRecord(1, MidiExtractorLoader.makeRect(1079, 2354, 600, 360), new Point(300, 415), 330, 90, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_GX635D: {
-                cassetteState.reels.add(new ReelConfig(5800, 5600));
-                cassetteState.reels.add(new ReelConfig(3, 815, 687, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(4, 3585, 687, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(5, 1216, 3830, 250, 250));
+                recorderScene.reels.add(new ReelConfig(5800, 5600));
+                recorderScene.reels.add(new ReelConfig(3, 815, 687, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(4, 3585, 687, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(5, 1216, 3830, 250, 250));
 
-                cassetteState.items.add(new DrawItem(28, 0, 0, 4800, 5215, R.drawable.rec_akai_gx635d_shadow));
-                cassetteState.items.add(new DrawItem(1, 0, 0, 4400, 4831, R.drawable.rec_akai_gx635d_background));
-                cassetteState.items.add(new DrawItem(3, 393, 3249, 2075, 1075, R.drawable.rec_akai_gx635d_power_off));
-                cassetteState.items.add(new DrawItem(3, 3828, 3008, 178, 142, R.drawable.rec_akai_gx635d_power_off_2));
-                cassetteState.items.add(new DrawItem(11, 3185, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_semipressed));
-                cassetteState.items.add(new DrawItem(13, 3185, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_on));
-                cassetteState.items.add(new DrawItem(14, 3815, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_semipressed));
-                cassetteState.items.add(new DrawItem(16, 3815, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_on));
-                cassetteState.items.add(new DrawItem(8, 3390, 3392, 420, 200, R.drawable.rec_akai_gx635d_button_semipressed));
-                cassetteState.items.add(new DrawItem(9, 3390, 3392, 420, 200, R.drawable.rec_akai_gx635d_button_on));
-                cassetteState.items.add(new DrawItem(5, 3815, 3160, 210, 200, R.drawable.rec_akai_gx635d_button_semipressed));
-                cassetteState.items.add(new DrawItem(7, 3815, 3160, 210, 200, R.drawable.rec_akai_gx635d_button_on));
+                recorderScene.items.add(new DrawItem(28, 0, 0, 4800, 5215, R.drawable.rec_akai_gx635d_shadow));
+                recorderScene.items.add(new DrawItem(1, 0, 0, 4400, 4831, R.drawable.rec_akai_gx635d_background));
+                recorderScene.items.add(new DrawItem(3, 393, 3249, 2075, 1075, R.drawable.rec_akai_gx635d_power_off));
+                recorderScene.items.add(new DrawItem(3, 3828, 3008, 178, 142, R.drawable.rec_akai_gx635d_power_off_2));
+                recorderScene.items.add(new DrawItem(11, 3185, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_semipressed));
+                recorderScene.items.add(new DrawItem(13, 3185, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_on));
+                recorderScene.items.add(new DrawItem(14, 3815, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_semipressed));
+                recorderScene.items.add(new DrawItem(16, 3815, 3392, 210, 200, R.drawable.rec_akai_gx635d_button_on));
+                recorderScene.items.add(new DrawItem(8, 3390, 3392, 420, 200, R.drawable.rec_akai_gx635d_button_semipressed));
+                recorderScene.items.add(new DrawItem(9, 3390, 3392, 420, 200, R.drawable.rec_akai_gx635d_button_on));
+                recorderScene.items.add(new DrawItem(5, 3815, 3160, 210, 200, R.drawable.rec_akai_gx635d_button_semipressed));
+                recorderScene.items.add(new DrawItem(7, 3815, 3160, 210, 200, R.drawable.rec_akai_gx635d_button_on));
 
-                cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 552, 2168), new RectF(561, 2200, 540, 2292), new RectF(3860, 2292, 3825, 2200), new RectF(3834, 2168, 0, 0));
-                cassetteState.hitRecords = Arrays.asList(
+                recorderScene.tapePath = Arrays.asList(new RectF(0, 0, 552, 2168), new RectF(561, 2200, 540, 2292), new RectF(3860, 2292, 3825, 2200), new RectF(3834, 2168, 0, 0));
+                recorderScene.hitRecords = Arrays.asList(
                         new HitRecord(1, MidiExtractorLoader.makeRect(528, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK),
                         new HitRecord(1, MidiExtractorLoader.makeRect(1268, 3663, 640, 285), new Point(320, 375), 310, 105, Color.BLACK));
                 break;
             }
             case R.string.parts_recorder_TC645: {
-                cassetteState.reels.add(new ReelConfig(4500, 4400));
-                cassetteState.reels.add(new ReelConfig(3, 950, 1000, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(4, 2830, 1000, 2667, 2667));
-                cassetteState.reels.add(new ReelConfig(5, 1524, 2920, 200, 200));
+                recorderScene.reels.add(new ReelConfig(4500, 4400));
+                recorderScene.reels.add(new ReelConfig(3, 950, 1000, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(4, 2830, 1000, 2667, 2667));
+                recorderScene.reels.add(new ReelConfig(5, 1524, 2920, 200, 200));
 
-                cassetteState.items.add(new DrawItem(28, 0, 0, 4170, 4050, R.drawable.rec_sony_tc_645_shadow));
-                cassetteState.items.add(new DrawItem(1, 0, 0, 3790, 3700, R.drawable.rec_sony_tc_645_background));
-                cassetteState.items.add(new DrawItem(2, 1087, 1977, 1714, 625, R.drawable.rec_sony_tc_645_head_cover));
-                cassetteState.items.add(new DrawItem(3, 950, 2766, 2667, 785, R.drawable.rec_sony_tc_645_power_off));
-                cassetteState.items.add(new DrawItem(11, 2685, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
-                cassetteState.items.add(new DrawItem(13, 2685, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
-                cassetteState.items.add(new DrawItem(14, 3288, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
-                cassetteState.items.add(new DrawItem(16, 3288, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
-                cassetteState.items.add(new DrawItem(8, 2886, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
-                cassetteState.items.add(new DrawItem(9, 2886, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
-                cassetteState.items.add(new DrawItem(5, 3087, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
-                cassetteState.items.add(new DrawItem(7, 3087, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
+                recorderScene.items.add(new DrawItem(28, 0, 0, 4170, 4050, R.drawable.rec_sony_tc_645_shadow));
+                recorderScene.items.add(new DrawItem(1, 0, 0, 3790, 3700, R.drawable.rec_sony_tc_645_background));
+                recorderScene.items.add(new DrawItem(2, 1087, 1977, 1714, 625, R.drawable.rec_sony_tc_645_head_cover));
+                recorderScene.items.add(new DrawItem(3, 950, 2766, 2667, 785, R.drawable.rec_sony_tc_645_power_off));
+                recorderScene.items.add(new DrawItem(11, 2685, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
+                recorderScene.items.add(new DrawItem(13, 2685, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
+                recorderScene.items.add(new DrawItem(14, 3288, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
+                recorderScene.items.add(new DrawItem(16, 3288, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
+                recorderScene.items.add(new DrawItem(8, 2886, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
+                recorderScene.items.add(new DrawItem(9, 2886, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
+                recorderScene.items.add(new DrawItem(5, 3087, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_semipressed));
+                recorderScene.items.add(new DrawItem(7, 3087, 2860, 189, 241, R.drawable.rec_sony_tc_645_button_on));
 
-                cassetteState.outlineRects = Arrays.asList(new RectF(0, 0, 1160, 2460), new RectF(2440, 2460, 2742, 2040), new RectF(2778, 2027, 3004, 1987), new RectF(3022, 1969, 0, 0));
-                cassetteState.hitRecords = Arrays.asList(
+                recorderScene.tapePath = Arrays.asList(new RectF(0, 0, 1160, 2460), new RectF(2440, 2460, 2742, 2040), new RectF(2778, 2027, 3004, 1987), new RectF(3022, 1969, 0, 0));
+                recorderScene.hitRecords = Arrays.asList(
                         new HitRecord(1, MidiExtractorLoader.makeRect(965, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE),
                         new HitRecord(1, MidiExtractorLoader.makeRect(1579, 2786, 510, 285), new Point(255, 355), 290, 73, Color.WHITE));
                 break;
@@ -251,8 +251,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         }
 
         final ReelInfo reelState = reel;
-        final NabAdapterItem tapeItem = accessory;
-        final ReelOverlay reelState2 = new ReelOverlay(reelState);
+        final NabAdapterItem adapter = accessory;
+        final ReelOverlay reelScene = new ReelOverlay(reelState);
 
         // A reel with stage 0 aborts setup. When setup runs from draw, the exception is caught and
         // logged there, and prepared stays false, so every frame retries.
@@ -275,38 +275,38 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         // 2667 that gives 2867 and 2756; for 1270 it gives 1365 and 1312.
         final double reference = 1.075 * canvasSize;
         final int size = (int) reference;
-        reelState2.items.add(new DrawItem(17, 0, 0, size, size, R.drawable.reel_outer_shadow));
+        reelScene.items.add(new DrawItem(17, 0, 0, size, size, R.drawable.reel_outer_shadow));
         final double sustainSize = 1.0337 * canvasSize;
         final int imageSizeI = (int) sustainSize;
 
         // A drawable id of 0 means the reel has no such image, so the item is skipped. The tape,
         // hub, front and label images are added without this check.
         if (reelState.background != 0) {
-            reelState2.items.add(new DrawItem(18, 0, 0, canvasSize, canvasSize, reelState.background));
+            reelScene.items.add(new DrawItem(18, 0, 0, canvasSize, canvasSize, reelState.background));
         }
         if (reelState.backgroundMask != 0) {
-            reelState2.items.add(new DrawItem(19, 0, 0, canvasSize, canvasSize, reelState.backgroundMask));
+            reelScene.items.add(new DrawItem(19, 0, 0, canvasSize, canvasSize, reelState.backgroundMask));
         }
-        reelState2.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.shadow));
+        reelScene.items.add(new DrawItem(21, 0, 0, imageSizeI, imageSizeI, reelState.shadow));
         // Tape type ordinals 0, 1 and 2 pick types I, II and III. Every other ordinal falls
         // through to type IV.
-        reelState2.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.tapeType) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.tapeType) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.tapeType) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
-        reelState2.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.foreground));
-        reelState2.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.mask));
-        reelState2.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.label));
-        final ArrayList arrayList = new ArrayList();
+        reelScene.items.add(new DrawItem(20, 0, 0, canvasSize, canvasSize, ThemeOptions.ordinalOf(reelState.tapeType) == 0 ? R.drawable.tape_type_i : ThemeOptions.ordinalOf(reelState.tapeType) == 1 ? R.drawable.tape_type_ii : ThemeOptions.ordinalOf(reelState.tapeType) == 2 ? R.drawable.tape_type_iii : R.drawable.tape_type_iv));
+        reelScene.items.add(new DrawItem(22, 0, 0, canvasSize, canvasSize, reelState.foreground));
+        reelScene.items.add(new DrawItem(23, 0, 0, canvasSize, canvasSize, reelState.mask));
+        reelScene.items.add(new DrawItem(24, 0, 0, canvasSize, canvasSize, reelState.label));
+        final ArrayList adapterItems = new ArrayList();
 
         // Accessory images are used only on stage 3 reels, and only those with a nonzero drawable.
-        if (reelState.stage == 3 && tapeItem != null) {
-            if (tapeItem.topDrawable != 0) {
-                arrayList.add(new DrawItem(25, 0, 0, 1000, 1000, tapeItem.topDrawable));
+        if (reelState.stage == 3 && adapter != null) {
+            if (adapter.topDrawable != 0) {
+                adapterItems.add(new DrawItem(25, 0, 0, 1000, 1000, adapter.topDrawable));
             }
-            if (tapeItem.bottomDrawable != 0) {
-                arrayList.add(new DrawItem(26, 0, 0, 1000, 1000, tapeItem.bottomDrawable));
+            if (adapter.bottomDrawable != 0) {
+                adapterItems.add(new DrawItem(26, 0, 0, 1000, 1000, adapter.bottomDrawable));
             }
         }
-        reelState2.items.addAll(arrayList);
-        reelState2.items.add(new DrawItem(27, 0, 0, (int) (63 * 1), (int) (63 * 1), R.drawable.reel_spindle));
+        reelScene.items.addAll(adapterItems);
+        reelScene.items.add(new DrawItem(27, 0, 0, 63, 63, R.drawable.reel_spindle));
 
         // ZoomLow enlarges the working area by 1.25 and ZoomHigh by 1.5; Normal keeps 1. For a
         // 1080 wide view that is 1350 and 1620.
@@ -329,7 +329,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         // measured before the scale is known.
         final int autoscale = mode == ZoomMode.Normal ? 2 : 3;
 
-        (layoutHelper = new ImageLayoutHelper(context, cassetteState)).layoutImage(w, h, autoscale, reel);
+        (layoutHelper = new ImageLayoutHelper(context, recorderScene)).layoutImage(w, h, autoscale, reel);
         final ReelLayout layout = layoutHelper.source;
 
         float scale = 1;
@@ -381,7 +381,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         if (compositor != null) {
             compositor.dispose();
         }
-        compositor = new ItemCollection(context, layoutHelper, cassetteState, reelState2);
+        compositor = new ItemCollection(context, layoutHelper, recorderScene, reelScene);
 
         ScrollSpeed speed = VisualSettings.getReelSpeed();
         // When Auto is selected, the speed follows the reel size ordinal: 0, 1 and 2 give 3.75,
@@ -395,7 +395,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         // Layers can be bound only after the compositor and motion exist. Each one is then
         // cleared, loaded and refreshed in that order.
         for (final Layer layer : layers) {
-            layer.bind(cassette, reelState, layoutHelper, compositor, motion, cassetteState, ((FrameTicker) host).effectPool);
+            layer.bind(recorder, reelState, layoutHelper, compositor, motion, recorderScene, ((FrameTicker) host).effectPool);
             layer.pause();
             layer.measure();
             layer.loadResources();
@@ -433,7 +433,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         }
     }
 
-    public void draw(final Canvas canvas, final GamePhase orientation, final Direction direction, final long ts, final long frameLength, final float playbackProg, final boolean rangeSelectionMode) {
+    public void draw(final Canvas canvas, final GamePhase phase, final Direction direction, final long maxLength, final long position, final float speed, final boolean enabled) {
         // Any exception from setup or rendering is logged, and that frame is skipped instead of
         // reaching the caller.
         try {
@@ -445,8 +445,7 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
             final Canvas canvasCache = new Canvas(bitmap);
             // The bitmap is reused across frames, so it is cleared to transparent before the
             // layers paint.
-            canvasCache.drawColor(0, PorterDuff.Mode.CLEAR);
-            final AnimationState animationState = motion;
+            canvasCache.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             StepQueue pool = ((FrameTicker) host).effects;
             final float scaleMod;
             // The animation scale factor applies only while a scale or zoom step is queued;
@@ -459,10 +458,10 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
             } else {
                 scaleMod = p_2.n;
             }
-            final PointF moveMod = animationState.computeOffset(orientation, direction, ts, frameLength, playbackProg, scaleMod);
+            final PointF angles = motion.computeOffset(phase, direction, maxLength, position, speed, scaleMod);
 
             for (final Layer layer : layers) {
-                layer.draw(canvasCache, orientation, moveMod);
+                layer.draw(canvasCache, phase, angles);
             }
             // A direct copy is used only when the bitmap is unscaled and the current zoom setting
             // is Normal. This checks the live setting, not the mode captured at setup.

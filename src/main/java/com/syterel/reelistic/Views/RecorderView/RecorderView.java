@@ -102,7 +102,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public RecorderInfo getRecorderInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).cassette;
+        return ((ReelRenderer)this.getRenderingPipeline()).recorder;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public Track getSongInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).extra;
+        return ((ReelRenderer)this.getRenderingPipeline()).song;
     }
 
     public final HitTarget hitTest(final MotionEvent motionEvent) {
@@ -214,12 +214,12 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public void setRecorderInfo(final RecorderInfo cassette) {
+    public void setRecorderInfo(final RecorderInfo recorder) {
         final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
-        renderingPipeline.cassette = cassette;
+        renderingPipeline.recorder = recorder;
         renderingPipeline.prepared = false;
-        RecorderSettings.setRecorderId(cassette.id);
-        final int release = cassette.release;
+        RecorderSettings.setRecorderId(recorder.id);
+        final int release = recorder.release;
         final ScrollSpeed reelSpeed = VisualSettings.getReelSpeed();
         // Release 3 cannot keep 1.875 ins/s and other releases cannot keep 15 ins/s; an
         // unsupported speed falls back to Auto.
@@ -239,9 +239,9 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public void setSongInfo(final Track extra) {
+    public void setSongInfo(final Track song) {
         final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
-        renderingPipeline.extra = extra;
+        renderingPipeline.song = song;
         renderingPipeline.prepared = false;
         this.refresh();
     }
