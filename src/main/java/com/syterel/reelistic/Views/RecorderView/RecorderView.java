@@ -73,13 +73,13 @@ public class RecorderView extends ReelView {
         }
     }
 
-    public static void refreshAudioState() {
+    public static void showReelsPage() {
         // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2; then the hub
         // page is brought into view, as a tap on the recorder body does.
-        final int n = Settings.isDefaultOrder() ? 1 : 2;
+        final int page = Settings.isDefaultOrder() ? 1 : 2;
         final SettingsFragment settingsFragment = (SettingsFragment) ah.d(SettingsFragment.class);
         if (settingsFragment != null) {
-            settingsFragment.selectPage(n);
+            settingsFragment.selectPage(page);
         }
         if (ActivityTracker.getCurrentActivity() != null) {
             ActivityTracker.<ShowcaseActivity>getCurrentActivity().soundControl.setState(Settings.isDefaultOrder() ? 0 : 2);
@@ -125,13 +125,13 @@ public class RecorderView extends ReelView {
         final float y = motionEvent.getY();
         final ReelRenderer renderingPipeline = this.renderingPipeline;
         // Convert the touch point into unscaled layer coordinates
-        final float n = x - renderingPipeline.offsetX;
+        final float shiftedX = x - renderingPipeline.offsetX;
         final float scale = renderingPipeline.scale;
-        final int n2 = (int)((y - renderingPipeline.offsetY) / scale);
-        final int n3 = (int)(n / scale);
+        final int layerY = (int)((y - renderingPipeline.offsetY) / scale);
+        final int layerX = (int)(shiftedX / scale);
         // Stays None when no layer records a hit.
         final AtomicReference<HitTarget> atomicReference = new AtomicReference<>(HitTarget.None);
-        Arrays.stream(renderingPipeline.layers).forEach(new ResultCollector(n3, n2, atomicReference));
+        Arrays.stream(renderingPipeline.layers).forEach(new ResultCollector(layerX, layerY, atomicReference));
         return atomicReference.get();
     }
 
@@ -148,16 +148,16 @@ public class RecorderView extends ReelView {
             }
             // Action 0 is ACTION_DOWN; only a press navigates, every other action goes to the
             // superclass.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (hitTest == HitTarget.LeftReel || hitTest == HitTarget.RightReel) {
-                    refreshAudioState();
+                    showReelsPage();
                     final ReelsPage page = (ReelsPage) ah.d(ReelsPage.class);
                     if (page != null) {
                         final ReelInfo reelInfo = this.getReelInfo();
                         try {
                             // scrollToDescendant exists only from API 29; older devices and stage
                             // 2 scroll to the top instead.
-                            if (Build.VERSION.SDK_INT >= 29 && reelInfo.stage != 2) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && reelInfo.stage != 2) {
                                 page.scrollView.scrollToDescendant(((ThemeOptions.ordinalOf(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
                                 return true;
                             }
@@ -172,7 +172,7 @@ public class RecorderView extends ReelView {
                 }
                 else {
                     if (hitTest == HitTarget.NabAdapter) {
-                        refreshAudioState();
+                        showReelsPage();
                         final ReelsPage page2 = (ReelsPage)ah.d(ReelsPage.class);
                         if (page2 != null) {
                             try {
