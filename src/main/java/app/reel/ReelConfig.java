@@ -5,15 +5,15 @@ import geometry.Bounds;
 public final class ReelConfig extends Bounds {
     public final int variant;
 
-    public ReelConfig(int diameter, int centerDiameter) {
-        this(1, 0, 0, diameter, centerDiameter);
+    public ReelConfig(int width, int height) {
+        this(1, 0, 0, width, height);
     }
 
     /**
      * The variant is kept here, and the other four values go to Bounds in the order given.
      */
-    public ReelConfig(int variant, int diameter, int centerDiameter, int left, int top) {
-        super(diameter, centerDiameter, left, top);
+    public ReelConfig(int variant, int left, int top, int width, int height) {
+        super(left, top, width, height);
         this.variant = variant;
     }
 }
