@@ -276,8 +276,8 @@ public final class ReelRenderer implements ImageSizeListener, VisualSettings.Ree
         final double reference = 1.075 * canvasSize;
         final int size = (int) reference;
         reelScene.items.add(new DrawItem(17, 0, 0, size, size, R.drawable.reel_outer_shadow));
-        final double sustainSize = 1.0337 * canvasSize;
-        final int imageSizeI = (int) sustainSize;
+        final double reelShadowSize = 1.0337 * canvasSize;
+        final int imageSizeI = (int) reelShadowSize;
 
         // A drawable id of 0 means the reel has no such image, so the item is skipped. The tape,
         // hub, front and label images are added without this check.
