@@ -24,8 +24,6 @@ import phase.GamePhase;
 
 import drawing.DrawItem;
 
-import app.anim.step.StepQueue;
-
 import scene.ReelLayout;
 
 import playlist.items.ImageSizeListener;
@@ -110,8 +108,8 @@ public abstract class ReelView extends AnimatedReelView implements VisualSetting
 		// Effects stay as they are while a delayed or immediate trigger button is registered.
 		// Otherwise a rewinding reel drops all effects and any other phase gets a
 		// PostTriggerButton.
-		if (!((StepQueue) ((FrameTicker) getAnimationPipeline ()).effectPool.registry).contains (DelayedTriggerButton.class)) {
-			if (!((StepQueue) ((FrameTicker) getAnimationPipeline ()).effectPool.registry).contains (ImmediateTriggerButton.class)) {
+		if (!((FrameTicker) getAnimationPipeline ()).effectPool.registry.contains (DelayedTriggerButton.class)) {
+			if (!((FrameTicker) getAnimationPipeline ()).effectPool.registry.contains (ImmediateTriggerButton.class)) {
 				if (getReelState () == GamePhase.Rewind) {
 					((FrameTicker) getAnimationPipeline ()).effectPool.clearEffects ();
 				}

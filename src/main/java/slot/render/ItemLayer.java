@@ -11,8 +11,6 @@ import java.util.stream.Collectors;
 
 import phase.GamePhase;
 
-import app.anim.step.StepQueue;
-
 import app.bitmap.BitmapTile;
 import app.bitmap.BitmapTileUtils;
 import app.bitmap.PowerOffTileMatcher;
@@ -69,7 +67,7 @@ public final class ItemLayer extends BaseLayer {
      * Draws nothing when no state machine is registered for the type.
      */
     public final void drawTypeItems(Canvas canvas, ArrayList<BitmapTile> tiles, Class type, int ia, int ib, int ic) {
-        ButtonStateMachine btn = (ButtonStateMachine) ((StepQueue) tracker.registry).find(type);
+        ButtonStateMachine btn = (ButtonStateMachine) tracker.registry.find(type);
         if (btn != null) {
             BitmapTile tile;
             // Ordinals 1, 2 and 3 of state2 select ia, ib and ic; ordinal 0 or any higher ordinal

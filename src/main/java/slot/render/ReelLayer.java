@@ -178,7 +178,7 @@ public final class ReelLayer extends BaseLayer {
             hubSize = (int)((double)state.hubSize * scale);
         }
         tapeThickness = (fullPackSize - hubSize) / 2;
-        bounds = BitmapTileUtils.findTile((ArrayList<BitmapTile>) ((ItemCollection)data).extraItems, 20);
+        bounds = BitmapTileUtils.findTile(((ItemCollection)data).extraItems, 20);
 
         if (bounds != null) {
             srcRect.set(0, 0, bounds.width, bounds.height);
@@ -189,13 +189,13 @@ public final class ReelLayer extends BaseLayer {
         lastScale = -1.0f;
         updateScale(1.0f);
         // The line paint is created only on the first measure; later calls keep it.
-        if (lineOverlay != null && (Paint) lineOverlay.paint == null) {
+        if (lineOverlay != null && lineOverlay.paint == null) {
             Paint linePaint = new Paint();
             lineOverlay.paint = linePaint;
             linePaint.setARGB(192, 65, 41, 35);
 
-            ((Paint) lineOverlay.paint).setAntiAlias(true);
-            ((Paint) lineOverlay.paint).setStrokeWidth(2.0f);
+            lineOverlay.paint.setAntiAlias(true);
+            lineOverlay.paint.setStrokeWidth(2.0f);
         }
     }
 
@@ -226,7 +226,7 @@ public final class ReelLayer extends BaseLayer {
             canvas.drawBitmap(background.bitmap, rightReelOrigin.x, rightReelOrigin.y, null);
         }
         if (lineOverlay != null && LineOverlay.canDraw(layout))
-            canvas.drawLines((float[]) lineOverlay.points, (Paint) lineOverlay.paint);
+            canvas.drawLines(lineOverlay.points, lineOverlay.paint);
         if (tape != null) {
             canvas.drawBitmap(tape.bitmap, srcRect, leftDstRect, PaintPool.obtain());
             canvas.drawBitmap(tape.bitmap, srcRect, rightDstRect, PaintPool.obtain());
@@ -362,7 +362,7 @@ public final class ReelLayer extends BaseLayer {
                 lineOverlay.points = new float[lines.size() * 4];
                 int index = 0;
                 for (RectF line : lines) {
-                    float[] points = (float[]) lineOverlay.points;
+                    float[] points = lineOverlay.points;
                     points[index++] = line.left * lineScale + contentRect.left;
                     points[index++] = line.top * lineScale + contentRect.top;
                     points[index++] = line.right * lineScale + contentRect.left;

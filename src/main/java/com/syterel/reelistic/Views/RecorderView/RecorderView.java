@@ -97,17 +97,17 @@ public class RecorderView extends ReelView {
     }
 
     public NabAdapterItem getNabAdapterInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).accessory;
+        return this.getRenderingPipeline().accessory;
     }
 
     @Override
     public RecorderInfo getRecorderInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).recorder;
+        return this.getRenderingPipeline().recorder;
     }
 
     @Override
     public ReelInfo getReelInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).reel;
+        return this.getRenderingPipeline().reel;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public Track getSongInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).song;
+        return this.getRenderingPipeline().song;
     }
 
     public final HitTarget hitTest(final MotionEvent motionEvent) {
@@ -200,7 +200,7 @@ public class RecorderView extends ReelView {
     }
 
     public void setNabAdapterInfo(final NabAdapterItem accessory) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
         renderingPipeline.accessory = accessory;
         renderingPipeline.prepared = false;
         // The id is saved cast to byte, so values outside -128..127 wrap (200 is stored as -56),
@@ -215,7 +215,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public void setRecorderInfo(final RecorderInfo recorder) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
         renderingPipeline.recorder = recorder;
         renderingPipeline.prepared = false;
         RecorderSettings.setRecorderId(recorder.id);
@@ -231,7 +231,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public void setReelInfo(final ReelInfo reel) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
         renderingPipeline.reel = reel;
         renderingPipeline.prepared = false;
         RecorderSettings.setReelId(reel.id);
@@ -240,7 +240,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public void setSongInfo(final Track song) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
         renderingPipeline.song = song;
         renderingPipeline.prepared = false;
         this.refresh();
