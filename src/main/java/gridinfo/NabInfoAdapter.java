@@ -23,8 +23,8 @@ import app.model2.NabAdapterItem;
  */
 public final class NabInfoAdapter extends ArrayAdapter<NabAdapterItem> {
 
-    public NabInfoAdapter(Context context, ArrayList<NabAdapterItem> areas) {
-        super(context, 0, areas);
+    public NabInfoAdapter(Context context, ArrayList<NabAdapterItem> adapters) {
+        super(context, 0, adapters);
     }
 
     @Override

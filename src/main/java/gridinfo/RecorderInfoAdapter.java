@@ -33,8 +33,8 @@ import app.model2.RecorderInfo;
  */
 public final class RecorderInfoAdapter extends ArrayAdapter<RecorderInfo> {
 
-    public RecorderInfoAdapter(Context context, ArrayList<RecorderInfo> areas) {
-        super(context, 0, areas);
+    public RecorderInfoAdapter(Context context, ArrayList<RecorderInfo> recorders) {
+        super(context, 0, recorders);
     }
 
     @Override

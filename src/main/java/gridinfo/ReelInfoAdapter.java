@@ -29,8 +29,8 @@ import app.model2.ReelInfo;
  */
 public final class ReelInfoAdapter extends ArrayAdapter<ReelInfo> {
 
-    public ReelInfoAdapter(Context context, ArrayList<ReelInfo> areas) {
-        super(context, 0, areas);
+    public ReelInfoAdapter(Context context, ArrayList<ReelInfo> reels) {
+        super(context, 0, reels);
     }
 
     @Override

@@ -19,7 +19,7 @@ import tracking.Tracker;
  * loadResources in that order before the first draw.
  */
 public interface Layer extends Disposable {
-    void bind(RecorderInfo data, ReelInfo state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker);
+    void bind(RecorderInfo recorder, ReelInfo reel, ImageLayoutHelper frame, ImageBoundsListener compositor, AnimationState motion, OverlayState scene, Tracker tracker);
 
     void pause();
 

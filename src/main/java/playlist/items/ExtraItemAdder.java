@@ -18,10 +18,10 @@ public final class ExtraItemAdder implements Consumer
     public final Context context;
     public final ImageLayoutHelper config;
 
-    public ExtraItemAdder(ItemCollection paramItemCollection, Context paramContext, ImageLayoutHelper paramImageLayoutHelper)
+    public ExtraItemAdder(ItemCollection collection, Context paramContext, ImageLayoutHelper paramImageLayoutHelper)
     {
         super();
-        owner = paramItemCollection;
+        owner = collection;
         context = paramContext;
         config = paramImageLayoutHelper;
     }

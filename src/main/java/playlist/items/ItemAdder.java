@@ -19,10 +19,10 @@ public final class ItemAdder implements Consumer
     public final Context context;
     public final ImageLayoutHelper config;
 
-    public ItemAdder(ItemCollection paramItemAdder, Context paramContext, ImageLayoutHelper paramImageLayoutHelper)
+    public ItemAdder(ItemCollection collection, Context paramContext, ImageLayoutHelper paramImageLayoutHelper)
     {
         super();
-        owner = paramItemAdder;
+        owner = collection;
         context = paramContext;
         config = paramImageLayoutHelper;
     }

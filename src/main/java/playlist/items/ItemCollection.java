@@ -24,15 +24,15 @@ public final class ItemCollection implements ImageBoundsListener
     public final ArrayList items;
     public final ArrayList extraItems;
 
-    public ItemCollection(Context paramContext, ImageLayoutHelper paramColorScheme, OverlayState paramOverlayState, ReelOverlay paramReelExtras)
+    public ItemCollection(Context paramContext, ImageLayoutHelper layoutHelper, OverlayState recorderScene, ReelOverlay reelScene)
     {
         items = new ArrayList();
         extraItems = new ArrayList();
         // Both lists must exist before the adders run, since each adder appends to them through
         // this object.
-        source = paramOverlayState;
-        paramOverlayState.items.forEach(new ItemAdder(this, paramContext, paramColorScheme));
-        paramReelExtras.items.forEach(new ExtraItemAdder(this, paramContext, paramColorScheme));
+        source = recorderScene;
+        recorderScene.items.forEach(new ItemAdder(this, paramContext, layoutHelper));
+        reelScene.items.forEach(new ExtraItemAdder(this, paramContext, layoutHelper));
     }
 
     @Override

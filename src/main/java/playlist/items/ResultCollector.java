@@ -22,8 +22,8 @@ public final class ResultCollector implements Consumer {
     }
 
     @Override
-    public final void accept(Object rect) {
-        Layer layer = (Layer)rect;
+    public final void accept(Object element) {
+        Layer layer = (Layer)element;
 
         HitTarget target = layer.hitTest(this.xCoord, this.yCoord);
 

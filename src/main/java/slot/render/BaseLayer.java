@@ -57,15 +57,15 @@ public abstract class BaseLayer implements Layer {
     }
 
     @Override
-    public void bind(RecorderInfo data, ReelInfo state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker) {
-        this.state = state;
+    public void bind(RecorderInfo recorder, ReelInfo reel, ImageLayoutHelper frame, ImageBoundsListener compositor, AnimationState motion, OverlayState scene, Tracker tracker) {
+        this.state = reel;
         this.frame = frame;
-        // The data argument is ignored; the layer's data is bl.
-        this.data = bl;
-        this.animation = ac;
-        // ls must be a ReelLayout or the cast throws ClassCastException. frame must be non-null
+        // The recorder argument is ignored; the layer's data is compositor.
+        this.data = compositor;
+        this.animation = motion;
+        // scene must be a ReelLayout or the cast throws ClassCastException. frame must be non-null
         // because its scale is read.
-        this.layout = (ReelLayout) ls;
+        this.layout = (ReelLayout) scene;
         this.scale = frame.scale;
         this.tracker = tracker;
     }

@@ -42,7 +42,7 @@ public final class EmptyLayer implements Layer {
      * Keeps no reference to anything bound; every lifecycle call is a no-op.
      */
     @Override
-    public final void bind(RecorderInfo data, ReelInfo state, ImageLayoutHelper frame, ImageBoundsListener bl, AnimationState ac, OverlayState ls, Tracker tracker) { }
+    public final void bind(RecorderInfo recorder, ReelInfo reel, ImageLayoutHelper frame, ImageBoundsListener compositor, AnimationState motion, OverlayState scene, Tracker tracker) { }
 
     /**
      * Returns null, not HitTarget.None, so callers must accept a null target.
