@@ -27,7 +27,7 @@ public final class ImageLayoutHelper {
      * Sets scale, imageRect and contentRect. If source is null, previous values are left
      * untouched.
      */
-    public final void layoutImage(int targetWidth, int targetHeight, int scalingMode, ReelInfo envelope) {
+    public final void layoutImage(int targetWidth, int targetHeight, int scalingMode, ReelInfo reel) {
         ReelLayout reelLayout = this.source;
         if (reelLayout == null) {
             return;
@@ -90,7 +90,7 @@ public final class ImageLayoutHelper {
             }
 
             Bounds topBounds = LayoutLookup.find(reelLayout.getSlots(), 3);
-            if (envelope.stage == 3 && topBounds != null) {
+            if (reel.stage == 3 && topBounds != null) {
                 // Example: top 1133 and scale 0.5 give imageTop −200, so y grows by 50.
                 int imageTop = topBounds.top - 1333;
                 if (imageTop < 0) {

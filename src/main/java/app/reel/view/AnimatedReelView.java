@@ -25,9 +25,9 @@ public abstract class AnimatedReelView extends BaseReelView implements Freezable
 
     public abstract FrameListener getAnimationPipeline();
 
-    public abstract void setReelInfo(ReelInfo envelopeState);
+    public abstract void setReelInfo(ReelInfo reel);
 
-    public abstract void setRecorderInfo(RecorderInfo snapshot);
+    public abstract void setRecorderInfo(RecorderInfo recorder);
 
     public abstract void setSongInfo(Track track);
 
