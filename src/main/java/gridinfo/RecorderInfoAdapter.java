@@ -25,16 +25,16 @@ import app.settings.Settings;
 
 import reelistic.mod.R;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 
 /**
  * Grid adapter for recorder entries: image, name, description, size text and a "new" badge. Views
  * are recycled through a holder kept in the tag.
  */
-public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
+public final class RecorderInfoAdapter extends ArrayAdapter<RecorderInfo> {
 
-    public RecorderInfoAdapter(Context context, ArrayList<ValueSnapshot> areas) {
-        super(context, 0, areas);
+    public RecorderInfoAdapter(Context context, ArrayList<RecorderInfo> recorders) {
+        super(context, 0, recorders);
     }
 
     @Override
@@ -53,22 +53,22 @@ public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
         // A binding failure is logged, and the view is returned partly filled rather than breaking
         // the grid.
         try {
-            ValueSnapshot item = getItem(position);
+            RecorderInfo item = getItem(position);
             Resources resources;
 
             if (item != null) {
-                // The badge shows only when item.enabled is true and Settings allows the current
+                // The badge shows only when item.isNew is true and Settings allows the current
                 // version code.
-                viewHolder.newLabel.setVisibility((item.enabled && Settings.isUpdatedSinceFirstRun(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
+                viewHolder.newLabel.setVisibility((item.isNew && Settings.isUpdatedSinceFirstRun(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
 
-                viewHolder.nameLabel.setText(item.startValue);
+                viewHolder.nameLabel.setText(item.name);
 
                 resources = getContext().getResources();
-                // item.steps is a string resource id. For example, with curve 3 the text ends in
-                // ", 3".
+                // item.country is a string resource id. For example, with year 1961 the text ends in
+                // ", 1961".
                 viewHolder.descriptionLabel.setText(
-                        resources.getString(item.steps) + ", " +
-                        String.valueOf(item.curve)
+                        resources.getString(item.country) + ", " +
+                        String.valueOf(item.year)
                 );
 
                 // Fills the parts_reels_up_to format string with the text PartsCatalog.reelSizeLabel returns for
@@ -78,7 +78,7 @@ public final class RecorderInfoAdapter extends ArrayAdapter<ValueSnapshot> {
 
                 // Clears the recycled image before the asynchronous load starts.
                 viewHolder.image.setImageBitmap(null);
-                new BitmapLoadTask(viewHolder.image).execute(item.attack);
+                new BitmapLoadTask(viewHolder.image).execute(item.preview);
             }
 
         } catch (Exception e) {

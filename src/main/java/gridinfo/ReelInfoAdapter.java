@@ -21,16 +21,16 @@ import app.settings.Settings;
 
 import reelistic.mod.R;
 
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 
 /**
  * Grid adapter for reel entries: image, name, description and a "new" badge. Views are recycled
  * through a holder kept in the tag.
  */
-public final class ReelInfoAdapter extends ArrayAdapter<EnvelopeState> {
+public final class ReelInfoAdapter extends ArrayAdapter<ReelInfo> {
 
-    public ReelInfoAdapter(Context context, ArrayList<EnvelopeState> areas) {
-        super(context, 0, areas);
+    public ReelInfoAdapter(Context context, ArrayList<ReelInfo> reels) {
+        super(context, 0, reels);
     }
 
     @Override
@@ -46,23 +46,23 @@ public final class ReelInfoAdapter extends ArrayAdapter<EnvelopeState> {
             viewHolder = (ReelViewHolder) view.getTag();
         }
 
-        EnvelopeState item = getItem(position);
+        ReelInfo item = getItem(position);
 
         if (item != null) {
             Resources resources = getContext().getResources();
 
-            // The badge shows only when item.flag is true and Settings allows the current version
+            // The badge shows only when item.isNew is true and Settings allows the current version
             // code.
-            viewHolder.newLabel.setVisibility((item.flag && Settings.isUpdatedSinceFirstRun(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
+            viewHolder.newLabel.setVisibility((item.isNew && Settings.isUpdatedSinceFirstRun(AppVersion.getVersionCode())) ? View.VISIBLE : View.GONE);
 
-            // startValue and duration are used as string resource ids. An unknown id makes
+            // name and country are string resource ids. An unknown id makes
             // Resources.getString throw, and this method does not catch it.
-            viewHolder.nameLabel.setText(resources.getString(item.startValue));
-            viewHolder.descriptionLabel.setText(resources.getString(item.duration));
+            viewHolder.nameLabel.setText(resources.getString(item.name));
+            viewHolder.descriptionLabel.setText(resources.getString(item.country));
 
             // Clears the recycled image before the asynchronous load starts.
             viewHolder.image.setImageBitmap(null);
-            new BitmapLoadTask(viewHolder.image).execute(item.hold);
+            new BitmapLoadTask(viewHolder.image).execute(item.preview);
         }
 
         return view;

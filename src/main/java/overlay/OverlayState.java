@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.reel.ReelConfig;
 import deck.HitRecord;
 import drawing.DrawItem;
@@ -18,11 +18,11 @@ public final class OverlayState implements ReelLayout {
     public final int recorderId;
     public final ArrayList<ReelConfig> reels = new ArrayList<>();
     public final ArrayList<DrawItem> items = new ArrayList<>();
-    public List<RectF> outlineRects = new ArrayList<>();
+    public List<RectF> tapePath = new ArrayList<>();
     public List<HitRecord> hitRecords = new ArrayList<>();
 
-    public OverlayState(ValueSnapshot recorder) {
-        recorderId = recorder.startValue;
+    public OverlayState(RecorderInfo recorder) {
+        recorderId = recorder.name;
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class OverlayState implements ReelLayout {
 
     @Override
     public List<RectF> getLines() {
-        return outlineRects;
+        return tapePath;
     }
 }

@@ -44,7 +44,7 @@ import java.util.UUID;
 import app.broadcast.BroadcastPrefix;
 import app.dialog.EqPresetListFragment;
 import app.meter.ScrollSpeed;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.pages.RecorderListFragment;
 import app.pages.ReelsPage;
 import app.pages.VolumePage;
@@ -157,7 +157,7 @@ public class HubTest {
         assertNotNull(((ImageView) item.findViewById(R.id.image)).getDrawable());   // the preview loaded
         choose(page.gridView, 1);
         assertEquals(1, RecorderSettings.preferences.getInt("RecorderId", -1));
-        assertEquals(1, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getRecorderInfo().kind);
+        assertEquals(1, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getRecorderInfo().id);
     }
 
     @Test public void speedChipsStoreTheSpeedAndDisabledSpeedsCannotBeChosen() {
@@ -178,10 +178,10 @@ public class HubTest {
 
     @Test public void choosingAReelStoresItAndTheRandomizeTogglesAreStored() {
         ReelsPage page = tab(showHub(1), ReelsPage.class);
-        EnvelopeState reel = (EnvelopeState) page.reels7Grid.getItemAtPosition(1);
+        ReelInfo reel = (ReelInfo) page.reels7Grid.getItemAtPosition(1);
         choose(page.reels7Grid, 1);
-        assertEquals(reel.kind, RecorderSettings.preferences.getInt("ReelId", -1));
-        assertEquals(reel.kind, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getReelInfo().kind);
+        assertEquals(reel.id, RecorderSettings.preferences.getInt("ReelId", -1));
+        assertEquals(reel.id, ScreenRegistry.findScreen(PlayerFragment.class).recorderView.getReelInfo().id);
 
         boolean randomize = VisualSettings.isRandomizeReels();
         page.randomizeReelsLayout.performClick();

@@ -26,9 +26,9 @@ import reel.render.ReelFactory;
 import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 import media.Track;
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 import app.model2.NabAdapterItem;
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 import app.settings.Settings;
 import app.reel3.ReelManager;
 import reelistic.mod.R;
@@ -91,11 +91,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void setReelInfo(EnvelopeState reelInfo) {
+    public final void setReelInfo(ReelInfo reelInfo) {
         try {
             // Persisted before the view is touched, so the id is kept even when recorderView is
             // null.
-            RecorderSettings.setReelId(reelInfo.kind);
+            RecorderSettings.setReelId(reelInfo.id);
 
             if (recorderView != null) {
                 recorderView.setReelInfo(reelInfo);
@@ -109,14 +109,14 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     }
 
     @Override
-    public final void setRecorderInfo(ValueSnapshot recorderInfo) {
+    public final void setRecorderInfo(RecorderInfo recorderInfo) {
         try {
             // Read before setRecorderInfo replaces it. It defaults to 3 when there is no previous
             // recorder.
             int prevReleaseId = (recorderView != null) && (recorderView.getRecorderInfo() != null) ?
                                 recorderView.getRecorderInfo().release : 3;
 
-            RecorderSettings.setRecorderId(recorderInfo.kind);
+            RecorderSettings.setRecorderId(recorderInfo.id);
 
             if (recorderView != null) {
                 recorderView.setRecorderInfo(recorderInfo);
@@ -293,11 +293,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         // RecorderSettings.
         if (recorderView != null) {
             if (recorderView.getRecorderInfo() != null) {
-                RecorderSettings.setRecorderId(recorderView.getRecorderInfo().kind);
+                RecorderSettings.setRecorderId(recorderView.getRecorderInfo().id);
             }
 
             if (recorderView.getReelInfo() != null) {
-                RecorderSettings.setReelId(recorderView.getReelInfo().kind);
+                RecorderSettings.setReelId(recorderView.getReelInfo().id);
             }
         }
 

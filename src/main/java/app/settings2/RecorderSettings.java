@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import app.reel3.ReelManager;
 import app.listeners.ListenerList;
-import app.model2.EnvelopeState;
-import app.model2.ValueSnapshot;
+import app.model2.ReelInfo;
+import app.model2.RecorderInfo;
 
 import java.util.ArrayList;
 
@@ -86,10 +86,10 @@ public final class RecorderSettings {
     // ============== INNER TYPES ================
 
     public interface RecorderListener {
-        void onRecorderChanged(ValueSnapshot recorder);
+        void onRecorderChanged(RecorderInfo recorder);
     }
 
     public interface ReelListener {
-        void onReelChanged(EnvelopeState reel);
+        void onReelChanged(ReelInfo reel);
     }
 }

@@ -11,11 +11,9 @@ import java.util.stream.Collectors;
 
 import phase.GamePhase;
 
-import app.anim.step.StepQueue;
-
 import app.bitmap.BitmapTile;
 import app.bitmap.BitmapTileUtils;
-import app.bitmap.DefaultFrameMatcher;
+import app.bitmap.PowerOffTileMatcher;
 
 import app.button.BasicButton;
 import app.button.ButtonStateMachine;
@@ -38,16 +36,16 @@ public final class ItemLayer extends BaseLayer {
     }
 
     @Override
-    public final void draw(Canvas canvas, GamePhase gamePhase, PointF pagingInfo) {
+    public final void draw(Canvas canvas, GamePhase gamePhase, PointF angles) {
         ArrayList<BitmapTile> tiles = ((ItemCollection)data).items;
         if (tiles == null) {
             return;
         }
         BitmapTileUtils.drawTile(canvas, null, BitmapTileUtils.findTile(tiles, 2));
-        // Tiles accepted by DefaultFrameMatcher are drawn only while the phase is Stop.
+        // Tiles accepted by PowerOffTileMatcher are drawn only while the phase is Stop.
         if (gamePhase == GamePhase.Stop) {
             List<BitmapTile> filter = (List<BitmapTile>) tiles.stream()
-                    .filter(new DefaultFrameMatcher())
+                    .filter(new PowerOffTileMatcher())
                     .collect(Collectors.toList());
             Paint paint = PaintPool.obtain();
             if (filter != null) {
@@ -69,7 +67,7 @@ public final class ItemLayer extends BaseLayer {
      * Draws nothing when no state machine is registered for the type.
      */
     public final void drawTypeItems(Canvas canvas, ArrayList<BitmapTile> tiles, Class type, int ia, int ib, int ic) {
-        ButtonStateMachine btn = (ButtonStateMachine) ((StepQueue) tracker.registry).find(type);
+        ButtonStateMachine btn = (ButtonStateMachine) tracker.registry.find(type);
         if (btn != null) {
             BitmapTile tile;
             // Ordinals 1, 2 and 3 of buttonState select ia, ib and ic; ordinal 0 or any higher ordinal

@@ -14,11 +14,11 @@ import app.analytics.PlaybackUtils;
 
 import app.meter.ScrollSpeed;
 
-import app.model2.EnvelopeState;
+import app.model2.ReelInfo;
 
 import app.model2.NabAdapterItem;
 
-import app.model2.ValueSnapshot;
+import app.model2.RecorderInfo;
 
 import app.pages.ReelsPage;
 
@@ -73,13 +73,13 @@ public class RecorderView extends ReelView {
         }
     }
 
-    public static void refreshAudioState() {
+    public static void showReelsPage() {
         // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2; then the hub
         // page is brought into view, as a tap on the recorder body does.
-        final int n = Settings.isDefaultOrder() ? 1 : 2;
+        final int page = Settings.isDefaultOrder() ? 1 : 2;
         final SettingsFragment settingsFragment = (SettingsFragment) ScreenRegistry.findScreen(SettingsFragment.class);
         if (settingsFragment != null) {
-            settingsFragment.selectPage(n);
+            settingsFragment.selectPage(page);
         }
         if (ActivityTracker.getCurrentActivity() != null) {
             ActivityTracker.<ShowcaseActivity>getCurrentActivity().pageOrder.setState(Settings.isDefaultOrder() ? 0 : 2);
@@ -97,17 +97,17 @@ public class RecorderView extends ReelView {
     }
 
     public NabAdapterItem getNabAdapterInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).accessory;
+        return this.getRenderingPipeline().accessory;
     }
 
     @Override
-    public ValueSnapshot getRecorderInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).cassette;
+    public RecorderInfo getRecorderInfo() {
+        return this.getRenderingPipeline().recorder;
     }
 
     @Override
-    public EnvelopeState getReelInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).reel;
+    public ReelInfo getReelInfo() {
+        return this.getRenderingPipeline().reel;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RecorderView extends ReelView {
 
     @Override
     public Track getSongInfo() {
-        return ((ReelRenderer)this.getRenderingPipeline()).extra;
+        return this.getRenderingPipeline().song;
     }
 
     public final HitTarget hitTest(final MotionEvent motionEvent) {
@@ -125,13 +125,13 @@ public class RecorderView extends ReelView {
         final float y = motionEvent.getY();
         final ReelRenderer renderingPipeline = this.renderingPipeline;
         // Convert the touch point into unscaled layer coordinates
-        final float n = x - renderingPipeline.offsetX;
+        final float shiftedX = x - renderingPipeline.offsetX;
         final float scale = renderingPipeline.scale;
-        final int n2 = (int)((y - renderingPipeline.offsetY) / scale);
-        final int n3 = (int)(n / scale);
+        final int layerY = (int)((y - renderingPipeline.offsetY) / scale);
+        final int layerX = (int)(shiftedX / scale);
         // Stays None when no layer records a hit.
         final AtomicReference<HitTarget> atomicReference = new AtomicReference<>(HitTarget.None);
-        Arrays.stream(renderingPipeline.layers).forEach(new ResultCollector(n3, n2, atomicReference));
+        Arrays.stream(renderingPipeline.layers).forEach(new ResultCollector(layerX, layerY, atomicReference));
         return atomicReference.get();
     }
 
@@ -148,16 +148,16 @@ public class RecorderView extends ReelView {
             }
             // Action 0 is ACTION_DOWN; only a press navigates, every other action goes to the
             // superclass.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (hitTest == HitTarget.LeftReel || hitTest == HitTarget.RightReel) {
-                    refreshAudioState();
+                    showReelsPage();
                     final ReelsPage page = (ReelsPage) ScreenRegistry.findScreen(ReelsPage.class);
                     if (page != null) {
-                        final EnvelopeState reelInfo = this.getReelInfo();
+                        final ReelInfo reelInfo = this.getReelInfo();
                         try {
                             // scrollToDescendant exists only from API 29; older devices and stage
                             // 2 scroll to the top instead.
-                            if (Build.VERSION.SDK_INT >= 29 && reelInfo.stage != 2) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && reelInfo.stage != 2) {
                                 page.scrollView.scrollToDescendant(((EnumValues.ordinalOf(reelInfo.stage) != 1) ? page.reels10Grid : page.reels7Grid));
                                 return true;
                             }
@@ -172,7 +172,7 @@ public class RecorderView extends ReelView {
                 }
                 else {
                     if (hitTest == HitTarget.NabAdapter) {
-                        refreshAudioState();
+                        showReelsPage();
                         final ReelsPage page2 = (ReelsPage)ScreenRegistry.findScreen(ReelsPage.class);
                         if (page2 != null) {
                             try {
@@ -200,7 +200,7 @@ public class RecorderView extends ReelView {
     }
 
     public void setNabAdapterInfo(final NabAdapterItem accessory) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
         renderingPipeline.accessory = accessory;
         renderingPipeline.prepared = false;
         // The id is saved cast to byte, so values outside -128..127 wrap (200 is stored as -56),
@@ -214,12 +214,12 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public void setRecorderInfo(final ValueSnapshot cassette) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
-        renderingPipeline.cassette = cassette;
+    public void setRecorderInfo(final RecorderInfo recorder) {
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
+        renderingPipeline.recorder = recorder;
         renderingPipeline.prepared = false;
-        RecorderSettings.setRecorderId(cassette.kind);
-        final int release = cassette.release;
+        RecorderSettings.setRecorderId(recorder.id);
+        final int release = recorder.release;
         final ScrollSpeed reelSpeed = VisualSettings.getReelSpeed();
         // Release 3 cannot keep 1.875 ins/s and other releases cannot keep 15 ins/s; an
         // unsupported speed falls back to Auto.
@@ -230,18 +230,18 @@ public class RecorderView extends ReelView {
     }
 
     @Override
-    public void setReelInfo(final EnvelopeState reel) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
+    public void setReelInfo(final ReelInfo reel) {
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
         renderingPipeline.reel = reel;
         renderingPipeline.prepared = false;
-        RecorderSettings.setReelId(reel.kind);
+        RecorderSettings.setReelId(reel.id);
         this.refresh();
     }
 
     @Override
-    public void setSongInfo(final Track extra) {
-        final ReelRenderer renderingPipeline = (ReelRenderer)this.getRenderingPipeline();
-        renderingPipeline.extra = extra;
+    public void setSongInfo(final Track song) {
+        final ReelRenderer renderingPipeline = this.getRenderingPipeline();
+        renderingPipeline.song = song;
         renderingPipeline.prepared = false;
         this.refresh();
     }

@@ -1,0 +1,50 @@
+package app.model2;
+
+/**
+ * One recorder of the catalogue; release is the largest reel stage it takes. clone copies every
+ * field into a new object, so changing the copy leaves this one unchanged.
+ */
+public class RecorderInfo {
+    public boolean isNew;
+    public byte id;
+    public int name;
+    public int endValue;
+    public int country;
+    public short year;
+    public int preview;
+    public int release;
+
+    public RecorderInfo()
+    {
+
+    }
+
+    /**
+     * isNew is not set here and stays false.
+     */
+    public RecorderInfo(byte id, int name, int endValue, int country, int year, int preview, int release) {
+        this.id = id;
+        this.name = name;
+        this.endValue = endValue;
+        this.country = country;
+        // Narrowed to short, so values outside -32768..32767 wrap. Example: 40000 becomes -25536.
+        this.year = (short)year;
+        this.preview = preview;
+        this.release = release;
+    }
+
+    @Override
+    public final RecorderInfo clone()
+    {
+        RecorderInfo copy = new RecorderInfo();
+        copy.id = this.id;
+        copy.name = this.name;
+        copy.endValue = this.endValue;
+        copy.country = this.country;
+        copy.year = this.year;
+        copy.preview = this.preview;
+        copy.release = this.release;
+        copy.isNew = this.isNew;
+        return copy;
+    }
+}
