@@ -19,7 +19,7 @@ public class ReelInfo {
     public int name;
     public int stage;
     public int hubSize;
-    public int stageCode;
+    public int fullPackSize;
     public int country;
     public int tapeType;
     public boolean active;
@@ -36,7 +36,7 @@ public class ReelInfo {
         this.name = name;
         this.stage = stage;
         // This is computed before the zero check, so it also runs for a stage of 0.
-        this.stageCode = PlayerMath.fullPackSize(stage);
+        this.fullPackSize = PlayerMath.fullPackSize(stage);
         // A stage of 0 is rejected
         if (stage == 0) {
             // Callers have to pass a nonzero stage or handle this exception.
@@ -67,47 +67,47 @@ public class ReelInfo {
     @Override
     public final ReelInfo clone()
     {
-        // Throws on a stage of 0 just like the constructor. hubSize and stageCode are computed
+        // Throws on a stage of 0 just like the constructor. hubSize and fullPackSize are computed
         // again, then overwritten with this object's values below, so the copy keeps them even if
         // they were changed directly.
-        ReelInfo adsrState = new ReelInfo();
-        adsrState.id = this.id;
-        adsrState.name = this.name;
-        adsrState.stage = this.stage;
-        adsrState.stageCode = PlayerMath.fullPackSize(this.stage);
+        ReelInfo copy = new ReelInfo();
+        copy.id = this.id;
+        copy.name = this.name;
+        copy.stage = this.stage;
+        copy.fullPackSize = PlayerMath.fullPackSize(this.stage);
         if (stage == 0) {
             throw new NullPointerException();
         }
         switch(stage) {
             case 1:
-                adsrState.hubSize = 500;
+                copy.hubSize = 500;
                 break;
             case 2:
-                adsrState.hubSize = 610;
+                copy.hubSize = 610;
                 break;
             case 3:
-                adsrState.hubSize = 1115;
+                copy.hubSize = 1115;
                 break;
             default:
-                adsrState.hubSize = 0;
+                copy.hubSize = 0;
                 break;
         }
-        adsrState.country = this.country;
-        adsrState.tapeType = this.tapeType;
-        adsrState.hubSize = this.hubSize;
-        adsrState.stageCode = this.stageCode;
-        adsrState.preview = this.preview;
-        adsrState.background = this.background;
-        adsrState.backgroundMask = this.backgroundMask;
-        adsrState.foreground = this.foreground;
-        adsrState.mask = this.mask;
-        adsrState.label = this.label;
-        adsrState.shadow = this.shadow;
-        adsrState.active = this.active;
-        adsrState.isNew = this.isNew;
-        adsrState.backgroundMirrored = this.backgroundMirrored;
-        adsrState.backgroundMasked = this.backgroundMasked;
-        return adsrState;
+        copy.country = this.country;
+        copy.tapeType = this.tapeType;
+        copy.hubSize = this.hubSize;
+        copy.fullPackSize = this.fullPackSize;
+        copy.preview = this.preview;
+        copy.background = this.background;
+        copy.backgroundMask = this.backgroundMask;
+        copy.foreground = this.foreground;
+        copy.mask = this.mask;
+        copy.label = this.label;
+        copy.shadow = this.shadow;
+        copy.active = this.active;
+        copy.isNew = this.isNew;
+        copy.backgroundMirrored = this.backgroundMirrored;
+        copy.backgroundMasked = this.backgroundMasked;
+        return copy;
     }
 
     /**

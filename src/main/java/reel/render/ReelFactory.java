@@ -172,9 +172,9 @@ public final class ReelFactory implements ImpressionViewFactory, Resettable {
         reel20.setImages(R.drawable.reel_7_tdk_ar7hm_foreground, R.drawable.reel_7_tdk_ar7hm_mask, R.drawable.reel_7_tdk_ar7hm_label, R.drawable.reel_7_tdk_ar7hm_shadow);
         // Only this entry overrides the hub size (its large 98.8 mm hub) and recomputes the full
         // pack size; every other entry keeps the constructor's values.
-        int unlockType = PlayerMath.fullPackSize(2);
+        int packSize = PlayerMath.fullPackSize(2);
         reel20.hubSize = 988;
-        reel20.stageCode = unlockType;
+        reel20.fullPackSize = packSize;
         arrayList.add(reel20);
         ReelInfo reel21 = new ReelInfo((byte) (id19 + 1), R.string.parts_reels_uher_no2, 2, R.string.country_germany, 2);
         reel21.preview = R.drawable.reel_7_uher_no2_preview;

@@ -174,7 +174,7 @@ public final class ReelLayer extends BaseLayer {
         // and 200 give 50.
         // Without a state the two sizes keep their earlier values.
         if (state != null) {
-            fullPackSize = (int)((double)state.stageCode * scale);
+            fullPackSize = (int)((double)state.fullPackSize * scale);
             hubSize = (int)((double)state.hubSize * scale);
         }
         tapeThickness = (fullPackSize - hubSize) / 2;
