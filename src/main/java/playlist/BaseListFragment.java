@@ -377,10 +377,10 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public final void onSaveStarted() {
+    public final void onSortStarted() {
         try {
             setLoading(R.string.sorting, true);
-            // Key is the subclass's simple name with -1; onSaveFinished and onPause use the same key,
+            // Key is the subclass's simple name with -1; onSortFinished and onPause use the same key,
             // so they must stay in step.
             ListStateStore.saveState(listView, getClass().getSimpleName(), -1L);
         } catch(Exception ex) {
@@ -389,7 +389,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public final void onSaveFinished() {
+    public final void onSortFinished() {
         try {
             setActive(false);
             setLoading(R.string.loading, false);
@@ -479,7 +479,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     public final void onPause() {
         super.onPause();
         try {
-            // Same key as in onSaveStarted and onSaveFinished.
+            // Same key as in onSortStarted and onSortFinished.
             ListStateStore.saveState(listView, getClass().getSimpleName(), -1L);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -10,7 +10,7 @@ import media.Track;
  */
 public interface PlaylistCallbacks extends Activatable, PlaylistScreen {
     void onItemRemoved(Track item);
-    void onSaveStarted();
-    void onSaveFinished();
+    void onSortStarted();
+    void onSortFinished();
     void onSelectionCleared();
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.dialog.BaseListDialog;
 import logging.ErrorLogger;
 import app.settings.Settings;
-import sort.PlaylistSaveRequest;
+import sort.PlaylistSortingType;
 
 /**
  * Stores the chosen playlist sorting type and starts the sorting task.
@@ -22,14 +22,14 @@ public final class SortingTypeListener implements BaseListDialog.ItemSelectedLis
     }
 
     /**
-     * The index is a position in PlaylistSaveRequest.values(). Any other index does nothing.
+     * The index is a position in PlaylistSortingType.values(). Any other index does nothing.
      */
     @Override
     public void onItemSelected(int index) {
         try {
             // Validate index
-            if (index >= 0 && index < PlaylistSaveRequest.values().length) {
-                PlaylistSaveRequest sortingType = PlaylistSaveRequest.values()[index];
+            if (index >= 0 && index < PlaylistSortingType.values().length) {
+                PlaylistSortingType sortingType = PlaylistSortingType.values()[index];
 
                 // Persist selected sorting type
                 Settings.sortingType = sortingType;
@@ -43,7 +43,7 @@ public final class SortingTypeListener implements BaseListDialog.ItemSelectedLis
                 editor.apply();
 
                 // Run the sorting task
-                new SavePlaylistTask(fragment.getContext(), targetFragment)
+                new SortPlaylistTask(fragment.getContext(), targetFragment)
                         .execute(sortingType);
             }
         } catch (Exception ex) {

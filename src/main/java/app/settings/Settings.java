@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import artwork.AlbumCoverStyle;
 import eq.EqPreset;
 import prefs.PrefsWriter;
-import sort.PlaylistSaveRequest;
+import sort.PlaylistSortingType;
 import theme.ThemeOptions;
 
 /**
@@ -19,7 +19,7 @@ public final class Settings {
     public static boolean userPlaylistIdLoaded;
     public static int userPlaylistId;
     public static boolean sortingTypeChanged;
-    public static PlaylistSaveRequest sortingType;
+    public static PlaylistSortingType sortingType;
     public static boolean impressionThemeLoaded;
     public static int impressionTheme;
     public static boolean sleepTimerFadingOutLoaded;
@@ -402,10 +402,10 @@ public final class Settings {
      * The play queue's sorting type, stored as its ordinal under "PlaylistSortingType"; a stored
      * value out of range becomes the first type.
      */
-    public static PlaylistSaveRequest getSortingTypeIndex() {
+    public static PlaylistSortingType getSortingTypeIndex() {
         if (!sortingTypeChanged) {
             int ordinal = preferences.getInt("PlaylistSortingType", 0);
-            sortingType = PlaylistSaveRequest.values()[ordinal >= 0 && ordinal < PlaylistSaveRequest.values().length ? ordinal : 0];
+            sortingType = PlaylistSortingType.values()[ordinal >= 0 && ordinal < PlaylistSortingType.values().length ? ordinal : 0];
             sortingTypeChanged = true;
         }
         return sortingType;

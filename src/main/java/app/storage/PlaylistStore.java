@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 import app.model.TrackList;
 import media.Track;
-import sort.PlaylistSaveRequest;
+import sort.PlaylistSortingType;
 
 /**
  * Ordering of tracks on their way into the play queue.
@@ -27,7 +27,7 @@ public final class PlaylistStore {
      * Sorts the tracks in place by the sorting type the user picked; texts ignore case, missing
      * ones come first. The caller renumbers the queue afterwards.
      */
-    public static void save(Context context, final PlaylistSaveRequest sortType, TrackList tracks) {
+    public static void sort(Context context, final PlaylistSortingType sortType, TrackList tracks) {
         Collections.sort(tracks, new Comparator<Track>() {
             @Override
             public int compare(Track a, Track b) {

@@ -9,7 +9,7 @@ import app.core.PlaylistManager;
 
 import app.storage.PlaylistStore;
 
-import sort.PlaylistSaveRequest;
+import sort.PlaylistSortingType;
 
 import java.lang.ref.WeakReference;
 
@@ -18,31 +18,31 @@ import app.async.AsyncResult;
 import logging.ErrorLogger;
 
 /**
- * Saves a playlist off the main thread. The context and the callback are held weakly so the task
+ * Sorts a playlist off the main thread. The context and the callback are held weakly so the task
  * does not keep a closed screen alive.
  */
-public final class SavePlaylistTask extends AsyncTask<PlaylistSaveRequest, Void, AsyncResult<Boolean>> {
+public final class SortPlaylistTask extends AsyncTask<PlaylistSortingType, Void, AsyncResult<Boolean>> {
 
     public final WeakReference<Context> contextRef;
     public final WeakReference<PlaylistCallbacks> callbackRef;
 
-    public SavePlaylistTask(Context context, PlaylistCallbacks callback) {
+    public SortPlaylistTask(Context context, PlaylistCallbacks callback) {
         contextRef = new WeakReference<>(context);
         callbackRef = new WeakReference<>(callback);
     }
 
     @Override
-    public final AsyncResult<Boolean> doInBackground(PlaylistSaveRequest... requests) {
+    public final AsyncResult<Boolean> doInBackground(PlaylistSortingType... requests) {
         try {
-            // If the context was already collected, nothing is saved and the result is still true.
+            // If the context was already collected, nothing is sorted and the result is still true.
             Context context = WeakRefs.get(contextRef);
             if (context != null) {
                 // Only the first request is used.
-                PlaylistSaveRequest request = requests[0];
-                // Saving, reindexing and the state update run together under PlaylistManager.lock,
+                PlaylistSortingType request = requests[0];
+                // Sorting, reindexing and the state update run together under PlaylistManager.lock,
                 // so others holding that lock never see the playlist between these steps.
                 synchronized (PlaylistManager.lock) {
-                    PlaylistStore.save(context, request, PlaylistManager.playlist);
+                    PlaylistStore.sort(context, request, PlaylistManager.playlist);
                     PlaylistManager.reindexItems();
                     PlaylistManager.updatePlaylistState();
                 }
@@ -59,8 +59,8 @@ public final class SavePlaylistTask extends AsyncTask<PlaylistSaveRequest, Void,
     public final void onPostExecute(AsyncResult<Boolean> asyncResult) {
         try {
             PlaylistCallbacks callback = WeakRefs.get(callbackRef);
-            // onSaveFinished runs even when saving failed; the error is only logged.
-            if (callback != null) callback.onSaveFinished();
+            // onSortFinished runs even when sorting failed; the error is only logged.
+            if (callback != null) callback.onSortFinished();
 
             if (asyncResult.error != null) ErrorLogger.log(asyncResult.error);
 
@@ -73,7 +73,7 @@ public final class SavePlaylistTask extends AsyncTask<PlaylistSaveRequest, Void,
     public final void onPreExecute() {
         try {
             PlaylistCallbacks callback = WeakRefs.get(callbackRef);
-            if (callback != null) callback.onSaveStarted();
+            if (callback != null) callback.onSortStarted();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
