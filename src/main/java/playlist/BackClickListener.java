@@ -10,8 +10,8 @@ public final class BackClickListener implements View.OnClickListener {
 
     public final BaseListFragment fragment;
 
-    public BackClickListener(BaseListFragment playListFragment) {
-        fragment = playListFragment;
+    public BackClickListener(BaseListFragment listFragment) {
+        fragment = listFragment;
     }
 
     @Override

@@ -94,19 +94,19 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             final QuickPopup build = new QuickPopup(context, 1);
 
             // Add actions
-            final String title2 = getResources().getString(R.string.action_playlists);
-            final Drawable d2 = ViewUtils.getThemedDrawable(R.attr.attrIconPlaylists, BaseListFragment.this.requireActivity().getTheme());
-            build.addAction(new QuickAction(3, title2, d2));
+            final String playlistsTitle = getResources().getString(R.string.action_playlists);
+            final Drawable playlistsIcon = ViewUtils.getThemedDrawable(R.attr.attrIconPlaylists, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(3, playlistsTitle, playlistsIcon));
 
             // Add actions
-            final String title3 = getResources().getString(R.string.action_files_and_clouds);
-            final Drawable d3 = ViewUtils.getThemedDrawable(R.attr.attrIconFolder, BaseListFragment.this.requireActivity().getTheme());
-            build.addAction(new QuickAction(2, title3, d3));
+            final String filesTitle = getResources().getString(R.string.action_files_and_clouds);
+            final Drawable filesIcon = ViewUtils.getThemedDrawable(R.attr.attrIconFolder, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(2, filesTitle, filesIcon));
 
             // Add actions
-            final String title1 = getResources().getString(R.string.action_media_library);
-            final Drawable d1 = ViewUtils.getThemedDrawable(R.attr.attrIconMediaLibrary, BaseListFragment.this.requireActivity().getTheme());
-            build.addAction(new QuickAction(1, title1, d1));
+            final String libraryTitle = getResources().getString(R.string.action_media_library);
+            final Drawable libraryIcon = ViewUtils.getThemedDrawable(R.attr.attrIconMediaLibrary, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(1, libraryTitle, libraryIcon));
 
             //setup the action item click listener
             build.itemClickListener = new PopupMenuHost.ItemClickListener() {
@@ -129,7 +129,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
                         // shows a toast.
                         if (actionId == 1) {
                             source.dismiss();
-                            showDialog(context, getChildFragmentManager());
+                            openLibrary(context, getChildFragmentManager());
                         } else if (actionId == 2) {
                             source.dismiss();
                             new FileBrowserAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
@@ -163,12 +163,12 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     // scrolls the list so the item is shown near the top
     @Override
-    public final void onItemRemoved(Track removedChild) {
+    public final void scrollToItem(Track track) {
         try {
-            if (listView != null && removedChild != null) {
+            if (listView != null && track != null) {
                 // Puts the item three rows below the top, clamped at 0: position 10 selects 7,
                 // position 2 selects 0.
-                listView.setSelection(Math.max(removedChild.index  - 3, INITIAL_INDEX));
+                listView.setSelection(Math.max(track.index  - 3, INITIAL_INDEX));
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -246,7 +246,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         }
     }
 
-    public void showDialog(Context context, FragmentManager fragmentManager) {
+    public void openLibrary(Context context, FragmentManager fragmentManager) {
         new OpenAllContentAction(getPlaylistSource()).runIfPermitted(context, fragmentManager);
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         try {
             markSelected(activePlayerItem, null);
 
-            boolean found = false;
+            boolean offScreen = false;
 
             try {
                 if (listView != null && activePlayerItem != null) {
@@ -265,21 +265,21 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
                     // The last visible row counts as outside too. E.g. rows 10 to 19 shown
                     // (lastVisible 20): 9 and 19 scroll, 15 does not. Before any scroll both are
                     // -1, so every index scrolls.
-                    found = (index < firstVisible || index >= lastVisible - 1);
+                    offScreen = (index < firstVisible || index >= lastVisible - 1);
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
 
-            if (found) {
-                onItemRemoved(activePlayerItem);
+            if (offScreen) {
+                scrollToItem(activePlayerItem);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
-    public final void togglePlayback(Track selectedItem) {
+    public final void togglePlayback(Track track) {
         final PlayerInterface player = (PlayerInterface) ah.d(PlayerInterface.class);
         final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
 
@@ -295,14 +295,14 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         // Pause only when the tapped track is the selected one and playing; this relies on
         // selectedItem still holding the previous selection.
         boolean isPause =
-                (selectedItem.isSameAs(this.selectedItem)
+                (track.isSameAs(this.selectedItem)
                         && playbackState == PlaybackState2.Playing);
 
         if (isPause) {
             action = "PAUSE";
-        } else if (!selectedItem.isSameAs(player.getSongInfo())) {
-            analytics.chooseTrack(selectedItem);
-            focusItem(selectedItem);
+        } else if (!track.isSameAs(player.getSongInfo())) {
+            analytics.chooseTrack(track);
+            focusItem(track);
         }
 
         analytics.sendAction(action);
@@ -365,7 +365,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void showAddMenu() {
         try {
 
             // Shows the add menu anchored at the add button.
@@ -403,7 +403,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     public void onClick(View view) {
         try {
             if (view.getId() == R.id.btn_add) {
-                onSelectionCleared();
+                showAddMenu();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -411,9 +411,9 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> itemView, View view, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         try {
-            Track info = (Track) itemView.getItemAtPosition(pos);
+            Track info = (Track) parent.getItemAtPosition(pos);
 
             if (info != null) {
                 // Order matters: togglePlayback compares against the previous selection before

@@ -9,8 +9,8 @@ public final class GripClickListener implements View.OnClickListener {
 
     public final BaseListFragment fragment;
 
-    public GripClickListener(BaseListFragment ListFragment) {
-        fragment = ListFragment;
+    public GripClickListener(BaseListFragment listFragment) {
+        fragment = listFragment;
     }
 
     @Override

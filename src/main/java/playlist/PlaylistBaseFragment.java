@@ -197,13 +197,13 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
           String name = cursor.getString(columnIndex);
           // Skips the 8 characters of "Playlist". For example, "Playlist12" gives "12".
           String suffixStr = name.substring(8, name.length());
-          int sufiisetFix = 0;
+          int suffix = 0;
           try {
             // Suffixes that are not a number count as 0, so they never raise the default.
-            sufiisetFix = Integer.parseInt(suffixStr);
+            suffix = Integer.parseInt(suffixStr);
           } catch (NumberFormatException e) {
           }
-          defaultIndex = Math.max(defaultIndex, sufiisetFix);
+          defaultIndex = Math.max(defaultIndex, suffix);
         } while (cursor.moveToNext());
       }
 

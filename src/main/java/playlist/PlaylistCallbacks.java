@@ -6,11 +6,11 @@ import app.ui.playlist.PlaylistScreen;
 import media.Track;
 
 /**
- * Events a playlist screen gets about removing items, saving and clearing the selection.
+ * Events a playlist screen gets about scrolling to an item, sorting and showing the add menu.
  */
 public interface PlaylistCallbacks extends Activatable, PlaylistScreen {
-    void onItemRemoved(Track item);
+    void scrollToItem(Track item);
     void onSortStarted();
     void onSortFinished();
-    void onSelectionCleared();
+    void showAddMenu();
 }

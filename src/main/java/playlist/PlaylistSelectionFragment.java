@@ -244,18 +244,18 @@ public abstract class PlaylistSelectionFragment
     }
 
     @Override
-    public final void onClick(View component) {
+    public final void onClick(View view) {
         try {
             // Only select all and select none fall through to the refresh at the end; any id not
             // handled here goes to the superclass without a refresh.
-            if (component.getId() == R.id.btn_select_all) setAllSelected(true);
-            else if (component.getId() == R.id.btn_select_none) setAllSelected(false);
-            else if (component.getId() == R.id.btn_selection_close) {
+            if (view.getId() == R.id.btn_select_all) setAllSelected(true);
+            else if (view.getId() == R.id.btn_select_none) setAllSelected(false);
+            else if (view.getId() == R.id.btn_selection_close) {
                 selectionMode = false;
                 setAllSelected(false);
                 updateSelectionUi(selectionMode);
                 return;
-            } else if (component.getId() == R.id.btn_select_save) {
+            } else if (view.getId() == R.id.btn_select_save) {
                 // Save and delete need at least one selected item; otherwise only the
                 // nothing-selected message is shown.
                 if (selectedCount > 0) {
@@ -267,7 +267,7 @@ public abstract class PlaylistSelectionFragment
                     te0.a(context, info, 4);
                     return;
                 }
-            } else if (component.getId() == R.id.btn_select_del) {
+            } else if (view.getId() == R.id.btn_select_del) {
                 if (selectedCount > 0) {
                     MessageBoxDialog dialog = MessageBoxDialog.createFromResources(getContext(),
                             R.string.msgbox_header_remove_tracks,
@@ -287,7 +287,7 @@ public abstract class PlaylistSelectionFragment
                     return;
                 }
             } else {
-                super.onClick(component);
+                super.onClick(view);
                 return; //don't refresh list
             }
 

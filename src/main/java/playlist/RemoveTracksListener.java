@@ -13,16 +13,14 @@ import media.Track;
  * Removes the tracks marked selected in the selection list, then leaves selection mode.
  */
 public final class RemoveTracksListener implements BaseDialog.PositiveListener {
-  public final PlaylistSelectionFragment dialog;
+  public final PlaylistSelectionFragment fragment;
 
-  public RemoveTracksListener(PlaylistSelectionFragment dialog) {
-    this.dialog = dialog;
+  public RemoveTracksListener(PlaylistSelectionFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
   public void onPositiveClick() {
-    PlaylistSelectionFragment fragment = dialog;
-
     try {
       TrackList playlist = PlaylistManager.playlist;
       ArrayAdapter adapter = (ArrayAdapter) fragment.listView.getAdapter();

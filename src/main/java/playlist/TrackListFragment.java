@@ -76,7 +76,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
   }
 
   /**
-   * Asks for confirmation before removing a track. The removal itself runs in ItemActionCallback
+   * Asks for confirmation before removing a track. The removal itself runs in RemoveTrackListener
    * once the user answers Yes.
    */
   public static void showRemoveTrackDialog(TrackListFragment fragment,
@@ -97,7 +97,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
                                 text,
                                 DialogButtons.YesNo,
                                 R.attr.attrIconTrashCan);
-      dialog.positiveListener = new ItemActionCallback(fragment, track);
+      dialog.positiveListener = new RemoveTrackListener(fragment, track);
       dialog.show(fragment.getChildFragmentManager(), "removeTrack");
     } catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -264,13 +264,13 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       }
 
       sourceAction.selected = menu.track.playTwice;
-      ViewGroup lv = host.getListView();
-      if (null != lv) {
+      ViewGroup actionList = host.getListView();
+      if (null != actionList) {
         // The popup row position is used directly as the child index of the popup's list.
-        View vh = lv.getChildAt(position);
-        if (null != vh && null != vh.getTag()) {
+        View row = actionList.getChildAt(position);
+        if (null != row && null != row.getTag()) {
           ActionAdapter.ViewHolder holder =
-            (ActionAdapter.ViewHolder)vh.getTag();
+            (ActionAdapter.ViewHolder)row.getTag();
           if (null != holder)
             holder.bind(sourceAction, ((PopupMenuHost) host).context);
         }
@@ -434,7 +434,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
   }
 
   @Override
-  public final void onItemBound(View vh, final int position)
+  public final void onItemBound(View view, final int position)
   {
     try {
       updateMenuForPosition(position);
@@ -442,7 +442,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       Track track =
         (Track)listView.getAdapter().getItem(position);
       trackMenu.track = track;
-      trackMenu.show(vh, Settings.getMenuStyle());
+      trackMenu.show(view, Settings.getMenuStyle());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

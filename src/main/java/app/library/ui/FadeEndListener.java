@@ -12,8 +12,8 @@ public final class FadeEndListener implements Animation.AnimationListener {
 
     public final LibraryUpdateFragment fragment;
 
-    public FadeEndListener(LibraryUpdateFragment context) {
-        this.fragment = context;
+    public FadeEndListener(LibraryUpdateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class ViewMenuItemListener implements PopupMenuHost.ItemClickListen
 
     public final ViewModeFragment.ViewModeMenu viewMenu;
 
-    public ViewMenuItemListener(ViewModeFragment.ViewModeMenu fragment) {
-        this.viewMenu = fragment;
+    public ViewMenuItemListener(ViewModeFragment.ViewModeMenu menu) {
+        this.viewMenu = menu;
     }
 
     @Override

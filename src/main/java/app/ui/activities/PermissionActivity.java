@@ -93,7 +93,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                     }
                     else if (requestCode == PERMISSION_PLAYLIST_SAVE) {
                         PlaylistCallbacks listener = (PlaylistCallbacks) ah.d(PlaylistCallbacks.class);
-                        if (listener != null) listener.onSelectionCleared();
+                        if (listener != null) listener.showAddMenu();
                     }
                 }
                 else {

@@ -11,14 +11,14 @@ import media.Track;
  * Positive-button handler: removes the track from the playlist, then calls setActive(false) on the
  * owning fragment.
  */
-public final class ItemActionCallback implements BaseDialog.PositiveListener {
+public final class RemoveTrackListener implements BaseDialog.PositiveListener {
 
     public final Track item;
     public final TrackListFragment owner;
 
-    public ItemActionCallback(TrackListFragment fragment, Track information) {
+    public RemoveTrackListener(TrackListFragment fragment, Track track) {
         this.owner = fragment;
-        this.item = information;
+        this.item = track;
     }
 
     @Override
