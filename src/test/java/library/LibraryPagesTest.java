@@ -90,7 +90,7 @@ public class LibraryPagesTest {
         if (!app.getClass().getName().equals("com.syterel.reelistic.App")) {
             // What App.onCreate (AppBootstrap) sets up for the library.
             ComponentRegistry.instances = new ArrayList<>();
-            ComponentRegistry.register(new ContextRegistrar(app));
+            ComponentRegistry.register(new MediaStoreLibrary(app));
             ComponentRegistry.register(new UpdateManager(app));
             ah.p = new ArrayList<>();
             ah.q = new ArrayList<>();

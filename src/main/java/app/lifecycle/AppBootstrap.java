@@ -37,7 +37,7 @@ import com.syterel.reelistic.App;
 
 import crash.CrashReportPlugin;
 
-import library.ContextRegistrar;
+import library.MediaStoreLibrary;
 
 import update.UpdateManager;
 
@@ -99,7 +99,7 @@ public final class AppBootstrap {
         ComponentRegistry.register(new CrashReportPlugin());
         ComponentRegistry.register(new TrackResolver());
         ComponentRegistry.register(new IconToastPresenter());
-        ComponentRegistry.register(new ContextRegistrar(context));
+        ComponentRegistry.register(new MediaStoreLibrary(context));
         ComponentRegistry.register(new UpdateManager(context));
         ComponentRegistry.register(new SleepTimer());
 

@@ -13,7 +13,7 @@ import app.model.TrackList;
 import media.Track;
 
 /**
- * The device's music library. Registered at start (library.ContextRegistrar); callers look it up
+ * The device's music library. Registered at start (library.MediaStoreLibrary); callers look it up
  * with ComponentRegistry.getInstance(LibraryService.class). The id goes with the mode: an album id
  * for ContentByAlbum, an artist id for ContentByArtist, a genre id for ContentByGenre, and it is
  * ignored for FullContent.

@@ -8,7 +8,7 @@ import app.ui.playlist.PlaybackOptions;
 import com.google.android.gms.internal.ads.te0;
 import logging.ErrorLogger;
 import model.SelectableItem;
-import player.PlayerFragment;
+import player.LibraryActivity;
 import app.settings.Settings;
 import reelistic.mod.R;
 import labels.CountLabels;
@@ -127,17 +127,17 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
     @Override
     public final void onItemBound(View sourceView, int position) {
         try {
-            // Acts only when getActivity() is a PlayerFragment. The inner catch logs failures while touching
-            // the player.
-            if (this.getActivity() instanceof PlayerFragment) {
-                PlayerFragment player = (PlayerFragment) this.getActivity();
+            // Acts only when getActivity() is a LibraryActivity. The inner catch logs failures while touching
+            // the activity.
+            if (this.getActivity() instanceof LibraryActivity) {
+                LibraryActivity library = (LibraryActivity) this.getActivity();
                 try {
-                    player.selectedPosition = position;
-                    PlaybackOptions options = player.getPlaybackOptions();
+                    library.selectedPosition = position;
+                    PlaybackOptions options = library.getPlaybackOptions();
                     // The item menu is shown only when playback options exist and are not
                     // repeating.
                     if ((options != null) && !options.isRepeating()) {
-                        player.itemMenu.show(sourceView, Settings.getMenuStyle());
+                        library.itemMenu.show(sourceView, Settings.getMenuStyle());
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -15,7 +15,7 @@ import app.library.fragments.GenreListFragment;
 import app.library.fragments.TrackListFragment;
 import app.library.ui.SelectionFragment;
 import app.ui.playlist.PlaybackOptions;
-import player.PlayerFragment;
+import player.LibraryActivity;
 import reelistic.mod.R;
 import ui.ViewUtils;
 
@@ -23,7 +23,7 @@ import ui.ViewUtils;
  * The media library: songs, albums, artists, genres and folders as pages with a tab row above
  * them. Opened from the play queue's add menu.
  */
-public final class ActivityAllContent extends PlayerFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public final class ActivityAllContent extends LibraryActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public static final int[] TAB_IDS = {R.id.tab_songs, R.id.tab_albums, R.id.tab_artists, R.id.tab_genres, R.id.tab_folders};
 
     public final SelectionFragment[] pages = {new TrackListFragment(), new AlbumsFragment(), new ArtistsFragment(),

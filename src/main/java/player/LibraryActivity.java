@@ -24,7 +24,7 @@ import ui.ViewUtils;
  * extras. The activities are Titled, so ComponentRegistry.closeAllActivities closes them after
  * "play now".
  */
-public abstract class PlayerFragment extends AudioFocusActivity implements Titled, PopupMenuHost.ItemClickListener {
+public abstract class LibraryActivity extends AudioFocusActivity implements Titled, PopupMenuHost.ItemClickListener {
     public static final String KEY_TRACK_MUSIC_ID = "com.syterel.library.KEY_TRACK_MUSIC_ID";
     public static final String KEY_PAGE_MODE = "com.syterel.library.KEY_PAGE_MODE";
     public static final String KEY_FOLDER_PATH = "com.syterel.library.KEY_FOLDER_PATH";

@@ -22,7 +22,7 @@ import media.Track;
  * Albums and artists are the distinct album_id and artist_id values of the songs, genres come from
  * the Genres table, folders are the distinct parent directories of the songs' files.
  */
-public final class ContextRegistrar implements LibraryService {
+public final class MediaStoreLibrary implements LibraryService {
     public static final Uri MEDIA = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     public static final String MUSIC = MediaStore.Audio.Media.IS_MUSIC + " != 0";
     /** The columns TrackList.loadFromCursor reads. */
@@ -30,7 +30,7 @@ public final class ContextRegistrar implements LibraryService {
 
     public final Context context;
 
-    public ContextRegistrar(Context context) {
+    public MediaStoreLibrary(Context context) {
         this.context = context;
     }
 
