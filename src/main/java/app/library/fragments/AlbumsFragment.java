@@ -204,8 +204,8 @@ public class AlbumsFragment extends SelectionFragment {
 			bindViews(rootView2);
 
 			// The list is shown only for full content with the setting on.
-			listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
-			setListVisible(listEnabled);
+			indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
+			setIndexVisible(indexEnabled);
 
 			listView2 =
 					(AbsListView) rootView2.findViewById(R.id.list);
@@ -403,7 +403,7 @@ public class AlbumsFragment extends SelectionFragment {
 						fragment.trackId
 					);
 
-					fragment.loadItems(context, fragment.albums);
+					fragment.loadIndex(context, fragment.albums);
 				} else {
 
 					// On failure both views are hidden and the list stays empty.

@@ -201,8 +201,8 @@ public class ArtistsFragment extends SelectionFragment {
 			bindViews(rootView3);
 
 			// The list is shown only for full content with the setting on.
-			listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
-			setListVisible(listEnabled);
+			indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
+			setIndexVisible(indexEnabled);
 
 			listView3 =
 					(AbsListView) rootView3.findViewById(R.id.list);
@@ -404,7 +404,7 @@ public class ArtistsFragment extends SelectionFragment {
 						fragment.trackId
 					);
 
-					fragment.loadItems(context, fragment.artists);
+					fragment.loadIndex(context, fragment.artists);
 				} else {
 
 					// On failure both views are hidden and the list stays empty.

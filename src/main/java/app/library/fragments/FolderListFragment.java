@@ -58,8 +58,8 @@ public class FolderListFragment extends SelectionFragment {
         try {
             bindViews(rootView4);
 
-            listEnabled = Settings.isAbcListing();
-            setListVisible(listEnabled);
+            indexEnabled = Settings.isAbcListing();
+            setIndexVisible(indexEnabled);
             listView4 = ((AbsListView) rootView4.findViewById(R.id.list));
             listView4.setOnItemClickListener(this);
             listView4.setVisibility(View.INVISIBLE);
@@ -338,7 +338,7 @@ public class FolderListFragment extends SelectionFragment {
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     // Applied after setAdapter so the stored state acts on the new rows.
                     ListStateStore.restoreState(fragment.listView4, fragment.getPreferenceKey(), -1L);
-                    fragment.loadItems(context, LibraryCache.folders);
+                    fragment.loadIndex(context, LibraryCache.folders);
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is
                     // shown.

@@ -59,8 +59,8 @@ public class GenreListFragment extends SelectionFragment {
 
             // The list is enabled only in FullContent mode, and only when Settings.isAbcListing() is
             // true.
-            listEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
-            setListVisible(listEnabled);
+            indexEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
+            setIndexVisible(indexEnabled);
 
             listView5 = (AbsListView) rootView5.findViewById(R.id.list);
             listView5.setOnItemClickListener(this);
@@ -344,7 +344,7 @@ public class GenreListFragment extends SelectionFragment {
 
 					// Passes fragment.genres rather than the cache, because only FullContent
 					// updates LibraryCache.genres.
-					fragment.loadItems(context, fragment.genres);
+					fragment.loadIndex(context, fragment.genres);
 
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is

@@ -92,7 +92,7 @@ public class TrackListFragment extends SelectionFragment {
                     fragment.listView6.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     ListStateStore.restoreState(fragment.listView6, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
-                    fragment.loadItems(appContext, fragment.tracks);
+                    fragment.loadIndex(appContext, fragment.tracks);
                     return;
                 }
                 fragment.listView6.setVisibility(View.INVISIBLE);
@@ -185,8 +185,8 @@ public class TrackListFragment extends SelectionFragment {
         try {
             bindViews(rootView6);
 
-            listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
-            setListVisible(listEnabled);
+            indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
+            setIndexVisible(indexEnabled);
 
             (listView6 = (AbsListView)rootView6.findViewById(R.id.list)).setOnItemClickListener(this);
             listView6.setVisibility(View.INVISIBLE);

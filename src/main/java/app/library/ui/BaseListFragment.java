@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import adapters.ItemAdapter;
+import adapters.AlphabetIndexAdapter;
 import app.callback.Activatable;
 import com.syterel.views.Views.SearchView.SearchView;
 import java.util.ArrayList;
@@ -25,15 +25,15 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
     /**
      * Bound from R.id.abc and may be null when the layout lacks it, so every use checks for null.
      */
-    public ListView listView;
+    public ListView indexView;
     public View breakerView;
     public View spacerView;
 
     /**
-     * Controls both the visibility applied in bindViews and whether loadItems starts any work.
-     * When false, loadItems does nothing.
+     * Controls both the visibility applied in bindViews and whether loadIndex starts any work.
+     * When false, loadIndex does nothing.
      */
-    public boolean listEnabled = true;
+    public boolean indexEnabled = true;
 
     /**
      * Binds all needed views to this fragment.
@@ -62,16 +62,16 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
                 ErrorLogger.log(e);
             }
 
-            this.listView = sourceView.findViewById(R.id.abc);
-            if (this.listView != null) {
-                this.listView.setOnItemClickListener(this);
+            this.indexView = sourceView.findViewById(R.id.abc);
+            if (this.indexView != null) {
+                this.indexView.setOnItemClickListener(this);
             }
 
             this.breakerView = sourceView.findViewById(R.id.abc_breaker);
             this.spacerView = sourceView.findViewById(R.id.abc_spacer);
 
             // Runs after all three lookups so each view found gets the current flag.
-            setListVisible(this.listEnabled);
+            setIndexVisible(this.indexEnabled);
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -82,21 +82,21 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
     /**
      * Builds the adapter off the main thread and attaches it in onPostExecute.
      */
-    public final void loadItems(Context context, ArrayList<? extends ListItem> itemList) {
-        if (this.listEnabled) {
-            new ItemLoader(context).execute(itemList);
+    public final void loadIndex(Context context, ArrayList<? extends ListItem> itemList) {
+        if (this.indexEnabled) {
+            new IndexLoader(context).execute(itemList);
         }
     }
 
     public abstract void onSectionSelected(int firstVisibleItem);
 
     /**
-     * Sets the visibility of all listView related views to the desired value.
+     * Sets the visibility of all indexView related views to the desired value.
      */
 
-    public final void setListVisible(boolean visible) {
-        if (this.listView != null) {
-            this.listView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    public final void setIndexVisible(boolean visible) {
+        if (this.indexView != null) {
+            this.indexView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (this.breakerView != null) {
             this.breakerView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -113,8 +113,8 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            if ((parent != null) && (parent.getAdapter() instanceof ItemAdapter)) {
-                ItemAdapter adapter = (ItemAdapter) parent.getAdapter();
+            if ((parent != null) && (parent.getAdapter() instanceof AlphabetIndexAdapter)) {
+                AlphabetIndexAdapter adapter = (AlphabetIndexAdapter) parent.getAdapter();
                 // Subclasses receive the adapter's getPositionForSection value for the clicked
                 // row, not the raw position.
                 onSectionSelected(adapter.getPositionForSection(position));
@@ -133,7 +133,7 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
         // The list view is untracked before super.t0 resets the search and releases the search
         // view.
         try {
-            ActivityTracker.untrack(this.listView);
+            ActivityTracker.untrack(this.indexView);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -142,13 +142,13 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
     }
 
     /**
-     * Non-static inner class, so it can set the enclosing fragment's listView directly.
+     * Non-static inner class, so it can set the enclosing fragment's indexView directly.
      */
-    public final class ItemLoader extends AsyncTask<ArrayList<? extends ListItem>, Object, AsyncResult<ItemAdapter>> {
+    public final class IndexLoader extends AsyncTask<ArrayList<? extends ListItem>, Object, AsyncResult<AlphabetIndexAdapter>> {
 
         public final Context context;
 
-        public ItemLoader(Context context) {
+        public IndexLoader(Context context) {
             this.context = context;
         }
 
@@ -157,20 +157,20 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
         }
 
         @Override
-        public final AsyncResult<ItemAdapter> doInBackground(ArrayList<? extends ListItem>... param) {
+        public final AsyncResult<AlphabetIndexAdapter> doInBackground(ArrayList<? extends ListItem>... param) {
 
             try {
                 // Only the first list passed to execute is used. Exceptions from building the
                 // adapter are returned inside the result rather than thrown from the background
                 // thread.
-                return new AsyncResult<>(new ItemAdapter(this.context, param[0]));
+                return new AsyncResult<>(new AlphabetIndexAdapter(this.context, param[0]));
             } catch (Exception e) {
                 return new AsyncResult<>(e);
             }
         }
 
         @Override
-        public final void onPostExecute(AsyncResult<ItemAdapter> result) {
+        public final void onPostExecute(AsyncResult<AlphabetIndexAdapter> result) {
             try {
 
                 // On error the failure is only logged, and the list keeps whatever adapter it had.
@@ -180,8 +180,8 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
 
                 } else {
 
-                    if (BaseListFragment.this.listView != null) {
-                        BaseListFragment.this.listView.setAdapter(result.value);
+                    if (BaseListFragment.this.indexView != null) {
+                        BaseListFragment.this.indexView.setAdapter(result.value);
                     }
 
                 }

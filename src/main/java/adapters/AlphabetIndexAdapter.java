@@ -19,12 +19,12 @@ import reelistic.mod.R;
  * the list's order ("#" for titles that do not start with a letter). A row's section position is
  * the first item with that letter.
  */
-public final class ItemAdapter extends BaseAdapter implements SectionIndexer {
+public final class AlphabetIndexAdapter extends BaseAdapter implements SectionIndexer {
     public final Context context;
     public final ArrayList<String> letters = new ArrayList<>();
     public final ArrayList<Integer> positions = new ArrayList<>();
 
-    public ItemAdapter(Context context, ArrayList<? extends ListItem> items) {
+    public AlphabetIndexAdapter(Context context, ArrayList<? extends ListItem> items) {
         this.context = context;
         for (int i = 0; i < items.size(); i++) {
             String title = items.get(i).getIndexTitle();
