@@ -47,14 +47,14 @@ import reelistic.mod.R;
  */
 public class AlbumsFragment extends SelectionFragment {
 
-	public View rootView2;
+	public View pageView;
 	public ArrayList<AlbumEntry> albums;
-	public AbsListView listView2;
+	public AbsListView listView;
 	public View waitingView;
 	public FragmentActivity activity;
 
 	public PageMode pageMode;
-	public long trackId;
+	public long itemId;
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -71,9 +71,9 @@ public class AlbumsFragment extends SelectionFragment {
 		try {
 
 			// An existing adapter is kept unless a reload is forced; the first call always loads.
-			if (listView2.getAdapter() == null || forceUpdate) {
+			if (listView.getAdapter() == null || forceUpdate) {
 				activity.getContentResolver();
-				Context context = rootView2.getContext();
+				Context context = pageView.getContext();
 
 				LoadAlbumsTask loadAlbumsTask = new LoadAlbumsTask(context, this);
 
@@ -95,7 +95,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 		try {
 
-			listView2.setSelection(position);
+			listView.setSelection(position);
 
 		} catch (Exception ex){
 			ErrorLogger.log(ex);
@@ -128,7 +128,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 		try {
 
-			AlbumEntry tappedAlbum = (AlbumEntry)listView2.
+			AlbumEntry tappedAlbum = (AlbumEntry)listView.
 					getAdapter().getItem(position);
 
 			// A null item queues nothing and reports false.
@@ -201,20 +201,20 @@ public class AlbumsFragment extends SelectionFragment {
 
 		{
 
-			bindViews(rootView2);
+			bindViews(pageView);
 
 			// The list is shown only for full content with the setting on.
 			indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
 			setIndexVisible(indexEnabled);
 
-			listView2 =
-					(AbsListView) rootView2.findViewById(R.id.list);
+			listView =
+					(AbsListView) pageView.findViewById(R.id.list);
 
-			listView2.setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 			// Both stay hidden until a load task starts and shows the waiting view.
-			listView2.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 
-			waitingView = rootView2.findViewById(R.id.waiting);
+			waitingView = pageView.findViewById(R.id.waiting);
 			waitingView.setVisibility(View.INVISIBLE);
 
 		} catch (Exception ex){
@@ -237,11 +237,11 @@ public class AlbumsFragment extends SelectionFragment {
 					adapterView.getAdapter() instanceof AlbumAdapter) {
 
 				AlbumEntry tappedAlbum =
-						(AlbumEntry)listView2.
+						(AlbumEntry)listView.
 						getAdapter().getItem(position);
 
 				Intent intent = new Intent(activity, ActivityAlbumContent.class);
-				// The album id travels under the same key that arguments use for the track id.
+				// The album id travels under the same key that arguments use for the item id.
 				intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedAlbum.id);
 
 				startActivity(intent);
@@ -255,7 +255,7 @@ public class AlbumsFragment extends SelectionFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView2 = inflater.inflate(
+		pageView = inflater.inflate(
 				MidiExtractorLoader.getLibraryLayout(),
 				container,
 				false
@@ -265,12 +265,12 @@ public class AlbumsFragment extends SelectionFragment {
 			activity = getActivity();
 
 			// If the page-mode key is missing, getSerializable returns null and pageMode is null
-			// rather than FullContent. A missing track id gives -1.
+			// rather than FullContent. A missing item id gives -1.
 			pageMode = PageMode.FullContent;
 			Bundle defaultBundle = getArguments();
 
 			if (defaultBundle != null) {
-				trackId = defaultBundle.getLong(
+				itemId = defaultBundle.getLong(
 					"com.syterel.library.KEY_TRACK_MUSIC_ID", -1L
 				);
 
@@ -286,15 +286,15 @@ public class AlbumsFragment extends SelectionFragment {
 		}
 
 		// Returned even when setup failed, so some fields may still be null.
-		return rootView2;
+		return pageView;
 	}
 
 	@Override
 	public final void onDestroy(){
 
 		try {
-			ActivityTracker.untrack(listView2);
-			ViewUtils.release(listView2);
+			ActivityTracker.untrack(listView);
+			ViewUtils.release(listView);
 		} catch (Exception  ex){
 			ErrorLogger.log(ex);
 		}
@@ -308,12 +308,12 @@ public class AlbumsFragment extends SelectionFragment {
 		super.onPause();
 
 		try {
-			// Saved under the same key, mode and track id that onPostExecute restores with.
+			// Saved under the same key, mode and item id that onPostExecute restores with.
 			ListStateStore.saveState(
-				listView2,
+				listView,
 				AlbumsFragment.class.getSimpleName(),
 				pageMode,
-				trackId
+				itemId
 			);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -344,7 +344,7 @@ public class AlbumsFragment extends SelectionFragment {
 				// With no list passed and no registered service, albumEntries stays null and the
 				// adapter receives null.
 				if (albumEntries == null && service != null)
-					albumEntries = service.getAlbums(fragment.pageMode, fragment.trackId).list();
+					albumEntries = service.getAlbums(fragment.pageMode, fragment.itemId).list();
 
 				// Only full-content results go to the shared cache, so narrowed pages never
 				// replace it.
@@ -375,7 +375,7 @@ public class AlbumsFragment extends SelectionFragment {
 		@Override
 		public final void onPreExecute() {
 
-			fragment.listView2.setVisibility(View.INVISIBLE);
+			fragment.listView.setVisibility(View.INVISIBLE);
 			fragment.waitingView.setVisibility(View.VISIBLE);
 		}
 
@@ -390,24 +390,24 @@ public class AlbumsFragment extends SelectionFragment {
 							(AlbumAdapter)asyncResult.value;
 
 					adapter.fragment = fragment;
-					fragment.listView2.setAdapter(adapter);
-					fragment.listView2.setVisibility(View.VISIBLE);
+					fragment.listView.setAdapter(adapter);
+					fragment.listView.setVisibility(View.VISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 
 					// Restored after the adapter is set so the saved position applies to loaded
 					// rows.
 					ListStateStore.restoreState(
-						fragment.listView2,
+						fragment.listView,
 						fragment.getPreferenceKey(),
 						fragment.pageMode,
-						fragment.trackId
+						fragment.itemId
 					);
 
 					fragment.loadIndex(context, fragment.albums);
 				} else {
 
 					// On failure both views are hidden and the list stays empty.
-					fragment.listView2.setVisibility(View.INVISIBLE);
+					fragment.listView.setVisibility(View.INVISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 					ErrorLogger.log(asyncResult.error);
 				}

@@ -48,14 +48,14 @@ import reelistic.mod.R;
 public class ArtistsFragment extends SelectionFragment {
 
     public static final int STATE_DONE = 0;
-	public View rootView3;
+	public View pageView;
 	public ArrayList<ArtistEntry> artists;
-	public AbsListView listView3;
+	public AbsListView listView;
 	public View waitingView;
 	public FragmentActivity activity;
 
 	public PageMode pageMode;
-	public long trackId;
+	public long itemId;
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class ArtistsFragment extends SelectionFragment {
 		try {
 
 			// An existing adapter is kept unless a reload is forced; the first call always loads.
-			if (listView3.getAdapter() == null || forceUpdate) {
+			if (listView.getAdapter() == null || forceUpdate) {
 				activity.getContentResolver();
-				Context context = rootView3.getContext();
+				Context context = pageView.getContext();
 
 				LoadArtistsTask loadArtistsTask = new LoadArtistsTask(context, this);
 
@@ -96,7 +96,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 
-			listView3.setSelection(position);
+			listView.setSelection(position);
 		} catch (Exception ex){
 			ErrorLogger.log(ex);
 		}
@@ -129,7 +129,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 			ArtistEntry tappedArtist = (ArtistEntry)
-					listView3.getAdapter().getItem(position);
+					listView.getAdapter().getItem(position);
 
 			// A null item queues nothing and reports false.
 			if (tappedArtist == null)
@@ -198,20 +198,20 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 
-			bindViews(rootView3);
+			bindViews(pageView);
 
 			// The list is shown only for full content with the setting on.
 			indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
 			setIndexVisible(indexEnabled);
 
-			listView3 =
-					(AbsListView) rootView3.findViewById(R.id.list);
+			listView =
+					(AbsListView) pageView.findViewById(R.id.list);
 
-			listView3.setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 			// Both stay hidden until a load task starts and shows the waiting view.
-			listView3.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 
-			waitingView = rootView3.findViewById(R.id.waiting);
+			waitingView = pageView.findViewById(R.id.waiting);
 			waitingView.setVisibility(View.INVISIBLE);
 
 		} catch (Exception ex) {
@@ -233,10 +233,10 @@ public class ArtistsFragment extends SelectionFragment {
                     adapterView.getAdapter() instanceof ArtistAdapter) {
 
                 ArtistEntry tappedArtist = (ArtistEntry)
-                        listView3.getAdapter().getItem(position);
+                        listView.getAdapter().getItem(position);
 
                 Intent intent = new Intent(activity, ActivityArtistContent.class);
-                // The artist id travels under the same key that arguments use for the track id.
+                // The artist id travels under the same key that arguments use for the item id.
                 intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedArtist.id);
                 startActivity(intent);
             }
@@ -248,7 +248,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(
+        pageView = inflater.inflate(
                 MidiExtractorLoader.getLibraryLayout(),
                 container,
                 false
@@ -258,12 +258,12 @@ public class ArtistsFragment extends SelectionFragment {
             activity = getActivity();
 
             // If the page-mode key is missing, getSerializable returns null and pageMode is null
-            // rather than FullContent. A missing track id gives -1.
+            // rather than FullContent. A missing item id gives -1.
             pageMode = PageMode.FullContent;
             Bundle defaultBundle = getArguments();
 
             if (defaultBundle != null) {
-                trackId = defaultBundle.getLong(
+                itemId = defaultBundle.getLong(
                         "com.syterel.library.KEY_TRACK_MUSIC_ID", -1L
                 );
 
@@ -279,7 +279,7 @@ public class ArtistsFragment extends SelectionFragment {
         }
 
         // Returned even when setup failed, so some fields may still be null.
-        return rootView3;
+        return pageView;
     }
 
 	@Override
@@ -287,8 +287,8 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 
-			ActivityTracker.untrack(listView3);
-			ViewUtils.release(listView3);
+			ActivityTracker.untrack(listView);
+			ViewUtils.release(listView);
 		} catch (Exception  ex){
 
 			ErrorLogger.log(ex);
@@ -305,10 +305,10 @@ public class ArtistsFragment extends SelectionFragment {
 		try {
 
 			ListStateStore.saveState(
-				listView3,
+				listView,
 				getPreferenceKey(),
 				pageMode,
-				trackId
+				itemId
 			);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -339,7 +339,7 @@ public class ArtistsFragment extends SelectionFragment {
 				// With no list passed and no registered service, artistEntries stays null and the
 				// adapter receives null.
 				if (artistEntries == null && service != null)
-					artistEntries = service.getArtists(fragment.pageMode, fragment.trackId).list();
+					artistEntries = service.getArtists(fragment.pageMode, fragment.itemId).list();
 
 				// Only full-content results go to the shared cache, so narrowed pages never
 				// replace it.
@@ -370,7 +370,7 @@ public class ArtistsFragment extends SelectionFragment {
 		@Override
 		public final void onPreExecute() {
 
-			fragment.listView3.setVisibility(View.INVISIBLE);
+			fragment.listView.setVisibility(View.INVISIBLE);
 			fragment.waitingView.setVisibility(View.VISIBLE);
 		}
 
@@ -392,23 +392,23 @@ public class ArtistsFragment extends SelectionFragment {
 					}
 
 					adapter.fragment = fragment;
-					fragment.listView3.setAdapter(adapter);
-					fragment.listView3.setVisibility(View.VISIBLE);
+					fragment.listView.setAdapter(adapter);
+					fragment.listView.setVisibility(View.VISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 
-					// Restored under the same key, mode and track id that onPause saves with.
+					// Restored under the same key, mode and item id that onPause saves with.
 					ListStateStore.restoreState(
-						fragment.listView3,
+						fragment.listView,
 						fragment.getPreferenceKey(),
 						fragment.pageMode,
-						fragment.trackId
+						fragment.itemId
 					);
 
 					fragment.loadIndex(context, fragment.artists);
 				} else {
 
 					// On failure both views are hidden and the list stays empty.
-					fragment.listView3.setVisibility(View.INVISIBLE);
+					fragment.listView.setVisibility(View.INVISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 					ErrorLogger.log(asyncResult.error);
 				}

@@ -45,26 +45,26 @@ import java.util.ArrayList;
  */
 public class FolderListFragment extends SelectionFragment {
     public ArrayList<Folder> folders;
-    public View rootView4;
+    public View pageView;
     public FragmentActivity activity;
     public View waitingView;
-    public AbsListView listView4;
+    public AbsListView listView;
 
     /**
-     * listView4 and waitingView both start invisible. LoadFoldersTask makes one of them visible
+     * listView and waitingView both start invisible. LoadFoldersTask makes one of them visible
      * when it finishes.
      */
     public final void initViews() {
         try {
-            bindViews(rootView4);
+            bindViews(pageView);
 
             indexEnabled = Settings.isAbcListing();
             setIndexVisible(indexEnabled);
-            listView4 = ((AbsListView) rootView4.findViewById(R.id.list));
-            listView4.setOnItemClickListener(this);
-            listView4.setVisibility(View.INVISIBLE);
+            listView = ((AbsListView) pageView.findViewById(R.id.list));
+            listView.setOnItemClickListener(this);
+            listView.setVisibility(View.INVISIBLE);
 
-            waitingView = rootView4.findViewById(R.id.waiting);
+            waitingView = pageView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -84,7 +84,7 @@ public class FolderListFragment extends SelectionFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation is outside the try, so a layout failure propagates. Failures while binding
         // views are only logged, and the root is still returned.
-        rootView4 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        pageView = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();
@@ -93,7 +93,7 @@ public class FolderListFragment extends SelectionFragment {
             ErrorLogger.log(e);
         }
 
-        return rootView4;
+        return pageView;
     }
 
     @Override
@@ -109,8 +109,8 @@ public class FolderListFragment extends SelectionFragment {
     public final void onDestroy() {
 
         try {
-            ActivityTracker.untrack(listView4);
-            ViewUtils.release(listView4);
+            ActivityTracker.untrack(listView);
+            ViewUtils.release(listView);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -123,8 +123,8 @@ public class FolderListFragment extends SelectionFragment {
         super.onPause();
 
         try {
-        	// Folders use the fixed id -1L where the genre list passes its trackId.
-        	ListStateStore.saveState(listView4, getPreferenceKey(), -1L);
+        	// Folders use the fixed id -1L where the genre list passes its itemId.
+        	ListStateStore.saveState(listView, getPreferenceKey(), -1L);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -139,10 +139,10 @@ public class FolderListFragment extends SelectionFragment {
     @Override
     public final void setActive(boolean force) {
         try {
-            if (listView4.getAdapter() == null || force) {
+            if (listView.getAdapter() == null || force) {
                 ArrayList<Folder> result = LibraryCache.folders;
                 activity.getContentResolver();
-                Context contentResolverWrapper = rootView4.getContext();
+                Context contentResolverWrapper = pageView.getContext();
                 new LoadFoldersTask(contentResolverWrapper, this).execute(new ArrayList[]{result});
             }
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class FolderListFragment extends SelectionFragment {
     @Override
     public final void onSectionSelected(int position) {
         try {
-            listView4.setSelection(position);
+            listView.setSelection(position);
         } catch (Exception e) {
             ErrorLogger.log(e);
 		}
@@ -189,7 +189,7 @@ public class FolderListFragment extends SelectionFragment {
 	public final boolean toggleItemSelection(int position, boolean permanent) {
 		
 		try {
-			Folder folder = (Folder) listView4.getAdapter().getItem(position);
+			Folder folder = (Folder) listView.getAdapter().getItem(position);
 
 			if (folder != null) {
 
@@ -261,7 +261,7 @@ public class FolderListFragment extends SelectionFragment {
 			// The adapter check is what makes the Folder cast below valid.
 			if (parent != null
 				&& parent.getAdapter() instanceof FolderAdapter) {
-				Folder folder = (Folder) listView4.getAdapter().getItem(position);
+				Folder folder = (Folder) listView.getAdapter().getItem(position);
 				Intent i = new Intent(activity, ActivityFolderContent.class);
 				i.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.path);
 				startActivity(i);
@@ -288,7 +288,7 @@ public class FolderListFragment extends SelectionFragment {
 
         @Override
         public final void onPreExecute() {
-            fragment.listView4.setVisibility(View.INVISIBLE);
+            fragment.listView.setVisibility(View.INVISIBLE);
             fragment.waitingView.setVisibility(View.VISIBLE);
         }
 
@@ -333,16 +333,16 @@ public class FolderListFragment extends SelectionFragment {
                     FolderAdapter adapter = result.value;
                     // Set here, on the UI thread, before the adapter is attached.
                     adapter.fragment = fragment;
-                    fragment.listView4.setAdapter(adapter);
-                    fragment.listView4.setVisibility(View.VISIBLE);
+                    fragment.listView.setAdapter(adapter);
+                    fragment.listView.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     // Applied after setAdapter so the stored state acts on the new rows.
-                    ListStateStore.restoreState(fragment.listView4, fragment.getPreferenceKey(), -1L);
+                    ListStateStore.restoreState(fragment.listView, fragment.getPreferenceKey(), -1L);
                     fragment.loadIndex(context, LibraryCache.folders);
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is
                     // shown.
-                    fragment.listView4.setVisibility(View.INVISIBLE);
+                    fragment.listView.setVisibility(View.INVISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     ErrorLogger.log(result.error);
                 }

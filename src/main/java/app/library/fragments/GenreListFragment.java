@@ -41,32 +41,32 @@ import reelistic.mod.R;
 import java.util.ArrayList;
 
 /**
- * Genre list. Unlike FolderListFragment it takes a page mode and a trackId from its arguments.
+ * Genre list. Unlike FolderListFragment it takes a page mode and an itemId from its arguments.
  * Only the full list is loaded here and shared through LibraryCache.
  */
 public class GenreListFragment extends SelectionFragment {
     public ArrayList<Genre> genres;
-    public long trackId;
+    public long itemId;
     public PageMode pageMode;
-    public View rootView5;
+    public View pageView;
     public FragmentActivity activity;
     public View waitingView;
-    public AbsListView listView5;
+    public AbsListView listView;
 
     public final void initViews() {
         try {
-            bindViews(rootView5);
+            bindViews(pageView);
 
             // The list is enabled only in FullContent mode, and only when Settings.isAbcListing() is
             // true.
             indexEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
             setIndexVisible(indexEnabled);
 
-            listView5 = (AbsListView) rootView5.findViewById(R.id.list);
-            listView5.setOnItemClickListener(this);
-            listView5.setVisibility(View.INVISIBLE);
+            listView = (AbsListView) pageView.findViewById(R.id.list);
+            listView.setOnItemClickListener(this);
+            listView.setVisibility(View.INVISIBLE);
 
-            waitingView = rootView5.findViewById(R.id.waiting);
+            waitingView = pageView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -81,17 +81,17 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView5 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+		pageView = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();
-            // FullContent is the default when there are no arguments. Without a bundle, trackId
+            // FullContent is the default when there are no arguments. Without a bundle, itemId
             // stays 0; with a bundle that lacks the key, it becomes -1.
             pageMode = PageMode.FullContent;
 
             Bundle bundle = getArguments();
             if (bundle != null) {
-                trackId = bundle.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
+                itemId = bundle.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
                 // A bundle without this key sets pageMode to null. Every FullContent check then
                 // fails, so the list is disabled and no load starts.
                 pageMode = (PageMode) bundle.getSerializable("com.syterel.library.KEY_PAGE_MODE");
@@ -102,7 +102,7 @@ public class GenreListFragment extends SelectionFragment {
             ErrorLogger.log(e);
         }
 
-        return rootView5;
+        return pageView;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class GenreListFragment extends SelectionFragment {
     public final void onDestroy() {
 
         try {
-            ActivityTracker.untrack(listView5);
-            ViewUtils.release(listView5);
+            ActivityTracker.untrack(listView);
+            ViewUtils.release(listView);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -128,8 +128,8 @@ public class GenreListFragment extends SelectionFragment {
         super.onPause();
 
         try {
-        	// Unlike the folder list, pageMode and trackId go along with the preference key.
-        	ListStateStore.saveState(listView5, getPreferenceKey(), pageMode, trackId);
+        	// Unlike the folder list, pageMode and itemId go along with the preference key.
+        	ListStateStore.saveState(listView, getPreferenceKey(), pageMode, itemId);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -144,10 +144,10 @@ public class GenreListFragment extends SelectionFragment {
     public final void setActive(boolean force) {
 
         try {
-            if (listView5.getAdapter() == null || force) {
+            if (listView.getAdapter() == null || force) {
 
                 activity.getContentResolver();
-                Context contentResolverWrapper = rootView5.getContext();
+                Context contentResolverWrapper = pageView.getContext();
 
                 LoadGenresTask loadGenresTask = new LoadGenresTask(contentResolverWrapper, this);
 
@@ -163,7 +163,7 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final void onSectionSelected(int position) {
         try {
-            listView5.setSelection(position);
+            listView.setSelection(position);
         } catch (Exception e) {
             ErrorLogger.log(e);
 		}
@@ -191,7 +191,7 @@ public class GenreListFragment extends SelectionFragment {
 	public final boolean toggleItemSelection(int position, boolean permanent) {
 
 		try {
-			Genre genre = (Genre) listView5.getAdapter().getItem(position);
+			Genre genre = (Genre) listView.getAdapter().getItem(position);
 
 			if (genre != null) {
 
@@ -263,9 +263,9 @@ public class GenreListFragment extends SelectionFragment {
 
 			// The adapter check is what makes the Genre cast below valid.
 			if (parent != null && parent.getAdapter() instanceof GenreAdapter) {
-				Genre genre = (Genre) listView5.getAdapter().getItem(position);
+				Genre genre = (Genre) listView.getAdapter().getItem(position);
 				Intent i = new Intent(activity, ActivityGenreContent.class);
-				// The genre id is sent under the same key that s0 reads back into trackId.
+				// The genre id is sent under the same key that onCreateView reads back into itemId.
 				i.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.id);
 				startActivity(i);
 			}
@@ -275,7 +275,7 @@ public class GenreListFragment extends SelectionFragment {
 	}
 
     /**
-     * Loads genres for fragment.pageMode and fragment.trackId off the UI thread, then swaps in a
+     * Loads genres for fragment.pageMode and fragment.itemId off the UI thread, then swaps in a
      * new GenreAdapter.
      */
     public final class LoadGenresTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<GenreAdapter>> {
@@ -290,7 +290,7 @@ public class GenreListFragment extends SelectionFragment {
 
         @Override
         public final void onPreExecute() {
-            fragment.listView5.setVisibility(View.INVISIBLE);
+            fragment.listView.setVisibility(View.INVISIBLE);
             fragment.waitingView.setVisibility(View.VISIBLE);
         }
 
@@ -304,9 +304,9 @@ public class GenreListFragment extends SelectionFragment {
 				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
 
                 // A null argument means nothing was cached. The list is then fetched for the
-                // fragment's own mode and trackId.
+                // fragment's own mode and itemId.
                 if (genres == null && libraryService != null) {
-					genres = libraryService.queryGenres(fragment.pageMode, fragment.trackId).list();
+					genres = libraryService.queryGenres(fragment.pageMode, fragment.itemId).list();
                 }
 
                 // only the full genre list is shared through the cache
@@ -337,10 +337,10 @@ public class GenreListFragment extends SelectionFragment {
 
 					GenreAdapter adapter = (GenreAdapter) result.value;
                     adapter.fragment = fragment;
-                    fragment.listView5.setAdapter(adapter);
-                    fragment.listView5.setVisibility(View.VISIBLE);
+                    fragment.listView.setAdapter(adapter);
+                    fragment.listView.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
-                    ListStateStore.restoreState(fragment.listView5, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+                    ListStateStore.restoreState(fragment.listView, fragment.getPreferenceKey(), fragment.pageMode, fragment.itemId);
 
 					// Passes fragment.genres rather than the cache, because only FullContent
 					// updates LibraryCache.genres.
@@ -349,7 +349,7 @@ public class GenreListFragment extends SelectionFragment {
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is
                     // shown.
-                    fragment.listView5.setVisibility(View.INVISIBLE);
+                    fragment.listView.setVisibility(View.INVISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     ErrorLogger.log(result.error);
                 }

@@ -39,11 +39,11 @@ import reelistic.mod.R;
 public class TrackListFragment extends SelectionFragment {
 
     public FragmentActivity hostActivity;
-    public long trackId;
+    public long itemId;
     public PageMode pageMode;
     public String folderPath;
-    public AbsListView listView6;
-    public View rootView6;
+    public AbsListView listView;
+    public View pageView;
     public View waitingView;
     public TrackList tracks;
 
@@ -59,7 +59,7 @@ public class TrackListFragment extends SelectionFragment {
         @Override public final void onPreExecute()
         {
             TrackListFragment fragment = TrackListFragment.this;
-            fragment.listView6.setVisibility(View.INVISIBLE);
+            fragment.listView.setVisibility(View.INVISIBLE);
             fragment.waitingView.setVisibility(View.VISIBLE);
         }
 
@@ -72,7 +72,7 @@ public class TrackListFragment extends SelectionFragment {
                 if (tracks == null && library != null) {
                     tracks = (fragment.pageMode == PageMode.ContentByFolder
                             ? library.getFolderTracks(fragment.folderPath)
-                            : library.getTracks(fragment.pageMode, fragment.trackId)).list();
+                            : library.getTracks(fragment.pageMode, fragment.itemId)).list();
                 }
                 if (fragment.pageMode == PageMode.FullContent) LibraryCache.tracks = tracks;
                 fragment.tracks = tracks;
@@ -88,14 +88,14 @@ public class TrackListFragment extends SelectionFragment {
                 if (result.error == null) {
                     TrackAdapter adapter = result.value;
                     adapter.viewBinder = fragment;
-                    fragment.listView6.setAdapter(adapter);
-                    fragment.listView6.setVisibility(View.VISIBLE);
+                    fragment.listView.setAdapter(adapter);
+                    fragment.listView.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
-                    ListStateStore.restoreState(fragment.listView6, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+                    ListStateStore.restoreState(fragment.listView, fragment.getPreferenceKey(), fragment.pageMode, fragment.itemId);
                     fragment.loadIndex(appContext, fragment.tracks);
                     return;
                 }
-                fragment.listView6.setVisibility(View.INVISIBLE);
+                fragment.listView.setVisibility(View.INVISIBLE);
                 fragment.waitingView.setVisibility(View.INVISIBLE);
                 ErrorLogger.log(result.error);
             }
@@ -113,9 +113,9 @@ public class TrackListFragment extends SelectionFragment {
     @Override public final void setActive(boolean refresh)
     {
         try {
-            if (listView6.getAdapter() == null || refresh) {
+            if (listView.getAdapter() == null || refresh) {
                 hostActivity.getContentResolver();
-                Context context = rootView6.getContext();
+                Context context = pageView.getContext();
                 new ContentLoadTask(context).execute(pageMode == PageMode.FullContent?LibraryCache.tracks:null);
             }
         } catch (Exception e) { ErrorLogger.log(e); }
@@ -123,7 +123,7 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final void onSectionSelected(int index)
     {
-        try { listView6.setSelection(index); }
+        try { listView.setSelection(index); }
         catch (Exception e) { ErrorLogger.log(e); }
     }
 
@@ -139,7 +139,7 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final boolean toggleItemSelection(int index, boolean remove) {
         try {
-            Track track = ((Track)listView6.getAdapter().getItem(index));
+            Track track = ((Track)listView.getAdapter().getItem(index));
             if (track != null) {
                 PlaylistManager.addItem(track, remove);
                 if (remove) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
@@ -183,14 +183,14 @@ public class TrackListFragment extends SelectionFragment {
     public final void initViews()
     {
         try {
-            bindViews(rootView6);
+            bindViews(pageView);
 
             indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
             setIndexVisible(indexEnabled);
 
-            (listView6 = (AbsListView)rootView6.findViewById(R.id.list)).setOnItemClickListener(this);
-            listView6.setVisibility(View.INVISIBLE);
-            (waitingView = rootView6.findViewById(R.id.waiting)).setVisibility(View.INVISIBLE);
+            (listView = (AbsListView)pageView.findViewById(R.id.list)).setOnItemClickListener(this);
+            listView.setVisibility(View.INVISIBLE);
+            (waitingView = pageView.findViewById(R.id.waiting)).setVisibility(View.INVISIBLE);
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }
@@ -208,26 +208,26 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView6 = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
+        pageView = inflater.inflate(MidiExtractorLoader.getLibraryLayout(), container, false);
         try{
             hostActivity = getActivity();
             Bundle args = getArguments();
             pageMode = PageMode.FullContent;
             if (args != null) {
-                trackId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
+                itemId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
                 pageMode = (PageMode)args.getSerializable("com.syterel.library.KEY_PAGE_MODE");
                 folderPath = args.getString("com.syterel.library.KEY_FOLDER_PATH", "");
             }
             initViews();
         }
         catch (Exception e) { ErrorLogger.log(e); }
-        return rootView6;
+        return pageView;
     }
 
     @Override public final void onDestroy() {
         try {
-            ActivityTracker.untrack(listView6);
-            ViewUtils.release(listView6);
+            ActivityTracker.untrack(listView);
+            ViewUtils.release(listView);
         }
         catch (Exception e) { ErrorLogger.log(e); }
         super.onDestroy();
@@ -236,7 +236,7 @@ public class TrackListFragment extends SelectionFragment {
     @Override public final void onPause() {
         super.onPause();
         try {
-            ListStateStore.saveState(listView6, getPreferenceKey(), pageMode, trackId);
+            ListStateStore.saveState(listView, getPreferenceKey(), pageMode, itemId);
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 }
