@@ -103,14 +103,14 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final String formatCountLabel(int itemCount, boolean isSelected){
+	public final String formatCountLabel(int itemCount, boolean withCount){
 		return CountLabels.pluralize(
 				getContext(),
 				itemCount,
 				R.string.album,
 				R.string.albums,
 				R.string.albums_many,
-				isSelected
+				withCount
 		);
 	}
 
@@ -124,7 +124,7 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean toggleItemSelection(int position, boolean playNow){
+	public final boolean queueItem(int position, boolean playNow){
 
 		try {
 
@@ -141,7 +141,7 @@ public class AlbumsFragment extends SelectionFragment {
 			AddAlbumToPlaylistTask addAlbumTask =
 					new AddAlbumToPlaylistTask(context);
 
-			addAlbumTask.addToPlaylist = playNow;
+			addAlbumTask.playNow = playNow;
 			addAlbumTask.execute(tappedAlbum);
 
 			// The album_added text is formatted with the title only when not playing now.
@@ -166,7 +166,7 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean canAddToQueue(boolean playNow) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 
@@ -183,7 +183,7 @@ public class AlbumsFragment extends SelectionFragment {
 			AddAlbumsToPlaylistTask addAlbumsTask =
 					new AddAlbumsToPlaylistTask(context);
 
-			addAlbumsTask.addToPlaylist = playNow;
+			addAlbumsTask.playNow = playNow;
 
 			addAlbumsTask.execute(filteredAlbums);
 			return true;
@@ -421,11 +421,11 @@ public class AlbumsFragment extends SelectionFragment {
 	public final class AddAlbumToPlaylistTask extends AsyncTask<AlbumEntry, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		public AddAlbumToPlaylistTask(Context context) {
 			this.context = context;
-			addToPlaylist = false;
+			playNow = false;
 		}
 
 		@Override
@@ -438,10 +438,10 @@ public class AlbumsFragment extends SelectionFragment {
 				if(selectedAlbum != null && service != null) {
 					TrackList tracks = service.getTracks(PageMode.ContentByAlbum, selectedAlbum.id).list();
 					PlaylistStore.save(context, tracks);
-					// addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
+					// playNow is passed through, and PLAYLIST_UPDATED is sent only when it
 					// is true.
-					PlaylistManager.addAllItems(tracks, addToPlaylist);
-					if (addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+					PlaylistManager.addAllItems(tracks, playNow);
+					if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
 					return new AsyncResult(tracks);
 				}
 				// No album or no service yields a null value without an error, so the playlist
@@ -472,12 +472,12 @@ public class AlbumsFragment extends SelectionFragment {
 	public final class AddAlbumsToPlaylistTask extends AsyncTask<ArrayList<AlbumEntry>, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		public AddAlbumsToPlaylistTask(Context context) {
 
 			this.context = context;
-			addToPlaylist = false;
+			playNow = false;
 		}
 
 		@Override
@@ -486,7 +486,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 				// Playing now clears the playlist first, so the selection replaces it instead of
 				// being appended.
-				if(addToPlaylist)
+				if(playNow)
 					PlaylistManager.clearPlaylist();
 				ArrayList<AlbumEntry> selectedAlbums = args[0];
 
@@ -505,7 +505,7 @@ public class AlbumsFragment extends SelectionFragment {
 					PlaylistManager.addAllItems(tracksAlbum, false);
 				}
 				// Sent whenever playing now, even if no tracks were added.
-				if(addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+				if(playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
 
 				return new AsyncResult(true);
 

@@ -103,7 +103,7 @@ public class ArtistsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final String formatCountLabel(int itemCount, boolean isSelected) {
+	public final String formatCountLabel(int itemCount, boolean withCount) {
 
 		return CountLabels.pluralize(
 				getContext(),
@@ -111,7 +111,7 @@ public class ArtistsFragment extends SelectionFragment {
 				R.string.artist,
 				R.string.artists,
 				R.string.artists_many,
-				isSelected
+				withCount
 		);
 	}
 
@@ -125,7 +125,7 @@ public class ArtistsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean toggleItemSelection(int position, boolean playNow){
+	public final boolean queueItem(int position, boolean playNow){
 
 		try {
 			ArtistEntry tappedArtist = (ArtistEntry)
@@ -141,7 +141,7 @@ public class ArtistsFragment extends SelectionFragment {
 			AddArtistToPlaylistTask addArtistTask =
 					new AddArtistToPlaylistTask(context);
 
-			addArtistTask.addToPlaylist = playNow;
+			addArtistTask.playNow = playNow;
 			addArtistTask.execute(tappedArtist);
 
 			// The artist_added text is formatted with the name only when not playing now.
@@ -166,7 +166,7 @@ public class ArtistsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean canAddToQueue(boolean playNow) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 			// With nothing loaded, or an empty list, there is nothing to queue.
@@ -182,7 +182,7 @@ public class ArtistsFragment extends SelectionFragment {
 			AddArtistsToPlaylistTask addArtistsTask =
 					new AddArtistsToPlaylistTask(context);
 
-			addArtistsTask.addToPlaylist = playNow;
+			addArtistsTask.playNow = playNow;
 
 			addArtistsTask.execute(filteredArtists);
 			return true;
@@ -422,10 +422,10 @@ public class ArtistsFragment extends SelectionFragment {
 	public final class AddArtistToPlaylistTask extends AsyncTask<ArtistEntry, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		/**
-		 * addToPlaylist keeps its default of false until the caller sets it.
+		 * playNow keeps its default of false until the caller sets it.
 		 */
 		public AddArtistToPlaylistTask(Context context) {
 			this.context = context;
@@ -440,10 +440,10 @@ public class ArtistsFragment extends SelectionFragment {
                 if(selectedArtist != null && service != null) {
                     TrackList tracks = service.getTracks(PageMode.ContentByArtist, selectedArtist.id).list();
                     PlaylistStore.save(context, tracks);
-                    // addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
+                    // playNow is passed through, and PLAYLIST_UPDATED is sent only when it
                     // is true.
-                    PlaylistManager.addAllItems(tracks, addToPlaylist);
-                    if (addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                    PlaylistManager.addAllItems(tracks, playNow);
+                    if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                     return new AsyncResult(tracks);
                 }
                 // No artist or no service yields a null value without an error, so the playlist
@@ -474,12 +474,12 @@ public class ArtistsFragment extends SelectionFragment {
 	public final class AddArtistsToPlaylistTask extends AsyncTask<ArrayList<ArtistEntry>, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		public AddArtistsToPlaylistTask(Context context) {
 
 			this.context = context;
-			addToPlaylist = false;
+			playNow = false;
 		}
 
 		@Override
@@ -488,7 +488,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 				// Playing now clears the playlist first, so the selection replaces it instead of
 				// being appended.
-				if(addToPlaylist)
+				if(playNow)
 					PlaylistManager.clearPlaylist();
 
 				ArrayList<ArtistEntry> selectedArtists = args[0];
@@ -509,7 +509,7 @@ public class ArtistsFragment extends SelectionFragment {
 					PlaylistManager.addAllItems(tracksArtist, false);
 				}
 				// Sent whenever playing now, even if no tracks were added.
-				if(addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+				if(playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
 
 				return new AsyncResult(true);
 

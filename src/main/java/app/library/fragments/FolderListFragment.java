@@ -165,11 +165,11 @@ public class FolderListFragment extends SelectionFragment {
     }
 
 	@Override
-	public final String formatCountLabel(int position, boolean abbreviate) {
+	public final String formatCountLabel(int count, boolean withCount) {
 		
-		return CountLabels.pluralize(getContext(), position,
+		return CountLabels.pluralize(getContext(), count,
                 R.string.folder, R.string.folders, R.string.folders_many,
-                abbreviate);
+                withCount);
 
 	}
 
@@ -182,11 +182,11 @@ public class FolderListFragment extends SelectionFragment {
     }
 
 	/**
-	 * Adds one folder's tracks, with permanent passed on as notifyPlaylist. Only a non-permanent
+	 * Adds one folder's tracks, with playNow passed on as is. Only a non-playing
 	 * add shows the "added" message. Returns true whenever nothing throws, even for a null item.
 	 */
 	@Override
-	public final boolean toggleItemSelection(int position, boolean permanent) {
+	public final boolean queueItem(int position, boolean playNow) {
 		
 		try {
 			Folder folder = (Folder) listView.getAdapter().getItem(position);
@@ -196,10 +196,10 @@ public class FolderListFragment extends SelectionFragment {
 				Context ctx = activity.getApplicationContext();
 				activity.getContentResolver();
 				AddFolderTask addFolderTask = new AddFolderTask(ctx);
-				addFolderTask.notifyPlaylist = permanent;
+				addFolderTask.playNow = playNow;
 				addFolderTask.execute(folder);
 				
-				if (!permanent) {
+				if (!playNow) {
 					
 					String message = String.format(getString(R.string.folder_added), folder.name);
 
@@ -221,7 +221,7 @@ public class FolderListFragment extends SelectionFragment {
 	 * when no folders are loaded or something throws.
 	 */
 	@Override
-	public final boolean canAddToQueue(boolean permanent) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 
@@ -232,7 +232,7 @@ public class FolderListFragment extends SelectionFragment {
 					Context ctx = activity.getApplicationContext();
 					activity.getContentResolver();
 					AddFolderTracksTask addFolderTracksTask = new AddFolderTracksTask(ctx);
-					addFolderTracksTask.notifyPlaylist = permanent;
+					addFolderTracksTask.playNow = playNow;
 
 					addFolderTracksTask.execute(selected);
 
@@ -354,17 +354,17 @@ public class FolderListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds the tracks of several folders in one batch. With notifyPlaylist the playlist is cleared
+     * Adds the tracks of several folders in one batch. With playNow the playlist is cleared
      * first and PLAYLIST_UPDATED is sent at the end.
      */
     public final class AddFolderTracksTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<Boolean>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddFolderTracksTask(Context context) {
             super();
             this.context = context;
-            notifyPlaylist = false;
+            playNow = false;
         }
         
         @Override
@@ -372,9 +372,9 @@ public class FolderListFragment extends SelectionFragment {
         	
         	try {
 
-                // Clears before any track is read, so a permanent add replaces the playlist rather
+                // Clears before any track is read, so a playNow add replaces the playlist rather
                 // than extending it.
-                if (notifyPlaylist) {
+                if (playNow) {
                     PlaylistManager.clearPlaylist();
                 }
 
@@ -407,7 +407,7 @@ public class FolderListFragment extends SelectionFragment {
 				}
 
                 // Sent even when the list or service was null and nothing was added.
-                if (notifyPlaylist) {
+                if (playNow) {
                     PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 }
 
@@ -437,12 +437,12 @@ public class FolderListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds one folder. The constructor leaves notifyPlaylist at false until the caller sets it.
+     * Adds one folder. The constructor leaves playNow at false until the caller sets it.
      * Unlike the batch task, this task never clears the playlist.
      */
     public final class AddFolderTask extends AsyncTask<Folder, Void, AsyncResult<TrackList>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddFolderTask(Context context) {
             super();
@@ -465,8 +465,8 @@ public class FolderListFragment extends SelectionFragment {
                 if (folder != null && libraryService != null) {
                     tracks = libraryService.getFolderTracks(folder.path).list();
                     PlaylistStore.save(context, tracks);
-                    PlaylistManager.addAllItems(tracks, notifyPlaylist);
-                    if (notifyPlaylist) {
+                    PlaylistManager.addAllItems(tracks, playNow);
+                    if (playNow) {
                         PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                     }
                 }

@@ -170,11 +170,11 @@ public class GenreListFragment extends SelectionFragment {
     }
 
     @Override
-    public final String formatCountLabel(int position, boolean abbreviate) {
+    public final String formatCountLabel(int count, boolean withCount) {
 
-        return CountLabels.pluralize(getContext(), position,
+        return CountLabels.pluralize(getContext(), count,
                 R.string.genre, R.string.genres, R.string.genres_many,
-                abbreviate);
+                withCount);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class GenreListFragment extends SelectionFragment {
 	 * Unlike the folder version, this returns false for a null item as well as on an exception.
 	 */
 	@Override
-	public final boolean toggleItemSelection(int position, boolean permanent) {
+	public final boolean queueItem(int position, boolean playNow) {
 
 		try {
 			Genre genre = (Genre) listView.getAdapter().getItem(position);
@@ -198,10 +198,10 @@ public class GenreListFragment extends SelectionFragment {
 				Context ctx = activity.getApplicationContext();
 				activity.getContentResolver();
 				AddGenreTask addGenreTask = new AddGenreTask(ctx);
-				addGenreTask.notifyPlaylist = permanent;
+				addGenreTask.playNow = playNow;
 				addGenreTask.execute(genre);
 
-				if (!permanent) {
+				if (!playNow) {
 
 					String message = String.format(getString(R.string.genre_added), genre.name);
 
@@ -224,7 +224,7 @@ public class GenreListFragment extends SelectionFragment {
 	 * throws.
 	 */
 	@Override
-	public final boolean canAddToQueue(boolean permanent) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 
@@ -235,7 +235,7 @@ public class GenreListFragment extends SelectionFragment {
 				Context ctx = activity.getApplicationContext();
 				activity.getContentResolver();
 				AddGenreTracksTask addGenreTracksTask = new AddGenreTracksTask(ctx);
-				addGenreTracksTask.notifyPlaylist = permanent;
+				addGenreTracksTask.playNow = playNow;
 
 				addGenreTracksTask.execute(selected);
 
@@ -361,26 +361,26 @@ public class GenreListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds the tracks of several genres in one batch. With notifyPlaylist the playlist is cleared
+     * Adds the tracks of several genres in one batch. With playNow the playlist is cleared
      * first and PLAYLIST_UPDATED is sent at the end.
      */
     public final class AddGenreTracksTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<Boolean>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddGenreTracksTask(Context context) {
             super();
             this.context = context;
-            notifyPlaylist = false;
+            playNow = false;
         }
         
         @Override
         public final AsyncResult<Boolean> doInBackground(ArrayList<Genre>... args) {
         	
         	try {
-	            // Clears before any track is read, so a permanent add replaces the playlist rather
+	            // Clears before any track is read, so a playNow add replaces the playlist rather
 	            // than extending it.
-	            if (notifyPlaylist) {
+	            if (playNow) {
 	                PlaylistManager.clearPlaylist();
 	            }
 
@@ -409,7 +409,7 @@ public class GenreListFragment extends SelectionFragment {
                 }
 
                 // Sent even when the list or service was null and nothing was added.
-                if (notifyPlaylist) {
+                if (playNow) {
                     PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 }
 	            return new AsyncResult<Boolean>(Boolean.TRUE);
@@ -437,17 +437,17 @@ public class GenreListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds one genre. notifyPlaylist is set to false in the constructor. Unlike the batch task,
+     * Adds one genre. playNow is set to false in the constructor. Unlike the batch task,
      * this task never clears the playlist.
      */
     public final class AddGenreTask extends AsyncTask<Genre, Void, AsyncResult<TrackList>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddGenreTask(Context context) {
             super();
             this.context = context;
-            notifyPlaylist = false;
+            playNow = false;
         }
 
 		@Override
@@ -466,8 +466,8 @@ public class GenreListFragment extends SelectionFragment {
                 if (genre != null && libraryService != null) {
 					tracks = libraryService.getTracks(PageMode.ContentByGenre, genre.id).list();
                     PlaylistStore.save(context, tracks);
-                    PlaylistManager.addAllItems(tracks, notifyPlaylist);
-                    if (notifyPlaylist) {
+                    PlaylistManager.addAllItems(tracks, playNow);
+                    if (playNow) {
                         PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                     }
                 }

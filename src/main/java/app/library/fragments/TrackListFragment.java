@@ -129,22 +129,22 @@ public class TrackListFragment extends SelectionFragment {
 
     @Override public final int getDefaultColumns() { return 1; }
 
-    @Override public final String formatCountLabel(int count, boolean plural) {
-        return CountLabels.format(getContext(), count, plural);
+    @Override public final String formatCountLabel(int count, boolean withCount) {
+        return CountLabels.format(getContext(), count, withCount);
     }
 
     @Override public final int getSelectedCount() {
         return selectionMode ? selectedCount : tracks != null ? tracks.size() : 0;
     }
 
-    @Override public final boolean toggleItemSelection(int index, boolean remove) {
+    @Override public final boolean queueItem(int index, boolean playNow) {
         try {
             Track track = ((Track)listView.getAdapter().getItem(index));
             if (track != null) {
-                PlaylistManager.addItem(track, remove);
-                if (remove) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                PlaylistManager.addItem(track, playNow);
+                if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 ComponentRegistry.applyToType(PlaylistScreen.class, false);
-                if (!remove) {
+                if (!playNow) {
                     String message = String.format(getString(R.string.song_added), track.title);
                     te0.a(getContext(), message, 4);
                 }
@@ -157,7 +157,7 @@ public class TrackListFragment extends SelectionFragment {
         return false;
     }
 
-    @Override public final boolean canAddToQueue(boolean playNow)
+    @Override public final boolean queueItems(boolean playNow)
     {
         try {
             if (tracks == null || tracks.size() <= 0) return false;

@@ -112,7 +112,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
      * Implements the texts to display in the selection window based on the given count.
      */
 
-    public abstract String formatCountLabel(int count, boolean shortend);
+    public abstract String formatCountLabel(int count, boolean withCount);
 
     public int getSelectedCount() {
         return this.selectedCount;

@@ -24,15 +24,15 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
     /**
      * Returns true when the position was handled. setOptionEnabled acts only on true.
      */
-    public abstract boolean toggleItemSelection(int position, boolean enabled);
+    public abstract boolean queueItem(int position, boolean playNow);
 
-    public abstract boolean canAddToQueue(boolean unknownItemsPresent);
+    public abstract boolean queueItems(boolean playNow);
 
     @Override
     public final boolean setOptionEnabled(int position, boolean enabled) {
         // Activities are closed only when the toggle was handled and enabling was requested.
         try {
-            if (this.toggleItemSelection(position, enabled)) {
+            if (this.queueItem(position, enabled)) {
                 if (enabled) {
                     ComponentRegistry.closeAllActivities();
                 }
@@ -55,8 +55,8 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
 
             if (selectedCount > 0) {
 
-                // The enabled flag is what canAddToQueue receives as unknownItemsPresent.
-                if (this.canAddToQueue(enabled)) {
+                // The enabled flag is what queueItems receives as playNow.
+                if (this.queueItems(enabled)) {
 
                     if (enabled) {
 
@@ -88,7 +88,7 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
 
                 }
 
-                // Returns true whenever something was selected, even if canAddToQueue refused.
+                // Returns true whenever something was selected, even if queueItems refused.
                 return true;
 
             } else {
