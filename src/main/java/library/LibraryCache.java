@@ -12,7 +12,7 @@ import media.Track;
 
 /**
  * The whole library's lists as the FullContent pages last loaded them (null until then or after a
- * refresh), and the counts the refresh job took.
+ * refresh), and the counts the refresh task took.
  */
 public final class LibraryCache {
     public static TrackList tracks;

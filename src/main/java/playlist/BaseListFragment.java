@@ -471,7 +471,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        // Set even when cleanup fails.
+        // Called even when cleanup fails.
         super.onDestroy();
     }
 

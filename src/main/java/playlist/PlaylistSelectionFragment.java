@@ -140,8 +140,8 @@ public abstract class PlaylistSelectionFragment
 
                 if (adapter != null) {
                     // Walks the rows in order, so the playlist keeps the queue's order.
-                    for (int count = 0; count < adapter.getCount(); count++) {
-                        Track item = adapter.getItem(count);
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        Track item = adapter.getItem(i);
                         if (item.selected) selectedList.add(item);
                     }
                 }

@@ -17,50 +17,50 @@ public final class QueueList extends ArrayList<ListEntry> implements Disposable 
     }
 
     /**
-     * Each getTypeN helper filters by getType; the cast means every type-2 entry must be an
+     * Each such helper filters by getType; the cast means every type-2 entry must be an
      * AlbumEntry, or this throws.
      */
-    public final ArrayList getType2Items() {
-        ArrayList arrayList = new ArrayList();
+    public final ArrayList getAlbums() {
+        ArrayList albums = new ArrayList();
         for (ListEntry listEntry : this) {
             if (listEntry.getType() == 2) {
-                arrayList.add((AlbumEntry) listEntry);
+                albums.add((AlbumEntry) listEntry);
             }
         }
-        return arrayList;
+        return albums;
     }
 
     /**
      * Every type-1 entry must be an ArtistEntry.
      */
-    public final ArrayList getType1Items() {
-        ArrayList arrayList = new ArrayList();
+    public final ArrayList getArtists() {
+        ArrayList artists = new ArrayList();
         for (ListEntry listEntry : this) {
             if (listEntry.getType() == 1) {
-                arrayList.add((ArtistEntry) listEntry);
+                artists.add((ArtistEntry) listEntry);
             }
         }
-        return arrayList;
+        return artists;
     }
 
     /**
      * Every type-5 entry must be a Genre.
      */
-    public final ArrayList getType5Items() {
-        ArrayList arrayList = new ArrayList();
+    public final ArrayList getGenres() {
+        ArrayList genres = new ArrayList();
         for (ListEntry listEntry : this) {
             if (listEntry.getType() == 5) {
-                arrayList.add((Genre) listEntry);
+                genres.add((Genre) listEntry);
             }
         }
-        return arrayList;
+        return genres;
     }
 
     /**
      * Unlike TrackList.copy, this shares the queue's Track objects and rewrites their index in
      * place, numbering type-3 entries 0, 1, 2 in queue order.
      */
-    public final TrackList getType3Items() {
+    public final TrackList getTracks() {
         TrackList trackList = new TrackList();
         Iterator<ListEntry> it = iterator();
         int index = -1;

@@ -304,7 +304,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 	@Override
 	public final void onPause() {
-		// Set first so it holds even if saving the list state fails.
+		// Called first so it runs even if saving the list state fails.
 		super.onPause();
 
 		try {

@@ -299,7 +299,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 	@Override
 	public final void onPause() {
-		// Set first so it holds even if saving the list state fails.
+		// Called first so it runs even if saving the list state fails.
 		super.onPause();
 
 		try {

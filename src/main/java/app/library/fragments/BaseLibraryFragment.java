@@ -41,7 +41,7 @@ public abstract class BaseLibraryFragment extends Fragment {
             ErrorLogger.log(ex);
         }
 
-        // Set outside the try so it happens even when the call above fails.
+        // Called outside the try so it happens even when the call above fails.
         super.onDetach();
     }
 }

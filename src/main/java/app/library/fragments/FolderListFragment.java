@@ -142,8 +142,8 @@ public class FolderListFragment extends SelectionFragment {
             if (listView.getAdapter() == null || force) {
                 ArrayList<Folder> result = LibraryCache.folders;
                 activity.getContentResolver();
-                Context contentResolverWrapper = pageView.getContext();
-                new LoadFoldersTask(contentResolverWrapper, this).execute(new ArrayList[]{result});
+                Context context = pageView.getContext();
+                new LoadFoldersTask(context, this).execute(new ArrayList[]{result});
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -160,7 +160,7 @@ public class FolderListFragment extends SelectionFragment {
     }
 
     @Override
-    public final int getDefaultColumns() {
+    public final int getDefaultViewMode() {
         return 1;
     }
 

@@ -147,9 +147,9 @@ public class GenreListFragment extends SelectionFragment {
             if (listView.getAdapter() == null || force) {
 
                 activity.getContentResolver();
-                Context contentResolverWrapper = pageView.getContext();
+                Context context = pageView.getContext();
 
-                LoadGenresTask loadGenresTask = new LoadGenresTask(contentResolverWrapper, this);
+                LoadGenresTask loadGenresTask = new LoadGenresTask(context, this);
 
                 if (pageMode == PageMode.FullContent) {
                     loadGenresTask.execute(new ArrayList[]{LibraryCache.genres});

@@ -127,7 +127,7 @@ public class TrackListFragment extends SelectionFragment {
         catch (Exception e) { ErrorLogger.log(e); }
     }
 
-    @Override public final int getDefaultColumns() { return 1; }
+    @Override public final int getDefaultViewMode() { return 1; }
 
     @Override public final String formatCountLabel(int count, boolean withCount) {
         return CountLabels.format(getContext(), count, withCount);

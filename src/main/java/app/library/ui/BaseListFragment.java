@@ -52,7 +52,7 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
 
                 searchView = sourceView.findViewById(R.id.searchView);
                 if (searchView != null) {
-                    // Registers this fragment for query and clear callbacks. SearchListFragment.t0
+                    // Registers this fragment for query and clear callbacks. SearchListFragment.onDestroy
                     // removes both again.
                     searchView.queryChangedListeners.add(this);
                     searchView.clearListeners.add(this);
@@ -130,7 +130,7 @@ public abstract class BaseListFragment extends SearchListFragment implements Act
 
     @Override
     public void onDestroy() {
-        // The list view is untracked before super.t0 resets the search and releases the search
+        // The index view is untracked before super.onDestroy resets the search and releases the search
         // view.
         try {
             ActivityTracker.untrack(this.indexView);

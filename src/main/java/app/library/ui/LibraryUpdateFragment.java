@@ -46,7 +46,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
             UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
 
             if (manager != null) {
-                // Registers for state changes. t0 removes the listener.
+                // Registers for state changes. onDestroy removes the listener.
                 manager.getListeners().add(this);
                 // Both Running and Prepared count as an update in progress, so progress is shown
                 // without the done view.

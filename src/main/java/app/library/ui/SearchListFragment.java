@@ -90,7 +90,7 @@ public abstract class SearchListFragment extends Fragment implements SearchView.
             ErrorLogger.log(e);
         }
 
-        // Placed outside the try so it is set even if the cleanup above failed.
+        // Placed outside the try so it is called even if the cleanup above failed.
         super.onDestroy();
     }
 

@@ -100,9 +100,9 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
     public final void refreshAdapter() {
         // With no itemListView the count labels are not refreshed either.
         if (this.itemListView != null) {
-            ArrayAdapter spa = (ArrayAdapter) this.itemListView.getAdapter();
-            if (spa != null) {
-                spa.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) this.itemListView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             this.updateCounts();
         }
@@ -169,7 +169,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
                 this.itemListView.setClickable(true);
                 this.itemListView.setLongClickable(true);
 
-                // Long taps reach onLongTap only when the list is a LongTapGridView. t0 removes
+                // Long taps reach onLongTap only when the list is a LongTapGridView. onDestroy removes
                 // this registration.
                 if (this.itemListView instanceof LongTapGridView) {
                     ((LongTapGridView) this.itemListView).longTapListeners.add(this);
@@ -377,7 +377,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
 
     @Override
     public final void onResume() {
-        // Set before the focus request, so it holds even if that request fails.
+        // Called before the focus request, so it runs even if that request fails.
         super.onResume();
 
         try {

@@ -108,14 +108,14 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
      */
     public final <T extends SelectableItem> ArrayList<T> filterSelectedItems(ArrayList<T> items) {
         if (this.selectionMode) {
-            ArrayList<T> fileList = new ArrayList<>();
+            ArrayList<T> selected = new ArrayList<>();
             for (T item : items) {
                 if (item.isSelected()) {
                     item.setSelected(false);
-                    fileList.add(item);
+                    selected.add(item);
                 }
             }
-            return fileList;
+            return selected;
         }
         return items;
     }

@@ -34,14 +34,14 @@ public abstract class ViewModeFragment extends BaseListFragment {
     public boolean viewModeSaved = false;
 
     /**
-     * @return actively selected view mode (1 = listView, 2 = tiles)
+     * @return actively selected view mode (1 = list, 2 = tiles)
      */
 
     public final int getViewMode() {
         // Until a mode is chosen on this instance, every call reads Settings, falling back to
-        // getDefaultColumns.
+        // getDefaultViewMode.
         if (!viewModeSaved) {
-            viewMode = Settings.getInt(getPreferenceKey(), getDefaultColumns());
+            viewMode = Settings.getInt(getPreferenceKey(), getDefaultViewMode());
         }
         return viewMode;
     }
@@ -55,7 +55,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
     /**
      * The default of 2 selects tiles under the mode numbering of getViewMode.
      */
-    public int getDefaultColumns() {
+    public int getDefaultViewMode() {
         return 2;
     }
 
@@ -70,11 +70,11 @@ public abstract class ViewModeFragment extends BaseListFragment {
         try {
 
             String usedKey = this.getPreferenceKey();
-            int minListCols = this.getDefaultColumns();
+            int defaultMode = this.getDefaultViewMode();
 
             // Store the default view mode if none has been saved yet.
             if (Settings.preferences.getInt(usedKey + "TileMode", -1) == -1) {
-                Settings.setInt(usedKey, minListCols);
+                Settings.setInt(usedKey, defaultMode);
             }
 
             // The list and search views are bound before the menu and buttons are wired.
