@@ -30,7 +30,6 @@ import app.ui.playlist.PlayerInterface;
 
 import com.google.android.gms.internal.ads.ah;
 import com.syterel.views.Views.CircleButton.CircleButton;
-import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.DragNDropListView.DragNDropListView;
 
 import highlight.ItemHighlighter;
@@ -211,7 +210,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         // are optional.
         try {
             //load list and header views
-            listView = (DragNDropListView)rootView.findViewById(R.id.list);
+            listView = rootView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
             listView.setVisibility(View.INVISIBLE);
             listView.setDraggingEnabled(false);
@@ -220,12 +219,12 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             waitingView = rootView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
 
-            waitingText = (TextView)rootView.findViewById(R.id.waitingText);
+            waitingText = rootView.findViewById(R.id.waitingText);
 
-            menuButton = (Button)rootView.findViewById(R.id.btn_menu);
+            menuButton = rootView.findViewById(R.id.btn_menu);
             menuButton.setOnClickListener(this);
 
-            addButton = (CircleButton)rootView.findViewById(R.id.btn_add);
+            addButton = rootView.findViewById(R.id.btn_add);
             addButton.setOnClickListener(this);
 
             final View btnGrip = rootView.findViewById(R.id.grip);
@@ -237,7 +236,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             BroadcastHub.trackInfoListeners.add(this);
             BroadcastHub.serviceStateListeners.add(this);
 
-            final View btnBack = (CustomImageButton)rootView.findViewById(R.id.btn_back);
+            final View btnBack = rootView.findViewById(R.id.btn_back);
             if (btnBack != null) btnBack.setOnClickListener(new BackClickListener(this));
 
             ViewDecorator.apply(getActivity(), rootView);
@@ -281,7 +280,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     public final void togglePlayback(Track track) {
         final PlayerInterface player = (PlayerInterface) ah.d(PlayerInterface.class);
-        final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+        final PlayerCommands analytics = ComponentRegistry.getInstance(PlayerCommands.class);
 
         // Without player or analytics the tap does nothing.
         if (player == null || analytics == null) {

@@ -307,7 +307,7 @@ public abstract class PlaylistSelectionFragment
                     SelectableAdapter adapter = (SelectableAdapter) listView.getAdapter();
 
                     if (adapter != null) {
-                        SelectableItem item = (SelectableItem) adapter.getItem(position);
+                        SelectableItem item = adapter.getItem(position);
 
                         setItemSelected(item, !item.isSelected());
                         // Adjusts by one instead of recounting. For example, a count of 3 becomes

@@ -208,7 +208,7 @@ public class AlbumsFragment extends SelectionFragment {
 			setIndexVisible(indexEnabled);
 
 			listView =
-					(AbsListView) pageView.findViewById(R.id.list);
+					pageView.findViewById(R.id.list);
 
 			listView.setOnItemClickListener(this);
 			// Both stay hidden until a load task starts and shows the waiting view.
@@ -339,7 +339,7 @@ public class AlbumsFragment extends SelectionFragment {
 			try {
 
 				ArrayList<AlbumEntry> albumEntries = args[0];
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 
 				// With no list passed and no registered service, albumEntries stays null and the
 				// adapter receives null.
@@ -434,7 +434,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 				AlbumEntry selectedAlbum = args[0];
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedAlbum != null && service != null) {
 					TrackList tracks = service.getTracks(PageMode.ContentByAlbum, selectedAlbum.id).list();
 					PlaylistStore.save(context, tracks);
@@ -492,7 +492,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 				TrackList tracksAlbum = new TrackList();
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedAlbums != null && service != null){
 
 					for (AlbumEntry album :

@@ -205,7 +205,7 @@ public class ArtistsFragment extends SelectionFragment {
 			setIndexVisible(indexEnabled);
 
 			listView =
-					(AbsListView) pageView.findViewById(R.id.list);
+					pageView.findViewById(R.id.list);
 
 			listView.setOnItemClickListener(this);
 			// Both stay hidden until a load task starts and shows the waiting view.
@@ -334,7 +334,7 @@ public class ArtistsFragment extends SelectionFragment {
 			try {
 				ArrayList<ArtistEntry> artistEntries = args[0];
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 
 				// With no list passed and no registered service, artistEntries stays null and the
 				// adapter receives null.
@@ -436,7 +436,7 @@ public class ArtistsFragment extends SelectionFragment {
 			try {
 
                 ArtistEntry selectedArtist = args[0];
-                LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
                 if(selectedArtist != null && service != null) {
                     TrackList tracks = service.getTracks(PageMode.ContentByArtist, selectedArtist.id).list();
                     PlaylistStore.save(context, tracks);
@@ -494,7 +494,7 @@ public class ArtistsFragment extends SelectionFragment {
 				ArrayList<ArtistEntry> selectedArtists = args[0];
 				TrackList tracksArtist = new TrackList();
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedArtists != null && service != null){
 
 					// Iterates over a copy, so changes to the caller's list do not disturb the

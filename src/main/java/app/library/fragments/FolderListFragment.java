@@ -60,7 +60,7 @@ public class FolderListFragment extends SelectionFragment {
 
             indexEnabled = Settings.isAbcListing();
             setIndexVisible(indexEnabled);
-            listView = ((AbsListView) pageView.findViewById(R.id.list));
+            listView = (pageView.findViewById(R.id.list));
             listView.setOnItemClickListener(this);
             listView.setVisibility(View.INVISIBLE);
 
@@ -299,7 +299,7 @@ public class FolderListFragment extends SelectionFragment {
             try {
 
                 ArrayList<Folder> folders = params[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 // A null argument means the cache was empty. The result is written back so the
                 // next load skips the query. Without a service, folders stays null.
@@ -382,7 +382,7 @@ public class FolderListFragment extends SelectionFragment {
                 trackList = new TrackList();
 
                 ArrayList<Folder> list = args[0];
-                LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 if (list != null && libraryService != null) {
 
@@ -455,7 +455,7 @@ public class FolderListFragment extends SelectionFragment {
             AsyncResult<TrackList> result;
 
             try {
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
                 Folder folder = args[0];
 
                 TrackList tracks = null;

@@ -62,7 +62,7 @@ public class GenreListFragment extends SelectionFragment {
             indexEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
             setIndexVisible(indexEnabled);
 
-            listView = (AbsListView) pageView.findViewById(R.id.list);
+            listView = pageView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
             listView.setVisibility(View.INVISIBLE);
 
@@ -301,7 +301,7 @@ public class GenreListFragment extends SelectionFragment {
             try {
 
                 ArrayList<Genre> genres = params[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 // A null argument means nothing was cached. The list is then fetched for the
                 // fragment's own mode and itemId.
@@ -335,7 +335,7 @@ public class GenreListFragment extends SelectionFragment {
             try {
                 if (result.error == null) {
 
-					GenreAdapter adapter = (GenreAdapter) result.value;
+					GenreAdapter adapter = result.value;
                     adapter.fragment = fragment;
                     fragment.listView.setAdapter(adapter);
                     fragment.listView.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class GenreListFragment extends SelectionFragment {
                 trackList = new TrackList();
 
                 ArrayList<Genre> list = args[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 if (list != null && libraryService != null) {
                     // Iterates over a copy, so changes to the caller's list during the loop cannot
@@ -457,7 +457,7 @@ public class GenreListFragment extends SelectionFragment {
 
             try {
                 Genre genre = args[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 TrackList tracks = null;
 

@@ -67,7 +67,7 @@ public class TrackListFragment extends SelectionFragment {
         {
             try {
                 TrackList tracks = params[0];
-                LibraryService library = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                LibraryService library = ComponentRegistry.getInstance(LibraryService.class);
                 TrackListFragment fragment = TrackListFragment.this;
                 if (tracks == null && library != null) {
                     tracks = (fragment.pageMode == PageMode.ContentByFolder
@@ -188,7 +188,7 @@ public class TrackListFragment extends SelectionFragment {
             indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
             setIndexVisible(indexEnabled);
 
-            (listView = (AbsListView)pageView.findViewById(R.id.list)).setOnItemClickListener(this);
+            (listView = pageView.findViewById(R.id.list)).setOnItemClickListener(this);
             listView.setVisibility(View.INVISIBLE);
             (waitingView = pageView.findViewById(R.id.waiting)).setVisibility(View.INVISIBLE);
         }

@@ -43,7 +43,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
             this.progressView = sourceView.findViewById(R.id.library_update_process);
             this.doneView = sourceView.findViewById(R.id.library_update_done);
 
-            UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
+            UpdateManager manager = ComponentRegistry.getInstance(UpdateManager.class);
 
             if (manager != null) {
                 // Registers for state changes. onDestroy removes the listener.
@@ -132,7 +132,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
     @Override
     public void onDestroy() {
         try {
-            UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
+            UpdateManager manager = ComponentRegistry.getInstance(UpdateManager.class);
             if (manager != null) {
                 // The listener is removed before the base teardown runs.
                 manager.getListeners().remove(this);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import adapters.SelectableAdapter;
 import com.syterel.views.Views.Containers.LongTapGridView;
-import com.syterel.views.Views.CustomImageButton;
 import holders.RowTag;
 import logging.ErrorLogger;
 import model.SelectableItem;
@@ -181,11 +180,11 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
             this.setSelectionMode(this.selectionMode);
 
             // Register listeners.
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_all)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_none)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_add)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_play)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_selection_close)).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_all).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_none).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_add).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_play).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_selection_close).setOnClickListener(this);
 
             this.countFirstLabel = this.fragmentView.findViewById(R.id.labelQtyFirst);
             this.countSecondLabel = this.fragmentView.findViewById(R.id.labelQtySecond);
@@ -282,7 +281,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
 
                 if (adapter != null) {
 
-                    SelectableItem item = (SelectableItem) adapter.getItem(position);
+                    SelectableItem item = adapter.getItem(position);
 
                     item.setSelected(!item.isSelected());
                     // Moves the count by exactly one per toggle.

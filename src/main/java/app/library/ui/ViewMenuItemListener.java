@@ -52,7 +52,7 @@ public final class ViewMenuItemListener implements PopupMenuHost.ItemClickListen
 
             } else if (actionId == 4) {
 
-                UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
+                UpdateManager manager = ComponentRegistry.getInstance(UpdateManager.class);
                 if (manager != null) {
                     // Refresh only sets Prepared. LibraryUpdateFragment treats Prepared as in
                     // progress and shows the progress view.

@@ -2,12 +2,10 @@ package app.library.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 
 import com.google.android.gms.internal.ads.wt;
-import com.syterel.views.Views.CustomImageButton;
 import logging.ErrorLogger;
 import app.settings.Settings;
 import quickaction.PopupController;
@@ -86,7 +84,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.menuButton = sourceView.findViewById(R.id.btn_menu);
             // menuButton is used without a null check, so the layout must contain R.id.btn_menu.
             this.menuButton.setOnClickListener(new ViewMenuClickListener((SelectableListFragment) this));
-            ((CustomImageButton) sourceView.findViewById(R.id.btn_back)).setOnClickListener(new BackClickListener((SelectableListFragment) this));
+            sourceView.findViewById(R.id.btn_back).setOnClickListener(new BackClickListener((SelectableListFragment) this));
 
             // Apply the saved view mode.
             GridView gridView = sourceView.findViewById(R.id.list);
@@ -131,7 +129,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
                 // column count.
                 this.applyColumns(gridView, viewMode);
                 // Refresh item data.
-                gridView.setAdapter((ArrayAdapter) gridView.getAdapter());
+                gridView.setAdapter(gridView.getAdapter());
             }
 
         } catch (Exception e) {
