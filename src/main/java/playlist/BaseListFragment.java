@@ -316,8 +316,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             if (track != null) {
                 // getChildAt gives null for rows scrolled off screen, so only a shown row is
                 // highlighted.
-                final View child = listView.getChildAt(track.index - listView.getFirstVisiblePosition());
-                view = child;
+                view = listView.getChildAt(track.index - listView.getFirstVisiblePosition());
             }
 
             if (view != null) {

@@ -15,7 +15,6 @@ public final class GripClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final int initialIndex = BaseListFragment.INITIAL_INDEX;
         fragment.collapse();
     }
 }

@@ -250,8 +250,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
 
   public void onPlaylistNameEntered(String playlistName)
   {
-    TrackList playlist = PlaylistManager.playlist;
-    createPlaylist(playlist, playlistName);
+    createPlaylist(PlaylistManager.playlist, playlistName);
   }
 
   /**

@@ -157,8 +157,7 @@ public abstract class PlaylistSelectionFragment
             else super.onPlaylistNameEntered(name);
 
             // Reached from both branches, so the superclass save path also shows this message.
-            String textF = getString(R.string.playlist_saved);
-            String message = String.format(textF, name);
+            String message = String.format(getString(R.string.playlist_saved), name);
             te0.a(getContext(), message, 5);
 
         } catch (Exception e) {

@@ -439,9 +439,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
     try {
       updateMenuForPosition(position);
       trackMenu.position = position;
-      Track track =
-        (Track)listView.getAdapter().getItem(position);
-      trackMenu.track = track;
+      trackMenu.track = (Track) listView.getAdapter().getItem(position);
       trackMenu.show(view, Settings.getMenuStyle());
     } catch (Exception ex) {
       ErrorLogger.log(ex);

@@ -392,9 +392,7 @@ public class FolderListFragment extends SelectionFragment {
 
                     for (Folder folder : list) {
 
-                        TrackList tracks = libraryService.getFolderTracks(folder.path).list();
-
-                        trackList.addAll(tracks);
+                        trackList.addAll(libraryService.getFolderTracks(folder.path).list());
                     }
 
                     // All folders are collected first, so saving and adding happen once for the

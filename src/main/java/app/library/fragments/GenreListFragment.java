@@ -396,9 +396,7 @@ public class GenreListFragment extends SelectionFragment {
                     list = new ArrayList<Genre>(list);
                     for (Genre genre : list) {
 						// Each genre's tracks are fetched by its id in ContentByGenre mode.
-						TrackList tracks = libraryService.getTracks(PageMode.ContentByGenre, genre.id).list();
-
-                        trackList.addAll(tracks);
+                        trackList.addAll(libraryService.getTracks(PageMode.ContentByGenre, genre.id).list());
                     }
 
                     // All genres are collected first, so saving and adding happen once for the
