@@ -3,6 +3,7 @@ package playlist;
 import ui.ViewUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -88,7 +89,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
       // layout direction follows the activity orientation
       QuickPopup menu =
         new QuickPopup(ctx,
-                       ReelFactory.getActivityOrientation(getActivity()) == 2 ? 0 : 1);
+                       ReelFactory.getActivityOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
 
       Drawable icon = ViewUtils.getThemedDrawable(R.attr.attrIconSave, requireActivity().getTheme());
       QuickAction action = new QuickAction(CMD_SAVE,
