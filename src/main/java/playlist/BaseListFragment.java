@@ -131,10 +131,10 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
                             openLibrary(context, getChildFragmentManager());
                         } else if (actionId == 2) {
                             source.dismiss();
-                            new FileBrowserAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
+                            new FileBrowserAction(getMainActivity()).runIfPermitted(context, getChildFragmentManager());
                         } else if (actionId == 3) {
                             source.dismiss();
-                            new PlaylistPickerAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
+                            new PlaylistPickerAction(getMainActivity()).runIfPermitted(context, getChildFragmentManager());
                         } else {
                             Toast.makeText(getContext(), action.title + " selected", Toast.LENGTH_SHORT).show();
                         }
@@ -199,9 +199,9 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     public abstract int getLayoutResId();
 
-    public abstract String getSubtitle();
+    public abstract String getPreferenceKey();
 
-    public abstract ShowcaseActivity getPlaylistSource();
+    public abstract ShowcaseActivity getMainActivity();
 
     public abstract void collapse();
 
@@ -246,7 +246,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     public void openLibrary(Context context, FragmentManager fragmentManager) {
-        new OpenAllContentAction(getPlaylistSource()).runIfPermitted(context, fragmentManager);
+        new OpenAllContentAction(getMainActivity()).runIfPermitted(context, fragmentManager);
     }
 
     /**

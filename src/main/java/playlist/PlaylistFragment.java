@@ -35,12 +35,12 @@ public class PlaylistFragment extends PlaylistSelectionFragment {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getPreferenceKey() {
         return "Playlist";
     }
 
     @Override
-    public ShowcaseActivity getPlaylistSource() {
+    public ShowcaseActivity getMainActivity() {
         return getActivity() instanceof ShowcaseActivity ? (ShowcaseActivity) getActivity() : null;
     }
 
@@ -49,7 +49,7 @@ public class PlaylistFragment extends PlaylistSelectionFragment {
      */
     @Override
     public void collapse() {
-        ShowcaseActivity activity = getPlaylistSource();
+        ShowcaseActivity activity = getMainActivity();
         if (activity != null && activity.pageNavigator != null) activity.pageNavigator.selectPage(ShowcaseActivity.PAGE_PLAYER);
     }
 
@@ -67,8 +67,8 @@ public class PlaylistFragment extends PlaylistSelectionFragment {
             PlaylistManager.updatePlaylistState();
         }
         PlaylistManager.playbackController.notifyChanged(true);
-        ListStateStore.saveState(listView, getSubtitle(), -1L);
+        ListStateStore.saveState(listView, getPreferenceKey(), -1L);
         setActive(false);
-        ListStateStore.restoreState(listView, getSubtitle(), -1L);
+        ListStateStore.restoreState(listView, getPreferenceKey(), -1L);
     }
 }

@@ -66,7 +66,7 @@ public abstract class PlaylistSelectionFragment
     public final void bindViews() {
         try {
             super.bindViews();
-            Settings.setInt(getSubtitle(), 1);
+            Settings.setInt(getPreferenceKey(), 1);
             // Removed again in onDestroyView, so the shared listener list does not keep this
             // fragment after its view is gone.
             PlaylistManager.listeners.add(this);
@@ -195,7 +195,7 @@ public abstract class PlaylistSelectionFragment
 
     /**
      * When showing, recounts selectedCount so it matches items already marked. When hiding, the
-     * count is left as it was. The visibility is stored under the getSubtitle() key.
+     * count is left as it was. The visibility is stored under the getPreferenceKey() key.
      */
     public final void updateSelectionUi(boolean show) {
         try {
@@ -218,7 +218,7 @@ public abstract class PlaylistSelectionFragment
             // The selection bar and the header swap, so exactly one of them is visible.
             rootView.findViewById(R.id.playlist_selection).setVisibility(show ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.playlist_header).setVisibility(show ? View.GONE : View.VISIBLE);
-            Settings.setBoolean(getSubtitle(), show);
+            Settings.setBoolean(getPreferenceKey(), show);
 
             refreshList();
 

@@ -57,7 +57,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
         TrackAdapter adapter = new TrackAdapter(
           rootView.getContext(),
           playlist.copy(),
-          getSubtitle());
+          getPreferenceKey());
 
         adapter.dragDropListener = this;
         adapter.viewBinder = this;
