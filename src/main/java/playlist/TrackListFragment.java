@@ -197,23 +197,23 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
 
       Drawable icon =
         ViewUtils.getThemedDrawable(R.attr.attrIconTrashCan, requireActivity().getTheme());
-      QuickAction action1 = new QuickAction(CMD_REMOVE,
+      QuickAction removeAction = new QuickAction(CMD_REMOVE,
                                             res.getString(R.string.action_remove),
                                             icon);
-      menu.addAction(action1);
+      menu.addAction(removeAction);
 
       icon =
         ViewUtils.getThemedDrawable(R.attr.attrIconPlayTwice, requireActivity().getTheme());
-      QuickAction action2 = new QuickAction(CMD_PLAY_TWICE,
+      QuickAction playTwiceAction = new QuickAction(CMD_PLAY_TWICE,
                                             res.getString(R.string.action_play_twice),
                                             icon);
-      action2.active = true;
-      menu.addAction(action2);
+      playTwiceAction.active = true;
+      menu.addAction(playTwiceAction);
 
       // title and icon are set per row
-      QuickAction action = new QuickAction(CMD_PLAY, null, null);
-      action.active = true;
-      menu.addAction(action);
+      QuickAction playAction = new QuickAction(CMD_PLAY, null, null);
+      playAction.active = true;
+      menu.addAction(playAction);
 
       menu.itemClickListener = new TrackMenuClickListener();
       TrackMenuDismissListener dismissListener = new TrackMenuDismissListener();
