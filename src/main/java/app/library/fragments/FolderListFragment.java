@@ -60,7 +60,7 @@ public class FolderListFragment extends SelectionFragment {
 
             indexEnabled = Settings.isAbcListing();
             setIndexVisible(indexEnabled);
-            listView = (pageView.findViewById(R.id.list));
+            listView = pageView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
             listView.setVisibility(View.INVISIBLE);
 
