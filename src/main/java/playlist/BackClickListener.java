@@ -10,13 +10,12 @@ public final class BackClickListener implements View.OnClickListener {
 
     public final BaseListFragment fragment;
 
-    public BackClickListener(BaseListFragment playListFragment) {
-        fragment = playListFragment;
+    public BackClickListener(BaseListFragment listFragment) {
+        fragment = listFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        final int initialIndex = BaseListFragment.INITIAL_INDEX;
         fragment.collapse();
     }
 }

@@ -30,7 +30,6 @@ import app.ui.playlist.PlayerInterface;
 
 import app.core.ScreenRegistry;
 import com.syterel.views.Views.CircleButton.CircleButton;
-import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.DragNDropListView.DragNDropListView;
 
 import highlight.ItemHighlighter;
@@ -94,19 +93,19 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             final QuickPopup build = new QuickPopup(context, 1);
 
             // Add actions
-            final String title2 = getResources().getString(R.string.action_playlists);
-            final Drawable d2 = ViewUtils.getThemedDrawable(R.attr.attrIconPlaylists, BaseListFragment.this.requireActivity().getTheme());
-            build.addAction(new QuickAction(3, title2, d2));
+            final String playlistsTitle = getResources().getString(R.string.action_playlists);
+            final Drawable playlistsIcon = ViewUtils.getThemedDrawable(R.attr.attrIconPlaylists, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(3, playlistsTitle, playlistsIcon));
 
             // Add actions
-            final String title3 = getResources().getString(R.string.action_files_and_clouds);
-            final Drawable d3 = ViewUtils.getThemedDrawable(R.attr.attrIconFolder, BaseListFragment.this.requireActivity().getTheme());
-            build.addAction(new QuickAction(2, title3, d3));
+            final String filesTitle = getResources().getString(R.string.action_files_and_clouds);
+            final Drawable filesIcon = ViewUtils.getThemedDrawable(R.attr.attrIconFolder, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(2, filesTitle, filesIcon));
 
             // Add actions
-            final String title1 = getResources().getString(R.string.action_media_library);
-            final Drawable d1 = ViewUtils.getThemedDrawable(R.attr.attrIconMediaLibrary, BaseListFragment.this.requireActivity().getTheme());
-            build.addAction(new QuickAction(1, title1, d1));
+            final String libraryTitle = getResources().getString(R.string.action_media_library);
+            final Drawable libraryIcon = ViewUtils.getThemedDrawable(R.attr.attrIconMediaLibrary, BaseListFragment.this.requireActivity().getTheme());
+            build.addAction(new QuickAction(1, libraryTitle, libraryIcon));
 
             //setup the action item click listener
             build.itemClickListener = new PopupMenuHost.ItemClickListener() {
@@ -129,13 +128,13 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
                         // shows a toast.
                         if (actionId == 1) {
                             source.dismiss();
-                            showDialog(context, getChildFragmentManager());
+                            openLibrary(context, getChildFragmentManager());
                         } else if (actionId == 2) {
                             source.dismiss();
-                            new FileBrowserAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
+                            new FileBrowserAction(getMainActivity()).runIfPermitted(context, getChildFragmentManager());
                         } else if (actionId == 3) {
                             source.dismiss();
-                            new PlaylistPickerAction(getPlaylistSource()).runIfPermitted(context, getChildFragmentManager());
+                            new PlaylistPickerAction(getMainActivity()).runIfPermitted(context, getChildFragmentManager());
                         } else {
                             Toast.makeText(getContext(), action.title + " selected", Toast.LENGTH_SHORT).show();
                         }
@@ -163,12 +162,12 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     // scrolls the list so the item is shown near the top
     @Override
-    public final void onItemRemoved(Track removedChild) {
+    public final void scrollToItem(Track track) {
         try {
-            if (listView != null && removedChild != null) {
+            if (listView != null && track != null) {
                 // Puts the item three rows below the top, clamped at 0: position 10 selects 7,
                 // position 2 selects 0.
-                listView.setSelection(Math.max(removedChild.index  - 3, INITIAL_INDEX));
+                listView.setSelection(Math.max(track.index  - 3, INITIAL_INDEX));
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -200,9 +199,9 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
 
     public abstract int getLayoutResId();
 
-    public abstract String getSubtitle();
+    public abstract String getPreferenceKey();
 
-    public abstract ShowcaseActivity getPlaylistSource();
+    public abstract ShowcaseActivity getMainActivity();
 
     public abstract void collapse();
 
@@ -211,7 +210,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         // are optional.
         try {
             //load list and header views
-            listView = (DragNDropListView)rootView.findViewById(R.id.list);
+            listView = rootView.findViewById(R.id.list);
             listView.setOnItemClickListener(this);
             listView.setVisibility(View.INVISIBLE);
             listView.setDraggingEnabled(false);
@@ -220,12 +219,12 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             waitingView = rootView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
 
-            waitingText = (TextView)rootView.findViewById(R.id.waitingText);
+            waitingText = rootView.findViewById(R.id.waitingText);
 
-            menuButton = (Button)rootView.findViewById(R.id.btn_menu);
+            menuButton = rootView.findViewById(R.id.btn_menu);
             menuButton.setOnClickListener(this);
 
-            addButton = (CircleButton)rootView.findViewById(R.id.btn_add);
+            addButton = rootView.findViewById(R.id.btn_add);
             addButton.setOnClickListener(this);
 
             final View btnGrip = rootView.findViewById(R.id.grip);
@@ -237,7 +236,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             BroadcastHub.trackInfoListeners.add(this);
             BroadcastHub.serviceStateListeners.add(this);
 
-            final View btnBack = (CustomImageButton)rootView.findViewById(R.id.btn_back);
+            final View btnBack = rootView.findViewById(R.id.btn_back);
             if (btnBack != null) btnBack.setOnClickListener(new BackClickListener(this));
 
             ViewDecorator.apply(getActivity(), rootView);
@@ -246,8 +245,8 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         }
     }
 
-    public void showDialog(Context context, FragmentManager fragmentManager) {
-        new OpenAllContentAction(getPlaylistSource()).runIfPermitted(context, fragmentManager);
+    public void openLibrary(Context context, FragmentManager fragmentManager) {
+        new OpenAllContentAction(getMainActivity()).runIfPermitted(context, fragmentManager);
     }
 
     /**
@@ -257,7 +256,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         try {
             markSelected(activePlayerItem, null);
 
-            boolean found = false;
+            boolean offScreen = false;
 
             try {
                 if (listView != null && activePlayerItem != null) {
@@ -265,23 +264,23 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
                     // The last visible row counts as outside too. E.g. rows 10 to 19 shown
                     // (lastVisible 20): 9 and 19 scroll, 15 does not. Before any scroll both are
                     // -1, so every index scrolls.
-                    found = (index < firstVisible || index >= lastVisible - 1);
+                    offScreen = (index < firstVisible || index >= lastVisible - 1);
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
 
-            if (found) {
-                onItemRemoved(activePlayerItem);
+            if (offScreen) {
+                scrollToItem(activePlayerItem);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
-    public final void togglePlayback(Track selectedItem) {
+    public final void togglePlayback(Track track) {
         final PlayerInterface player = (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
-        final PlayerCommands analytics = (PlayerCommands) ComponentRegistry.getInstance(PlayerCommands.class);
+        final PlayerCommands analytics = ComponentRegistry.getInstance(PlayerCommands.class);
 
         // Without player or analytics the tap does nothing.
         if (player == null || analytics == null) {
@@ -295,14 +294,14 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         // Pause only when the tapped track is the selected one and playing; this relies on
         // selectedItem still holding the previous selection.
         boolean isPause =
-                (selectedItem.isSameAs(this.selectedItem)
+                (track.isSameAs(this.selectedItem)
                         && playbackState == PlaybackState2.Playing);
 
         if (isPause) {
             action = "PAUSE";
-        } else if (!selectedItem.isSameAs(player.getSongInfo())) {
-            analytics.chooseTrack(selectedItem);
-            focusItem(selectedItem);
+        } else if (!track.isSameAs(player.getSongInfo())) {
+            analytics.chooseTrack(track);
+            focusItem(track);
         }
 
         analytics.sendAction(action);
@@ -317,8 +316,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
             if (track != null) {
                 // getChildAt gives null for rows scrolled off screen, so only a shown row is
                 // highlighted.
-                final View child = listView.getChildAt(track.index - listView.getFirstVisiblePosition());
-                view = child;
+                view = listView.getChildAt(track.index - listView.getFirstVisiblePosition());
             }
 
             if (view != null) {
@@ -365,7 +363,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void showAddMenu() {
         try {
 
             // Shows the add menu anchored at the add button.
@@ -377,10 +375,10 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public final void onSaveStarted() {
+    public final void onSortStarted() {
         try {
             setLoading(R.string.sorting, true);
-            // Key is the subclass's simple name with -1; onSaveFinished and onPause use the same key,
+            // Key is the subclass's simple name with -1; onSortFinished and onPause use the same key,
             // so they must stay in step.
             ListStateStore.saveState(listView, getClass().getSimpleName(), -1L);
         } catch(Exception ex) {
@@ -389,7 +387,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public final void onSaveFinished() {
+    public final void onSortFinished() {
         try {
             setActive(false);
             setLoading(R.string.loading, false);
@@ -403,7 +401,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     public void onClick(View view) {
         try {
             if (view.getId() == R.id.btn_add) {
-                onSelectionCleared();
+                showAddMenu();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -411,9 +409,9 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> itemView, View view, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         try {
-            Track info = (Track) itemView.getItemAtPosition(pos);
+            Track info = (Track) parent.getItemAtPosition(pos);
 
             if (info != null) {
                 // Order matters: togglePlayback compares against the previous selection before
@@ -471,7 +469,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        // Set even when cleanup fails.
+        // Called even when cleanup fails.
         super.onDestroy();
     }
 
@@ -479,7 +477,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     public final void onPause() {
         super.onPause();
         try {
-            // Same key as in onSaveStarted and onSaveFinished.
+            // Same key as in onSortStarted and onSortFinished.
             ListStateStore.saveState(listView, getClass().getSimpleName(), -1L);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

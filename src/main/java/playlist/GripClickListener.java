@@ -9,13 +9,12 @@ public final class GripClickListener implements View.OnClickListener {
 
     public final BaseListFragment fragment;
 
-    public GripClickListener(BaseListFragment ListFragment) {
-        fragment = ListFragment;
+    public GripClickListener(BaseListFragment listFragment) {
+        fragment = listFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        final int initialIndex = BaseListFragment.INITIAL_INDEX;
         fragment.collapse();
     }
 }

@@ -3,6 +3,7 @@ package playlist;
 import ui.ViewUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -88,7 +89,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
       // layout direction follows the activity orientation
       QuickPopup menu =
         new QuickPopup(ctx,
-                       ReelFactory.getActivityOrientation(getActivity()) == 2 ? 0 : 1);
+                       ReelFactory.getActivityOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
 
       Drawable icon = ViewUtils.getThemedDrawable(R.attr.attrIconSave, requireActivity().getTheme());
       QuickAction action = new QuickAction(CMD_SAVE,
@@ -197,13 +198,13 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
           String name = cursor.getString(columnIndex);
           // Skips the 8 characters of "Playlist". For example, "Playlist12" gives "12".
           String suffixStr = name.substring(8, name.length());
-          int sufiisetFix = 0;
+          int suffix = 0;
           try {
             // Suffixes that are not a number count as 0, so they never raise the default.
-            sufiisetFix = Integer.parseInt(suffixStr);
+            suffix = Integer.parseInt(suffixStr);
           } catch (NumberFormatException e) {
           }
-          defaultIndex = Math.max(defaultIndex, sufiisetFix);
+          defaultIndex = Math.max(defaultIndex, suffix);
         } while (cursor.moveToNext());
       }
 
@@ -250,8 +251,7 @@ public abstract class PlaylistBaseFragment extends BaseListFragment
 
   public void onPlaylistNameEntered(String playlistName)
   {
-    TrackList playlist = PlaylistManager.playlist;
-    createPlaylist(playlist, playlistName);
+    createPlaylist(PlaylistManager.playlist, playlistName);
   }
 
   /**

@@ -66,7 +66,7 @@ public abstract class PlaylistSelectionFragment
     public final void bindViews() {
         try {
             super.bindViews();
-            Settings.setViewMode(getSubtitle(), 1);
+            Settings.setViewMode(getPreferenceKey(), 1);
             // Removed again in onDestroyView, so the shared listener list does not keep this
             // fragment after its view is gone.
             PlaylistManager.listeners.add(this);
@@ -140,8 +140,8 @@ public abstract class PlaylistSelectionFragment
 
                 if (adapter != null) {
                     // Walks the rows in order, so the playlist keeps the queue's order.
-                    for (int count = 0; count < adapter.getCount(); count++) {
-                        Track item = adapter.getItem(count);
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        Track item = adapter.getItem(i);
                         if (item.selected) selectedList.add(item);
                     }
                 }
@@ -157,8 +157,7 @@ public abstract class PlaylistSelectionFragment
             else super.onPlaylistNameEntered(name);
 
             // Reached from both branches, so the superclass save path also shows this message.
-            String textF = getString(R.string.playlist_saved);
-            String message = String.format(textF, name);
+            String message = String.format(getString(R.string.playlist_saved), name);
             Toasts.show(getContext(), message, 5);
 
         } catch (Exception e) {
@@ -196,7 +195,7 @@ public abstract class PlaylistSelectionFragment
 
     /**
      * When showing, recounts selectedCount so it matches items already marked. When hiding, the
-     * count is left as it was. The visibility is stored under the getSubtitle() key.
+     * count is left as it was. The visibility is stored under the getPreferenceKey() key.
      */
     public final void updateSelectionUi(boolean show) {
         try {
@@ -219,7 +218,7 @@ public abstract class PlaylistSelectionFragment
             // The selection bar and the header swap, so exactly one of them is visible.
             rootView.findViewById(R.id.playlist_selection).setVisibility(show ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.playlist_header).setVisibility(show ? View.GONE : View.VISIBLE);
-            Settings.setSelectionMode(getSubtitle(), show);
+            Settings.setSelectionMode(getPreferenceKey(), show);
 
             refreshList();
 
@@ -244,18 +243,18 @@ public abstract class PlaylistSelectionFragment
     }
 
     @Override
-    public final void onClick(View component) {
+    public final void onClick(View view) {
         try {
             // Only select all and select none fall through to the refresh at the end; any id not
             // handled here goes to the superclass without a refresh.
-            if (component.getId() == R.id.btn_select_all) setAllSelected(true);
-            else if (component.getId() == R.id.btn_select_none) setAllSelected(false);
-            else if (component.getId() == R.id.btn_selection_close) {
+            if (view.getId() == R.id.btn_select_all) setAllSelected(true);
+            else if (view.getId() == R.id.btn_select_none) setAllSelected(false);
+            else if (view.getId() == R.id.btn_selection_close) {
                 selectionMode = false;
                 setAllSelected(false);
                 updateSelectionUi(selectionMode);
                 return;
-            } else if (component.getId() == R.id.btn_select_save) {
+            } else if (view.getId() == R.id.btn_select_save) {
                 // Save and delete need at least one selected item; otherwise only the
                 // nothing-selected message is shown.
                 if (selectedCount > 0) {
@@ -267,7 +266,7 @@ public abstract class PlaylistSelectionFragment
                     Toasts.show(context, info, 4);
                     return;
                 }
-            } else if (component.getId() == R.id.btn_select_del) {
+            } else if (view.getId() == R.id.btn_select_del) {
                 if (selectedCount > 0) {
                     MessageBoxDialog dialog = MessageBoxDialog.createFromResources(getContext(),
                             R.string.msgbox_header_remove_tracks,
@@ -287,7 +286,7 @@ public abstract class PlaylistSelectionFragment
                     return;
                 }
             } else {
-                super.onClick(component);
+                super.onClick(view);
                 return; //don't refresh list
             }
 
@@ -307,7 +306,7 @@ public abstract class PlaylistSelectionFragment
                     SelectableAdapter adapter = (SelectableAdapter) listView.getAdapter();
 
                     if (adapter != null) {
-                        SelectableItem item = (SelectableItem) adapter.getItem(position);
+                        SelectableItem item = adapter.getItem(position);
 
                         setItemSelected(item, !item.isSelected());
                         // Adjusts by one instead of recounting. For example, a count of 3 becomes

@@ -57,7 +57,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
         TrackAdapter adapter = new TrackAdapter(
           rootView.getContext(),
           playlist.copy(),
-          getSubtitle());
+          getPreferenceKey());
 
         adapter.dragDropListener = this;
         adapter.viewBinder = this;
@@ -76,7 +76,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
   }
 
   /**
-   * Asks for confirmation before removing a track. The removal itself runs in ItemActionCallback
+   * Asks for confirmation before removing a track. The removal itself runs in RemoveTrackListener
    * once the user answers Yes.
    */
   public static void showRemoveTrackDialog(TrackListFragment fragment,
@@ -97,7 +97,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
                                 text,
                                 DialogButtons.YesNo,
                                 R.attr.attrIconTrashCan);
-      dialog.positiveListener = new ItemActionCallback(fragment, track);
+      dialog.positiveListener = new RemoveTrackListener(fragment, track);
       dialog.show(fragment.getChildFragmentManager(), "removeTrack");
     } catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -197,23 +197,23 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
 
       Drawable icon =
         ViewUtils.getThemedDrawable(R.attr.attrIconTrashCan, requireActivity().getTheme());
-      QuickAction action1 = new QuickAction(CMD_REMOVE,
+      QuickAction removeAction = new QuickAction(CMD_REMOVE,
                                             res.getString(R.string.action_remove),
                                             icon);
-      menu.addAction(action1);
+      menu.addAction(removeAction);
 
       icon =
         ViewUtils.getThemedDrawable(R.attr.attrIconPlayTwice, requireActivity().getTheme());
-      QuickAction action2 = new QuickAction(CMD_PLAY_TWICE,
+      QuickAction playTwiceAction = new QuickAction(CMD_PLAY_TWICE,
                                             res.getString(R.string.action_play_twice),
                                             icon);
-      action2.active = true;
-      menu.addAction(action2);
+      playTwiceAction.active = true;
+      menu.addAction(playTwiceAction);
 
       // title and icon are set per row
-      QuickAction action = new QuickAction(CMD_PLAY, null, null);
-      action.active = true;
-      menu.addAction(action);
+      QuickAction playAction = new QuickAction(CMD_PLAY, null, null);
+      playAction.active = true;
+      menu.addAction(playAction);
 
       menu.itemClickListener = new TrackMenuClickListener();
       TrackMenuDismissListener dismissListener = new TrackMenuDismissListener();
@@ -264,13 +264,13 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       }
 
       sourceAction.selected = menu.track.playTwice;
-      ViewGroup lv = host.getListView();
-      if (null != lv) {
+      ViewGroup actionList = host.getListView();
+      if (null != actionList) {
         // The popup row position is used directly as the child index of the popup's list.
-        View vh = lv.getChildAt(position);
-        if (null != vh && null != vh.getTag()) {
+        View row = actionList.getChildAt(position);
+        if (null != row && null != row.getTag()) {
           ActionAdapter.ViewHolder holder =
-            (ActionAdapter.ViewHolder)vh.getTag();
+            (ActionAdapter.ViewHolder)row.getTag();
           if (null != holder)
             holder.bind(sourceAction, ((PopupMenuHost) host).context);
         }
@@ -434,15 +434,13 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
   }
 
   @Override
-  public final void onItemBound(View vh, final int position)
+  public final void onItemBound(View view, final int position)
   {
     try {
       updateMenuForPosition(position);
       trackMenu.position = position;
-      Track track =
-        (Track)listView.getAdapter().getItem(position);
-      trackMenu.track = track;
-      trackMenu.show(vh, Settings.isStatusBarShown());
+      trackMenu.track = (Track) listView.getAdapter().getItem(position);
+      trackMenu.show(view, Settings.isStatusBarShown());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

@@ -47,14 +47,14 @@ import reelistic.mod.R;
  */
 public class AlbumsFragment extends SelectionFragment {
 
-	public View rootView2;
+	public View pageView;
 	public ArrayList<AlbumEntry> albums;
-	public AbsListView listView2;
+	public AbsListView listView;
 	public View waitingView;
 	public FragmentActivity activity;
 
 	public PageMode pageMode;
-	public long trackId;
+	public long itemId;
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -71,9 +71,9 @@ public class AlbumsFragment extends SelectionFragment {
 		try {
 
 			// An existing adapter is kept unless a reload is forced; the first call always loads.
-			if (listView2.getAdapter() == null || forceUpdate) {
+			if (listView.getAdapter() == null || forceUpdate) {
 				activity.getContentResolver();
-				Context context = rootView2.getContext();
+				Context context = pageView.getContext();
 
 				LoadAlbumsTask loadAlbumsTask = new LoadAlbumsTask(context, this);
 
@@ -95,7 +95,7 @@ public class AlbumsFragment extends SelectionFragment {
 
 		try {
 
-			listView2.setSelection(position);
+			listView.setSelection(position);
 
 		} catch (Exception ex){
 			ErrorLogger.log(ex);
@@ -103,14 +103,14 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final String formatCountLabel(int itemCount, boolean isSelected){
+	public final String formatCountLabel(int itemCount, boolean withCount){
 		return CountLabels.pluralize(
 				getContext(),
 				itemCount,
 				R.string.album,
 				R.string.albums,
 				R.string.albums_many,
-				isSelected
+				withCount
 		);
 	}
 
@@ -124,11 +124,11 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean toggleItemSelection(int position, boolean playNow){
+	public final boolean queueItem(int position, boolean playNow){
 
 		try {
 
-			AlbumEntry tappedAlbum = (AlbumEntry)listView2.
+			AlbumEntry tappedAlbum = (AlbumEntry)listView.
 					getAdapter().getItem(position);
 
 			// A null item queues nothing and reports false.
@@ -141,7 +141,7 @@ public class AlbumsFragment extends SelectionFragment {
 			AddAlbumToPlaylistTask addAlbumTask =
 					new AddAlbumToPlaylistTask(context);
 
-			addAlbumTask.addToPlaylist = playNow;
+			addAlbumTask.playNow = playNow;
 			addAlbumTask.execute(tappedAlbum);
 
 			// The album_added text is formatted with the title only when not playing now.
@@ -166,7 +166,7 @@ public class AlbumsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean canAddToQueue(boolean playNow) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 
@@ -183,7 +183,7 @@ public class AlbumsFragment extends SelectionFragment {
 			AddAlbumsToPlaylistTask addAlbumsTask =
 					new AddAlbumsToPlaylistTask(context);
 
-			addAlbumsTask.addToPlaylist = playNow;
+			addAlbumsTask.playNow = playNow;
 
 			addAlbumsTask.execute(filteredAlbums);
 			return true;
@@ -201,20 +201,20 @@ public class AlbumsFragment extends SelectionFragment {
 
 		{
 
-			bindViews(rootView2);
+			bindViews(pageView);
 
 			// The list is shown only for full content with the setting on.
-			listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
-			setListVisible(listEnabled);
+			indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
+			setIndexVisible(indexEnabled);
 
-			listView2 =
-					(AbsListView) rootView2.findViewById(R.id.list);
+			listView =
+					pageView.findViewById(R.id.list);
 
-			listView2.setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 			// Both stay hidden until a load task starts and shows the waiting view.
-			listView2.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 
-			waitingView = rootView2.findViewById(R.id.waiting);
+			waitingView = pageView.findViewById(R.id.waiting);
 			waitingView.setVisibility(View.INVISIBLE);
 
 		} catch (Exception ex){
@@ -237,11 +237,11 @@ public class AlbumsFragment extends SelectionFragment {
 					adapterView.getAdapter() instanceof AlbumAdapter) {
 
 				AlbumEntry tappedAlbum =
-						(AlbumEntry)listView2.
+						(AlbumEntry)listView.
 						getAdapter().getItem(position);
 
 				Intent intent = new Intent(activity, ActivityAlbumContent.class);
-				// The album id travels under the same key that arguments use for the track id.
+				// The album id travels under the same key that arguments use for the item id.
 				intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedAlbum.id);
 
 				startActivity(intent);
@@ -255,7 +255,7 @@ public class AlbumsFragment extends SelectionFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView2 = inflater.inflate(
+		pageView = inflater.inflate(
 				LayoutHelper.getLibraryLayout(),
 				container,
 				false
@@ -265,12 +265,12 @@ public class AlbumsFragment extends SelectionFragment {
 			activity = getActivity();
 
 			// If the page-mode key is missing, getSerializable returns null and pageMode is null
-			// rather than FullContent. A missing track id gives -1.
+			// rather than FullContent. A missing item id gives -1.
 			pageMode = PageMode.FullContent;
 			Bundle defaultBundle = getArguments();
 
 			if (defaultBundle != null) {
-				trackId = defaultBundle.getLong(
+				itemId = defaultBundle.getLong(
 					"com.syterel.library.KEY_TRACK_MUSIC_ID", -1L
 				);
 
@@ -286,15 +286,15 @@ public class AlbumsFragment extends SelectionFragment {
 		}
 
 		// Returned even when setup failed, so some fields may still be null.
-		return rootView2;
+		return pageView;
 	}
 
 	@Override
 	public final void onDestroy(){
 
 		try {
-			ActivityTracker.untrack(listView2);
-			ViewUtils.release(listView2);
+			ActivityTracker.untrack(listView);
+			ViewUtils.release(listView);
 		} catch (Exception  ex){
 			ErrorLogger.log(ex);
 		}
@@ -304,16 +304,16 @@ public class AlbumsFragment extends SelectionFragment {
 
 	@Override
 	public final void onPause() {
-		// Set first so it holds even if saving the list state fails.
+		// Called first so it runs even if saving the list state fails.
 		super.onPause();
 
 		try {
-			// Saved under the same key, mode and track id that onPostExecute restores with.
+			// Saved under the same key, mode and item id that onPostExecute restores with.
 			ListStateStore.saveState(
-				listView2,
+				listView,
 				AlbumsFragment.class.getSimpleName(),
 				pageMode,
-				trackId
+				itemId
 			);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -339,12 +339,12 @@ public class AlbumsFragment extends SelectionFragment {
 			try {
 
 				ArrayList<AlbumEntry> albumEntries = args[0];
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 
 				// With no list passed and no registered service, albumEntries stays null and the
 				// adapter receives null.
 				if (albumEntries == null && service != null)
-					albumEntries = service.getAlbums(fragment.pageMode, fragment.trackId).list();
+					albumEntries = service.getAlbums(fragment.pageMode, fragment.itemId).list();
 
 				// Only full-content results go to the shared cache, so narrowed pages never
 				// replace it.
@@ -375,7 +375,7 @@ public class AlbumsFragment extends SelectionFragment {
 		@Override
 		public final void onPreExecute() {
 
-			fragment.listView2.setVisibility(View.INVISIBLE);
+			fragment.listView.setVisibility(View.INVISIBLE);
 			fragment.waitingView.setVisibility(View.VISIBLE);
 		}
 
@@ -390,24 +390,24 @@ public class AlbumsFragment extends SelectionFragment {
 							(AlbumAdapter)asyncResult.value;
 
 					adapter.fragment = fragment;
-					fragment.listView2.setAdapter(adapter);
-					fragment.listView2.setVisibility(View.VISIBLE);
+					fragment.listView.setAdapter(adapter);
+					fragment.listView.setVisibility(View.VISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 
 					// Restored after the adapter is set so the saved position applies to loaded
 					// rows.
 					ListStateStore.restoreState(
-						fragment.listView2,
+						fragment.listView,
 						fragment.getPreferenceKey(),
 						fragment.pageMode,
-						fragment.trackId
+						fragment.itemId
 					);
 
-					fragment.loadItems(context, fragment.albums);
+					fragment.loadIndex(context, fragment.albums);
 				} else {
 
 					// On failure both views are hidden and the list stays empty.
-					fragment.listView2.setVisibility(View.INVISIBLE);
+					fragment.listView.setVisibility(View.INVISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 					ErrorLogger.log(asyncResult.error);
 				}
@@ -421,11 +421,11 @@ public class AlbumsFragment extends SelectionFragment {
 	public final class AddAlbumToPlaylistTask extends AsyncTask<AlbumEntry, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		public AddAlbumToPlaylistTask(Context context) {
 			this.context = context;
-			addToPlaylist = false;
+			playNow = false;
 		}
 
 		@Override
@@ -434,14 +434,14 @@ public class AlbumsFragment extends SelectionFragment {
 
 				AlbumEntry selectedAlbum = args[0];
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedAlbum != null && service != null) {
 					TrackList tracks = service.getTracks(PageMode.ContentByAlbum, selectedAlbum.id).list();
 					PlaylistStore.save(context, tracks);
-					// addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
+					// playNow is passed through, and PLAYLIST_UPDATED is sent only when it
 					// is true.
-					PlaylistManager.addAllItems(tracks, addToPlaylist);
-					if (addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+					PlaylistManager.addAllItems(tracks, playNow);
+					if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
 					return new AsyncResult(tracks);
 				}
 				// No album or no service yields a null value without an error, so the playlist
@@ -472,12 +472,12 @@ public class AlbumsFragment extends SelectionFragment {
 	public final class AddAlbumsToPlaylistTask extends AsyncTask<ArrayList<AlbumEntry>, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		public AddAlbumsToPlaylistTask(Context context) {
 
 			this.context = context;
-			addToPlaylist = false;
+			playNow = false;
 		}
 
 		@Override
@@ -486,13 +486,13 @@ public class AlbumsFragment extends SelectionFragment {
 
 				// Playing now clears the playlist first, so the selection replaces it instead of
 				// being appended.
-				if(addToPlaylist)
+				if(playNow)
 					PlaylistManager.clearPlaylist();
 				ArrayList<AlbumEntry> selectedAlbums = args[0];
 
 				TrackList tracksAlbum = new TrackList();
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedAlbums != null && service != null){
 
 					for (AlbumEntry album :
@@ -505,7 +505,7 @@ public class AlbumsFragment extends SelectionFragment {
 					PlaylistManager.addAllItems(tracksAlbum, false);
 				}
 				// Sent whenever playing now, even if no tracks were added.
-				if(addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+				if(playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
 
 				return new AsyncResult(true);
 

@@ -48,14 +48,14 @@ import reelistic.mod.R;
 public class ArtistsFragment extends SelectionFragment {
 
     public static final int STATE_DONE = 0;
-	public View rootView3;
+	public View pageView;
 	public ArrayList<ArtistEntry> artists;
-	public AbsListView listView3;
+	public AbsListView listView;
 	public View waitingView;
 	public FragmentActivity activity;
 
 	public PageMode pageMode;
-	public long trackId;
+	public long itemId;
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class ArtistsFragment extends SelectionFragment {
 		try {
 
 			// An existing adapter is kept unless a reload is forced; the first call always loads.
-			if (listView3.getAdapter() == null || forceUpdate) {
+			if (listView.getAdapter() == null || forceUpdate) {
 				activity.getContentResolver();
-				Context context = rootView3.getContext();
+				Context context = pageView.getContext();
 
 				LoadArtistsTask loadArtistsTask = new LoadArtistsTask(context, this);
 
@@ -96,14 +96,14 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 
-			listView3.setSelection(position);
+			listView.setSelection(position);
 		} catch (Exception ex){
 			ErrorLogger.log(ex);
 		}
 	}
 
 	@Override
-	public final String formatCountLabel(int itemCount, boolean isSelected) {
+	public final String formatCountLabel(int itemCount, boolean withCount) {
 
 		return CountLabels.pluralize(
 				getContext(),
@@ -111,7 +111,7 @@ public class ArtistsFragment extends SelectionFragment {
 				R.string.artist,
 				R.string.artists,
 				R.string.artists_many,
-				isSelected
+				withCount
 		);
 	}
 
@@ -125,11 +125,11 @@ public class ArtistsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean toggleItemSelection(int position, boolean playNow){
+	public final boolean queueItem(int position, boolean playNow){
 
 		try {
 			ArtistEntry tappedArtist = (ArtistEntry)
-					listView3.getAdapter().getItem(position);
+					listView.getAdapter().getItem(position);
 
 			// A null item queues nothing and reports false.
 			if (tappedArtist == null)
@@ -141,7 +141,7 @@ public class ArtistsFragment extends SelectionFragment {
 			AddArtistToPlaylistTask addArtistTask =
 					new AddArtistToPlaylistTask(context);
 
-			addArtistTask.addToPlaylist = playNow;
+			addArtistTask.playNow = playNow;
 			addArtistTask.execute(tappedArtist);
 
 			// The artist_added text is formatted with the name only when not playing now.
@@ -166,7 +166,7 @@ public class ArtistsFragment extends SelectionFragment {
 	}
 
 	@Override
-	public final boolean canAddToQueue(boolean playNow) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 			// With nothing loaded, or an empty list, there is nothing to queue.
@@ -182,7 +182,7 @@ public class ArtistsFragment extends SelectionFragment {
 			AddArtistsToPlaylistTask addArtistsTask =
 					new AddArtistsToPlaylistTask(context);
 
-			addArtistsTask.addToPlaylist = playNow;
+			addArtistsTask.playNow = playNow;
 
 			addArtistsTask.execute(filteredArtists);
 			return true;
@@ -198,20 +198,20 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 
-			bindViews(rootView3);
+			bindViews(pageView);
 
 			// The list is shown only for full content with the setting on.
-			listEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
-			setListVisible(listEnabled);
+			indexEnabled = pageMode == PageMode.FullContent && Settings.isAbcListing();
+			setIndexVisible(indexEnabled);
 
-			listView3 =
-					(AbsListView) rootView3.findViewById(R.id.list);
+			listView =
+					pageView.findViewById(R.id.list);
 
-			listView3.setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 			// Both stay hidden until a load task starts and shows the waiting view.
-			listView3.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 
-			waitingView = rootView3.findViewById(R.id.waiting);
+			waitingView = pageView.findViewById(R.id.waiting);
 			waitingView.setVisibility(View.INVISIBLE);
 
 		} catch (Exception ex) {
@@ -233,10 +233,10 @@ public class ArtistsFragment extends SelectionFragment {
                     adapterView.getAdapter() instanceof ArtistAdapter) {
 
                 ArtistEntry tappedArtist = (ArtistEntry)
-                        listView3.getAdapter().getItem(position);
+                        listView.getAdapter().getItem(position);
 
                 Intent intent = new Intent(activity, ActivityArtistContent.class);
-                // The artist id travels under the same key that arguments use for the track id.
+                // The artist id travels under the same key that arguments use for the item id.
                 intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", tappedArtist.id);
                 startActivity(intent);
             }
@@ -248,7 +248,7 @@ public class ArtistsFragment extends SelectionFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(
+        pageView = inflater.inflate(
                 LayoutHelper.getLibraryLayout(),
                 container,
                 false
@@ -258,12 +258,12 @@ public class ArtistsFragment extends SelectionFragment {
             activity = getActivity();
 
             // If the page-mode key is missing, getSerializable returns null and pageMode is null
-            // rather than FullContent. A missing track id gives -1.
+            // rather than FullContent. A missing item id gives -1.
             pageMode = PageMode.FullContent;
             Bundle defaultBundle = getArguments();
 
             if (defaultBundle != null) {
-                trackId = defaultBundle.getLong(
+                itemId = defaultBundle.getLong(
                         "com.syterel.library.KEY_TRACK_MUSIC_ID", -1L
                 );
 
@@ -279,7 +279,7 @@ public class ArtistsFragment extends SelectionFragment {
         }
 
         // Returned even when setup failed, so some fields may still be null.
-        return rootView3;
+        return pageView;
     }
 
 	@Override
@@ -287,8 +287,8 @@ public class ArtistsFragment extends SelectionFragment {
 
 		try {
 
-			ActivityTracker.untrack(listView3);
-			ViewUtils.release(listView3);
+			ActivityTracker.untrack(listView);
+			ViewUtils.release(listView);
 		} catch (Exception  ex){
 
 			ErrorLogger.log(ex);
@@ -299,16 +299,16 @@ public class ArtistsFragment extends SelectionFragment {
 
 	@Override
 	public final void onPause() {
-		// Set first so it holds even if saving the list state fails.
+		// Called first so it runs even if saving the list state fails.
 		super.onPause();
 
 		try {
 
 			ListStateStore.saveState(
-				listView3,
+				listView,
 				getPreferenceKey(),
 				pageMode,
-				trackId
+				itemId
 			);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -334,12 +334,12 @@ public class ArtistsFragment extends SelectionFragment {
 			try {
 				ArrayList<ArtistEntry> artistEntries = args[0];
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 
 				// With no list passed and no registered service, artistEntries stays null and the
 				// adapter receives null.
 				if (artistEntries == null && service != null)
-					artistEntries = service.getArtists(fragment.pageMode, fragment.trackId).list();
+					artistEntries = service.getArtists(fragment.pageMode, fragment.itemId).list();
 
 				// Only full-content results go to the shared cache, so narrowed pages never
 				// replace it.
@@ -370,7 +370,7 @@ public class ArtistsFragment extends SelectionFragment {
 		@Override
 		public final void onPreExecute() {
 
-			fragment.listView3.setVisibility(View.INVISIBLE);
+			fragment.listView.setVisibility(View.INVISIBLE);
 			fragment.waitingView.setVisibility(View.VISIBLE);
 		}
 
@@ -392,23 +392,23 @@ public class ArtistsFragment extends SelectionFragment {
 					}
 
 					adapter.fragment = fragment;
-					fragment.listView3.setAdapter(adapter);
-					fragment.listView3.setVisibility(View.VISIBLE);
+					fragment.listView.setAdapter(adapter);
+					fragment.listView.setVisibility(View.VISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 
-					// Restored under the same key, mode and track id that onPause saves with.
+					// Restored under the same key, mode and item id that onPause saves with.
 					ListStateStore.restoreState(
-						fragment.listView3,
+						fragment.listView,
 						fragment.getPreferenceKey(),
 						fragment.pageMode,
-						fragment.trackId
+						fragment.itemId
 					);
 
-					fragment.loadItems(context, fragment.artists);
+					fragment.loadIndex(context, fragment.artists);
 				} else {
 
 					// On failure both views are hidden and the list stays empty.
-					fragment.listView3.setVisibility(View.INVISIBLE);
+					fragment.listView.setVisibility(View.INVISIBLE);
 					fragment.waitingView.setVisibility(View.INVISIBLE);
 					ErrorLogger.log(asyncResult.error);
 				}
@@ -422,10 +422,10 @@ public class ArtistsFragment extends SelectionFragment {
 	public final class AddArtistToPlaylistTask extends AsyncTask<ArtistEntry, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		/**
-		 * addToPlaylist keeps its default of false until the caller sets it.
+		 * playNow keeps its default of false until the caller sets it.
 		 */
 		public AddArtistToPlaylistTask(Context context) {
 			this.context = context;
@@ -436,14 +436,14 @@ public class ArtistsFragment extends SelectionFragment {
 			try {
 
                 ArtistEntry selectedArtist = args[0];
-                LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
                 if(selectedArtist != null && service != null) {
                     TrackList tracks = service.getTracks(PageMode.ContentByArtist, selectedArtist.id).list();
                     PlaylistStore.save(context, tracks);
-                    // addToPlaylist is passed through, and PLAYLIST_UPDATED is sent only when it
+                    // playNow is passed through, and PLAYLIST_UPDATED is sent only when it
                     // is true.
-                    PlaylistManager.addAllItems(tracks, addToPlaylist);
-                    if (addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+                    PlaylistManager.addAllItems(tracks, playNow);
+                    if (playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                     return new AsyncResult(tracks);
                 }
                 // No artist or no service yields a null value without an error, so the playlist
@@ -474,12 +474,12 @@ public class ArtistsFragment extends SelectionFragment {
 	public final class AddArtistsToPlaylistTask extends AsyncTask<ArrayList<ArtistEntry>, Void, AsyncResult> {
 
 		public final Context context;
-		public boolean addToPlaylist;
+		public boolean playNow;
 
 		public AddArtistsToPlaylistTask(Context context) {
 
 			this.context = context;
-			addToPlaylist = false;
+			playNow = false;
 		}
 
 		@Override
@@ -488,13 +488,13 @@ public class ArtistsFragment extends SelectionFragment {
 
 				// Playing now clears the playlist first, so the selection replaces it instead of
 				// being appended.
-				if(addToPlaylist)
+				if(playNow)
 					PlaylistManager.clearPlaylist();
 
 				ArrayList<ArtistEntry> selectedArtists = args[0];
 				TrackList tracksArtist = new TrackList();
 
-				LibraryService service = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService service = ComponentRegistry.getInstance(LibraryService.class);
 				if(selectedArtists != null && service != null){
 
 					// Iterates over a copy, so changes to the caller's list do not disturb the
@@ -509,7 +509,7 @@ public class ArtistsFragment extends SelectionFragment {
 					PlaylistManager.addAllItems(tracksArtist, false);
 				}
 				// Sent whenever playing now, even if no tracks were added.
-				if(addToPlaylist) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
+				if(playNow) PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
 
 				return new AsyncResult(true);
 

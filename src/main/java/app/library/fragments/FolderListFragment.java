@@ -45,26 +45,26 @@ import java.util.ArrayList;
  */
 public class FolderListFragment extends SelectionFragment {
     public ArrayList<Folder> folders;
-    public View rootView4;
+    public View pageView;
     public FragmentActivity activity;
     public View waitingView;
-    public AbsListView listView4;
+    public AbsListView listView;
 
     /**
-     * listView4 and waitingView both start invisible. LoadFoldersTask makes one of them visible
+     * listView and waitingView both start invisible. LoadFoldersTask makes one of them visible
      * when it finishes.
      */
     public final void initViews() {
         try {
-            bindViews(rootView4);
+            bindViews(pageView);
 
-            listEnabled = Settings.isAbcListing();
-            setListVisible(listEnabled);
-            listView4 = ((AbsListView) rootView4.findViewById(R.id.list));
-            listView4.setOnItemClickListener(this);
-            listView4.setVisibility(View.INVISIBLE);
+            indexEnabled = Settings.isAbcListing();
+            setIndexVisible(indexEnabled);
+            listView = pageView.findViewById(R.id.list);
+            listView.setOnItemClickListener(this);
+            listView.setVisibility(View.INVISIBLE);
 
-            waitingView = rootView4.findViewById(R.id.waiting);
+            waitingView = pageView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -84,7 +84,7 @@ public class FolderListFragment extends SelectionFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation is outside the try, so a layout failure propagates. Failures while binding
         // views are only logged, and the root is still returned.
-        rootView4 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
+        pageView = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();
@@ -93,7 +93,7 @@ public class FolderListFragment extends SelectionFragment {
             ErrorLogger.log(e);
         }
 
-        return rootView4;
+        return pageView;
     }
 
     @Override
@@ -109,8 +109,8 @@ public class FolderListFragment extends SelectionFragment {
     public final void onDestroy() {
 
         try {
-            ActivityTracker.untrack(listView4);
-            ViewUtils.release(listView4);
+            ActivityTracker.untrack(listView);
+            ViewUtils.release(listView);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -123,8 +123,8 @@ public class FolderListFragment extends SelectionFragment {
         super.onPause();
 
         try {
-        	// Folders use the fixed id -1L where the genre list passes its trackId.
-        	ListStateStore.saveState(listView4, getPreferenceKey(), -1L);
+        	// Folders use the fixed id -1L where the genre list passes its itemId.
+        	ListStateStore.saveState(listView, getPreferenceKey(), -1L);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -139,11 +139,11 @@ public class FolderListFragment extends SelectionFragment {
     @Override
     public final void setActive(boolean force) {
         try {
-            if (listView4.getAdapter() == null || force) {
+            if (listView.getAdapter() == null || force) {
                 ArrayList<Folder> result = LibraryCache.folders;
                 activity.getContentResolver();
-                Context contentResolverWrapper = rootView4.getContext();
-                new LoadFoldersTask(contentResolverWrapper, this).execute(new ArrayList[]{result});
+                Context context = pageView.getContext();
+                new LoadFoldersTask(context, this).execute(new ArrayList[]{result});
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -153,23 +153,23 @@ public class FolderListFragment extends SelectionFragment {
     @Override
     public final void onSectionSelected(int position) {
         try {
-            listView4.setSelection(position);
+            listView.setSelection(position);
         } catch (Exception e) {
             ErrorLogger.log(e);
 		}
     }
 
     @Override
-    public final int getDefaultColumns() {
+    public final int getDefaultViewMode() {
         return 1;
     }
 
 	@Override
-	public final String formatCountLabel(int position, boolean abbreviate) {
+	public final String formatCountLabel(int count, boolean withCount) {
 		
-		return CountLabels.pluralize(getContext(), position,
+		return CountLabels.pluralize(getContext(), count,
                 R.string.folder, R.string.folders, R.string.folders_many,
-                abbreviate);
+                withCount);
 
 	}
 
@@ -182,24 +182,24 @@ public class FolderListFragment extends SelectionFragment {
     }
 
 	/**
-	 * Adds one folder's tracks, with permanent passed on as notifyPlaylist. Only a non-permanent
+	 * Adds one folder's tracks, with playNow passed on as is. Only a non-playing
 	 * add shows the "added" message. Returns true whenever nothing throws, even for a null item.
 	 */
 	@Override
-	public final boolean toggleItemSelection(int position, boolean permanent) {
+	public final boolean queueItem(int position, boolean playNow) {
 		
 		try {
-			Folder folder = (Folder) listView4.getAdapter().getItem(position);
+			Folder folder = (Folder) listView.getAdapter().getItem(position);
 
 			if (folder != null) {
 
 				Context ctx = activity.getApplicationContext();
 				activity.getContentResolver();
 				AddFolderTask addFolderTask = new AddFolderTask(ctx);
-				addFolderTask.notifyPlaylist = permanent;
+				addFolderTask.playNow = playNow;
 				addFolderTask.execute(folder);
 				
-				if (!permanent) {
+				if (!playNow) {
 					
 					String message = String.format(getString(R.string.folder_added), folder.name);
 
@@ -221,7 +221,7 @@ public class FolderListFragment extends SelectionFragment {
 	 * when no folders are loaded or something throws.
 	 */
 	@Override
-	public final boolean canAddToQueue(boolean permanent) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 
@@ -232,7 +232,7 @@ public class FolderListFragment extends SelectionFragment {
 					Context ctx = activity.getApplicationContext();
 					activity.getContentResolver();
 					AddFolderTracksTask addFolderTracksTask = new AddFolderTracksTask(ctx);
-					addFolderTracksTask.notifyPlaylist = permanent;
+					addFolderTracksTask.playNow = playNow;
 
 					addFolderTracksTask.execute(selected);
 
@@ -261,7 +261,7 @@ public class FolderListFragment extends SelectionFragment {
 			// The adapter check is what makes the Folder cast below valid.
 			if (parent != null
 				&& parent.getAdapter() instanceof FolderAdapter) {
-				Folder folder = (Folder) listView4.getAdapter().getItem(position);
+				Folder folder = (Folder) listView.getAdapter().getItem(position);
 				Intent i = new Intent(activity, ActivityFolderContent.class);
 				i.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.path);
 				startActivity(i);
@@ -288,7 +288,7 @@ public class FolderListFragment extends SelectionFragment {
 
         @Override
         public final void onPreExecute() {
-            fragment.listView4.setVisibility(View.INVISIBLE);
+            fragment.listView.setVisibility(View.INVISIBLE);
             fragment.waitingView.setVisibility(View.VISIBLE);
         }
 
@@ -299,7 +299,7 @@ public class FolderListFragment extends SelectionFragment {
             try {
 
                 ArrayList<Folder> folders = params[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 // A null argument means the cache was empty. The result is written back so the
                 // next load skips the query. Without a service, folders stays null.
@@ -333,16 +333,16 @@ public class FolderListFragment extends SelectionFragment {
                     FolderAdapter adapter = result.value;
                     // Set here, on the UI thread, before the adapter is attached.
                     adapter.fragment = fragment;
-                    fragment.listView4.setAdapter(adapter);
-                    fragment.listView4.setVisibility(View.VISIBLE);
+                    fragment.listView.setAdapter(adapter);
+                    fragment.listView.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     // Applied after setAdapter so the stored state acts on the new rows.
-                    ListStateStore.restoreState(fragment.listView4, fragment.getPreferenceKey(), -1L);
-                    fragment.loadItems(context, LibraryCache.folders);
+                    ListStateStore.restoreState(fragment.listView, fragment.getPreferenceKey(), -1L);
+                    fragment.loadIndex(context, LibraryCache.folders);
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is
                     // shown.
-                    fragment.listView4.setVisibility(View.INVISIBLE);
+                    fragment.listView.setVisibility(View.INVISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     ErrorLogger.log(result.error);
                 }
@@ -354,17 +354,17 @@ public class FolderListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds the tracks of several folders in one batch. With notifyPlaylist the playlist is cleared
+     * Adds the tracks of several folders in one batch. With playNow the playlist is cleared
      * first and PLAYLIST_UPDATED is sent at the end.
      */
     public final class AddFolderTracksTask extends AsyncTask<ArrayList<Folder>, Void, AsyncResult<Boolean>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddFolderTracksTask(Context context) {
             super();
             this.context = context;
-            notifyPlaylist = false;
+            playNow = false;
         }
         
         @Override
@@ -372,9 +372,9 @@ public class FolderListFragment extends SelectionFragment {
         	
         	try {
 
-                // Clears before any track is read, so a permanent add replaces the playlist rather
+                // Clears before any track is read, so a playNow add replaces the playlist rather
                 // than extending it.
-                if (notifyPlaylist) {
+                if (playNow) {
                     PlaylistManager.clearPlaylist();
                 }
 
@@ -382,7 +382,7 @@ public class FolderListFragment extends SelectionFragment {
                 trackList = new TrackList();
 
                 ArrayList<Folder> list = args[0];
-                LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 if (list != null && libraryService != null) {
 
@@ -392,9 +392,7 @@ public class FolderListFragment extends SelectionFragment {
 
                     for (Folder folder : list) {
 
-                        TrackList tracks = libraryService.getFolderTracks(folder.path).list();
-
-                        trackList.addAll(tracks);
+                        trackList.addAll(libraryService.getFolderTracks(folder.path).list());
                     }
 
                     // All folders are collected first, so saving and adding happen once for the
@@ -407,7 +405,7 @@ public class FolderListFragment extends SelectionFragment {
 				}
 
                 // Sent even when the list or service was null and nothing was added.
-                if (notifyPlaylist) {
+                if (playNow) {
                     PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 }
 
@@ -437,12 +435,12 @@ public class FolderListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds one folder. The constructor leaves notifyPlaylist at false until the caller sets it.
+     * Adds one folder. The constructor leaves playNow at false until the caller sets it.
      * Unlike the batch task, this task never clears the playlist.
      */
     public final class AddFolderTask extends AsyncTask<Folder, Void, AsyncResult<TrackList>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddFolderTask(Context context) {
             super();
@@ -455,7 +453,7 @@ public class FolderListFragment extends SelectionFragment {
             AsyncResult<TrackList> result;
 
             try {
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
                 Folder folder = args[0];
 
                 TrackList tracks = null;
@@ -465,8 +463,8 @@ public class FolderListFragment extends SelectionFragment {
                 if (folder != null && libraryService != null) {
                     tracks = libraryService.getFolderTracks(folder.path).list();
                     PlaylistStore.save(context, tracks);
-                    PlaylistManager.addAllItems(tracks, notifyPlaylist);
-                    if (notifyPlaylist) {
+                    PlaylistManager.addAllItems(tracks, playNow);
+                    if (playNow) {
                         PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                     }
                 }

@@ -41,32 +41,32 @@ import reelistic.mod.R;
 import java.util.ArrayList;
 
 /**
- * Genre list. Unlike FolderListFragment it takes a page mode and a trackId from its arguments.
+ * Genre list. Unlike FolderListFragment it takes a page mode and an itemId from its arguments.
  * Only the full list is loaded here and shared through LibraryCache.
  */
 public class GenreListFragment extends SelectionFragment {
     public ArrayList<Genre> genres;
-    public long trackId;
+    public long itemId;
     public PageMode pageMode;
-    public View rootView5;
+    public View pageView;
     public FragmentActivity activity;
     public View waitingView;
-    public AbsListView listView5;
+    public AbsListView listView;
 
     public final void initViews() {
         try {
-            bindViews(rootView5);
+            bindViews(pageView);
 
             // The list is enabled only in FullContent mode, and only when Settings.isAbcListing() is
             // true.
-            listEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
-            setListVisible(listEnabled);
+            indexEnabled = (pageMode == PageMode.FullContent && Settings.isAbcListing());
+            setIndexVisible(indexEnabled);
 
-            listView5 = (AbsListView) rootView5.findViewById(R.id.list);
-            listView5.setOnItemClickListener(this);
-            listView5.setVisibility(View.INVISIBLE);
+            listView = pageView.findViewById(R.id.list);
+            listView.setOnItemClickListener(this);
+            listView.setVisibility(View.INVISIBLE);
 
-            waitingView = rootView5.findViewById(R.id.waiting);
+            waitingView = pageView.findViewById(R.id.waiting);
             waitingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -81,17 +81,17 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView5 = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
+		pageView = inflater.inflate(LayoutHelper.getLibraryLayout(), container, false);
 
         try {
             activity = getActivity();
-            // FullContent is the default when there are no arguments. Without a bundle, trackId
+            // FullContent is the default when there are no arguments. Without a bundle, itemId
             // stays 0; with a bundle that lacks the key, it becomes -1.
             pageMode = PageMode.FullContent;
 
             Bundle bundle = getArguments();
             if (bundle != null) {
-                trackId = bundle.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
+                itemId = bundle.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
                 // A bundle without this key sets pageMode to null. Every FullContent check then
                 // fails, so the list is disabled and no load starts.
                 pageMode = (PageMode) bundle.getSerializable("com.syterel.library.KEY_PAGE_MODE");
@@ -102,7 +102,7 @@ public class GenreListFragment extends SelectionFragment {
             ErrorLogger.log(e);
         }
 
-        return rootView5;
+        return pageView;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class GenreListFragment extends SelectionFragment {
     public final void onDestroy() {
 
         try {
-            ActivityTracker.untrack(listView5);
-            ViewUtils.release(listView5);
+            ActivityTracker.untrack(listView);
+            ViewUtils.release(listView);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -128,8 +128,8 @@ public class GenreListFragment extends SelectionFragment {
         super.onPause();
 
         try {
-        	// Unlike the folder list, pageMode and trackId go along with the preference key.
-        	ListStateStore.saveState(listView5, getPreferenceKey(), pageMode, trackId);
+        	// Unlike the folder list, pageMode and itemId go along with the preference key.
+        	ListStateStore.saveState(listView, getPreferenceKey(), pageMode, itemId);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -144,12 +144,12 @@ public class GenreListFragment extends SelectionFragment {
     public final void setActive(boolean force) {
 
         try {
-            if (listView5.getAdapter() == null || force) {
+            if (listView.getAdapter() == null || force) {
 
                 activity.getContentResolver();
-                Context contentResolverWrapper = rootView5.getContext();
+                Context context = pageView.getContext();
 
-                LoadGenresTask loadGenresTask = new LoadGenresTask(contentResolverWrapper, this);
+                LoadGenresTask loadGenresTask = new LoadGenresTask(context, this);
 
                 if (pageMode == PageMode.FullContent) {
                     loadGenresTask.execute(new ArrayList[]{LibraryCache.genres});
@@ -163,18 +163,18 @@ public class GenreListFragment extends SelectionFragment {
     @Override
     public final void onSectionSelected(int position) {
         try {
-            listView5.setSelection(position);
+            listView.setSelection(position);
         } catch (Exception e) {
             ErrorLogger.log(e);
 		}
     }
 
     @Override
-    public final String formatCountLabel(int position, boolean abbreviate) {
+    public final String formatCountLabel(int count, boolean withCount) {
 
-        return CountLabels.pluralize(getContext(), position,
+        return CountLabels.pluralize(getContext(), count,
                 R.string.genre, R.string.genres, R.string.genres_many,
-                abbreviate);
+                withCount);
     }
 
     @Override
@@ -188,20 +188,20 @@ public class GenreListFragment extends SelectionFragment {
 	 * Unlike the folder version, this returns false for a null item as well as on an exception.
 	 */
 	@Override
-	public final boolean toggleItemSelection(int position, boolean permanent) {
+	public final boolean queueItem(int position, boolean playNow) {
 
 		try {
-			Genre genre = (Genre) listView5.getAdapter().getItem(position);
+			Genre genre = (Genre) listView.getAdapter().getItem(position);
 
 			if (genre != null) {
 
 				Context ctx = activity.getApplicationContext();
 				activity.getContentResolver();
 				AddGenreTask addGenreTask = new AddGenreTask(ctx);
-				addGenreTask.notifyPlaylist = permanent;
+				addGenreTask.playNow = playNow;
 				addGenreTask.execute(genre);
 
-				if (!permanent) {
+				if (!playNow) {
 
 					String message = String.format(getString(R.string.genre_added), genre.name);
 
@@ -224,7 +224,7 @@ public class GenreListFragment extends SelectionFragment {
 	 * throws.
 	 */
 	@Override
-	public final boolean canAddToQueue(boolean permanent) {
+	public final boolean queueItems(boolean playNow) {
 
 		try {
 
@@ -235,7 +235,7 @@ public class GenreListFragment extends SelectionFragment {
 				Context ctx = activity.getApplicationContext();
 				activity.getContentResolver();
 				AddGenreTracksTask addGenreTracksTask = new AddGenreTracksTask(ctx);
-				addGenreTracksTask.notifyPlaylist = permanent;
+				addGenreTracksTask.playNow = playNow;
 
 				addGenreTracksTask.execute(selected);
 
@@ -263,9 +263,9 @@ public class GenreListFragment extends SelectionFragment {
 
 			// The adapter check is what makes the Genre cast below valid.
 			if (parent != null && parent.getAdapter() instanceof GenreAdapter) {
-				Genre genre = (Genre) listView5.getAdapter().getItem(position);
+				Genre genre = (Genre) listView.getAdapter().getItem(position);
 				Intent i = new Intent(activity, ActivityGenreContent.class);
-				// The genre id is sent under the same key that s0 reads back into trackId.
+				// The genre id is sent under the same key that onCreateView reads back into itemId.
 				i.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.id);
 				startActivity(i);
 			}
@@ -275,7 +275,7 @@ public class GenreListFragment extends SelectionFragment {
 	}
 
     /**
-     * Loads genres for fragment.pageMode and fragment.trackId off the UI thread, then swaps in a
+     * Loads genres for fragment.pageMode and fragment.itemId off the UI thread, then swaps in a
      * new GenreAdapter.
      */
     public final class LoadGenresTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<GenreAdapter>> {
@@ -290,7 +290,7 @@ public class GenreListFragment extends SelectionFragment {
 
         @Override
         public final void onPreExecute() {
-            fragment.listView5.setVisibility(View.INVISIBLE);
+            fragment.listView.setVisibility(View.INVISIBLE);
             fragment.waitingView.setVisibility(View.VISIBLE);
         }
 
@@ -301,12 +301,12 @@ public class GenreListFragment extends SelectionFragment {
             try {
 
                 ArrayList<Genre> genres = params[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 // A null argument means nothing was cached. The list is then fetched for the
-                // fragment's own mode and trackId.
+                // fragment's own mode and itemId.
                 if (genres == null && libraryService != null) {
-					genres = libraryService.queryGenres(fragment.pageMode, fragment.trackId).list();
+					genres = libraryService.queryGenres(fragment.pageMode, fragment.itemId).list();
                 }
 
                 // only the full genre list is shared through the cache
@@ -335,21 +335,21 @@ public class GenreListFragment extends SelectionFragment {
             try {
                 if (result.error == null) {
 
-					GenreAdapter adapter = (GenreAdapter) result.value;
+					GenreAdapter adapter = result.value;
                     adapter.fragment = fragment;
-                    fragment.listView5.setAdapter(adapter);
-                    fragment.listView5.setVisibility(View.VISIBLE);
+                    fragment.listView.setAdapter(adapter);
+                    fragment.listView.setVisibility(View.VISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
-                    ListStateStore.restoreState(fragment.listView5, fragment.getPreferenceKey(), fragment.pageMode, fragment.trackId);
+                    ListStateStore.restoreState(fragment.listView, fragment.getPreferenceKey(), fragment.pageMode, fragment.itemId);
 
 					// Passes fragment.genres rather than the cache, because only FullContent
 					// updates LibraryCache.genres.
-					fragment.loadItems(context, fragment.genres);
+					fragment.loadIndex(context, fragment.genres);
 
                 } else {
                     // On failure both views stay hidden, so neither the list nor the spinner is
                     // shown.
-                    fragment.listView5.setVisibility(View.INVISIBLE);
+                    fragment.listView.setVisibility(View.INVISIBLE);
                     fragment.waitingView.setVisibility(View.INVISIBLE);
                     ErrorLogger.log(result.error);
                 }
@@ -361,26 +361,26 @@ public class GenreListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds the tracks of several genres in one batch. With notifyPlaylist the playlist is cleared
+     * Adds the tracks of several genres in one batch. With playNow the playlist is cleared
      * first and PLAYLIST_UPDATED is sent at the end.
      */
     public final class AddGenreTracksTask extends AsyncTask<ArrayList<Genre>, Void, AsyncResult<Boolean>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddGenreTracksTask(Context context) {
             super();
             this.context = context;
-            notifyPlaylist = false;
+            playNow = false;
         }
         
         @Override
         public final AsyncResult<Boolean> doInBackground(ArrayList<Genre>... args) {
         	
         	try {
-	            // Clears before any track is read, so a permanent add replaces the playlist rather
+	            // Clears before any track is read, so a playNow add replaces the playlist rather
 	            // than extending it.
-	            if (notifyPlaylist) {
+	            if (playNow) {
 	                PlaylistManager.clearPlaylist();
 	            }
 
@@ -388,7 +388,7 @@ public class GenreListFragment extends SelectionFragment {
                 trackList = new TrackList();
 
                 ArrayList<Genre> list = args[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 if (list != null && libraryService != null) {
                     // Iterates over a copy, so changes to the caller's list during the loop cannot
@@ -396,9 +396,7 @@ public class GenreListFragment extends SelectionFragment {
                     list = new ArrayList<Genre>(list);
                     for (Genre genre : list) {
 						// Each genre's tracks are fetched by its id in ContentByGenre mode.
-						TrackList tracks = libraryService.getTracks(PageMode.ContentByGenre, genre.id).list();
-
-                        trackList.addAll(tracks);
+                        trackList.addAll(libraryService.getTracks(PageMode.ContentByGenre, genre.id).list());
                     }
 
                     // All genres are collected first, so saving and adding happen once for the
@@ -409,7 +407,7 @@ public class GenreListFragment extends SelectionFragment {
                 }
 
                 // Sent even when the list or service was null and nothing was added.
-                if (notifyPlaylist) {
+                if (playNow) {
                     PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                 }
 	            return new AsyncResult<Boolean>(Boolean.TRUE);
@@ -437,17 +435,17 @@ public class GenreListFragment extends SelectionFragment {
     }
     
     /**
-     * Adds one genre. notifyPlaylist is set to false in the constructor. Unlike the batch task,
+     * Adds one genre. playNow is set to false in the constructor. Unlike the batch task,
      * this task never clears the playlist.
      */
     public final class AddGenreTask extends AsyncTask<Genre, Void, AsyncResult<TrackList>> {
         public final Context context;
-        public boolean notifyPlaylist;
+        public boolean playNow;
 
         public AddGenreTask(Context context) {
             super();
             this.context = context;
-            notifyPlaylist = false;
+            playNow = false;
         }
 
 		@Override
@@ -457,7 +455,7 @@ public class GenreListFragment extends SelectionFragment {
 
             try {
                 Genre genre = args[0];
-				LibraryService libraryService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+				LibraryService libraryService = ComponentRegistry.getInstance(LibraryService.class);
 
                 TrackList tracks = null;
 
@@ -466,8 +464,8 @@ public class GenreListFragment extends SelectionFragment {
                 if (genre != null && libraryService != null) {
 					tracks = libraryService.getTracks(PageMode.ContentByGenre, genre.id).list();
                     PlaylistStore.save(context, tracks);
-                    PlaylistManager.addAllItems(tracks, notifyPlaylist);
-                    if (notifyPlaylist) {
+                    PlaylistManager.addAllItems(tracks, playNow);
+                    if (playNow) {
                         PlaybackDispatcher.sendServiceAction("PLAYLIST_UPDATED");
                     }
                 }

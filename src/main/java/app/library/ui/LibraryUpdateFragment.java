@@ -43,10 +43,10 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
             this.progressView = sourceView.findViewById(R.id.library_update_process);
             this.doneView = sourceView.findViewById(R.id.library_update_done);
 
-            UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
+            UpdateManager manager = ComponentRegistry.getInstance(UpdateManager.class);
 
             if (manager != null) {
-                // Registers for state changes. t0 removes the listener.
+                // Registers for state changes. onDestroy removes the listener.
                 manager.getListeners().add(this);
                 // Both Running and Prepared count as an update in progress, so progress is shown
                 // without the done view.
@@ -132,7 +132,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment imple
     @Override
     public void onDestroy() {
         try {
-            UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
+            UpdateManager manager = ComponentRegistry.getInstance(UpdateManager.class);
             if (manager != null) {
                 // The listener is removed before the base teardown runs.
                 manager.getListeners().remove(this);

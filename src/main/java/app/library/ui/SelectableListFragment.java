@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import adapters.SelectableAdapter;
 import com.syterel.views.Views.Containers.LongTapGridView;
-import com.syterel.views.Views.CustomImageButton;
 import holders.RowTag;
 import logging.ErrorLogger;
 import model.SelectableItem;
@@ -100,9 +99,9 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
     public final void refreshAdapter() {
         // With no itemListView the count labels are not refreshed either.
         if (this.itemListView != null) {
-            ArrayAdapter spa = (ArrayAdapter) this.itemListView.getAdapter();
-            if (spa != null) {
-                spa.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) this.itemListView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             this.updateCounts();
         }
@@ -112,7 +111,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
      * Implements the texts to display in the selection window based on the given count.
      */
 
-    public abstract String formatCountLabel(int count, boolean shortend);
+    public abstract String formatCountLabel(int count, boolean withCount);
 
     public int getSelectedCount() {
         return this.selectedCount;
@@ -169,7 +168,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
                 this.itemListView.setClickable(true);
                 this.itemListView.setLongClickable(true);
 
-                // Long taps reach onLongTap only when the list is a LongTapGridView. t0 removes
+                // Long taps reach onLongTap only when the list is a LongTapGridView. onDestroy removes
                 // this registration.
                 if (this.itemListView instanceof LongTapGridView) {
                     ((LongTapGridView) this.itemListView).longTapListeners.add(this);
@@ -181,11 +180,11 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
             this.setSelectionMode(this.selectionMode);
 
             // Register listeners.
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_all)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_none)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_add)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_select_play)).setOnClickListener(this);
-            ((CustomImageButton) this.fragmentView.findViewById(R.id.btn_selection_close)).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_all).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_none).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_add).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_select_play).setOnClickListener(this);
+            this.fragmentView.findViewById(R.id.btn_selection_close).setOnClickListener(this);
 
             this.countFirstLabel = this.fragmentView.findViewById(R.id.labelQtyFirst);
             this.countSecondLabel = this.fragmentView.findViewById(R.id.labelQtySecond);
@@ -282,7 +281,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
 
                 if (adapter != null) {
 
-                    SelectableItem item = (SelectableItem) adapter.getItem(position);
+                    SelectableItem item = adapter.getItem(position);
 
                     item.setSelected(!item.isSelected());
                     // Moves the count by exactly one per toggle.
@@ -377,7 +376,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
 
     @Override
     public final void onResume() {
-        // Set before the focus request, so it holds even if that request fails.
+        // Called before the focus request, so it runs even if that request fails.
         super.onResume();
 
         try {

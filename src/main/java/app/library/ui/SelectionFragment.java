@@ -8,7 +8,7 @@ import app.ui.playlist.PlaybackOptions;
 import app.messages.Toasts;
 import logging.ErrorLogger;
 import model.SelectableItem;
-import player.PlayerFragment;
+import player.LibraryActivity;
 import app.settings.Settings;
 import reelistic.mod.R;
 import labels.CountLabels;
@@ -24,15 +24,15 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
     /**
      * Returns true when the position was handled. setOptionEnabled acts only on true.
      */
-    public abstract boolean toggleItemSelection(int position, boolean enabled);
+    public abstract boolean queueItem(int position, boolean playNow);
 
-    public abstract boolean canAddToQueue(boolean unknownItemsPresent);
+    public abstract boolean queueItems(boolean playNow);
 
     @Override
     public final boolean setOptionEnabled(int position, boolean enabled) {
         // Activities are closed only when the toggle was handled and enabling was requested.
         try {
-            if (this.toggleItemSelection(position, enabled)) {
+            if (this.queueItem(position, enabled)) {
                 if (enabled) {
                     ComponentRegistry.closeAllActivities();
                 }
@@ -55,8 +55,8 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
 
             if (selectedCount > 0) {
 
-                // The enabled flag is what canAddToQueue receives as unknownItemsPresent.
-                if (this.canAddToQueue(enabled)) {
+                // The enabled flag is what queueItems receives as playNow.
+                if (this.queueItems(enabled)) {
 
                     if (enabled) {
 
@@ -88,7 +88,7 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
 
                 }
 
-                // Returns true whenever something was selected, even if canAddToQueue refused.
+                // Returns true whenever something was selected, even if queueItems refused.
                 return true;
 
             } else {
@@ -108,14 +108,14 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
      */
     public final <T extends SelectableItem> ArrayList<T> filterSelectedItems(ArrayList<T> items) {
         if (this.selectionMode) {
-            ArrayList<T> fileList = new ArrayList<>();
+            ArrayList<T> selected = new ArrayList<>();
             for (T item : items) {
                 if (item.isSelected()) {
                     item.setSelected(false);
-                    fileList.add(item);
+                    selected.add(item);
                 }
             }
-            return fileList;
+            return selected;
         }
         return items;
     }
@@ -127,17 +127,17 @@ public abstract class SelectionFragment extends LibraryUpdateFragment implements
     @Override
     public final void onItemBound(View sourceView, int position) {
         try {
-            // Acts only when getActivity() is a PlayerFragment. The inner catch logs failures while touching
-            // the player.
-            if (this.getActivity() instanceof PlayerFragment) {
-                PlayerFragment player = (PlayerFragment) this.getActivity();
+            // Acts only when getActivity() is a LibraryActivity. The inner catch logs failures while touching
+            // the activity.
+            if (this.getActivity() instanceof LibraryActivity) {
+                LibraryActivity library = (LibraryActivity) this.getActivity();
                 try {
-                    player.selectedPosition = position;
-                    PlaybackOptions options = player.getPlaybackOptions();
+                    library.selectedPosition = position;
+                    PlaybackOptions options = library.getPlaybackOptions();
                     // The item menu is shown only when playback options exist and are not
                     // repeating.
                     if ((options != null) && !options.isRepeating()) {
-                        player.itemMenu.show(sourceView, Settings.isStatusBarShown());
+                        library.itemMenu.show(sourceView, Settings.isStatusBarShown());
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -18,8 +18,8 @@ public final class ViewMenuItemListener implements PopupMenuHost.ItemClickListen
 
     public final ViewModeFragment.ViewModeMenu viewMenu;
 
-    public ViewMenuItemListener(ViewModeFragment.ViewModeMenu fragment) {
-        this.viewMenu = fragment;
+    public ViewMenuItemListener(ViewModeFragment.ViewModeMenu menu) {
+        this.viewMenu = menu;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ViewMenuItemListener implements PopupMenuHost.ItemClickListen
 
             } else if (actionId == 4) {
 
-                UpdateManager manager = (UpdateManager) ComponentRegistry.getInstance(UpdateManager.class);
+                UpdateManager manager = ComponentRegistry.getInstance(UpdateManager.class);
                 if (manager != null) {
                     // Refresh only sets Prepared. LibraryUpdateFragment treats Prepared as in
                     // progress and shows the progress view.

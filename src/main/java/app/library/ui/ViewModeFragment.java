@@ -2,11 +2,9 @@ package app.library.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.syterel.views.Views.CustomImageButton;
 import logging.ErrorLogger;
 import app.settings.Settings;
 import quickaction.PopupController;
@@ -33,14 +31,14 @@ public abstract class ViewModeFragment extends BaseListFragment {
     public boolean viewModeSaved = false;
 
     /**
-     * @return actively selected view mode (1 = listView, 2 = tiles)
+     * @return actively selected view mode (1 = list, 2 = tiles)
      */
 
     public final int getViewMode() {
         // Until a mode is chosen on this instance, every call reads Settings, falling back to
-        // getDefaultColumns.
+        // getDefaultViewMode.
         if (!viewModeSaved) {
-            viewMode = Settings.getViewMode(getPreferenceKey(), getDefaultColumns());
+            viewMode = Settings.getViewMode(getPreferenceKey(), getDefaultViewMode());
         }
         return viewMode;
     }
@@ -54,7 +52,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
     /**
      * The default of 2 selects tiles under the mode numbering of getViewMode.
      */
-    public int getDefaultColumns() {
+    public int getDefaultViewMode() {
         return 2;
     }
 
@@ -69,11 +67,11 @@ public abstract class ViewModeFragment extends BaseListFragment {
         try {
 
             String usedKey = this.getPreferenceKey();
-            int minListCols = this.getDefaultColumns();
+            int defaultMode = this.getDefaultViewMode();
 
             // Store the default view mode if none has been saved yet.
             if (Settings.preferences.getInt(usedKey + "TileMode", -1) == -1) {
-                Settings.setViewMode(usedKey, minListCols);
+                Settings.setViewMode(usedKey, defaultMode);
             }
 
             // The list and search views are bound before the menu and buttons are wired.
@@ -85,7 +83,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.menuButton = sourceView.findViewById(R.id.btn_menu);
             // menuButton is used without a null check, so the layout must contain R.id.btn_menu.
             this.menuButton.setOnClickListener(new ViewMenuClickListener((SelectableListFragment) this));
-            ((CustomImageButton) sourceView.findViewById(R.id.btn_back)).setOnClickListener(new BackClickListener((SelectableListFragment) this));
+            sourceView.findViewById(R.id.btn_back).setOnClickListener(new BackClickListener((SelectableListFragment) this));
 
             // Apply the saved view mode.
             GridView gridView = sourceView.findViewById(R.id.list);
@@ -130,7 +128,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
                 // column count.
                 this.applyColumns(gridView, viewMode);
                 // Refresh item data.
-                gridView.setAdapter((ArrayAdapter) gridView.getAdapter());
+                gridView.setAdapter(gridView.getAdapter());
             }
 
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public abstract class PermissionActivity extends ReviewPromptActivity
                     }
                     else if (requestCode == PERMISSION_PLAYLIST_SAVE) {
                         PlaylistCallbacks listener = ScreenRegistry.findScreen(PlaylistCallbacks.class);
-                        if (listener != null) listener.onSelectionCleared();
+                        if (listener != null) listener.showAddMenu();
                     }
                 }
                 else {
