@@ -50,7 +50,7 @@ public class PromoPagerAdapter extends PagerAdapter {
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkOpener opener = (LinkOpener) ComponentRegistry.getInstance(LinkOpener.class);
+                LinkOpener opener = ComponentRegistry.getInstance(LinkOpener.class);
                 if (opener != null) opener.openStorePage(v.getContext(), app.name);
             }
         });

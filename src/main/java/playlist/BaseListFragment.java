@@ -279,7 +279,7 @@ public abstract class BaseListFragment extends BaseLibraryFragment implements Pl
     }
 
     public final void togglePlayback(Track track) {
-        final PlayerInterface player = (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
+        final PlayerInterface player = ScreenRegistry.findScreen(PlayerInterface.class);
         final PlayerCommands analytics = ComponentRegistry.getInstance(PlayerCommands.class);
 
         // Without player or analytics the tap does nothing.

@@ -66,7 +66,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
       }
 
       // When no PlayerInterface is available, songInfo keeps its previous value.
-      PlayerInterface playerInterface = (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
+      PlayerInterface playerInterface = ScreenRegistry.findScreen(PlayerInterface.class);
       if (null != playerInterface) {
         songInfo = playerInterface.getSongInfo();
       }
@@ -409,7 +409,7 @@ public abstract class TrackListFragment extends PlaylistBaseFragment
           action.selected = track.playTwice;
         action = trackMenu.getItem(TrackMenu.CMD_PLAY);
         PlayerInterface player =
-          (PlayerInterface) ScreenRegistry.findScreen(PlayerInterface.class);
+          ScreenRegistry.findScreen(PlayerInterface.class);
         if (null != action && null != player) {
           PlaybackState2 state = player.getController();
           Drawable icon;

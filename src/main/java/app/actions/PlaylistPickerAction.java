@@ -56,7 +56,7 @@ public final class PlaylistPickerAction extends PermissionGatedAction {
         int activePlaylistId = Settings.userPlaylistId;
 
         final PlaylistSelectionDialog playlistPickerFragment = new PlaylistSelectionDialog();
-        ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+        ThemeProvider themeProvider = ComponentRegistry.getInstance(ThemeProvider.class);
         if (themeProvider != null) {
             playlistPickerFragment.setStyle(DialogFragment.STYLE_NORMAL, themeProvider.getDialogTheme());
         }

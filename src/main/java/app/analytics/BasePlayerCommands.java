@@ -39,7 +39,7 @@ public abstract class BasePlayerCommands implements PlayerCommands {
    }
 
    public final Context getContext() {
-      return (Context)WeakRefs.get(this.contextRef);
+      return WeakRefs.get(this.contextRef);
    }
 
    @Override

@@ -7,7 +7,7 @@ public final class PlaybackDispatcher {
     * Does nothing when no PlayerCommands instance is registered.
     */
    public static void sendServiceAction(String action) {
-      PlayerCommands commands = (PlayerCommands)ComponentRegistry.getInstance(PlayerCommands.class);
+      PlayerCommands commands = ComponentRegistry.getInstance(PlayerCommands.class);
       if (commands != null) {
          commands.sendAction(action);
       }

@@ -22,7 +22,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public void pauseSilently(String tag) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          // Pauses like sendAction("PAUSE"), but the service does not broadcast the new state.
@@ -33,7 +33,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public final void setContinuous(boolean value) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, "SET_CONTINUOUS");
@@ -44,7 +44,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public final void seekTo(int value) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, "SEEK_TO");
@@ -56,7 +56,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public final void setShuffle(boolean shuffle) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, "SET_SHUFFLE");
@@ -67,7 +67,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public final void sendChooseTrack(int position, long trackId) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, "CHOOSE_TRACK");
@@ -80,7 +80,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public final void setVolume(float value) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, "SET_VOLUME");
@@ -91,7 +91,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    }
 
    public final void setVolumeMute(boolean value) {
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, "SET_VOLUME_MUTE");
@@ -105,7 +105,7 @@ public class ServicePlayerCommands extends BasePlayerCommands {
    public final void sendAction(String action) {
       // setIntentAction adds the broadcast prefix, so callers pass the bare action name, such as
       // "PAUSE".
-      Context context = (Context)WeakRefs.get(this.contextRef);
+      Context context = WeakRefs.get(this.contextRef);
       if (context != null) {
          Intent service = new Intent(context, this.serviceClass);
          setIntentAction(service, action);

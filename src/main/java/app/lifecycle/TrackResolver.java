@@ -70,7 +70,7 @@ public final class TrackResolver implements RequestAdjuster {
             }
         }
         if (cachedTrack == null) {
-            LibraryService apiService = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+            LibraryService apiService = ComponentRegistry.getInstance(LibraryService.class);
             if (apiService != null) {
                 cachedTrack = apiService.findSimilar(result);
             }
@@ -120,7 +120,7 @@ public final class TrackResolver implements RequestAdjuster {
                     }
                     // Try getting the track from the library service
                     if (result == null) {
-                        LibraryService apiUtils = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                        LibraryService apiUtils = ComponentRegistry.getInstance(LibraryService.class);
                         if (apiUtils != null) {
                             result = apiUtils.findTrackById(mediaID);
                         }
@@ -165,7 +165,7 @@ public final class TrackResolver implements RequestAdjuster {
             }
             // Try to get the track from the library service
             if (result == null) {
-                LibraryService apiUtils = (LibraryService) ComponentRegistry.getInstance(LibraryService.class);
+                LibraryService apiUtils = ComponentRegistry.getInstance(LibraryService.class);
                 if (apiUtils != null) {
                     result = apiUtils.findByFilePath(filePath);
                 }

@@ -276,7 +276,7 @@ public class RecorderListFragment extends BaseLibraryFragment implements Activat
             if (recInfo != null) {
                 highlightSelected(itemView);
 
-                PlayerScreen playerScreen = (PlayerScreen) ScreenRegistry.findScreen(PlayerScreen.class);
+                PlayerScreen playerScreen = ScreenRegistry.findScreen(PlayerScreen.class);
 
                 if (playerScreen != null) {
                     // The player receives the result of clone() rather than the adapter's entry.

@@ -350,7 +350,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
          case R.id.reels_7_do_not_fit: {
             // A hint that does not fit jumps to page 2 in the wide layout and to page 1 otherwise.
             // Nothing happens if no SettingsFragment is found.
-            SettingsFragment pages = (SettingsFragment)ScreenRegistry.findScreen(SettingsFragment.class);
+            SettingsFragment pages = ScreenRegistry.findScreen(SettingsFragment.class);
             if (pages != null) {
                pages.selectPage(!Settings.isDefaultOrder() ? 1 : 2);
             }
@@ -381,7 +381,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
             }
 
             this.selectItemView(itemView);
-            PlayerScreen player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
+            PlayerScreen player = ScreenRegistry.findScreen(PlayerScreen.class);
             if (player != null) {
                // The player receives a clone, so changes on its side do not touch the item held by
                // the grid adapter.
@@ -395,7 +395,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
             NabAdapterItem item = (NabAdapterItem)parent.getItemAtPosition(position);
             if (item != null) {
-               PlayerScreen player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
+               PlayerScreen player = ScreenRegistry.findScreen(PlayerScreen.class);
                if (player != null) {
                   // A copy is passed, for the same reason as the reel clone above.
                   player.showReel(item.clone());

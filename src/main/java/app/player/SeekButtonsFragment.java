@@ -65,7 +65,7 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 		// When rewind is off, the touch is not consumed, so normal click handling still runs.
 		if (!VisualSettings.isRewind()) return false;
 		int action = event.getAction();
-		Resettable resetinfoHandler;
+		Resettable resettable;
 
 		switch (v.getId()) {
 		case R.id.key_rwd:
@@ -102,10 +102,10 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 			}
 			// Looked up on every touch event for this key, not only down and up; if none is found,
 			// the method returns early.
-			resetinfoHandler = (Resettable) ScreenRegistry.findScreen(Resettable.class);
-			if (resetinfoHandler == null)
+			resettable = ScreenRegistry.findScreen(Resettable.class);
+			if (resettable == null)
 				return false;
-			resetinfoHandler.reset();
+			resettable.reset();
 			
 			break;
 		case R.id.key_fwd:
@@ -139,10 +139,10 @@ public abstract class SeekButtonsFragment extends VolumeControlFragment implemen
 				onPlaybackReady();
 			}
 
-			resetinfoHandler = (Resettable) ScreenRegistry.findScreen(Resettable.class);
-			if (resetinfoHandler == null)
+			resettable = ScreenRegistry.findScreen(Resettable.class);
+			if (resettable == null)
 				return false;
-			resetinfoHandler.reset();
+			resettable.reset();
 
 			break;
 

@@ -86,7 +86,7 @@ public final class ActivityUiController extends BasePrefsView {
    @Override
    public final void resetPlayerView() {
       try {
-         PlayerInterface playerScreen = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
+         PlayerInterface playerScreen = ScreenRegistry.findScreen(PlayerScreen.class);
          if (playerScreen != null) {
             playerScreen.refreshState();
          }

@@ -107,7 +107,7 @@ public final class ResetDefaultsAction implements BaseDialog.PositiveListener {
          }
 
          Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
-         PlayerInterface player = (PlayerScreen)ScreenRegistry.findScreen(PlayerScreen.class);
+         PlayerInterface player = ScreenRegistry.findScreen(PlayerScreen.class);
          if (player != null) {
             player.invalidate();
          }

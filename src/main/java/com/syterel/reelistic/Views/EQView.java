@@ -759,7 +759,7 @@ public class EQView extends LinearLayout
 		EqPresetListFragment dlg = new EqPresetListFragment();
 		FragmentManager dm = fragmentManager;
 
-		ThemeProvider tp = (ThemeProvider) ComponentRegistry.getInstance(ThemeProvider.class);
+		ThemeProvider tp = ComponentRegistry.getInstance(ThemeProvider.class);
 
 		if(tp != null)
 			dlg.setStyle(DialogFragment.STYLE_NORMAL, tp.getThemeResId());

@@ -77,7 +77,7 @@ public class RecorderView extends ReelView {
         // Page 1 and sound state 0 when the flag is set, otherwise page 2 and state 2; then the hub
         // page is brought into view, as a tap on the recorder body does.
         final int page = Settings.isDefaultOrder() ? 1 : 2;
-        final SettingsFragment settingsFragment = (SettingsFragment) ScreenRegistry.findScreen(SettingsFragment.class);
+        final SettingsFragment settingsFragment = ScreenRegistry.findScreen(SettingsFragment.class);
         if (settingsFragment != null) {
             settingsFragment.selectPage(page);
         }
@@ -151,7 +151,7 @@ public class RecorderView extends ReelView {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (hitTest == HitTarget.LeftReel || hitTest == HitTarget.RightReel) {
                     showReelsPage();
-                    final ReelsPage page = (ReelsPage) ScreenRegistry.findScreen(ReelsPage.class);
+                    final ReelsPage page = ScreenRegistry.findScreen(ReelsPage.class);
                     if (page != null) {
                         final ReelInfo reelInfo = this.getReelInfo();
                         try {
@@ -173,7 +173,7 @@ public class RecorderView extends ReelView {
                 else {
                     if (hitTest == HitTarget.NabAdapter) {
                         showReelsPage();
-                        final ReelsPage page2 = (ReelsPage)ScreenRegistry.findScreen(ReelsPage.class);
+                        final ReelsPage page2 = ScreenRegistry.findScreen(ReelsPage.class);
                         if (page2 != null) {
                             try {
                                 // The nab adapter section is reached with a fixed vertical scroll
