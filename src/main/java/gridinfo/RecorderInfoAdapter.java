@@ -72,8 +72,8 @@ public final class RecorderInfoAdapter extends ArrayAdapter<RecorderInfo> {
                 );
 
                 // Fills the parts_reels_up_to format string with the text PartsCatalog.reelSizeLabel returns for
-                // item.release.
-                String desc = String.format(getContext().getString(R.string.parts_reels_up_to), PartsCatalog.reelSizeLabel(getContext(), item.release));
+                // item.maxReelSize.
+                String desc = String.format(getContext().getString(R.string.parts_reels_up_to), PartsCatalog.reelSizeLabel(getContext(), item.maxReelSize));
                 viewHolder.slotSizeLabel.setText(desc);
 
                 // Clears the recycled image before the asynchronous load starts.

@@ -1,7 +1,7 @@
 package app.model2;
 
 /**
- * One recorder of the catalogue; release is the largest reel stage it takes. clone copies every
+ * One recorder of the catalogue; maxReelSize is the largest reel size it takes. clone copies every
  * field into a new object, so changing the copy leaves this one unchanged.
  */
 public class RecorderInfo {
@@ -12,7 +12,7 @@ public class RecorderInfo {
     public int country;
     public short year;
     public int preview;
-    public int release;
+    public int maxReelSize;
 
     public RecorderInfo()
     {
@@ -22,7 +22,7 @@ public class RecorderInfo {
     /**
      * isNew is not set here and stays false.
      */
-    public RecorderInfo(byte id, int name, int endValue, int country, int year, int preview, int release) {
+    public RecorderInfo(byte id, int name, int endValue, int country, int year, int preview, int maxReelSize) {
         this.id = id;
         this.name = name;
         this.endValue = endValue;
@@ -30,7 +30,7 @@ public class RecorderInfo {
         // Narrowed to short, so values outside -32768..32767 wrap. Example: 40000 becomes -25536.
         this.year = (short)year;
         this.preview = preview;
-        this.release = release;
+        this.maxReelSize = maxReelSize;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RecorderInfo {
         copy.country = this.country;
         copy.year = this.year;
         copy.preview = this.preview;
-        copy.release = this.release;
+        copy.maxReelSize = this.maxReelSize;
         copy.isNew = this.isNew;
         return copy;
     }

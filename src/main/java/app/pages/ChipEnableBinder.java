@@ -31,14 +31,14 @@ public final class ChipEnableBinder implements Consumer<Pair<ScrollSpeed, Toggle
         ToggleButton view = pair.second;
         ScrollSpeed speed = pair.first;
 
-        // release 3 recorders lack the slowest speed, the others lack the fastest
+        // recorders that take 10.5" reels lack the slowest speed, the others lack the fastest
         final RecorderInfo recInfo = recorderInfo;
         // With no recorder info every chip stays enabled.
         view.setEnabled(
                 recInfo == null
                         ||
-                        !((recInfo.release == 3 && speed == ScrollSpeed.Speed_1_875_ins)
-                                || (recInfo.release != 3 && speed == ScrollSpeed.Speed_15_ins)));
+                        !((recInfo.maxReelSize == 3 && speed == ScrollSpeed.Speed_1_875_ins)
+                                || (recInfo.maxReelSize != 3 && speed == ScrollSpeed.Speed_15_ins)));
 
         // Disabled chips are dimmed to half opacity.
         view.setAlpha(view.isEnabled() ? 1f : 0.5f);

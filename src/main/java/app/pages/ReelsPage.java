@@ -226,9 +226,9 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
    // Reel grids larger than the recorder supports are hidden and replaced by a hint.
    public final void updateGridVisibility(RecorderInfo recorder) {
-      int release = recorder.release;
+      int maxReelSize = recorder.maxReelSize;
       GridView grid = this.reels10Grid;
-      float recorderSize = ZoomFactors.scaleFor(release);
+      float recorderSize = ZoomFactors.scaleFor(maxReelSize);
       byte shownVisibility = View.VISIBLE;
       float limit = recorderSize + 1.0E-6F;
       int tooLarge;
@@ -247,7 +247,7 @@ public class ReelsPage extends BaseLibraryFragment implements Activatable, Adapt
 
       grid.setVisibility(visibility);
       grid = this.reels7Grid;
-      float recorderSize7 = ZoomFactors.scaleFor(release);
+      float recorderSize7 = ZoomFactors.scaleFor(maxReelSize);
       float epsilon = (float)1.0E-6;
       if (!(ZoomFactors.scaleFor(2) <= recorderSize7 + epsilon)) {
          tooLarge = 1;

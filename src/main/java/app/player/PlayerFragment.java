@@ -113,8 +113,8 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
         try {
             // Read before setRecorderInfo replaces it. It defaults to 3 when there is no previous
             // recorder.
-            int prevReleaseId = (recorderView != null) && (recorderView.getRecorderInfo() != null) ?
-                                recorderView.getRecorderInfo().release : 3;
+            int prevMaxReelSize = (recorderView != null) && (recorderView.getRecorderInfo() != null) ?
+                                recorderView.getRecorderInfo().maxReelSize : 3;
 
             RecorderSettings.setRecorderId(recorderInfo.id);
 
@@ -122,9 +122,9 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
                 recorderView.setRecorderInfo(recorderInfo);
             }
 
-            // Reel info is recomputed only when the release changes, since updateReelInfo passes
-            // the release to ReelManager.nextReel.
-            if (prevReleaseId != recorderInfo.release) {
+            // Reel info is recomputed only when maxReelSize changes, since updateReelInfo passes
+            // it to ReelManager.nextReel.
+            if (prevMaxReelSize != recorderInfo.maxReelSize) {
                 updateReelInfo();
             }
         } catch (Exception ex) { ErrorLogger.log(ex); }
@@ -240,11 +240,11 @@ public class PlayerFragment extends HeadsetPlayerFragment implements BoolDispatc
     
     public final void updateReelInfo() {
         try {
-            // The next reel comes from the current reel, the recorder release and seekDirection.
+            // The next reel comes from the current reel, the recorder's maxReelSize and seekDirection.
             // Without recorder info the call throws and the exception is only logged.
             if (recorderView != null) {
                 recorderView.setReelInfo(ReelManager.nextReel(recorderView.getReelInfo(),
-                        recorderView.getRecorderInfo().release, seekDirection));
+                        recorderView.getRecorderInfo().maxReelSize, seekDirection));
 
                 // At reel stage 3 the nab adapter is recomputed as well.
                 if (recorderView.getReelInfo().stage == 3) {

@@ -219,11 +219,11 @@ public class RecorderView extends ReelView {
         renderingPipeline.recorder = recorder;
         renderingPipeline.prepared = false;
         RecorderSettings.setRecorderId(recorder.id);
-        final int release = recorder.release;
+        final int maxReelSize = recorder.maxReelSize;
         final ScrollSpeed reelSpeed = VisualSettings.getReelSpeed();
-        // Release 3 cannot keep 1.875 ins/s and other releases cannot keep 15 ins/s; an
+        // Recorders for 10.5" reels cannot keep 1.875 ins/s and the others cannot keep 15 ins/s; an
         // unsupported speed falls back to Auto.
-        if ((release == 3 && reelSpeed == ScrollSpeed.Speed_1_875_ins) || (release != 3 && reelSpeed == ScrollSpeed.Speed_15_ins)) {
+        if ((maxReelSize == 3 && reelSpeed == ScrollSpeed.Speed_1_875_ins) || (maxReelSize != 3 && reelSpeed == ScrollSpeed.Speed_15_ins)) {
             VisualSettings.setReelSpeed(ScrollSpeed.Auto);
         }
         this.refresh();
